@@ -1,0 +1,7 @@
+package app.ad.event;
+
+/**
+ * Marker event with no fields. Subscribers dispatch on the class alone.
+ */
+public class AdErrorEvent {
+}

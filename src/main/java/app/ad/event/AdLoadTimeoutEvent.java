@@ -1,0 +1,7 @@
+package app.ad.event;
+
+/**
+ * FullScreenAdPage treats this like a fill and queues another show attempt.
+ */
+public class AdLoadTimeoutEvent {
+}

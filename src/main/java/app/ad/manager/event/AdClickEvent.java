@@ -1,0 +1,7 @@
+package app.ad.manager.event;
+
+/**
+ * Empty event. AdAdapter declares a handler taking this type.
+ */
+public class AdClickEvent {
+}

@@ -1,0 +1,16 @@
+package app.ad.model;
+
+import android.content.Context;
+
+public class RewardAdModel extends AdModel {
+
+    public RewardAdModel(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getType() {
+        // Code 31 is reported by AdReporter.toReportCode as category "4".
+        return 31;
+    }
+}

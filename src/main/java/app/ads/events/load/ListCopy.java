@@ -1,0 +1,18 @@
+package app.ads.events.load;
+
+import app.ui.expandlist.RunningAppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListCopy {
+
+    public final List<RunningAppInfo> items;
+
+    public ListCopy(List<RunningAppInfo> list) {
+        ArrayList arrayList = new ArrayList();
+        this.items = arrayList;
+        // Copies the elements, so later changes to list don't show here.
+        arrayList.addAll(list);
+    }
+}

@@ -1,0 +1,10 @@
+package app.ads.events.load;
+
+/**
+ * Carries no state, so all instances are interchangeable.
+ */
+public class ResolverStub {
+
+    public ResolverStub() {
+    }
+}

@@ -1,0 +1,10 @@
+package app.ads.events.load;
+
+public class RetryCounter {
+
+    /**
+     * The count is discarded, because no field keeps it.
+     */
+    public RetryCounter(int count) {
+    }
+}

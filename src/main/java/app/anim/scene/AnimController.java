@@ -1,0 +1,16 @@
+package app.anim.scene;
+
+/**
+ * Playback control: frame rate, time scale, and binding to a scene.
+ */
+public interface AnimController {
+    void play();
+
+    void setFPS(int fps);
+
+    void setAnimTimeScale(float scale);
+
+    void setAnimScene(AnimScene animScene);
+
+
+}

@@ -1,0 +1,36 @@
+package app.boost.presenter;
+
+import a.b.h.a.b_2;
+import a.b.h.a.h_2;
+
+import android.os.Bundle;
+
+import app.ui.fragment.ContentFragment;
+import app.ui.fragment.FragmentNavigator;
+import app.boost.ui.AutostartSystemFragment;
+
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.functions.boost.activity.AutostartSystemListActivity;
+
+public class AutostartListDelegate extends FragmentNavigator {
+
+    public AutostartListDelegate(AutostartSystemListActivity host) {
+        super(host);
+
+        // The layout is set first because the fragment is added into its main_content container.
+        host.setContentView(R.layout.activity_relativelayout_base);
+
+        AutostartSystemFragment fragment = new AutostartSystemFragment(this);
+        b_2 transaction = new b_2((h_2) getFragmentManager());
+        transaction.i(R.id.main_content, fragment, AutostartSystemFragment.class.getName(), 1);
+        transaction.g();
+    }
+
+    /**
+     * This host shows one fragment only, so navigation requests have no effect.
+     */
+    @Override
+    public void navigateTo(ContentFragment currentFragment, Class<? extends ContentFragment> targetClass, Bundle bundle) {
+
+    }
+}

@@ -1,0 +1,60 @@
+package app.clean.event;
+
+import ui.anim.callback.ActionCallback;
+
+import cleanup.scan.events.CpuStats;
+import cleanup.scan.events.ScanDoneEvent;
+
+import com.pelmezo.cleanmst.ui.view.list.ListCoverView;
+
+public class ListCoverTimer {
+    /** 是否停止计时 */
+    public boolean suspended = false;
+    /** 圈层动画 */
+    public ActionCallback coverView;
+
+    public ListCoverTimer() {
+    }
+
+    /**
+     * 统计数据更新时刷新遮罩层
+     */
+    public void onEventMainThread(CpuStats event) {
+        refresh();
+    }
+
+    /**
+     * 扫描全部结束后停止刷新
+     */
+    public void onEventMainThread(ScanDoneEvent e) {
+        if (ScanDoneEvent.allDone()) {
+            suspended = true;
+        }
+    }
+
+    /**
+     * Updates the cover at most twice: once on entering [showFrom, showUntil] and once after
+     * passing showUntil. Does nothing while coverView is null or once suspended; coverView must be
+     * a ListCoverView.
+     */
+    public final void refresh() {
+        if (coverView != null && !suspended) {
+            long time = CpuStats.getTotal();
+            ListCoverView view = (ListCoverView) coverView;
+            if (view.coverEnabled) {
+                // 进入显示区间时显示一次，超出区间后再更新一次
+                if (!view.shown && time >= view.showFrom && time <= view.showUntil) {
+                    view.shown = true;
+                } else {
+                    // Already expired, or still inside the window after being shown: nothing to
+                    // update.
+                    if (view.expired || time <= view.showUntil) {
+                        return;
+                    }
+                    view.expired = true;
+                }
+                view.updateCover();
+            }
+        }
+    }
+}

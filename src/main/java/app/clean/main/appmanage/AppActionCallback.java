@@ -1,0 +1,7 @@
+package app.clean.main.appmanage;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface AppActionCallback {
+}

@@ -1,0 +1,7 @@
+package app.clean.whatsapp.file.ui;
+
+/**
+ * Used for EventBus
+ */
+public class WhatsappFileEmptyPlaceholder {
+}

@@ -1,0 +1,29 @@
+package app.filecategory.video;
+
+import app.task.BackgroundTask;
+import app.util2.ResultCallback;
+
+import java.util.ArrayList;
+
+public class ScanResultHandler implements ResultCallback
+{
+    public final VideoCategoryFragment host;
+
+    @Override
+    public void onResult(Object key, Object listVideo) {
+        ArrayList videos = (ArrayList) listVideo;
+        // When host.O() is false the result is dropped and no scan task starts.
+        if (!host.O()) {
+            return;
+        }
+
+        host.files = videos;
+        host.scanTask = host.new ScanTask();
+        // The serial executor runs these scan tasks one after another.
+        host.scanTask.executeOn(BackgroundTask.SERIAL_EXECUTOR, new Void[0]);
+    }
+
+    public ScanResultHandler(VideoCategoryFragment host) {
+        this.host = host;
+    }
+}

@@ -1,0 +1,15 @@
+package app.manager.preinstall.model;
+
+public class BackupItem{
+    public String name;
+    public String packageName;
+    public String path;
+    public String version;
+    public int size;
+    /**
+     * path is the key used by AppBackupFragment for selection and deletion.
+     */
+    public boolean installed;
+    public long lastModified;
+    public boolean checked;
+}

@@ -1,0 +1,7 @@
+package app.monitor.bean;
+
+/**
+ * Fieldless type; it can be told apart from others only by class.
+ */
+public class CleanupState {
+}

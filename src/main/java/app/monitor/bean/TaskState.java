@@ -1,0 +1,7 @@
+package app.monitor.bean;
+
+/**
+ * Empty type; no fields are ever read or written.
+ */
+public class TaskState {
+}

@@ -1,0 +1,7 @@
+package app.monitor.bean;
+
+/**
+ * Has no members; it is usable only as a distinct type.
+ */
+public class UpdateState {
+}

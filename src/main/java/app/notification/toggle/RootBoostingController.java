@@ -1,0 +1,58 @@
+package app.notification.toggle;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import a.b.h.a.b_2;
+import a.b.h.a.h_2;
+
+import app.boost.ui.EnableSuperFragment;
+import app.boost.ui.MemoryBoostingFragment;
+import app.ui.fragment.ContentFragment;
+import app.ui.fragment.FragmentNavigator;
+
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.main.notification.toggle.NotificationToggleRootBoostingActivity;
+
+/**
+ * Hosts MemoryBoostingFragment for the root-boosting activity. Only navigation to
+ * EnableSuperFragment is handled.
+ */
+public class RootBoostingController extends FragmentNavigator {
+
+    public RootBoostingController(NotificationToggleRootBoostingActivity activity) {
+        super(activity);
+        activity.setContentView(R.layout.activity_memory_boosting);
+        Fragment fragment = new MemoryBoostingFragment(this);
+        Bundle fragmentArg = new Bundle();
+        fragmentArg.putBoolean("arg_back_to_home_page", true);
+        fragment.setArguments(fragmentArg);
+        h_2 fragmentManager = (h_2) getFragmentManager();
+        b_2 transaction = new b_2(fragmentManager);
+        transaction.i(R.id.activity_memory_boosting_fragment_container, fragment, MemoryBoostingFragment.class.getName(), 1);
+        transaction.g();
+    }
+
+    @Override
+    public void navigateTo(ContentFragment from, Class<? extends ContentFragment> to, Bundle options) {
+        // Other targets are ignored, and options are not passed to EnableSuperFragment.
+        if (EnableSuperFragment.class.equals(to)) {
+            h_2 fragmentManager = (h_2) getFragmentManager();
+            b_2 transaction = new b_2(fragmentManager);
+            transaction.i(R.id.activity_memory_boosting_fragment_container, new EnableSuperFragment(this), to.getName(), 1);
+            transaction.g();
+        }
+    }
+
+    @Override
+    public void replaceFragment(ContentFragment fragment) {
+        // The class is checked before delegating. Replacing with MemoryBoostingFragment then
+        // finishes the host activity with no exit animation.
+        boolean shouldFinishActivity = MemoryBoostingFragment.class.equals(fragment.getClass());
+        super.replaceFragment(fragment);
+        if (shouldFinishActivity) {
+            host.finish();
+            host.overridePendingTransition(0, 0);
+        }
+    }
+}

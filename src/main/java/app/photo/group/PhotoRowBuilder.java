@@ -1,0 +1,5 @@
+package app.photo.group;
+
+public class PhotoRowBuilder
+{
+}

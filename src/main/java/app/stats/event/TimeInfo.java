@@ -1,0 +1,17 @@
+package app.stats.event;
+
+import android.text.format.Time;
+
+/**
+ * Carries hour, minute and second as strings that start at "0", plus an index.
+ */
+public class TimeInfo {
+    static {
+        new Time();
+    }
+
+    public String hour = "0";
+    public String minute = "0";
+    public String second = "0";
+    public int index;
+}

@@ -1,0 +1,19 @@
+package app.ui.boost.toast;
+
+import android.view.View;
+
+/**
+ * Hides the holder's window; hide also cancels the pending auto-hide.
+ */
+public class ToastDismissListener implements View.OnClickListener {
+    public final ToastHolder holder;
+
+    public ToastDismissListener(ToastHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        holder.toast.hide();
+    }
+}

@@ -1,0 +1,4 @@
+package app.ui.color.extra;
+
+public class ColorExtras {
+} // ColorExtras

@@ -1,0 +1,69 @@
+package app.view.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Region;
+import android.graphics.Xfermode;
+import android.os.Build;
+import android.view.View;
+
+import app.storage2.FeatureFlags;
+
+/**
+ * The host must be a View. The LayerHost interface is empty, so this is checked only at runtime in
+ * the constructor.
+ */
+public class HardwareLayerHelper {
+
+    public final LayerHost host;
+    public boolean state;
+
+    public interface LayerHost {}
+
+    public double         angle;
+    public final Path     clipPath             = new Path();
+    public final Region   clipRegion           = new Region();
+    public final PointF   startPoint           = new PointF();
+    public final PointF   endPoint             = new PointF();
+    public final Paint    paint                = new Paint();
+    public Xfermode       xfermode             = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    public int            mode                 = 1;
+    public Paint          overlayPaint;
+    public Bitmap         bitmap;
+    public boolean layerApplied = false;
+
+    public HardwareLayerHelper(LayerHost host) {
+        if(!(View.class.isInstance(host)))
+            throw new IllegalArgumentException("view is not a View - -b, you know what I mean, don't you?");
+
+        this.host = host;
+
+        View view = ((View)host);
+        // Without this, a View with no background may skip onDraw entirely.
+        view.setWillNotDraw(false);
+
+        overlayPaint = new Paint();
+        overlayPaint.setAntiAlias(true);
+        overlayPaint.setFilterBitmap(true);
+        overlayPaint.setColor(android.graphics.Color.WHITE);
+    }
+
+    public final void enableHardwareLayer() {
+        // && binds tighter than ||, so a matching Build.MODEL forces the software layer whatever
+        // the flags say.
+        boolean shouldApplyHardwareLayer =
+                !FeatureFlags.hardwareLayerSafe && FeatureFlags.softwareLayerPreferred
+                        || "SCH-I545".equalsIgnoreCase(Build.MODEL);
+
+        // Set even when the layer type is left unchanged.
+        layerApplied = true;
+        if(shouldApplyHardwareLayer)
+            ((View)host).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+
+}

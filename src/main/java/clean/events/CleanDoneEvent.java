@@ -1,0 +1,9 @@
+package clean.events;
+
+/**
+ * Carries no data; receivers act on the event type alone.
+ */
+public class CleanDoneEvent {
+    public CleanDoneEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package clean.presenter;
+
+/**
+ * Marker type with no methods; CleanController only creates and holds it.
+ */
+public interface CleanItemPresenter {
+}

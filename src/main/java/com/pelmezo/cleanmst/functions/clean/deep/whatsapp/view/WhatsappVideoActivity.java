@@ -1,0 +1,380 @@
+package com.pelmezo.cleanmst.functions.clean.deep.whatsapp.view;
+
+import a.b.h.a.m;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.Toast;
+
+import core.analytics.sdk.data.event.StatsEvent;
+import core.cleaner.app.common.mvp.presenter.BasePresenter;
+import core.cleaner.app.common.mvp.presenter.EmptyPresenter;
+import core.cleaner.app.common.widget.dialog.alert.CommonAlertDialog;
+import app.clean.scan.CleanManager;
+import core.cleaner.app.function.clean.deep.whatsapp.cache.MediaFileList;
+import core.cleaner.app.function.clean.deep.whatsapp.cache.WhatsappMediaCache;
+import core.cleaner.app.function.clean.deep.whatsapp.view.DeleteCancelListener;
+import core.cleaner.app.function.clean.deep.whatsapp.view.DeleteConfirmListener;
+import core.cleaner.app.function.clean.deep.whatsapp.view.WhatsappMediaActivity;
+import app.clean.whatsapp.file.ui.WhatsappVideoFragment;
+import core.cleaner.app.function.grouping.model.ContentItem;
+import core.cleaner.app.function.grouping.model.SectionItem;
+import core.cleaner.app.function.media.image.ImageBean;
+import core.cleaner.app.stats.StatsReporter;
+import core.cleaner.app.util.log.LogUtil;
+
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.functions.appmanager.sliding.AASlidingTabLayoutApp;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+public class WhatsappVideoActivity extends WhatsappMediaActivity {
+    public List<File> sentFiles;
+    public List<File> receivedFiles;
+    public List<SectionItem> sentSections = new ArrayList<>();
+    public List<SectionItem> receivedSections = new ArrayList<>();
+    public WhatsappVideoFragment sentFragment;
+    public WhatsappVideoFragment receivedFragment;
+    public long deletedSize;
+    public static final int DEFAULT_INDEX = 0;
+    public boolean isSentTab = true;
+
+    /**
+     * Removes the checked files of the current tab from the cache and shows how many were deleted.
+     */
+    public static void deleteSelectedFiles(WhatsappVideoActivity activity, List<File> videoInfos, List<SectionItem> sections) {
+        // Reset on every call, so the size in the toast covers only this deletion.
+        activity.deletedSize = 0L;
+        ArrayList<String> deletedFiles = new ArrayList<>();
+
+        for (SectionItem section : sections) {
+            for (ContentItem item : section.items) {
+                if (item.checked) {
+                    deletedFiles.add(item.path);
+                }
+            }
+        }
+
+        // Only the first file with a matching path is collected and sized. removeAll below still
+        // drops every entry equal to it.
+        ArrayList<File> deletedList = new ArrayList<>();
+        for (String deletedFile : deletedFiles) {
+            for (File media : videoInfos) {
+                if (media.getPath().equals(deletedFile)) {
+                    deletedList.add(media);
+                    // The total is the sum of File.length() over the matched files. For example,
+                    // two files of 300 and 700 bytes report 1000 bytes.
+                    activity.deletedSize += media.length();
+                    break;
+                }
+            }
+        }
+        LogUtil.debug("WhatsappVideoActivity", "deleted file count:" + deletedList.size());
+        if (activity.isSentTab) {
+            WhatsappMediaCache cache = CleanManager.getInstance(activity).getWhatsappMediaCache();
+            MediaFileList mediaCache = cache.sentVideos;
+            // The cache list is edited here. sentFiles and receivedFiles hold the same list
+            // objects, taken from the cache in onCreate.
+            mediaCache.files.removeAll(deletedList);
+            // recalculate runs before notifyChanged, so anything notified reads the list after
+            // both steps.
+            mediaCache.recalculate();
+            cache.notifyChanged();
+        } else {
+            WhatsappMediaCache cache = CleanManager.getInstance(activity).getWhatsappMediaCache();
+            MediaFileList mediaCache = cache.receivedVideos;
+            mediaCache.files.removeAll(deletedList);
+            mediaCache.recalculate();
+            cache.notifyChanged();
+        }
+
+        Toast.makeText(activity, activity.getString(R.string.whatsapp_deleted_msg,
+                deletedList.size(), Formatter.formatFileSize(activity, activity.deletedSize)), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Groups the files into sections by month of last modification, in order of first appearance.
+     */
+    public final void buildSections(List<File> files, List<SectionItem> sectionList) {
+        ArrayList<String> titles = new ArrayList<>();
+        HashMap<String, List<ContentItem>> contentList = new HashMap<>();
+        for (File photo : files) {
+            // lastModified() is 0 when the file is missing or cannot be read. Such files get no
+            // section, so they are left out of the tab counts and cannot be selected.
+            if (photo.lastModified() == 0) {
+                LogUtil.debug("WhatsappVideoActivity", "remove empty file");
+                continue;
+            }
+
+            // Titles follow the pattern yyyy/MM, so files from the same month share one section.
+            DateFormat format = new SimpleDateFormat("yyyy/MM");
+
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(photo.lastModified());
+            String dateStr = format.format(calendar.getTime());
+
+            ImageBean imgbean = new ImageBean(photo.getPath());
+            ContentItem contentItem = new ContentItem(imgbean);
+            // Items keep their order within a month. A new month adds its title once, when it is
+            // first seen.
+            if (contentList.containsKey(dateStr)) {
+                contentList.get(dateStr).add(contentItem);
+            } else {
+                List<ContentItem> items = new ArrayList<>();
+                items.add(contentItem);
+                contentList.put(dateStr, items);
+                titles.add(dateStr);
+            }
+        }
+
+        // Sections follow the order in which each month first appears, not date order. Months A,
+        // B, A give two sections, and the first holds 2 items.
+        for (String title : titles) {
+            List<ContentItem> contentItems = contentList.get(title);
+            SectionItem sectionItem = new SectionItem(contentItems);
+            sectionItem.title = title;
+            sectionList.add(sectionItem);
+        }
+    }
+
+    /**
+     * Counts only files that made it into sections, so it can be less than the size of the file
+     * list.
+     */
+    public final int countItems(List<SectionItem> sections) {
+        int count = 0;
+        for (SectionItem section : sections) {
+            count += section.items.size();
+        }
+        return count;
+    }
+
+    /**
+     * Returns false for an empty list or one whose sections are all empty.
+     */
+    public final boolean hasSelection(List<SectionItem> sections) {
+        for (SectionItem section : sections) {
+            for (ContentItem item : section.items) {
+                if (item.checked)
+                    return true;
+            }
+        }
+
+        return false;
+    }
+
+    public class VideoPagerAdapter extends m {
+
+        public VideoPagerAdapter(a.b.h.a.g_2 fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int c() {
+            return 2;
+        }
+
+        @Override
+        public Fragment l(int i) {
+            // Index 0 gives the sent fragment and any other index the received one. This matches
+            // the index test in the listeners below.
+            if (i == 0)
+                return sentFragment;
+            else
+                return receivedFragment;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+        WhatsappMediaCache cache_sent = CleanManager.getInstance(this).getWhatsappMediaCache();
+
+        sentFiles = cache_sent.getSentVideos().files;
+        receivedFiles = cache_sent.getReceivedVideos().files;
+
+        // Sections must be built before the tab titles, because the titles show countItems.
+        buildSections(receivedFiles, receivedSections);
+        buildSections(sentFiles, sentSections);
+
+        StringBuilder tagSent = new StringBuilder(getString(R.string.whatsapp_media_sent_tag)).append(" (").append(countItems(sentSections)).append(')');
+        StringBuilder tagRecv = new StringBuilder(getString(R.string.whatsapp_media_receive_tag)).append(" (").append(countItems(receivedSections)).append(')');
+        setTabTitles(tagSent.toString(), tagRecv.toString());
+
+        String titleAll = "WhatsApp " + getString(R.string.common_deep_clean_video);
+        titleBar.setTitleName(titleAll);
+
+        // Both fragments share the section lists, so changes to checked here are seen by the
+        // fragments after refreshList.
+        sentFragment = new WhatsappVideoFragment(sentSections);
+        receivedFragment = new WhatsappVideoFragment(receivedSections);
+
+        VideoPagerAdapter adapter = new VideoPagerAdapter(p());
+        viewPager.setAdapter(adapter);
+        ViewPager.g_2 listener = new ViewPager.g_2() {
+            @Override
+            public void m(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void p(int i) {
+                // Keeps isSentTab in step with the shown page, so deletion and select-all act on
+                // this tab.
+                List<SectionItem> sections;
+                if (i == 0) {
+                    isSentTab = true;
+                    sections = sentSections;
+                } else {
+                    isSentTab = false;
+                    sections = receivedSections;
+                }
+
+                // The delete button follows the selection of the tab just shown, not the previous
+                // one.
+                boolean enable = hasSelection(sections);
+                deleteButton.setEnabled(enable);
+            }
+
+            @Override
+            public void n(int i) {
+
+            }
+        };
+        tabLayout.setOnPageChangeListener(listener);
+        AASlidingTabLayoutApp.OnTabTitleClickListener titleListener = new AASlidingTabLayoutApp.OnTabTitleClickListener() {
+            @Override
+            public boolean onTabTitleClick(AASlidingTabLayoutApp.TabTitle tab, int i) {
+                // Same tab switch as the page listener, for taps on a tab title.
+                List<SectionItem> sections;
+                if (i == 0) {
+                    isSentTab = true;
+                    sections = sentSections;
+                } else {
+                    isSentTab = false;
+                    sections = receivedSections;
+                }
+                boolean enable = hasSelection(sections);
+                deleteButton.setEnabled(enable);
+                return false;
+            }
+        };
+        tabLayout.setOnTabTitleClickListener(titleListener);
+
+        View.OnClickListener mDeleteListener = new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                CommonAlertDialog alert = new CommonAlertDialog(WhatsappVideoActivity.this, true);
+                alert.setTitleText(R.string.duplicate_photos_delete_alert_title);
+                alert.setDescription(R.string.whatsapp_delete_alert_desc);
+                alert.setPositiveText(R.string.common_ok);
+                alert.setNegativeText(R.string.common_cancel);
+                // The confirm and cancel handlers get this activity. The deletion itself is in
+                // deleteSelectedFiles.
+                alert.confirmListener = new DeleteConfirmListener(WhatsappVideoActivity.this);
+                alert.setOnCancelListener(new DeleteCancelListener(WhatsappVideoActivity.this, alert));
+                alert.showAlert();
+            }
+        };
+        deleteButton.setOnClickListener(mDeleteListener);
+
+        // Checks everything in the current tab, or unchecks everything if all were already checked
+        View.OnClickListener mSelectAllListener = new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                List<SectionItem> sections;
+                // Stays false if every item is already checked or the tab is empty. Then
+                // everything is unchecked and delete is disabled.
+                boolean selected = false;
+                WhatsappVideoFragment fragment;
+
+                if (isSentTab) {
+                    sections = sentSections;
+                    boolean found = false;
+                    for(SectionItem section : sections) {
+                        for (ContentItem data : section.items) {
+                            if (!data.checked) {
+                                found = true;
+                                selected = true;
+                                break;
+                            }
+                        }
+                        if (found) {
+                            break;
+                        }
+                    }
+                    // Applies the one value to every item, so the tab ends up either all checked
+                    // or all unchecked.
+                    for(SectionItem section : sections) {
+                        for (ContentItem data : section.items) {
+                            data.checked = selected;
+                        }
+                    }
+                    fragment = sentFragment;
+                } else {
+                    sections = receivedSections;
+                    boolean found = false;
+                    for(SectionItem section : sections) {
+                        for (ContentItem data : section.items) {
+                            if (!data.checked) {
+                                found = true;
+                                selected = true;
+                                break;
+                            }
+                        }
+                        if (found) {
+                            break;
+                        }
+                    }
+                    for(SectionItem section : sections) {
+                        for (ContentItem data : section.items) {
+                            data.checked = selected;
+                        }
+                    }
+                    fragment = receivedFragment;
+                }
+
+                // The shared items were changed in place, so the fragment has to redraw them.
+                fragment.refreshList();
+                refreshSelectState();
+                deleteButton.setEnabled(selected);
+                // The stats event is sent only when select-all checks items, not when it clears
+                // them.
+                if (selected) {
+                    StatsEvent ntf = new StatsEvent();
+                    ntf.name = "wa_video_all";
+                    StatsReporter.report(ntf);
+                }
+            }
+        };
+        selectAllButton.setOnClickListener(mSelectAllListener);
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new EmptyPresenter();
+    }
+
+    @Override
+    public void onItemCheckChanged(String path, boolean asNewLine) {
+        // The whole current tab is scanned again, so an uncheck that leaves other items checked
+        // keeps delete enabled.
+        boolean hasChoice;
+        if (isSentTab) {
+            hasChoice = hasSelection(sentSections);
+        } else {
+            hasChoice = hasSelection(receivedSections);
+        }
+
+        deleteButton.setEnabled(hasChoice);
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelmezo.cleanmst.main.home.presenter;
+
+import com.pelmezo.cleanmst.core.common.AnimatorObject;
+
+/**
+ * Every call to this setter ends in a NullPointerException.
+ */
+public class DailyLeadTipPresenter$2 implements AnimatorObject {
+  public void setAutostartCount(int count) {
+    throw null;
+  }
+}

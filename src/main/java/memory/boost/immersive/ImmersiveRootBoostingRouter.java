@@ -1,0 +1,65 @@
+package memory.boost.immersive;
+
+import a.b.h.a.b_2;
+import a.b.h.a.h_2;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import app.ui.fragment.ContentFragment;
+import app.ui.fragment.FragmentNavigator;
+import app.boost.ui.EnableSuperFragment;
+import app.boost.ui.MemoryBoostingFragment;
+
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.functions.boost.immersive.ImmersiveRootBoostingActivity;
+
+/**
+ * Navigator for the immersive root boosting screen. The boosting fragment is shown as soon as it
+ * is built.
+ */
+public class ImmersiveRootBoostingRouter extends FragmentNavigator {
+    public ImmersiveRootBoostingRouter(ImmersiveRootBoostingActivity activity) {
+        super(activity);
+        activity.setContentView(R.layout.activity_memory_boosting);
+        h_2 fragmentActivityCompat = (h_2) getFragmentManager();
+        b_2 fragmentTransactionHelper;
+        Fragment fragmentRootOverlayWindow = new MemoryBoostingFragment(this);
+        Bundle bundle = new Bundle();
+        // The boosting fragment is always created with arg_back_to_home_page set to true.
+        bundle.putBoolean("arg_back_to_home_page", true);
+        fragmentRootOverlayWindow.v0(bundle);
+        fragmentTransactionHelper = new b_2(fragmentActivityCompat);
+        fragmentTransactionHelper.i(R.id.activity_memory_boosting_fragment_container, fragmentRootOverlayWindow, MemoryBoostingFragment.class.getName(), 1);
+        fragmentTransactionHelper.g();
+    }
+
+    @Override
+    public void navigateTo(ContentFragment currentFragment, Class<? extends ContentFragment> targetFragmentClass, Bundle bundle) {
+        h_2 fragmentActivityCompat;
+        b_2 fragmentTransactionHelper;
+        Fragment fragmentPermissionRequest;
+        // Only EnableSuperFragment is handled. The bundle argument is not read on this path, so
+        // the new fragment gets no arguments.
+        if (EnableSuperFragment.class.equals(targetFragmentClass)) {
+            fragmentActivityCompat = (h_2) getFragmentManager();
+            fragmentTransactionHelper = new b_2(fragmentActivityCompat);
+            fragmentPermissionRequest = new EnableSuperFragment(this);
+            fragmentTransactionHelper.i(R.id.activity_memory_boosting_fragment_container, fragmentPermissionRequest, targetFragmentClass.getName(), 1);
+            fragmentTransactionHelper.g();
+        }
+    }
+
+    @Override
+    public void replaceFragment(ContentFragment targetFragment) {
+        // Replacing with the boosting fragment finishes the activity with no exit animation. Other
+        // targets only go through the base replace.
+        boolean isMemoryBoostingFragment = MemoryBoostingFragment.class.equals(targetFragment.getClass());
+        super.replaceFragment(targetFragment);
+        if (isMemoryBoostingFragment) {
+            activity.finish();
+            activity.overridePendingTransition(0, 0);
+        }
+    }
+
+}

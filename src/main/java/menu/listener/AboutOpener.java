@@ -1,0 +1,27 @@
+package menu.listener;
+
+import android.content.Intent;
+
+import app.stats.Analytics;
+
+import com.pelmezo.cleanmst.functions.menu.activity.AboutActivity;
+import com.pelmezo.cleanmst.functions.menu.activity.SettingActivity;
+import com.pelmezo.cleanmst.functions.menu.view.MenuModuleItemView;
+
+public class AboutOpener implements MenuModuleItemView.ActionListener {
+    public final SettingActivity activity;
+
+    @Override
+    public void onAction() {
+        Intent intent = new Intent(this.activity.context, AboutActivity.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the context need not be an Activity; the entry
+        // event is logged after launch.
+        intent.setFlags(268435456);
+        this.activity.context.startActivity(intent);
+        Analytics.trackEvent("ab_enter");
+    }
+
+    public AboutOpener(SettingActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,7 @@
+package ui.anim.callback;
+
+/**
+ * Has no methods; implementers take on no behaviour from it.
+ */
+public interface ActionCallback {
+}
