@@ -1,13 +1,14 @@
 #!/bin/sh
 # Puts the AARs' classes on the class path (target/classes) and makes R and the resource APK with
-# Debian's aapt from the app's res and every AAR's res; tells Robolectric where they are.
+# Debian's aapt from the app's res and every AAR's res; tells Robolectric where they are. com.umeng.umzid is the R
+# of a library that is not served, whose resource (app_name) the code reads.
 set -e
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 # unzip's 11 is "nothing matched": a jar that holds only META-INF
-unjar() { [ ! -f "$1" ] || unzip -qqo "$1" -d $T/classes -x 'META-INF/*' || [ $? = 11 ]; }
+unjar() { [ ! -f "$1" ] || unzip -qqo "$1" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || [ $? = 11 ]; }
 RES="" PKGS=""
 for a in $T/aar-files/*.aar; do
   d=$T/aars/$(basename "$a" .aar)/
@@ -23,7 +24,7 @@ done
 APP_RES=""
 [ -d src/main/res ] && APP_RES="-S src/main/res"
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  $APP_RES $RES --extra-packages "$PKGS" -I $FRAMEWORK -F $T/resources.ap_
+  $APP_RES $RES --extra-packages "$PKGS:com.umeng.umzid" -I $FRAMEWORK -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/$T/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

@@ -19,7 +19,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.util.DeviceUtil;
+import app.common.DeviceUtil;
 
 /**
  * Builds the JSON body for one analytics event: top-level identity fields plus a nested

@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 
-import common.util.DeviceUtil;
+import app.common.DeviceUtil;
 
 /**
  * Sends on a background thread. A request that arrives during a send triggers one more pass on

@@ -22,18 +22,18 @@ public class PreferenceCache extends BaseCache {
     public PrefsWrapper store;
 
     @Override
-    public void postStartupEvent() {
+    public void onInit() {
         CleanApplication.eventBus.post(new DecoderStub());
     }
 
     public String abTestUser = "";
 
-    // In-memory copy of the preference values, filled by loadPreferences() and the getters
+    // In-memory copy of the preference values, filled by load() and the getters
     public HashMap<String, Object> cache = new HashMap<String, Object>();
 
     // Reads the known preference keys into the cache, falling back to the defaults when no preferences are available
     @Override
-    public void loadPreferences() {
+    public void load() {
 
         SharedPreferences prefs = store.prefs;
         // The value is kept in the abTestUser field as well as in the cache. A later putString on
@@ -319,7 +319,7 @@ public class PreferenceCache extends BaseCache {
 
     /**
      * The store comes from PrefsWrapper.getDefault for the given context. The cache starts empty
-     * until loadPreferences or a getter fills it.
+     * until load or a getter fills it.
      */
     public PreferenceCache(Context _cx) {
         this.context = _cx;

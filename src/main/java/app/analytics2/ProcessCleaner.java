@@ -19,7 +19,7 @@ import app.cache.scan.AppCacheManager;
 import app.config.AppConfig;
 import app.ui.expandlist.RunningAppInfo;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import app.boost.BoostProtector;
 import app.ignorelist.IgnoreListManager;
@@ -27,8 +27,8 @@ import app.boost.ui.ProcessMemoryTask;
 import app.cache.model.AppCacheEntry;
 
 import app.storage2.AppUtils;
-import util.flags.FeatureFlags;
-import util.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 import util.log.TimingLogger;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -220,7 +220,7 @@ public class ProcessCleaner {
 						.size() < 5)) {
 			if (FeatureFlags.preferServiceList) {
 				// 通过正在运行的服务推断正在运行的应用
-				Context context = CleanApplication.getContext();
+				Context context = CleanApplication.getAppContext();
 
 				PackageManager packageManager = context.getPackageManager();
 
@@ -372,7 +372,7 @@ public class ProcessCleaner {
 							continue;
 						}
 
-						boolean systemFlag = entry.isSystem;
+						boolean systemFlag = entry.system;
 						// The fuzzy core-process check uses the system flag and runs only for
 						// packages not yet listed.
 						if (ProcessWhitelist.matchesCoreProcess(packageName, systemFlag)) {
@@ -388,7 +388,7 @@ public class ProcessCleaner {
 							runningAppInfo.pids.addAll(pids.get(packageName));
 						}
 						runningAppInfo.packageName = entry.packageName;
-						runningAppInfo.system = entry.isSystem;
+						runningAppInfo.system = entry.system;
 						runningAppInfo.foreground = hasForegroundService(
 								runningServices, runningAppInfo.packageName);
 						runningAppInfo.launchable = isLauncherApp(entry.packageName);

@@ -75,7 +75,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
                 // Without root, toggling waits for the root request result. If root is refused, a
                 // toast is shown and the item is left as it is.
                 if (!rootConfig.rooted) {
-                    RootConfig.mode = 2;
+                    RootConfig.rootMode = 2;
                     rootConfig.requestRoot(true, new RootConfig.Callback() {
                         @Override
                         public final void onResult(boolean z) {

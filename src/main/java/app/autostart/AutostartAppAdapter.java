@@ -13,7 +13,7 @@ import app.ads.events.load.NameList;
 import app.startup.util.AutoStartUtil;
 import app.manager.util.ToastManager;
 import app.ui.expandlist.ToggleableItem;
-import app.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;

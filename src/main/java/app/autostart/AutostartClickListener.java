@@ -3,7 +3,7 @@ package app.autostart;
 import android.view.View;
 
 import app.analytics2.RootConfig;
-import app.data.AppContextHolder;
+import app.config.AppConfig;
 import app.ui.expandlist.ToggleableItem;
 
 /**
@@ -25,10 +25,10 @@ public class AutostartClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        RootConfig config = AppContextHolder.instance.rootConfig;
-        if (!config.authorized) {
-            RootConfig.mode = 2;
-            config.requestAuth(true, new AutostartConfirmCallback(this));
+        RootConfig config = AppConfig.instance.rootConfig;
+        if (!config.rooted) {
+            RootConfig.rootMode = 2;
+            config.requestRoot(true, new AutostartConfirmCallback(this));
         }
         else {
             AutostartAppAdapter.toggleSelection(adapter, item);

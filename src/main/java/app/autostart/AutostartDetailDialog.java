@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.config.style.StyleHelper;
+import app.ui.style.StyleHelper;
 import app.startup.util.AutoStartUtil;
 import app.storage2.DensityUtils;
 import app.storage2.image.ImageLoader;
@@ -69,7 +69,7 @@ public class AutostartDetailDialog extends Dialog implements View.OnClickListene
                 textView2.setTextSize(1, 16.0f);
                 textView2.setTextColor(-8947849);
                 textView2.setPadding(0, 0, DensityUtils.dpToPx(10.0f), 0);
-                StyleHelper.FontHolder.applyTypeface(textView2, 1);
+                StyleHelper.FontHolder.applyFont(textView2, 1);
                 contentView = (View) textView2;
                 textView = textView2;
             } else {

@@ -175,7 +175,7 @@ public class AccessibilityBoostStrategy extends BoostMode {
     public void stop() {
         super.stop();
         this.eventBus.unregisterAll();
-        CleanApplication.eventBus.e(new ListCopy(this.killedApps));
+        CleanApplication.eventBus.post(new ListCopy(this.killedApps));
     }
 
     /**

@@ -3,7 +3,7 @@ package app.boost;
 import android.content.Context;
 
 import app.analytics2.ProcessCleaner;
-import app.background.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.ui.expandlist.RunningAppInfo;
 
 import java.util.ArrayList;

@@ -56,7 +56,7 @@ public class BoostManager extends BaseCache {
     public boolean wasBoostedRecently() {
         // True within 90 seconds of the last markBoostTime; with no stored time the default 0
         // makes it false.
-        return (System.currentTimeMillis() - AppConfig.instance.prefs.getLong("key_boost_time", 0L)) < 90_000;
+        return (System.currentTimeMillis() - AppConfig.instance.preferenceCache.getLong("key_boost_time", 0L)) < 90_000;
     }
 
     public boolean shouldSkip(RunningAppInfo app) {
@@ -121,7 +121,7 @@ public class BoostManager extends BaseCache {
     }
 
     public void markBoostTime() {
-        AppConfig.instance.prefs.putLong("key_boost_time", System.currentTimeMillis());
+        AppConfig.instance.preferenceCache.putLong("key_boost_time", System.currentTimeMillis());
     }
 
     public FloatWindowBooster store;
@@ -166,7 +166,7 @@ public class BoostManager extends BaseCache {
     }
 
     @Override
-    public void save() {
+    public void onInit() {
         if (AutoStartUtil.isPrivacyAgreed()) {
             List<String> apps = new ArrayList<>(ignoreList);
             Analytics analytics = Analytics.instance;
@@ -174,7 +174,7 @@ public class BoostManager extends BaseCache {
     }
 
     @Override
-    public void clear() {
+    public void release() {
 
     }
 

@@ -60,7 +60,7 @@ public abstract class BoostMode {
         // Available memory scaled by 1024; finish applies the same scaling, so the reported gain
         // uses these units.
         startMemory = ProcessCleaner.getInstance(context).getAvailMemory() / 1024;
-        AppConfig.instance.prefs.putInt("key_last_boost_mode", getModeId());
+        AppConfig.instance.preferenceCache.putInt("key_last_boost_mode", getModeId());
     }
 
     public void finish() {

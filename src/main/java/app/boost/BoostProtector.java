@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.cleaner.core.common.config.AppConfig;
+import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.BooleanValue;
 import app.ads.events.load.PackageInfoHolder;
@@ -13,7 +13,7 @@ import app.analytics2.ProcessCleaner;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Remembers the last boost for five minutes so fresh memory readings can be adjusted. The record
@@ -44,9 +44,9 @@ public class BoostProtector
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(final Message msg) {
-                final c_2 eventBus = CleanApplication.eventBus;
-                if (eventBus.d(BoostProtector.this.foregroundAppSubscriber)) {
-                    eventBus.l(BoostProtector.this.foregroundAppSubscriber);
+                final EventBus eventBus = CleanApplication.eventBus;
+                if (eventBus.isRegistered(BoostProtector.this.foregroundAppSubscriber)) {
+                    eventBus.unregister(BoostProtector.this.foregroundAppSubscriber);
                 }
             }
         };
@@ -65,7 +65,7 @@ public class BoostProtector
                     prefs.putLong("key_boost_protect_last_aval_memory", 0L);
                     prefs.putLong("key_boost_protect_last_boost_memory", 0L);
                     prefs.putLong("key_boost_protect_last_boost_time", 0L);
-                    CleanApplication.eventBus.l(BoostProtector.this.foregroundAppSubscriber);
+                    CleanApplication.eventBus.unregister(BoostProtector.this.foregroundAppSubscriber);
                 }
             }
         };
@@ -77,8 +77,8 @@ public class BoostProtector
         };
         final AppConfig config = AppConfig.instance;
         this.cleaner = config.cleaner;
-        this.prefs = config.prefs;
-        CleanApplication.eventBus.j(this.protectionSubscriber);
+        this.prefs = config.preferenceCache;
+        CleanApplication.eventBus.register(this.protectionSubscriber);
     }
     
     public static BoostProtector getInstance() {
@@ -121,11 +121,11 @@ public class BoostProtector
         prefs.putLong("key_boost_protect_last_aval_memory", availMem);
         prefs.putLong("key_boost_protect_last_boost_memory", memory);
         prefs.putLong("key_boost_protect_last_boost_time", this.lastBoostTime);
-        final c_2 eventBus = CleanApplication.eventBus;
+        final EventBus eventBus = CleanApplication.eventBus;
         // The foreground subscriber and its five-minute timeout are set up only once per window. A
         // second boost in the window does not restart the timeout.
-        if (!eventBus.d(this.foregroundAppSubscriber)) {
-            eventBus.j(this.foregroundAppSubscriber);
+        if (!eventBus.isRegistered(this.foregroundAppSubscriber)) {
+            eventBus.register(this.foregroundAppSubscriber);
             this.handler.removeMessages(1);
             this.handler.sendEmptyMessageDelayed(1, 300000L);
         }

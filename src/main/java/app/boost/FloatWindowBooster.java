@@ -2,14 +2,14 @@ package app.boost;
 
 import android.content.Context;
 
-import app.cleaner.core.common.config.AppConfig;
+import app.config.AppConfig;
 import app.event.bus.EventRegistry;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.ItemList;
 import app.ui.expandlist.RunningAppInfo;
 import app.analytics2.ProcessCleaner;
-import app.cleaner.core.common.task.BackgroundTask;
-import app.cleaner.core.util.log.Logger;
+import app.clean.main.core.task.BackgroundTask;
+import app.storage2.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

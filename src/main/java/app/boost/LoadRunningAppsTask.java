@@ -2,7 +2,7 @@ package app.boost;
 
 import app.ui.expandlist.RunningAppInfo;
 import app.analytics2.ProcessCleaner;
-import app.cleaner.core.common.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 
 import java.util.Iterator;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.boost;
 
 import app.cpu.temp.g_2;
 
-import app.cleaner.core.common.config.AppConfig;
+import app.config.AppConfig;
 import app.ads.events.load.DefaultSettings;
 import app.analytics2.ProcessCleaner;
 import app.model.flags.FloatHolder;
@@ -23,7 +23,7 @@ public class MemoryUsageMonitor {
 
     public MemoryUsageMonitor() {
         updateMemoryStatus();
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     // Posts the used-memory ratio when it moved by more than 3 percent
@@ -35,7 +35,7 @@ public class MemoryUsageMonitor {
         if (this.lastPercent == 0 || Math.abs(this.lastPercent - percent) > 3) {
             this.lastPercent = percent;
             this.usedRatio = ratio;
-            CleanApplication.eventBus.e(new FloatHolder(this.usedRatio, percent));
+            CleanApplication.eventBus.post(new FloatHolder(this.usedRatio, percent));
         }
     }
 
@@ -51,12 +51,12 @@ public class MemoryUsageMonitor {
         // ends.
         if (warnTemperature) {
             if (!MemoryUsageMonitor.this.warned) {
-                CleanApplication.eventBus.e(new ToggleStub());
+                CleanApplication.eventBus.post(new ToggleStub());
                 MemoryUsageMonitor.this.warned = true;
             }
         } else if (MemoryUsageMonitor.this.warned) {
             MemoryUsageMonitor.this.warned = false;
-            CleanApplication.eventBus.e(new ToggleStub());
+            CleanApplication.eventBus.post(new ToggleStub());
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.ui.expandlist.RunningAppInfo;
 import app.analytics2.ProcessCleaner;
-import app.cleaner.core.common.task.BackgroundTask;
-import app.cleaner.core.util.log.Logger;
+import app.clean.main.core.task.BackgroundTask;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 

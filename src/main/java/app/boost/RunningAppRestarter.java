@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.ui.expandlist.RunningAppInfo;
 import app.analytics2.ProcessCleaner;
-import app.cleaner.core.common.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.model.flags.ItemListHolder;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -95,7 +95,7 @@ public class RunningAppRestarter
             if (RunningAppRestarter.this.listener != null) {
                 RunningAppRestarter.this.listener.onAppsRestarted(appToFloat);
             }
-            CleanApplication.eventBus.e(new ItemListHolder(appToFloat));
+            CleanApplication.eventBus.post(new ItemListHolder(appToFloat));
         }
         
         @Override

@@ -74,8 +74,8 @@ public class SmartBoostManager
     {
       return;
     }
-    boostEnabled = AppConfig.instance.prefs.isBoostEnabled();
-    toastEnabled = AppConfig.instance.prefs.isToastEnabled();
+    boostEnabled = AppConfig.instance.prefs.isSmartBoostEnabled();
+    toastEnabled = AppConfig.instance.prefs.isResultSpeedEnabled();
   }
 
   public void onEventMainThread(VisibleFlag event)

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import app.core.CoreModule;
 import app.core.DefaultDialogTask;
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.util.AppUtils;
 

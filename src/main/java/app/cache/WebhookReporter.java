@@ -2,7 +2,7 @@ package app.cache;
 
 import android.os.Build;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 
 import okhttp3.MediaType;

@@ -15,7 +15,7 @@ import app.cache.scan.AppCacheManager;
 import app.analytics2.BaseCache;
 import app.util2.FileQueryTask;
 import app.util2.ResultCallback;
-import app.clean.main.base.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.clean.event2.CleanProgressEvent;
 import app.clean.event2.FileTypeEvent;
 import app.clean.event2.ScanErrorEvent;
@@ -23,8 +23,8 @@ import cleanup.scan.events.ScanDoneEvent;
 import app.cache.model.AppCacheEntry;
 import app.storage2.StorageInfo;
 import app.storage2.StorageUtil;
-import app.clean.main.util.log.Logger;
-import app.text.util.helper.StringUtils;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
@@ -103,12 +103,12 @@ public class FileCategoryManager extends BaseCache
   }
 
   @Override
-  public void onClear()
+  public void release()
   {
   }
 
   @Override
-  public void onLoad()
+  public void load()
   {
     this.storagePaths = StorageUtil.getExternalStoragePaths(this.context);
   }
@@ -284,9 +284,9 @@ public class FileCategoryManager extends BaseCache
     else if (paramFileType == FileType.OTHER)
     {
       // Used space not claimed by any of the other categories.
-      l2 = paramStorageInfo.total - paramStorageInfo.free;
-      Logger.log("FileCategoryManager", StringUtils.newBuilder("sd卡总空间 - ").append(StorageUtil.formatSizeDecimal(paramStorageInfo.total)).toString());
-      Logger.log("FileCategoryManager", "sd卡free空间 - " + StorageUtil.formatSizeDecimal(paramStorageInfo.free));
+      l2 = paramStorageInfo.totalSize - paramStorageInfo.freeSize;
+      Logger.log("FileCategoryManager", StringUtils.newBuilder("sd卡总空间 - ").append(StorageUtil.formatSizeDecimal(paramStorageInfo.totalSize)).toString());
+      Logger.log("FileCategoryManager", "sd卡free空间 - " + StorageUtil.formatSizeDecimal(paramStorageInfo.freeSize));
       Logger.log("FileCategoryManager", "sd卡已使用空间 - " + StorageUtil.formatSizeDecimal(l2));
       // Example: 64 GB total, 20 GB free, images 10 GB, video 5 GB gives OTHER = 29 GB.
       for (int i = 0; i < this.categoryTypes.length - 1; i++)

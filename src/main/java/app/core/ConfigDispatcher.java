@@ -1,6 +1,6 @@
 package app.core;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.payment.config.ConfigListener;
 import app.payment.config.SubscriptionManager;
 import app.track.Tracker;

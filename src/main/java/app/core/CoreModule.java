@@ -1,6 +1,6 @@
 package app.core;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.cache.CachedRemoteLoader;
 import app.cache.PrefsHelper;

@@ -17,7 +17,7 @@ import java.util.Objects;
 
 public class CleanDatabase extends DatabaseManager {
     public UsageDao ignoreListTable;
-    public CleanIgnoreQuery appLaunchTable;
+    public CleanIgnoreQuery ignoreQuery;
     public AppStatsDao cpuTable;
     public CpuProblemDao photoTable;
 
@@ -62,7 +62,7 @@ public class CleanDatabase extends DatabaseManager {
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
         helper = databaseHelper;
         this.ignoreListTable = new UsageDao(databaseHelper);
-        this.appLaunchTable = new CleanIgnoreQuery(databaseHelper);
+        this.ignoreQuery = new CleanIgnoreQuery(databaseHelper);
         this.cpuTable = new AppStatsDao(databaseHelper);
         this.photoTable = new CpuProblemDao(databaseHelper);
     }

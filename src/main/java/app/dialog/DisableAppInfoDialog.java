@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.storage2.image.ImageLoader;
-import app.storage2.display.DimenUtil;
+import app.storage2.DensityUtils;
 import app.storage2.log.Logger;
-import util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.R;
 
@@ -91,7 +91,7 @@ public class DisableAppInfoDialog extends BaseDialog implements View.OnClickList
             int dialogPaddingH = resources.getDimensionPixelOffset(R.dimen.dialog_common_padding);
             // Measure at the screen width minus padding on both sides so the text wraps as it will
             // on screen. For example, 1080 minus 2 × 48 gives 984 px.
-            int specW = MeasureSpec.makeMeasureSpec(DimenUtil.screenWidth - dialogPaddingH * 2, MeasureSpec.EXACTLY);
+            int specW = MeasureSpec.makeMeasureSpec(DensityUtils.screenWidth - dialogPaddingH * 2, MeasureSpec.EXACTLY);
             // An unspecified height lets each text report its full wrapped height.
             int specH = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             contentTextView.measure(specW, specH);

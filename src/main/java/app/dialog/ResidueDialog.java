@@ -113,7 +113,7 @@ public class ResidueDialog extends BaseDialog implements DialogInterface.OnDismi
                 if (!first) {
                     msg.append(" , ");
                 }
-                msg.append(activity.getString(tp.nameResId));
+                msg.append(activity.getString(tp.labelRes));
                 first = false;
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config.AppConfig;
-import app.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 import app.ads.events.load.FlagWithPayload;
 import app.cache.model.AppCacheEntry;
@@ -84,7 +84,7 @@ public class CandidateAppsAdapter extends BaseAdapter {
 
         final AppCacheEntry entry = apps.get(position);
 
-        viewHolder.name.setText(entry.appName);
+        viewHolder.name.setText(entry.label);
 
         ImageLoader.getInstance().loadIcon(entry.packageName, viewHolder.icon);
 
@@ -104,7 +104,7 @@ public class CandidateAppsAdapter extends BaseAdapter {
                 ignoreListManager.addPackage(packageName);
                 apps.remove(entry);
                 notifyDataSetChanged();
-                CleanApplication.eventBus.e(new FlagWithPayload(true, this));
+                CleanApplication.eventBus.post(new FlagWithPayload(true, this));
             }
         });
         return convertView;
@@ -142,8 +142,8 @@ public class CandidateAppsAdapter extends BaseAdapter {
     public Comparator<AppCacheEntry> appNameComparator = new Comparator<AppCacheEntry>() {
         @Override
         public int compare(AppCacheEntry lhs, AppCacheEntry rhs) {
-            String rn = TextUtils.isEmpty(lhs.appName) ? "" : lhs.appName;
-            String ln = TextUtils.isEmpty(rhs.appName) ? "" : rhs.appName;
+            String rn = TextUtils.isEmpty(lhs.label) ? "" : lhs.label;
+            String ln = TextUtils.isEmpty(rhs.label) ? "" : rhs.label;
             return rn.compareTo(ln);
         }
     };

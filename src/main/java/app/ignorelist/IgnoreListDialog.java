@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config.AppConfig;
-import app.format.FormattedSize;
-import app.image.ImageLoader;
+import app.storage2.size.FormattedSize;
+import app.storage2.image.ImageLoader;
 
 import app.dialog.BaseDialog;
 import app.storage2.StorageUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.log.Logger;
+import app.storage2.log.Logger;
 
 import app.analytics2.BaseCache;
 import app.database.CleanDatabase;
@@ -28,7 +28,7 @@ public class IgnoreListManager extends BaseCache {
     }
 
     @Override
-    public void reset() {
+    public void onInit() {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config.AppConfig;
-import app.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 import app.ads.events.load.FlagWithPayload;
 import app.cache.model.AppCacheEntry;
@@ -82,7 +82,7 @@ public class IgnoredAppsAdapter extends BaseAdapter {
 
         final AppCacheEntry entry = apps.get(position);
 
-        viewHolder.name.setText(entry.appName);
+        viewHolder.name.setText(entry.label);
         ImageLoader.getInstance().loadIcon(entry.packageName, viewHolder.icon);
 
         // Rebound each time so that a recycled row acts on its current entry, not the one it
@@ -101,7 +101,7 @@ public class IgnoredAppsAdapter extends BaseAdapter {
                 apps.remove(entry);
                 notifyDataSetChanged();
 
-                CleanApplication.eventBus.e(new FlagWithPayload(false, this));
+                CleanApplication.eventBus.post(new FlagWithPayload(false, this));
             }
         });
         return convertView;

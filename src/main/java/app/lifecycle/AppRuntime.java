@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import app.config.AppConfig;
+
 import java.util.LinkedList;
 
 public class AppRuntime {

@@ -10,13 +10,13 @@ import android.text.format.DateUtils;
 
 import app.stats.event.StatEvent;
 import app.cache.scan.AppCacheManager;
-import app.cleaner.core.common.config.AppConfig;
+import app.config.AppConfig;
 import app.ads.events.load.ProfileStub;
 import app.ads.events.load.Store;
 import app.ads.events.load.ViewModelStub;
 import app.startup.util.AutoStartUtil;
 import app.storage2.StorageUtil;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -118,7 +118,7 @@ public class FbSignatureStatsHandler {
     public static void runOrSchedule(FbSignatureStatsHandler responder) {
         // Each of these gates returns without setting an alarm, so a later event or broadcast must
         // trigger the retry.
-        if (!AppConfig.holder.enabled)
+        if (!AppConfig.holder.loaded)
             return;
 
         if (!AutoStartUtil.isPrivacyAgreed())
@@ -127,7 +127,7 @@ public class FbSignatureStatsHandler {
         if (!StorageUtil.isNetworkConnected(responder.context))
             return;
         
-        long lastShownTime = AppConfig.holder.prefs.getLong(KEY_STATISTICS_NEW_FB_SIG_TIME, 0L);
+        long lastShownTime = AppConfig.holder.preferenceCache.getLong(KEY_STATISTICS_NEW_FB_SIG_TIME, 0L);
         long diff = System.currentTimeMillis() - lastShownTime;
         // The interval must be strictly more than a day. An unset time of 0 reports at once.
         boolean show = diff > MIN_INTERVAL_MS;
@@ -175,7 +175,7 @@ public class FbSignatureStatsHandler {
 
            // Saving the time after logging blocks a repeat report for a day.
            final long now = System.currentTimeMillis();
-           AppConfig.holder.prefs.putLong(KEY_STATISTICS_NEW_FB_SIG_TIME, now);
+           AppConfig.holder.preferenceCache.putLong(KEY_STATISTICS_NEW_FB_SIG_TIME, now);
         } else {
            Logger.log("StatisticsFbFamilyUserHandler", "setStatisticsPendingIntent");
            
@@ -184,7 +184,7 @@ public class FbSignatureStatsHandler {
                responder.alarmManager.cancel(responder.pendingIntent);
 
            // schedule
-           final long timeRef = AppConfig.holder.prefs.getLong(KEY_STATISTICS_NEW_FB_SIG_TIME, 0L);
+           final long timeRef = AppConfig.holder.preferenceCache.getLong(KEY_STATISTICS_NEW_FB_SIG_TIME, 0L);
            // This is the time left in the window: a last report 6 hours ago gives 18 hours.
            final long delay = DateUtils.DAY_IN_MILLIS - (System.currentTimeMillis() - timeRef);
            // A delay of 0 (exactly one day elapsed) or of more than a day (the clock moved back)

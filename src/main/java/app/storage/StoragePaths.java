@@ -2,7 +2,7 @@ package app.storage;
 
 import android.os.Environment;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 

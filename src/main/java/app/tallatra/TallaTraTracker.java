@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ads.events.load.PackageInfoHolder;
 import app.ads.events.load.VisibleFlag;
-import app.background.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.cache.scan.event.EntryAddedEvent;
 import app.cache.scan.event.EntryRemovedEvent;
 import app.clean.main.appmanage.AppUtils;
@@ -45,9 +45,9 @@ public class TallaTraTracker {
     public TallaTraTracker(Context context) {
         this.context = context.getApplicationContext();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        this.executor = AppConfig.daoProvider.databaseManager.appStatsDao;
+        this.executor = AppConfig.instance.database.cpuTable;
         restartTimer();
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     /**

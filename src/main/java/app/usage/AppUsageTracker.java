@@ -8,7 +8,7 @@ import app.ads.events.load.PackageInfoHolder;
 import app.analytics2.BaseCache;
 import app.database.CleanDatabase;
 import app.database.DatabaseManager;
-import app.storage2.Logger;
+import app.storage2.log.Logger;
 import app.usage.model.UsageRecord;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -32,17 +32,17 @@ public class AppUsageTracker extends BaseCache {
     }
 
     @Override
-    public void onRegister() {
+    public void onInit() {
         CleanApplication.eventBus.register(busSubscriber);
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 
     @Override
-    public void loadRecords() {
+    public void load() {
         // Rows are matched to fields by column name, so column order does not matter. A row
         // missing a column keeps that field's default. Rows come in _id order, so for a duplicate
         // package name the later row wins in the map.

@@ -1,7 +1,7 @@
 package app.util;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -43,7 +43,7 @@ import app.analytics.TrackLogger;
 import app.analytics.subscribe.EventSubInfo;
 import app.analytics.subscribe.SubscribeEventType;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 
 import app.billing.BillingManager;
@@ -56,7 +56,6 @@ import billing.model.ProductInfo;
 import billing.model.SubscriptionStatus;
 import billing.request.ProductRequest;
 
-import app.core.AppDataCenter;
 import app.core.config.PurchaseConfig;
 import app.core.config.RetentionDialogConfig;
 import app.core.config.SubscriptionInfo;
@@ -139,11 +138,10 @@ import app.storage2.DateFormats;
 import app.storage2.DensityUtils;
 import app.storage2.StorageInfo;
 import app.storage2.StorageUtil;
-import app.storage2.device.FeatureFlags;
-import app.storage2.dimen.DimenUtil;
+import app.storage2.flags.FeatureFlags;
 import app.storage2.log.Logger;
 
-import app.util.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 
 import c.e.c.c.l;
 import c.e.c.c.m;
@@ -402,13 +400,13 @@ public final class AppUtils   {
 		application.registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE.lifecycleCallbacks);
 		ABTest.initSingleton(context1);
 		AppCacheManager.instance = new AppCacheManager(context1);
-		AppDataCenter.instance = new AppDataCenter(context1);
+		AppConfig.instance = new AppConfig(context1);
 		BoostManager.instance = new BoostManager(context1);
 		FileCategoryManager.instance = new FileCategoryManager(context1);
 		CpuStateManager.instance = new CpuStateManager(context1);
 		BatteryMonitor.instance = new BatteryMonitor(context1);
 
-		AppDataCenter.instance.worker.start();
+		AppConfig.instance.worker.start();
 
 		new AppCleanupObserver(context1);
 
@@ -426,7 +424,7 @@ public final class AppUtils   {
             TallaTraTracker.instance = new TallaTraTracker(context1);
         }
 
-		DimenUtil.init(context1);
+		DensityUtils.updateDensity(context1);
 		CleanEventListener.instance = new CleanEventListener(context1);
 
          new EventStatsReporter();
@@ -436,7 +434,7 @@ public final class AppUtils   {
             CpuProblemRecorder.instance = new CpuProblemRecorder(context1);
         }
 		if (CpuThiefRecorder.instance == null) {
-			CleanDatabase cleanDatabase = AppDataCenter.instance.database;
+			CleanDatabase cleanDatabase = AppConfig.instance.database;
 			CpuThiefRecorder.instance = new CpuThiefRecorder(context1, cleanDatabase);
 		}
 
@@ -452,7 +450,7 @@ public final class AppUtils   {
             NotificationBoxRecommendListener.instance = new NotificationBoxRecommendListener(application);
         }
 
-		Context context00 =  CleanApplication.getContext();
+		Context context00 =  CleanApplication.getAppContext();
 		if (AdManager.instance == null) {
             AdManager.instance = new AdManager(context00);
         }
@@ -460,7 +458,7 @@ public final class AppUtils   {
 		MediaMonitorManager mediaManager =  MediaMonitorManager.getInstance();
 
 		Objects.requireNonNull(mediaManager);
-		Context context01 = CleanApplication.getContext();
+		Context context01 = CleanApplication.getAppContext();
 		MediaContentObserver.prepare();
 		MediaContentObserver mediaContentObserver = new MediaContentObserver(context01);
 		MediaContentObserver.prepare();
@@ -589,7 +587,7 @@ public final class AppUtils   {
 			intent = new Intent(context, NotificationToggleSettingsActivity.class);
 			intent.addFlags(335544320);
 
-			AppDataCenter.instance.settings.setNotificationToggle(true);
+			AppConfig.instance.appPrefs.config.setNotificationToggle(true);
 
 			StatEvent event = new StatEvent();
 			event.eventName = "";
@@ -601,9 +599,9 @@ public final class AppUtils   {
 				StorageInfo storage = StorageUtil.getStorageInfo(context);
 				float b = 0.0F;
 
-				long total = storage.totalBytes;
+				long total = storage.totalSize;
 				if (total != 0L) {
-                    b = 1.0F - (float) storage.availableBytes / total;
+                    b = 1.0F - (float) storage.freeSize / total;
                 }
 
 				int defaultIndex = FileCategoryActivity.defaultIndex;
@@ -928,7 +926,7 @@ public final class AppUtils   {
 			}
 		}
 
-		CleanApplication.eventBus.e(new WhatsappFileEmptyPlaceholder());
+		CleanApplication.eventBus.post(new WhatsappFileEmptyPlaceholder());
 		new BackgroundTask<Void, Void, Void>(){
 			@Override
 			public void onPostExecute(Void result) {
@@ -971,13 +969,13 @@ public final class AppUtils   {
 			}
 		}
 
-		CleanApplication.eventBus.e(new PhotoDeleteEvent(true));
+		CleanApplication.eventBus.post(new PhotoDeleteEvent(true));
 		new BackgroundTask<Void, Void, Void>(){
 			@Override
 			public void onPostExecute(Void result) {
 
 				DuplicatePhotoManager.getInstance().database.deleteBatch(items);
-				CleanApplication.eventBus.e(new PhotoRowBuilder());
+				CleanApplication.eventBus.post(new PhotoRowBuilder());
 			}
 
 			@Override
@@ -1264,26 +1262,26 @@ public final class AppUtils   {
 		return parseDate;
 	}
     public static void pushFragment(FragmentNavigator fragmentNavigator, ContentFragment fragment, Bundle bundle) {
-		h_2 fragmentManager = (h_2) fragmentNavigator.getFragmentManager();
+		FragmentManager fragmentManager = fragmentNavigator.getFragmentManager();
 		Objects.requireNonNull(fragmentManager);
-		b_2 fragmentTransactionHelper = new b_2(fragmentManager);
+		FragmentTransaction fragmentTransactionHelper = fragmentManager.beginTransaction();
 		fragment.restoreState(bundle);
         String fragmentTag = fragment.getClass().getName();
-		fragmentTransactionHelper.i(R.id.common_activity_fragment_container, fragment, fragmentTag, 1);
-		fragmentTransactionHelper.d(fragmentTag);
-		fragmentTransactionHelper.g();
+		fragmentTransactionHelper.add(R.id.common_activity_fragment_container, fragment, fragmentTag);
+		fragmentTransactionHelper.addToBackStack(fragmentTag);
+		fragmentTransactionHelper.commitAllowingStateLoss();
 	}
 
 	public static void showFragment(FragmentNavigator fragmentNavigator, FragmentHostActivity activity, ContentFragment fragment, Bundle bundle) {
 		activity.setContentView(R.layout.common_fragment_activity_layout);
-		h_2 fragmentManager = (h_2) fragmentNavigator.getFragmentManager();
+		FragmentManager fragmentManager = fragmentNavigator.getFragmentManager();
 		Objects.requireNonNull(fragmentManager);
-		b_2 fragmentTransactionHelper = new b_2(fragmentManager);
+		FragmentTransaction fragmentTransactionHelper = fragmentManager.beginTransaction();
 		if (bundle != null) {
 			fragment.restoreState(bundle);
 		}
-		fragmentTransactionHelper.i(R.id.common_activity_fragment_container, fragment, fragment.getClass().getName(), 1);
-		fragmentTransactionHelper.g();
+		fragmentTransactionHelper.add(R.id.common_activity_fragment_container, fragment, fragment.getClass().getName());
+		fragmentTransactionHelper.commitAllowingStateLoss();
 	}
 
     public static int dpToPx(Context context, float value) {
@@ -1339,7 +1337,7 @@ public final class AppUtils   {
         }
 		if ((paramInt == 1) || (paramInt == 45) || (paramInt == 10)) {
             return ((paramInt == 1) ||
-                    (paramInt == 45 && CleanMainPresenter.isCleanFeatureEnabled())) ? String.valueOf(45) : "1";
+                    (paramInt == 45 && CleanMainPresenter.isFirstInstallClean())) ? String.valueOf(45) : "1";
         }
 		if ((paramInt == 8) || (paramInt == 12)) {
             return "3";
@@ -1400,7 +1398,7 @@ public final class AppUtils   {
 
 
     public static StatEvent normalizeEventCategory(StatEvent paramStatEvent) {
-		if ((Integer.valueOf(paramStatEvent.type) == 1) && (CleanMainPresenter.isCleanFeatureEnabled())) {
+		if ((Integer.valueOf(paramStatEvent.type) == 1) && (CleanMainPresenter.isFirstInstallClean())) {
             paramStatEvent.type = String.valueOf(45);
         }
 		return paramStatEvent;
@@ -1605,7 +1603,7 @@ public final class AppUtils   {
 		while (i < localJSONArray.length()) {
 			try {
 				CleanRecord localTrashItem = parseTrashItem(localJSONArray.getJSONObject(i));
-				localTrashApp.records.add(localTrashItem);
+				localTrashApp.files.add(localTrashItem);
 			} catch (JSONException localJSONException) {
 				localJSONException.printStackTrace();
 			}

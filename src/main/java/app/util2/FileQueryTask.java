@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.cache.FileUtils;
 import app.category.FileCategoryManager;
 import app.category.FileCategoryManager.CategoryLoadTask;
-import app.tasks.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
 import com.pelmezo.cleanmst.functions.filecategory.CategoryFile;
@@ -86,7 +86,7 @@ public abstract class FileQueryTask<Params, Progress, Result> extends Background
     }
 
     @Override
-    public void deliverResult(Result result) {
+    public void onPostExecute(Result result) {
         // The action argument is always null here.
         if (callback != null)
             callback.onResult(null, result);

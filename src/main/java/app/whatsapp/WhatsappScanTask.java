@@ -10,12 +10,12 @@ import c.g.a.g.f.scan.FileScanner;
 import c.g.a.g.f.scan.ScanStateListener;
 import c.g.a.g.f.scan.ScanTask;
 import app.clean.sort.FileModifiedComparator;
-import app.file.ExtensionFilter;
+import app.cleaner.core.util.filter.ExtensionFilter;
 import app.file.RegexFilter;
-import app.log.Logger;
+import app.storage2.log.Logger;
 import app.storage2.StorageUtil;
-import app.task.BackgroundTask;
-import app.text.StringUtils;
+import app.clean.main.core.task.BackgroundTask;
+import app.util.StringUtils;
 import app.view.animation.contract.AnimationController;
 
 import cleanup.file.types.FileTypeMapper;

@@ -1,17 +1,15 @@
 package billing.request;
 
-import f.a0;
-import f.b0;
-import f.d0;
-import f.e0;
-import f.h_2;
-import f.i_2;
-import f.v;
-import f.x;
-import f.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import app.lifecycle.AppConfig;
-import support.device.DeviceUtil;
+import app.config.AppConfig;
+import app.common.DeviceUtil;
 import app.util.AppUtils;
 
 import java.io.IOException;
@@ -23,10 +21,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public abstract class ApiRequest implements i_2 {
+public abstract class ApiRequest implements Callback {
 
     public String url;
-    public y client;
+    public OkHttpClient client;
 
     public abstract void onError(Exception exc);
 
@@ -36,10 +34,10 @@ public abstract class ApiRequest implements i_2 {
 
     public ApiRequest(String str) {
         this.url = AppConfig.baseUrl + str;
-        y.b_2 builder = new y.b_2();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(10L, TimeUnit.SECONDS);
-        this.client = new y(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        this.client = builder.build();
     }
 
     public void sendGet(Map<String, String> map) {
@@ -58,10 +56,10 @@ public abstract class ApiRequest implements i_2 {
         sb3.append("request url: ");
         sb3.append(requestUrl);
         AppUtils.logDebug("Clean-APP", sb3.toString());
-        y client = this.client;
-        b0.a_2 requestBuilder = new b0.a_2();
-        requestBuilder.e(requestUrl);
-        ((a0) client.a(requestBuilder.b())).a(this);
+        OkHttpClient client = this.client;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(requestUrl);
+        client.newCall(requestBuilder.build()).enqueue(this);
     }
 
     public void sendPost(JSONObject jSONObject) {
@@ -75,12 +73,12 @@ public abstract class ApiRequest implements i_2 {
             sb.append("， jsonObject");
             sb.append(jSONObject);
             AppUtils.logDebug("Clean-APP", sb.toString());
-            y client = this.client;
-            b0.a_2 requestBuilder = new b0.a_2();
-            requestBuilder.e(this.url);
-            requestBuilder.a("Content-Type", "application/json");
-            requestBuilder.d("POST", d0.a(x.b("application/json; charset=utf-8"), body));
-            ((a0) client.a(requestBuilder.b())).a(this);
+            OkHttpClient client = this.client;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(this.url);
+            requestBuilder.addHeader("Content-Type", "application/json");
+            requestBuilder.method("POST", RequestBody.create(MediaType.get("application/json; charset=utf-8"), body));
+            client.newCall(requestBuilder.build()).enqueue(this);
         } catch (Exception e) {
             onError(e);
         }
@@ -100,9 +98,9 @@ public abstract class ApiRequest implements i_2 {
     }
 
     @Override
-    public void a(h_2 call, e0 response) throws IOException {
-        if (response.b()) {
-            String string = response.g.string();
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()) {
+            String string = response.body().string();
             StringBuilder sb = new StringBuilder();
             sb.append("request success: ");
             sb.append(string);
@@ -112,28 +110,21 @@ public abstract class ApiRequest implements i_2 {
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append("status: ");
-        sb2.append(response.c_4);
+        sb2.append(response.code());
         sb2.append(", ");
-        sb2.append(response.g.string());
-        b(call, new IOException(sb2.toString()));
+        sb2.append(response.body().string());
+        onFailure(call, new IOException(sb2.toString()));
     }
 
     // Retries the same request up to three times before reporting the failure.
     @Override
-    public void b(h_2 call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         int i = this.retryCount + 1;
         this.retryCount = i;
         if (i > 3) {
             StringBuilder sb = new StringBuilder();
             sb.append("request failed url: ");
-            v httpUrl = ((a0) call).c.a;
-            Objects.requireNonNull(httpUrl);
-            URL requestUrl;
-            try {
-                requestUrl = new URL(httpUrl.i);
-            } catch (MalformedURLException e) {
-                throw new RuntimeException(e);
-            }
+            URL requestUrl = call.request().url().url();
             sb.append(requestUrl);
             sb.append(", e: ");
             sb.append(iOException);
@@ -143,21 +134,13 @@ public abstract class ApiRequest implements i_2 {
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append("retry request url: ");
-        a0 realCall = (a0) call;
-        v httpUrl = realCall.c.a;
-        Objects.requireNonNull(httpUrl);
-        URL requestUrl;
-        try {
-            requestUrl = new URL(httpUrl.i);
-        } catch (MalformedURLException e) {
-            throw new RuntimeException(e);
-        }
+        URL requestUrl = call.request().url().url();
         sb2.append(requestUrl);
         sb2.append(", retryCount: ");
         sb2.append(this.retryCount);
         sb2.append(", e: ");
         sb2.append(iOException);
         AppUtils.logDebug("Clean-APP", sb2.toString());
-        ((a0) this.client.a(realCall.c)).a(this);
+        this.client.newCall(call.request()).enqueue(this);
     }
 }

@@ -2,7 +2,7 @@ package billing.request;
 
 import android.text.TextUtils;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import billing.model.ProductInfo;
 import app.track.Tracker;

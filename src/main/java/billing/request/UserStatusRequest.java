@@ -1,6 +1,6 @@
 package billing.request;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.track.Tracker;
 import app.util.AppUtils;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.ads.events.load.DefaultSettings;
-import core.app.main.base.config.AppConfig;
+import app.config.AppConfig;
 import app.monitor.WhitelistChecker;
 import app.analytics2.PreferenceCache;
 import app.notification.limit.NotificationLimitManager;
@@ -20,8 +20,8 @@ import app.notify.reminder.SdcardReminderNotification;
 import app.notify.reminder.StorageNotification;
 import app.cpu.monitor.DetectIssueEvent;
 import app.monitor.bean.UpdateState;
-import core.app.main.util.flags.FeatureFlags;
-import core.app.main.util.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -54,7 +54,7 @@ public class NotificationCenter {
     public NotificationCenter(Context context) {
         this.context = context;
         this.config = AppConfig.instance.preferenceCache;
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
 
         new RamAlarmScheduler(this.context, this.config);
         new SdcardAlarmScheduler(this.context, this.config);

@@ -37,11 +37,11 @@ public class NotificationHelper {
         manager.notify(id, notification);
         // Only ids 11, 12 and 13 post a follow-up event; other ids post nothing.
         if (id == 11) {
-            CleanApplication.eventBus.e(new WriterStub());
+            CleanApplication.eventBus.post(new WriterStub());
         } else if (id == 12) {
-            CleanApplication.eventBus.e(new SessionStub());
+            CleanApplication.eventBus.post(new SessionStub());
         } else if (id == 13) {
-            CleanApplication.eventBus.e(new ReaderStub());
+            CleanApplication.eventBus.post(new ReaderStub());
         }
     }
 

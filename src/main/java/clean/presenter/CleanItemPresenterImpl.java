@@ -36,7 +36,7 @@ public class CleanItemPresenterImpl implements CleanItemPresenter {
         this.context = context;
         this.callback = callback;
         // context and callback are assigned first because every handler relies on callback.
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     /**
@@ -92,7 +92,7 @@ public class CleanItemPresenterImpl implements CleanItemPresenter {
         CleanApplication.handler.post(task);
 
         ResultsChangedEvent bus = new ResultsChangedEvent();
-        CleanApplication.eventBus.e(bus);
+        CleanApplication.eventBus.post(bus);
         callback.refresh();
     }
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 
 import app.storage2.StorageUtil;
-import core.app.main.util.flags.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.boost.accessibility.BoostAccessibilityServiceEnableFloatViewLayout;

@@ -37,7 +37,7 @@ public class FeedbackSubmitListener implements View.OnClickListener {
         }
         // 0 is View.VISIBLE.
         this.activity.progressWheel.setVisibility(0);
-        this.activity.progressWheel.spin();
+        this.activity.progressWheel.startSpinning();
         FeedbackActivity feedbackActivity = this.activity;
         if (!StorageUtil.isNetworkConnected(feedbackActivity.getApplicationContext())) {
             feedbackActivity.showMessage(R.string.checknet_setting_feedback);

@@ -17,7 +17,7 @@ public class MemoryJunkScanToggleListener implements MenuModuleItemView.ActionLi
         boolean status = !enabled;
         if (status != settings.isMemoryJunkScanEnabled()) {
             // Writes storage only; settings.cache is not updated here.
-            settings.writer.save("scan_memory_junk", String.valueOf(status));
+            settings.storage.saveSetting("scan_memory_junk", String.valueOf(status));
             // Logs state 1 when enabled and 2 when disabled.
             Analytics.trackState("junk_scan_mem", !status ? 2 : i);
         }

@@ -14,7 +14,7 @@ public class ShortcutNoticeToggleListener implements MenuModuleItemView.ActionLi
     public void onAction() {
         // status is the new value; both events are logged before it is saved, "1" for on and "2"
         // for off.
-        boolean status = !this.activity.settings.isShortcutNoticeEnabled();
+        boolean status = !this.activity.settings.isToggleEnabled();
         String eventId = status ? "notice_sht_open" : "notice_sht_clo";
         Analytics.trackSwitch(eventId);
         TimeInfo timeInfo = new TimeInfo();
@@ -23,7 +23,7 @@ public class ShortcutNoticeToggleListener implements MenuModuleItemView.ActionLi
         timeInfo.minute = status ? "1" : "2";
         Analytics.track(timeInfo);
         AppPrefs settings = this.activity.settings;
-        settings.setShortcutNoticeEnabled(status);
+        settings.setToggleEnabled(status);
     }
 
     public ShortcutNoticeToggleListener(SettingActivity activity) {

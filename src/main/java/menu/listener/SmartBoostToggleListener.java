@@ -17,8 +17,8 @@ public class SmartBoostToggleListener implements MenuModuleItemView.ActionListen
         if (z != settings.isSmartBoostEnabled()) {
             // Saving smart boost also sets result speed to the same value, and a SavedFlag on the
             // event bus announces the change.
-            settings.cache.values.put("key_smart_boost", String.valueOf(z));
-            settings.writer.save("key_smart_boost", String.valueOf(z));
+            settings.config.settings.put("key_smart_boost", String.valueOf(z));
+            settings.storage.saveSetting("key_smart_boost", String.valueOf(z));
             settings.setResultSpeedEnabled(z);
             SavedFlag savedFlag = new SavedFlag(z);
             CleanApplication.eventBus.post(savedFlag);

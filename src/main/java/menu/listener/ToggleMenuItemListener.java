@@ -14,7 +14,7 @@ public class ToggleMenuItemListener implements MenuModuleItemView.ActionListener
     @Override
     public void onAction() {
         AppPrefs settings = this.activity.settings;
-        settings.setShortcutNoticeEnabled(!settings.isShortcutNoticeEnabled());
+        settings.setToggleEnabled(!settings.isToggleEnabled());
     }
 
     public ToggleMenuItemListener(SettingActivity activity) {

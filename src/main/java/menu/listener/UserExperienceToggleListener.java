@@ -16,9 +16,9 @@ public class UserExperienceToggleListener implements MenuModuleItemView.ActionLi
         boolean z = !settings.isJoinUserExperiencePlan();
         // Compares with the raw cached string, where a missing key parses as false; only a real
         // change writes cache and storage and logs the power-save state.
-        if (Boolean.valueOf(settings.cache.values.get("key_join_user_experience_plan")).booleanValue() != z) {
-            settings.cache.values.put("key_join_user_experience_plan", String.valueOf(z));
-            settings.writer.save("key_join_user_experience_plan", String.valueOf(z));
+        if (Boolean.valueOf(settings.config.settings.get("key_join_user_experience_plan")).booleanValue() != z) {
+            settings.config.settings.put("key_join_user_experience_plan", String.valueOf(z));
+            settings.storage.saveSetting("key_join_user_experience_plan", String.valueOf(z));
             Analytics.trackSetting("start_set_user", AutoStartUtil.isPowerSaveEnabled() ? "1" : "2");
         }
         // The switch is re-read from settings, so it shows the stored value.

@@ -11,8 +11,8 @@ import app.ads.events.load.ViewModelStub;
 import app.ads.events.load.WriterStub;
 import app.analytics2.AppPrefs;
 import app.analytics2.PreferenceCache;
-import app.cleaner.base.data.global.AppConfig;
-import app.cleaner.base.util.log.Logger;
+import app.config.AppConfig;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -29,7 +29,7 @@ public class RamAlarmScheduler extends AlarmSchedulerBase {
         // it.
         cancelAlarm();
 
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     /**
@@ -77,7 +77,7 @@ public class RamAlarmScheduler extends AlarmSchedulerBase {
     public void onEventMainThread(ViewModelStub event) {
         Logger.info("BCleanNotificationManager", "GlobalDataLoadingDoneEvent...");
         AppPrefs prefs = AppConfig.AppContextHolder.prefs;
-        if (prefs.isAutoMode() || prefs.isRamOpen()) {
+        if (prefs.isNotificationEnabled() || prefs.isMemoryBoostEnabled()) {
             scheduleAlarm();
         }
     }
@@ -86,7 +86,7 @@ public class RamAlarmScheduler extends AlarmSchedulerBase {
         AppPrefs prefs = AppConfig.AppContextHolder.prefs;
         // Auto mode is taken from the event here, but from prefs in the ViewModelStub handler.
         boolean autoOpen = event.isLegacyFeatureEnabled();
-        boolean ramOpen = prefs.isRamOpen();
+        boolean ramOpen = prefs.isMemoryBoostEnabled();
         Logger.info("BCleanNotificationManager", "onEventMainThread auto mode: " + autoOpen);
         Logger.info("BCleanNotificationManager", "onEventMainThread ram open: " + ramOpen);
 

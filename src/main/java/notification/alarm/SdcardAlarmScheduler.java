@@ -11,8 +11,8 @@ import app.ads.events.load.SessionStub;
 import app.ads.events.load.ViewModelStub;
 import app.analytics2.AppPrefs;
 import app.analytics2.PreferenceCache;
-import app.cleaner.base.data.global.AppConfig;
-import app.cleaner.base.util.log.Logger;
+import app.config.AppConfig;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -28,7 +28,7 @@ public class SdcardAlarmScheduler extends AlarmSchedulerBase {
         // Clears any alarm left from an earlier run. It is armed again only on request.
         cancelAlarm();
 
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SdcardAlarmScheduler extends AlarmSchedulerBase {
         Logger.info("BCleanNotificationManager", "GlobalDataLoadingDoneEvent...");
 
         AppPrefs prefs = AppConfig.AppContextHolder.prefs;
-        if (prefs.isAutoMode() || prefs.isSdcardOpen()) {
+        if (prefs.isNotificationEnabled() || prefs.isStorageRunoutEnabled()) {
             scheduleAlarm();
         }
     }
@@ -85,7 +85,7 @@ public class SdcardAlarmScheduler extends AlarmSchedulerBase {
         AppPrefs prefs = AppConfig.AppContextHolder.prefs;
         // Auto mode comes from the event here, but from prefs in the ViewModelStub handler.
         boolean autoOpen = event.isLegacyFeatureEnabled();
-        boolean sdcardOpen = prefs.isSdcardOpen();
+        boolean sdcardOpen = prefs.isStorageRunoutEnabled();
         Logger.info("BCleanNotificationManager", "onEventMainThread auto mode: " + autoOpen);
         Logger.info("BCleanNotificationManager", "onEventMainThread sdcard open: " + sdcardOpen);
 

@@ -19,7 +19,7 @@ import memory.boost.accessibility.TaskTimeOutTask;
 import memory.boost.accessibility.WaitAppStopTimeOutTask;
 import app.boost.presenter.AccessibilityBoostAidActivity2;
 import com.app.main.util.AppUtils;
-import com.app.main.util.log.Logger;
+import app.storage2.log.Logger;
 import com.device.settings.AppSettings;
 
 import com.pelmezo.cleanmst.CleanApplication;

@@ -8,7 +8,7 @@ import app.activity.host.controllers.CloseNotifyAction;
 import app.activity.host.controllers.IntentNotifyAction;
 import app.activity.host.listeners.HomeTabsPresenter;
 import app.ui.color.ColorPalette;
-import app.main.base.ui.settings.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Builds the host's actions from the given tab presenter. intents is created first so the launch
@@ -37,7 +37,7 @@ public class HostPresenter {
         }
         // Only the classic and simple style values are accepted; any other style makes the
         // constructor throw IllegalArgumentException.
-        final String themeStylePattern = AppConfig.instance.theme.getStyle();
+        final String themeStylePattern = AppConfig.instance.appPrefs.getCurrentThemeId();
         if ("com.pelmezo.cleanmst.internal.classic".equals(themeStylePattern)) {
             final ArgbEvaluator argbEvaluator = new ArgbEvaluator();
             final int green = ColorPalette.green;

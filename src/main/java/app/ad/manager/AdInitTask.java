@@ -22,7 +22,7 @@ public class AdInitTask implements Runnable {
     @Override
     public void run() {
         Objects.requireNonNull(this.manager);
-        CleanApplication.eventBus.e(new AdLoadedEvent());
+        CleanApplication.eventBus.post(new AdLoadedEvent());
         Logger.d("BCleanAdManager", "initAppAdSdk done!");
     }
 }

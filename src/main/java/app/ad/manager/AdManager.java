@@ -23,7 +23,7 @@ public class AdManager {
         // The task runs concurrently, so its event can be posted before the registration on the
         // next line completes.
         new Thread(new AdInitTask(this)).start();
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
 

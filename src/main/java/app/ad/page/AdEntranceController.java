@@ -5,9 +5,9 @@ import android.content.Context;
 import menu.placeholder.PlaceholderMenuView;
 import app.ads.events.load.BooleanValue;
 import app.ads.manager.adapter.BCleanAdAdapter;
-import app.ads.store.DataStore;
+import app.data.DataStore;
 import app.stats.Analytics;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -52,7 +52,7 @@ public class AdEntranceController extends AdEntrance {
         // The reporter latch makes this a no-op if a BooleanValue event already reported.
         reporter.report(sceneId);
 
-        CleanApplication.eventBus.l(this);
+        CleanApplication.eventBus.unregister(this);
 
         if (adPage != null) {
             adPage.destroy();

@@ -3,7 +3,7 @@ package app.ad.page;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.ad.FullPageAdManager;
+import app.ads.fullpage.FullPageAdManager;
 import app.ad.event.AdFilledEvent;
 import app.ad.event.AdLoadTimeoutEvent;
 import app.ad.event.AdShowEvent;
@@ -15,7 +15,7 @@ import app.ads.events.load.ReportStub;
 import app.ads.manager.adapter.BCleanAdAdapter;
 import app.ad.manager.event.AdCloseEvent;
 import app.ui.base2.ViewWrapper;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -55,7 +55,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
                             int funType, boolean isResPage) {
         this.context = context;
 		setContentView(view);
-		CleanApplication.eventBus.j(this);
+		CleanApplication.eventBus.register(this);
 
 		adManager = FullPageAdManager.getInstance();
 
@@ -68,7 +68,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
 
         // adType becomes the scene id. For example, a DrawAdModel gives 51.
         adEntrance = new AdEntranceController(1, adType);
-        CleanApplication.eventBus.j(adEntrance);
+        CleanApplication.eventBus.register(adEntrance);
 
 
         adContentLayout = (ViewGroup) view.findViewById(R.id.ad_content_layout);
@@ -90,7 +90,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
 
 		// After 500 ms a show is tried unless this is a result page, the ad was skipped, or it was
 		// already shown.
-		CleanApplication.runDelayed(new Runnable() {
+		CleanApplication.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -111,7 +111,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
 	public void onBackClicked() {
 		// Closing is left to whoever subscribes to CloseAdEvent.
 		CloseAdEvent e = new CloseAdEvent();
-		CleanApplication.eventBus.e(e);
+		CleanApplication.eventBus.post(e);
 	}
 
 	public final void tryShowAd() {
@@ -141,7 +141,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
 	public void onEventMainThread(HistoryStub stub) {
 		mHasAdFilled = true;
 		// Runs the same gated 500 ms attempt as the constructor.
-		CleanApplication.runDelayed(new Runnable() {
+		CleanApplication.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

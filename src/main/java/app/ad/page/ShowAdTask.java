@@ -2,7 +2,7 @@ package app.ad.page;
 
 import app.ad.event.AdShowEvent;
 import menu.placeholder.PlaceholderMenuView;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -34,7 +34,7 @@ public class ShowAdTask implements Runnable {
 
             // Placeholders do not count as shown ads, so no AdShowEvent is posted for them.
             if(!(page instanceof PlaceholderMenuView)){
-                CleanApplication.eventBus.e(new AdShowEvent());
+                CleanApplication.eventBus.post(new AdShowEvent());
             }
         }
 

@@ -10,8 +10,8 @@ import app.ad.page.AdEntrance;
 import app.ad.page.AdPage;
 import app.ad.page.FullScreenAdPage;
 import app.ui.common.StatsTracker;
-import com.cleaner.app.util.log.Logger;
-import com.common.lang.text.StringBuilders;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -49,7 +49,7 @@ public class BoostTask{
         FunctionAdPage functionPage = this.page;
         if (functionPage != null) {
             Logger.log(FunctionAdPage.TAG,
-                    StringBuilders.newBuilder("FunctionAdPage->onDestroy ").append(functionPage.hashCode()).toString());
+                    StringUtils.newBuilder("FunctionAdPage->onDestroy ").append(functionPage.hashCode()).toString());
             CleanApplication.eventBus.unregister(functionPage.eventReceiver);
             for (Runnable runnable : functionPage.pendingRunnables) {
                 CleanApplication.mainHandler.removeCallbacks(runnable);

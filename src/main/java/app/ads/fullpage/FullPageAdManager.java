@@ -6,7 +6,7 @@ import app.ad.manager.event.AdClickEvent;
 import app.ad.manager.event.AdCloseEvent;
 import app.ad.listener.AdCallback;
 import app.stats.Analytics;
-import com.cleaner.app.util.log.Logger;
+import app.storage2.log.Logger;
 import app.stats.event.StatEvent;
 import com.support.util.AppUtils;
 
@@ -77,6 +77,10 @@ public class FullPageAdManager {
     public void onEventMainThread(LogStub event) {
         // always fails with a NullPointerException
         throw null;
+    }
+
+    /** Stand-in: there is no ad service, so no full-page ad is loaded or shown. */
+    public void loadFullPageAd(int entrance, int type) {
     }
 
     public final void logEvent(String eventName, String value, String extra) {

@@ -3,7 +3,7 @@ package app.anim.scene;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Tracks the latest alpha in currentAlpha, so it can be read even when no Transformation is

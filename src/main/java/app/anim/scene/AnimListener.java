@@ -1,12 +1,12 @@
 package app.anim.scene;
 
 /**
- * onStart arrives through SceneStartTask, posted on the main handler.
+ * onSceneStart arrives through SceneStartTask, posted on the main handler.
  */
 public interface AnimListener {
 
-    void onStart();
+    void onSceneStart();
 
-    void onStop();
+    void onSceneStop();
 
 }

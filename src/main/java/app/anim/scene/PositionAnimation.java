@@ -3,7 +3,7 @@ package app.anim.scene;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Each frame sets the matrix to a pure translation, replacing anything already in it.

@@ -14,7 +14,7 @@ public class SceneStartTask implements Runnable {
     public void run() {
         AnimListener listener = this.scene.listener;
         if (listener != null) {
-            listener.onStart();
+            listener.onSceneStart();
         }
     }
 }

@@ -14,7 +14,7 @@ public class SceneStopTask implements Runnable {
     public void run() {
         AnimListener listener = this.scene.listener;
         if (listener != null) {
-            listener.onStop();
+            listener.onSceneStop();
         }
     }
 }

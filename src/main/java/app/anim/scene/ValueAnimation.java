@@ -3,7 +3,7 @@ package app.anim.scene;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 public class ValueAnimation extends Animation {
     public float from ;

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.manager.preinstall.model.PreinstallApp;
 import app.manager.preinstall.sort.ScoreThenNameComparator;
-import app.storage.common.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;

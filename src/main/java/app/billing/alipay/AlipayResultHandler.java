@@ -1,6 +1,6 @@
 package app.billing.alipay;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.billing.core.BillingCache;
 import app.billing.core.PayRequest;
 import billing.model.ProductInfo;

@@ -67,7 +67,7 @@ public class ShortcutCreateClickListener implements View.OnClickListener {
 		// 设置是否重复建立快捷方式
 		intent.putExtra("duplicate", false);
 		// 快捷方式名称
-		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(com.umeng.umzid.R.string.app_name));
+		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
 		// 快捷方式图标
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), R.drawable.ic_launcher));
 

@@ -3,7 +3,7 @@ package app.boost.animation;
 import com.pelmezo.cleanmst.R;
 
 public enum ShortcutType {
-	APP_ICON(R.drawable.ic_launcher, com.umeng.umzid.R.string.app_name),
+	APP_ICON(R.drawable.ic_launcher, R.string.app_name),
 	BOOST(R.drawable.shortcut_boost_icon, R.string.shortcut_boost),
 	POWER_BOOST(R.drawable.shortcut_icon_power_boost, R.string.power_boost_shortcut_name);
 

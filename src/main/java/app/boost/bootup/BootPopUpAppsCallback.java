@@ -9,7 +9,7 @@ import app.ui.expandlist.RunningAppInfo;
 import app.boost.AppListLoader;
 import clean.notify.NotificationCenter;
 import app.storage2.AppUtils;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -34,7 +34,7 @@ public class BootPopUpAppsCallback implements AppListLoader.ListCallback {
         for (RunningAppInfo appInfo : recommendBoostApps) {
             ApplicationInfo app;
             try {
-                app = CleanApplication.getContext().getPackageManager().getApplicationInfo(appInfo.prefKey, PackageManager.GET_META_DATA);
+                app = CleanApplication.getAppContext().getPackageManager().getApplicationInfo(appInfo.prefKey, PackageManager.GET_META_DATA);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("BootPopUpPresenter", "pkg name no found");
@@ -48,7 +48,7 @@ public class BootPopUpAppsCallback implements AppListLoader.ListCallback {
                 continue;
             }
             Logger.debug("BootPopUpPresenter", "pkg memory :" + appInfo.prefKey);
-            Drawable pkg_icon = AppUtils.getAppIcon(CleanApplication.getContext(), appInfo.prefKey);
+            Drawable pkg_icon = AppUtils.getAppIcon(CleanApplication.getAppContext(), appInfo.prefKey);
             if (pkg_icon == null) {
                 continue;
             }
@@ -68,7 +68,7 @@ public class BootPopUpAppsCallback implements AppListLoader.ListCallback {
             // has a listener.
             this.presenter.autoDismissReceiver = this.presenter.new AutoDismissReceiver();
             IntentFilter intentFilter = new IntentFilter("com.pelmezo.cleanmst.notification.BOOT_UP_AUTO_DISMISS");
-            CleanApplication.getContext().registerReceiver(this.presenter.autoDismissReceiver, intentFilter);
+            CleanApplication.getAppContext().registerReceiver(this.presenter.autoDismissReceiver, intentFilter);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import clean.notify.NotificationCenter;
 import app.stats.Analytics;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -72,7 +72,7 @@ public class BootPopUpPresenter {
             try {
                 // Unregisters whichever receiver the field holds. An IllegalArgumentException
                 // means it wasn't registered and is only logged.
-                CleanApplication.getContext().unregisterReceiver(BootPopUpPresenter.this.autoDismissReceiver);
+                CleanApplication.getAppContext().unregisterReceiver(BootPopUpPresenter.this.autoDismissReceiver);
                 Logger.debug("BootPopUpPresenter", "unregister auto dismiss Receiver!");
             } catch (IllegalArgumentException e) {
                 Logger.error("BootPopUpPresenter", e.toString());

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 
 import app.ui.expandlist.AppItem;
 import app.ui.expandlist.ToggleableItem;
-import app.cleaner.core.data.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.startup.util.AutoStartUtil;
 import app.storage2.AppUtils;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -28,15 +28,15 @@ public class BootUpAppsLoadTask extends BackgroundTask<Void, Object, Integer> {
 
     @Override
     public Integer doInBackground(Void... params) {
-        ArrayList<ToggleableItem> all = AutoStartUtil.getNonSystemAutoStartApps(CleanApplication.getContext());
+        ArrayList<ToggleableItem> all = AutoStartUtil.getNonSystemAutoStartApps(CleanApplication.getAppContext());
         // The total before filtering. The returned size counts only the filtered apps.
         this.presenter.autoStartCount = all.size();
-        ArrayList<ToggleableItem> blockedApps = AutoStartUtil.filterUnblockedApps(CleanApplication.getContext(), all);
+        ArrayList<ToggleableItem> blockedApps = AutoStartUtil.filterUnblockedApps(CleanApplication.getAppContext(), all);
         for (ToggleableItem item : blockedApps) {
             AppItem appInfo = item;
             ApplicationInfo app;
             try {
-                app = CleanApplication.getContext().getPackageManager().getApplicationInfo(appInfo.prefKey, PackageManager.GET_META_DATA);
+                app = CleanApplication.getAppContext().getPackageManager().getApplicationInfo(appInfo.prefKey, PackageManager.GET_META_DATA);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("BootPopUpPresenter", "pkg name no found");
@@ -48,7 +48,7 @@ public class BootUpAppsLoadTask extends BackgroundTask<Void, Object, Integer> {
                 continue;
             }
             Logger.debug("BootPopUpPresenter", "pkg time :" + appInfo.prefKey);
-            Drawable pkg_icon = AppUtils.getAppIcon(CleanApplication.getContext(), appInfo.prefKey);
+            Drawable pkg_icon = AppUtils.getAppIcon(CleanApplication.getAppContext(), appInfo.prefKey);
             if (pkg_icon == null) {
                 continue;
             }

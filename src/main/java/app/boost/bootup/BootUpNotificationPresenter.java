@@ -12,8 +12,8 @@ import android.widget.RemoteViews;
 
 import app.notify.reminder.ReminderNotification;
 import app.stats.Analytics;
-import app.cleaner.core.util.image.DimenUtil;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.DensityUtils;
+import app.storage2.log.Logger;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class BootUpNotificationPresenter extends ReminderNotification {
     public BootUpData bootInfo;
-    public Context context2 = CleanApplication.getContext();
+    public Context context2 = CleanApplication.getAppContext();
 
     public BootUpNotificationPresenter(BootUpData data) {
         this.bootInfo = data;
@@ -103,13 +103,13 @@ public class BootUpNotificationPresenter extends ReminderNotification {
                     default:
                         continue;
                 }
-                mNotificationView.setImageViewBitmap(iconId, DimenUtil.drawableToBitmap(icons.get(i)));
+                mNotificationView.setImageViewBitmap(iconId, DensityUtils.drawableToBitmap(icons.get(i)));
             }
         }
 
         Notification notification = new Notification();
         notification.icon = R.drawable.notification_common_icon_speed;
-        notification.tickerText = CleanApplication.getContext().getString(R.string.boot_up_notify_msg); // 状态栏显示的提示
+        notification.tickerText = CleanApplication.getAppContext().getString(R.string.boot_up_notify_msg); // 状态栏显示的提示
         notification.contentIntent = mPendingIntent;
         notification.contentView = mNotificationView;
         // Removed from the shade once tapped.

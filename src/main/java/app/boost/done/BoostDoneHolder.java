@@ -17,7 +17,7 @@ import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 
 import app.ad.event.AdShowEvent;
 import app.model.flags.EnabledFlag;
-import app.storage.data.prefs.DataStore;
+import app.data.DataStore;
 import app.storage2.log.Logger;
 import app.ui.base2.ViewWrapper;
 

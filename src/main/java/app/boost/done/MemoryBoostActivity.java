@@ -37,7 +37,7 @@ import app.ui.common.TitleBarHelper;
 import app.ui.expandlist.RunningAppInfo;
 import app.util.IconUtils;
 import app.storage2.StorageUtil;
-import app.util.size.FormattedSize;
+import app.storage2.size.FormattedSize;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -385,7 +385,7 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
     }
 
     @Override
-    public void onStart() {
+    public void onSceneStart() {
         // The scene has started, which opens the second gate of tryStartBoost.
         this.animationDone = true;
         tryStartBoost();
@@ -430,10 +430,10 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
     public final void showFreedSize(String text) {
         this.doneView.sizeText.setText(text);
         // Overwrites any text stored earlier under this key.
-        DataStore.putString("key_finish_page_size_text", text);
+        DataStore.put("key_finish_page_size_text", text);
         this.doneView.setTipsText(this.appContext.getString(R.string.app_manager_freed));
     }
 
     @Override
-    public void onStop() {}
+    public void onSceneStop() {}
 }

@@ -19,7 +19,7 @@ import app.ads.events.load.LoaderStub;
 import com.app.main.core.data.model.ListItem;
 import app.monitor.SystemDialogListener;
 import app.monitor.SystemDialogReceiver;
-import com.app.main.core.store.DataStore;
+import app.data.DataStore;
 import app.ui.base.BaseActivity;
 import app.ads.fullpage.BoostTask;
 import app.ad.event.AdErrorEvent;
@@ -34,8 +34,8 @@ import app.model.flags.BooleanValue;
 import app.ui.common.DelayedReadyFlag;
 import app.ui.common.StatsTracker;
 import app.storage2.StorageUtil;
-import com.app.main.util.config.FeatureFlags;
-import com.app.main.util.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -81,7 +81,7 @@ public abstract class AccessibilityBoostAidActivity2 extends BaseActivity implem
         BoostAccessibilityService.setMode(1);
 
         View contentView = getLayoutInflater().inflate(R.layout.act_accessibility_boost_aid, null);
-        if (FeatureFlags.fullscreenEnabled && FeatureFlags.isFlagEnabled(FeatureFlags.FULLSCREEN_FLAG)) {
+        if (FeatureFlags.fullscreenEnabled && FeatureFlags.isBrand(FeatureFlags.FULLSCREEN_FLAG)) {
             contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         setContentView(contentView);
@@ -362,7 +362,7 @@ public abstract class AccessibilityBoostAidActivity2 extends BaseActivity implem
             dismissOverlay();
         }
 
-        CleanApplication.uiHandler.removeCallbacks(delayedOverlayRemover);
+        CleanApplication.mainHandler.removeCallbacks(delayedOverlayRemover);
 
         if (!resultPosted) {
             resultPosted = true;

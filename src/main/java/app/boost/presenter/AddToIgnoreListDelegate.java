@@ -1,7 +1,6 @@
 package app.boost.presenter;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -21,9 +20,9 @@ public class AddToIgnoreListDelegate extends FragmentNavigator {
         host.setContentView(R.layout.activity_relativelayout_base);
 
         IgnoreListFragment fragment = new IgnoreListFragment(this);
-        b_2 transaction = new b_2((h_2) getFragmentManager());
-        transaction.i(R.id.main_content, fragment, IgnoreListFragment.class.getName(), 1);
-        transaction.g();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.main_content, fragment, IgnoreListFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.boost.presenter;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -27,18 +26,18 @@ public class BoostMainDelegate extends FragmentNavigator {
         host.setContentView(R.layout.activity_boost_main);
 
         runningFragment = new BoostMainFragment(this);
-        b_2 transaction = new b_2((h_2) getFragmentManager());
-        transaction.i(R.id.activity_boost_main_fragment_container, runningFragment, BoostMainFragment.class.getName(), 1);
-        transaction.g();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.activity_boost_main_fragment_container, runningFragment, BoostMainFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void navigateTo(ContentFragment currentFragment, Class<? extends ContentFragment> targetClass, Bundle bundle) {
         // Only EnableSuperFragment is handled. Other targets are ignored.
         if (EnableSuperFragment.class.equals(targetClass)) {
-            b_2 transaction = new b_2((h_2) getFragmentManager());
-            transaction.i(R.id.activity_boost_main_fragment_container, new EnableSuperFragment(this), targetClass.getName(), 1);
-            transaction.g();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.activity_boost_main_fragment_container, new EnableSuperFragment(this), targetClass.getName());
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -1,7 +1,6 @@
 package app.boost.presenter;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,14 +27,14 @@ public class NormalBoostDonePresenter extends FragmentNavigator {
     public void navigateTo(ContentFragment currentFragment, Class<? extends ContentFragment> next, Bundle args) {
         // Only EnableSuperFragment is handled; any other target class is ignored.
         if (EnableSuperFragment.class.equals(next)) {
-            b_2 transaction = new b_2((h_2) getFragmentManager());
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = new EnableSuperFragment(this);
             // Arguments are passed on only when the caller supplies them.
             if (args != null) {
-                fragment.v0(args);
+                fragment.setArguments(args);
             }
-            transaction.i(R.id.activity_memory_boosting_fragment_container, fragment, next.getName(), 1);
-            transaction.g();
+            transaction.add(R.id.activity_memory_boosting_fragment_container, fragment, next.getName());
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -58,8 +57,8 @@ public class NormalBoostDonePresenter extends FragmentNavigator {
         host.setContentView(R.layout.activity_memory_boosting);
 
         BoostDoneFragment fragment = new BoostDoneFragment(this);
-        b_2 transaction = new b_2((h_2) getFragmentManager());
-        transaction.i(R.id.activity_memory_boosting_fragment_container, fragment, BoostDoneFragment.class.getName(), 1);
-        transaction.g();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.activity_memory_boosting_fragment_container, fragment, BoostDoneFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -1,7 +1,6 @@
 package app.boost.presenter;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -27,10 +26,10 @@ public class RootBoostingPresenter extends FragmentNavigator {
     public void navigateTo(ContentFragment currentFragment, Class<? extends ContentFragment> next, Bundle args) {
         // Only EnableSuperFragment is handled; args are not passed to it here.
         if (EnableSuperFragment.class.equals(next)) {
-            b_2 transaction = new b_2((h_2) getFragmentManager());
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             EnableSuperFragment fragment = new EnableSuperFragment(this);
-            transaction.i(R.id.activity_memory_boosting_fragment_container, fragment, next.getName(), 1);
-            transaction.g();
+            transaction.add(R.id.activity_memory_boosting_fragment_container, fragment, next.getName());
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -50,8 +49,8 @@ public class RootBoostingPresenter extends FragmentNavigator {
         host.setContentView(R.layout.activity_memory_boosting);
 
         MemoryBoostingFragment fragment = new MemoryBoostingFragment(this);
-        b_2 transaction = new b_2((h_2) getFragmentManager());
-        transaction.i(R.id.activity_memory_boosting_fragment_container, fragment, MemoryBoostingFragment.class.getName(), 1);
-        transaction.g();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.activity_memory_boosting_fragment_container, fragment, MemoryBoostingFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -185,9 +185,9 @@ public class AutostartFragment extends ContentFragment {
             @Override
             public void onClick(View view) {
                 RootConfig rootConfig = AppConfig.instance.rootConfig;
-                if (!rootConfig.rootGranted) {
-                    RootConfig.mode = 2;
-                    rootConfig.requestDirectly(true, new RootConfig.Callback() {
+                if (!rootConfig.rooted) {
+                    RootConfig.rootMode = 2;
+                    rootConfig.requestRoot(true, new RootConfig.Callback() {
                         @Override
                         public void onResult(boolean success) {
                             if (success) {
@@ -314,9 +314,9 @@ public class AutostartFragment extends ContentFragment {
         // This runs on every onViewCreated.
         if (!conflictApps.isEmpty()) {
             RootConfig rootConfig = AppConfig.instance.rootConfig;
-            if (!rootConfig.rootGranted) {
-                RootConfig.mode = 2;
-                rootConfig.requestDirectly(true, new AutostartConfirmListener(this, conflictApps));
+            if (!rootConfig.rooted) {
+                RootConfig.rootMode = 2;
+                rootConfig.requestRoot(true, new AutostartConfirmListener(this, conflictApps));
             } else {
                 AutoStartUtil.setAutoStartEnabledForApps(conflictApps, false);
             }

@@ -36,30 +36,30 @@ public class AutostartSystemFragment extends ContentFragment implements AdapterV
 	public final AppNameComparator nameComparator = new AppNameComparator();
 
 	@Override
-	public void X(Bundle savedInstanceState) {
-		super.X(savedInstanceState);
-		CleanApplication.eventBus.j(this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CleanApplication.eventBus.register(this);
 	}
 
 	@Override
-	public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_autostart_system_layout, container, false);
 		titleBar = (CommonTitle) rootView.findViewById(R.id.title);
 		listView = (ListView) rootView.findViewById(R.id.listView);
 		// Inflated against listView without attaching; addHeaderView adds it below.
 		View header = inflater.inflate(R.layout.autostart_system_description, listView, false);
 
-		titleBar.setBackgroundColor(E().getColor(R.color.menu_setting_title));
+		titleBar.setBackgroundColor(getResources().getColor(R.color.menu_setting_title));
 		titleBar.setTitleName(R.string.autostart_preinstll_system);
 		titleBar.setOnBackListener(this);
 
-		ArrayList systems = AutoStartUtil.getAutoStartApps(s(), true);
+		ArrayList systems = AutoStartUtil.getAutoStartApps(getActivity(), true);
 		if (systems.size() > 0) {
 			// Sorting is skipped for an empty list.
 			Collections.sort(systems, nameComparator);
 		}
 
-		adapter = new AutostartAppAdapter(s(), systems);
+		adapter = new AutostartAppAdapter(getActivity(), systems);
 		// The header is added before setAdapter, which older Android versions require.
 		listView.addHeaderView(header);
 		listView.setAdapter(adapter);
@@ -67,10 +67,10 @@ public class AutostartSystemFragment extends ContentFragment implements AdapterV
     }
 
 	@Override
-	public void b0() {
-		super.b0();
-		// Pairs with the eventBus registration in X.
-		CleanApplication.eventBus.l(this);
+	public void onDetach() {
+		super.onDetach();
+		// Pairs with the eventBus registration in onCreate.
+		CleanApplication.eventBus.unregister(this);
 	}
 
 	/**
@@ -83,8 +83,8 @@ public class AutostartSystemFragment extends ContentFragment implements AdapterV
 	}
 	
 	@Override
-	public void U(Activity activity) {
-		super.U(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
     @Override

@@ -26,7 +26,7 @@ import app.boost.done.anim.BoostAnimView;
 import app.boost.done.effect.StartTextAnimationTask;
 import app.boost.done.effect.TextScene;
 import app.config.AppConfig;
-import app.config.DataStore;
+import app.data.DataStore;
 import app.event.bus.EventRegistry;
 import app.event.bus.MainThreadEventListener;
 import app.lifecycle.AppRuntime;
@@ -38,7 +38,7 @@ import app.stats.SpeedStatsTracker;
 import app.stats.event.StatEvent;
 import app.stats.event.TimeInfo;
 import app.storage2.StorageUtil;
-import app.storage2.model.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.ui.common.DelayedReadyFlag;
 import app.ui.common.StatsTracker;
 import app.ui.expandlist.RunningAppInfo;
@@ -182,7 +182,7 @@ public class BoostDoneFragment
             if (BoostUtil.isForegroundRecently()) {
                 ms = 0;
             }
-            CleanApplication.postToUiDelayed(new Runnable() {
+            CleanApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // pageFinished is shared with onAppsRestarted. Whichever path runs first
@@ -309,10 +309,10 @@ public class BoostDoneFragment
         if (shouldRecordBoost) {
             //记录上次智能加速执行的时间。
             AppConfig config = AppConfig.instance;
-            config.store.setLong("home_speed_fgm_last_time", System.currentTimeMillis());
+            config.store.putLong("home_speed_fgm_last_time", System.currentTimeMillis());
             //保存本次加速的保护数（随机值）。
             int killNum = new Random().nextInt(4)+1;
-            config.store.setInt("home_speed_protect_num", killNum);
+            config.store.putInt("home_speed_protect_num", killNum);
         }
     }
 
@@ -423,7 +423,7 @@ public class BoostDoneFragment
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         if (!BoostUtil.isForegroundRecently()) {
-            AppConfig.instance.store.setBoolean("home_speed_is_need_anim", true);
+            AppConfig.instance.store.putBoolean("home_speed_is_need_anim", true);
         }
         cleanTaskRunner = new TextScene(getActivity());
 
@@ -486,7 +486,7 @@ public class BoostDoneFragment
     }
 
     @Override
-    public void onStart() {
+    public void onSceneStart() {
         // boostStarted keeps a restart of the page from boosting a second time. Each instance
         // starts at most one boost here.
         if (boostStarted) {
@@ -499,7 +499,7 @@ public class BoostDoneFragment
     }
 
     @Override
-    public void onStop() {
+    public void onSceneStop() {
     }
     @Override
     public void onDetach() {
@@ -520,8 +520,8 @@ public class BoostDoneFragment
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
 
         if (tipPresenter != null) {
             tipPresenter.stop();

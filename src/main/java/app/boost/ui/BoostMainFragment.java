@@ -48,7 +48,7 @@ import com.pelmezo.cleanmst.ui.view.list.ListCoverView;
  * Hosts two pager tabs, "running" at index 0 and "autostart" at index 1. Page, tab-click and
  * title-button callbacks all come back to this fragment.
  */
-public class BoostMainFragment extends ContentFragment implements ViewPager.g_2, BaseRightTitle.OnBackClickListener, AASlidingTabLayout.TabClickListener, RightTileWithTwoBtn.OnRightClickListener, RightTileWithTwoBtn.OnLeftClickListener {
+public class BoostMainFragment extends ContentFragment implements ViewPager.OnPageChangeListener, BaseRightTitle.OnBackClickListener, AASlidingTabLayout.TabClickListener, RightTileWithTwoBtn.OnRightClickListener, RightTileWithTwoBtn.OnLeftClickListener {
     public AASlidingTabLayout tabLayout;
     public BaseRightTitle titleBar;
     public BoostTabItem autoStartTab;
@@ -108,7 +108,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
                     // Set before switching so p() skips the "scr_self_tab" stat for this automatic
                     // switch; p() clears it again.
                     BoostMainFragment.this.pendingTabSwitch = true;
-                    BoostMainFragment.this.viewPager.v(1, true);
+                    BoostMainFragment.this.viewPager.setCurrentItem(1, true);
                 }
             }, 2000L);
         }
@@ -118,7 +118,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
      * Only position 0 does anything. The branch then depends on which page is current.
      */
     @Override
-    public void n(int position) {
+    public void onPageScrollStateChanged(int position) {
         if (position == 0) {
 
             if (this.viewPager.getCurrentItem() == 0) {
@@ -184,21 +184,21 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        String packageName = AppConfig.holder.appInfo.getPackageName();
+        String packageName = AppConfig.holder.context.getPackageName();
         this.boostPresenter = new CoverStyleController();
         boostPresenter.init(packageName);
 
         this.titleBar.setBackText(R.string.boost_main_act_title);
 
         this.autoStartTab = new BoostTabItem();
-        String tmp = J((int) R.string.boost_main_act_tab_autostart);
+        String tmp = getString((int) R.string.boost_main_act_tab_autostart);
         this.autoStartTab.titleText.setText(tmp);
 
         this.runningTab = new BoostTabItem();
-        tmp = J((int) R.string.boost_main_act_tab_running);
+        tmp = getString((int) R.string.boost_main_act_tab_running);
         this.runningTab.titleText.setText(tmp);
 
         AASlidingTabLayout view = this.tabLayout;
@@ -221,32 +221,32 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
         view.currentPositionOffset = 0.0F;
         view.invalidate();
         this.viewPager.setOffscreenPageLimit(2);
-        this.viewPager.setAdapter(new BoostPagerAdapter(v()));
+        this.viewPager.setAdapter(new BoostPagerAdapter(getChildFragmentManager()));
         CleanEventListener listener = CleanEventListener.instance;
 
         setRunningTipVisible(listener.deleteFinished);
 
         // Runs last so the pager and tabs exist before handleIntent's delayed switch fires.
-        handleIntent(s().getIntent());
+        handleIntent(getActivity().getIntent());
     }
 
     @Override
-    public void U(Activity activity) {
-        super.U(activity);
-        // Pairs with the unregister in b0(); the onEventMainThread methods receive bus events only
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Pairs with the unregister in onDetach(); the onEventMainThread methods receive bus events only
         // in between.
         CleanApplication.eventBus.register(this);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDetach() {
+        super.onDetach();
         CleanApplication.eventBus.unregister(this);
     }
 
     @Override
-    public void k0(View v, Bundle savedInstanceState) {
-        super.k0(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         this.viewPager = (ViewPager) findViewInRoot(R.id.fragment_boost_main_view_pager);
         this.tabLayout = (AASlidingTabLayout) findViewInRoot(R.id.fragment_boost_main_tab_title_layout);
         AutoStartUtil.addStatusBarMarginTop(viewPager);
@@ -259,7 +259,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
         backTitleView.backgroundView.setVisibility(View.INVISIBLE);
         this.titleBar.setOnBackClickListener(this);
         // Inflated with attachToRoot false, then attached through addContentView.
-        this.rightTwoBtnTitle = (RightTileWithTwoBtn) LayoutInflater.from(s()).inflate(R.layout.common_right_title_two_btn, this.titleBar, false);
+        this.rightTwoBtnTitle = (RightTileWithTwoBtn) LayoutInflater.from(getActivity()).inflate(R.layout.common_right_title_two_btn, this.titleBar, false);
         rightTwoBtnTitle.setRightImgRes(R.drawable.ignore_list);
         this.rightTwoBtnTitle.setOnLeftClickListener(this);
         this.rightTwoBtnTitle.setOnRightClickListener(this);
@@ -276,7 +276,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
         // no-tab-title height.
         this.autoStartColorView.setVisibility(View.GONE);
         this.tabLayout.setVisibility(View.GONE);
-        int top = E().getDimensionPixelOffset(R.dimen.boost_main_top_panel_no_tab_title_height);
+        int top = getResources().getDimensionPixelOffset(R.dimen.boost_main_top_panel_no_tab_title_height);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.colorViewsLayout.getLayoutParams();
         layoutParams.height = top;
         this.colorViewsLayout.setLayoutParams(layoutParams);
@@ -286,7 +286,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    public void handleNewIntent(Intent intent) {
         handleIntent(intent);
     }
 
@@ -302,7 +302,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
      * of that page's fragment.
      */
     @Override
-    public void p(int position) {
+    public void onPageSelected(int position) {
         boolean success;
         if (position == 0) {
             rightTwoBtnTitle.setTwoBtnVisible(View.VISIBLE);
@@ -323,22 +323,22 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
         this.pendingTabSwitch = false;
     }
 
-    public class BoostPagerAdapter extends a.b.h.a.m {
+    public class BoostPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        public BoostPagerAdapter(a.b.h.a.g_2 arg1) {
+        public BoostPagerAdapter(android.support.v4.app.FragmentManager arg1) {
             super(arg1);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             // Assumes the host activity is a FragmentHostActivity; any other host throws
             // ClassCastException.
-            FragmentNavigator navigator = ((FragmentHostActivity) BoostMainFragment.this.s()).navigator;
+            FragmentNavigator navigator = ((FragmentHostActivity) BoostMainFragment.this.getActivity()).navigator;
 
             // 1 gives the autostart page; every other position gives the running page.
             return position == 1 ? new AutostartFragment(navigator) : new BoostRunningFragment(navigator);
@@ -351,7 +351,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
         public TextView tipsText;
 
         public BoostTabItem() {
-            setContentView(BoostMainFragment.this.s().getLayoutInflater().inflate(R.layout.boost_main_tab_title_item_layout, BoostMainFragment.this.tabLayout, false));
+            setContentView(BoostMainFragment.this.getActivity().getLayoutInflater().inflate(R.layout.boost_main_tab_title_item_layout, BoostMainFragment.this.tabLayout, false));
             this.titleText = ((TextView) findViewById2(R.id.tab_title_text_view));
             this.tipsText = ((TextView) findViewById2(R.id.tab_title_tips_view));
             // INVISIBLE rather than GONE, so the tab keeps its width when the tip hides.
@@ -380,14 +380,14 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
 
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_boost_main, container, false);
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        // resumed gates the guide wiggle loop below; f0() clears it.
+    public void onResume() {
+        super.onResume();
+        // resumed gates the guide wiggle loop below; onPause() clears it.
         this.resumed = true;
         if (shouldShowBoostGuide()) {
             if (this.rotateAnimator == null) {
@@ -404,7 +404,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Loops only while the guide is still due and the fragment is resumed.
-                        // Setting the guide flag or calling f0() stops it.
+                        // Setting the guide flag or calling onPause() stops it.
                         if (shouldShowBoostGuide()) {
                             if (resumed) {
                                 rotateAnimator.start();
@@ -419,13 +419,13 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.g_2,
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void m(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Runs on every scroll callback, so both covers stay consistent while dragging between
         // pages.
         this.runningColorView.setVisibility(View.VISIBLE);

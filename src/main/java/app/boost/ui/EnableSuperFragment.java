@@ -61,7 +61,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
 
         @Override
         public void onEventMainThread(ScheduleStub event) {
-            if (O()) {
+            if (isAdded()) {
             }
         }
 
@@ -87,9 +87,9 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
 
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        Bundle args = this.i;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
         // Missing arguments count as not opened from the boost done page.
         boolean isOpenByBoostDonePage = (args == null) ? false : args.getBoolean("extra_key_is_open_by_boost_done_page", false);
         if (isOpenByBoostDonePage) {
@@ -100,7 +100,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
             Analytics.logEventValue("lead_speed_eme", SettingsFragmentValidator.settingsVersion);
         }
 
-        this.K.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -108,7 +108,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
                     EnableSuperFragment.this.firstLayout = false;
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
                     alphaAnimation.setDuration(300L);
-                    EnableSuperFragment.this.K.startAnimation(alphaAnimation);
+                    getView().startAnimation(alphaAnimation);
                     alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
                     alphaAnimation.setDuration(300L);
                     EnableSuperFragment.this.enableButton.startAnimation(alphaAnimation);
@@ -123,7 +123,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
                     // the dialog rises from its lower edge.
                     ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.0F, 0.5F, 1.0F, width / 2, height);
                     scaleAnimation.setInterpolator(new OvershootInterpolator());
-                    float density = EnableSuperFragment.this.s().getResources().getDisplayMetrics().density;
+                    float density = EnableSuperFragment.this.getActivity().getResources().getDisplayMetrics().density;
                     alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
                     // Starts 66 dp below and settles at 0. At density 2 that is 132 px.
                     TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, 0.0F, density * 66.0F, 0.0F);
@@ -139,23 +139,23 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
 
     /**
-     * Pairs with registerAll in U(), so the listener is never left registered.
+     * Pairs with registerAll in onAttach(), so the listener is never left registered.
      */
     @Override
-    public void b0() {
-        super.b0();
+    public void onDetach() {
+        super.onDetach();
 
         this.eventBusHelper.unregisterAll();
     }
@@ -175,11 +175,11 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
             // Checked: open accessibility settings. The float guide shows and the flag is set only
             // if opening succeeded.
             if (this.dialogView.getCheckState()) {
-                AppUtils.isSpecialDevice(s());
-                boolean success = AppUtils.openAccessibilitySettings(s());
+                AppUtils.isSpecialDevice(getActivity());
+                boolean success = AppUtils.openAccessibilitySettings(getActivity());
 
                 if (success) {
-                    AccessibilityGuideFloatWindow.show(s().getApplicationContext());
+                    AccessibilityGuideFloatWindow.show(getActivity().getApplicationContext());
                     BoostAccessibilityService.settingsOpened = true;
                 }
 
@@ -225,21 +225,21 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
 
 
     @Override
-    public void U(Activity activity) {
-        super.U(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.eventBusHelper.registerAll(this.eventListener);
     }
 
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_enable_super_boost_new, container, false);
     }
 
 
     @Override
-    public void k0(View v, Bundle savedInstanceState) {
-        super.k0(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         this.dialogView = ((EnableSuperDialogView) findViewInRoot(R.id.fragment_enable_super_boost_new_anim_view_layout));
         this.enableButton = ((CommonRoundButton) findViewInRoot(R.id.fragment_enable_super_boost_new_button));
 

@@ -111,7 +111,7 @@ public class IgnoreListFragment extends ContentFragment implements View.OnClickL
     for (AppCacheEntry entry : AppCacheManager.instance.getEntries())
     {
       String packageName = entry.packageName;
-      if (!ProcessWhitelist.isWhitelisted(packageName) && !ProcessWhitelist.isProtected(packageName, entry.appFlags) && !adapter.ignoreList.isIgnored(packageName))
+      if (!ProcessWhitelist.isCoreProcess(packageName) && !ProcessWhitelist.matchesCoreProcess(packageName, entry.flags) && !adapter.ignoreList.isIgnored(packageName))
       {
         adapter.items.add(entry);
       }

@@ -109,8 +109,8 @@ public class IgnoreListFragment2
             String packageName = entry.packageName;
             // An entry is shown only if it is neither whitelisted nor protected and the manager
             // reports it as ignored.
-            if (!ProcessWhitelist.isWhitelisted(packageName)
-                    && !ProcessWhitelist.isProtected(packageName, entry.flags)
+            if (!ProcessWhitelist.isCoreProcess(packageName)
+                    && !ProcessWhitelist.matchesCoreProcess(packageName, entry.flags)
                     && manager.isIgnored(packageName)) {
                 ignoredApps.add(entry);
             }

@@ -20,7 +20,7 @@ import app.ads.events.load.ListenerHolder;
 import app.ads.events.load.ListenerStub;
 import app.ads.events.load.LoaderStub;
 import app.ads.events.load.ReportStub;
-import app.cleaner.core.base.data.DataStore;
+import app.data.DataStore;
 import app.ui.expandlist.RunningAppInfo;
 import app.monitor.SystemDialogListener;
 import app.monitor.SystemDialogReceiver;
@@ -53,7 +53,7 @@ import app.stats.SessionTracker;
 import app.stats.SpeedStatsTracker;
 import app.storage2.AppUtils;
 import app.storage2.StorageUtil;
-import app.cleaner.core.util.size.FormattedSize;
+import app.storage2.size.FormattedSize;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -71,7 +71,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     public static final int DEFAULT_ZERO = 0;
     public final EventRegistry eventRegistry = new EventRegistry();
     /**
-     * Gates exitBoost and back handling; it is scheduled in h0 with a 3000 ms delay.
+     * Gates exitBoost and back handling; it is scheduled in onResume with a 3000 ms delay.
      */
     public final DelayedReadyFlag readyFlag = new DelayedReadyFlag(3000L);
     public boolean started = false;
@@ -187,14 +187,14 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
             }
 
             if (boostTask == null) {
-                boostTask = new BoostTask(s(), K, new TypedAdModel(s(), 3), 2, false);
+                boostTask = new BoostTask(getActivity(), getView(), new TypedAdModel(getActivity(), 3), 2, false);
             }
         }
     };
     public final MainThreadEventListener<CacheStub> cacheStubListener = new MainThreadEventListener<CacheStub>() {
         @Override
         public void onEventMainThread(CacheStub event) {
-            if (!O()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -212,7 +212,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     public final MainThreadEventListener<AdRewardEvent> adRewardListener = new MainThreadEventListener<AdRewardEvent>() {
         @Override
         public void onEventMainThread(AdRewardEvent event) {
-            if (!O()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -281,9 +281,9 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
         // FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing MainActivity instead of
         // stacking a new one.
         if (backToHome) {
-            Intent intent = new Intent(s(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            C0(intent);
+            startActivity(intent);
         }
 
         finishActivityIfEmpty();
@@ -300,9 +300,9 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
         }
 
         if (backToHome) {
-            Intent intent = new Intent(s(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            C0(intent);
+            startActivity(intent);
         }
 
         finishActivityIfEmpty();
@@ -318,7 +318,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     /**
-     * Runs once per fragment. It can be reached from the ItemList event or from h0 after the home
+     * Runs once per fragment. It can be reached from the ItemList event or from onResume after the home
      * key.
      */
     public final void showResult() {
@@ -362,12 +362,12 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
         speedStats.start();
 
         // Lets the screen turn off again 5 s after the result appears. The keep-screen flag was
-        // set in S.
+        // set in onActivityCreated.
         titleBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (O()) {
-                    StorageUtil.setKeepScreen(s().getWindow(), false);
+                if (isAdded()) {
+                    StorageUtil.setKeepScreen(getActivity().getWindow(), false);
                 }
             }
         }, 5000L);
@@ -392,8 +392,8 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         List<RunningAppInfo> appList = (List<RunningAppInfo>) DataStore.get("key_to_boost_running_apps");
         // With no apps to boost, the fragment is replaced at once and none of the setup below
         // runs.
@@ -402,9 +402,9 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
             return;
         }
 
-        if (i != null) {
+        if (getArguments() != null) {
             // The flag defaults to false when absent.
-            backToHome = i.getBoolean("arg_back_to_home_page", false);
+            backToHome = getArguments().getBoolean("arg_back_to_home_page", false);
         }
 
         runningApps = appList;
@@ -434,7 +434,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
             powerMode = true;
         }
 
-        titleBar.setTitleName(J(R.string.boost_main_act_title));
+        titleBar.setTitleName(getString(R.string.boost_main_act_title));
         FormattedSize size = StorageUtil.formatKilobytes(totalMemory);
         processHolder.bindRamInfo(size);
 
@@ -442,19 +442,19 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
 
         speedStats.mode = 3;
 
-        if (O()) {
-            StorageUtil.setKeepScreen(s().getWindow(), true);
+        if (isAdded()) {
+            StorageUtil.setKeepScreen(getActivity().getWindow(), true);
         }
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_memory_boosting, container, false);
     }
 
     @Override
-    public void k0(View rootView, Bundle savedInstanceState) {
-        context = s().getApplicationContext();
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        context = getActivity().getApplicationContext();
         effectScene = new EffectScene(context);
 
         titleBar = (CommonTitle) findViewInRoot(R.id.memory_boosting_title_layout);
@@ -472,7 +472,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
         doneHolder.boostDoneListener = this;
         titleBar.setBackSignVisibility(false);
         doneHolder.titleListener = this;
-        // Both Z and a0 unregister this same set.
+        // Both onDestroy and onDestroyView unregister this same set.
         eventRegistry.registerAll(listenerHolderListener, listenerStubListener, itemListListener, listenerHolderAsyncListener,
                 emptyStubCListener, emptyStubBListener, cacheStubListener,
                 reportStubListener, adRewardListener, adSkipListener,
@@ -496,8 +496,8 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     @Override
-    public void U(Activity activity) {
-        super.U(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         if (systemDialogReceiver == null) {
             systemDialogReceiver = new SystemDialogReceiver(activity.getApplicationContext(), this);
@@ -505,7 +505,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     @Override
-    public void onStart() {
+    public void onSceneStart() {
         // Guards against repeated onStart calls restarting the boost.
         if (started) {
             return;
@@ -524,8 +524,8 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onPause() {
+        super.onPause();
 
         if (boostTask != null) {
             boostTask.stop();
@@ -533,8 +533,8 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStop() {
+        super.onStop();
 
         if (doneHolder != null && boostDone) {
             speedStats.reportStop(3);
@@ -542,8 +542,8 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         readyFlag.schedule();
 
@@ -555,7 +555,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     }
 
     @Override
-    public void b0() {
+    public void onDetach() {
 
         if (systemDialogReceiver != null) {
             systemDialogReceiver.unregister();
@@ -569,22 +569,22 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
 
         if (boostDone) {
             LoaderStub loaderStub = new LoaderStub();
-            CleanApplication.eventBus.e(loaderStub);
+            CleanApplication.eventBus.post(loaderStub);
         }
 
-        super.b0();
+        super.onDetach();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
 
         eventRegistry.unregisterAll();
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         eventRegistry.unregisterAll();
 
@@ -593,12 +593,12 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
         }
 
         if (doneHolder != null) {
-            CleanApplication.eventBus.l(doneHolder);
+            CleanApplication.eventBus.unregister(doneHolder);
         }
     }
 
     @Override
-    public void onStop() {
+    public void onSceneStop() {
 
     }
 

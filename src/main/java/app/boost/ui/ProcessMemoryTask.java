@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Debug;
 
 import app.ui.expandlist.RunningAppInfo;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;

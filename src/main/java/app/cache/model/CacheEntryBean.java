@@ -23,7 +23,7 @@ public class CacheEntryBean extends FileItem {
 
     @Override
     public String getTitle() {
-        return info.name;
+        return info.label;
     }
 
     @Override
@@ -53,6 +53,6 @@ public class CacheEntryBean extends FileItem {
 
     @Override
     public String getName() {
-        return info.name;
+        return info.label;
     }
 }

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import app.clean.scan.ScanManager;
 import cleanup.scan.events.CacheSource;
-import app.cleaner.core.clean.scan.events.CleanSizeType;
+import cleanup.scan.events.CpuStats;
 import cleanup.scan.events.ScanDoneEvent;
-import app.cleaner.core.clean.scan.events.ScanSizeType;
+import cleanup.scan.events.JunkCategory;
 import app.cache.model.AppCacheEntry;
 import app.cache.scan.event.EntryAddedEvent;
 import app.cache.scan.event.EntryRemovedEvent;
@@ -23,7 +23,7 @@ import app.ads.events.load.LabelHolder;
 import app.ads.events.load.TaskStub;
 import app.ads.events.load.TitleHolder;
 import app.ads.events.load.TokenHolder;
-import app.cleaner.core.service.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.storage2.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -93,6 +93,8 @@ public class AppCacheManager {
         entry.packageName = pi.packageName.trim();
         boolean system = AppUtils.isSystemFlagged(pi.applicationInfo);
         entry.enabled = pi.applicationInfo.enabled;
+        entry.flags = pi.applicationInfo.flags;
+        entry.path = pi.applicationInfo.sourceDir;
         entry.versionName = pi.versionName;
         entry.versionCode = pi.versionCode;
         entry.firstInstallTime = pi.firstInstallTime;
@@ -173,17 +175,17 @@ public class AppCacheManager {
                     }
                 }
                 //通知界面
-                ScanSizeType scanSize = ScanSizeType.CacheSize;
+                JunkCategory scanSize = JunkCategory.CacheSize;
                 // Adds to the enum constant's size rather than assigning it, so each finished scan
                 // adds to the previous total.
                 scanSize.size += total;
-                if (scanSize.shouldNotify()) {
-                    CleanApplication.eventBus.h(scanSize);
+                if (scanSize.shouldPost()) {
+                    CleanApplication.eventBus.postSticky(scanSize);
                 }
-                CleanSizeType cleanSize = CleanSizeType.CacheSize;
+                CpuStats cleanSize = CpuStats.CacheSize;
                 cleanSize.size += total;
-                if (cleanSize.shouldNotify()) {
-                    CleanApplication.eventBus.h(cleanSize);
+                if (cleanSize.shouldPost()) {
+                    CleanApplication.eventBus.postSticky(cleanSize);
                 }
                 ScanManager.getInstance().finishStage(ScanDoneEvent.SysCacheScanDoneEvent);
                 // Set after the stage is finished; the single TaskStub event comes last, so the UI
@@ -192,7 +194,7 @@ public class AppCacheManager {
                 lastScanTime = System.currentTimeMillis();
 
                 //最后一次性发送更新事件通知界面
-                CleanApplication.eventBus.e(new TaskStub());
+                CleanApplication.eventBus.post(new TaskStub());
             }
         };
 
@@ -235,7 +237,7 @@ public class AppCacheManager {
         }
         homePackages.addAll(launchers);
         HomePackagesChangedEvent event = new HomePackagesChangedEvent();
-        CleanApplication.eventBus.e(event);
+        CleanApplication.eventBus.post(event);
     }
 
     /******以下方法处理应用相关信息的变化*****/
@@ -256,7 +258,7 @@ public class AppCacheManager {
         scanEntry(entry, new PackageSizeLoader.StatsListener() {
             @Override
             public void onStatsLoaded(AppCacheEntry entry) {
-                CleanApplication.eventBus.e(new EntryAddedEvent(entry));
+                CleanApplication.eventBus.post(new EntryAddedEvent(entry));
             }
 
             @Override
@@ -287,7 +289,7 @@ public class AppCacheManager {
         //桌面应用的有效性变化，需要更新相应的记录和数据
         refreshHomePackages();
 
-        CleanApplication.eventBus.e(new EntryUpdatedEvent(entry));
+        CleanApplication.eventBus.post(new EntryUpdatedEvent(entry));
     }
 
     public void onEventBackgroundThread(KeyHolder holder) {
@@ -306,7 +308,7 @@ public class AppCacheManager {
         refreshHomePackages();
 
         //通知界面应用卸载完成
-        CleanApplication.eventBus.e(new EntryRemovedEvent(packageName));
+        CleanApplication.eventBus.post(new EntryRemovedEvent(packageName));
     }
 
     public void onEventBackgroundThread(TokenHolder holder) {
@@ -326,7 +328,7 @@ public class AppCacheManager {
         scanEntry(entry, new PackageSizeLoader.StatsListener() {
             @Override
             public void onStatsLoaded(AppCacheEntry entry) {
-                CleanApplication.eventBus.e(new EntryReplacedEvent(entry));
+                CleanApplication.eventBus.post(new EntryReplacedEvent(entry));
             }
 
             @Override

@@ -1,11 +1,11 @@
 package app.cache.scan;
 
-import a.b.h.i.l;
+import android.support.v4.util.SimpleArrayMap;
 
 import android.content.pm.PackageInfo;
 
 import app.cache.model.AppCacheEntry;
-import app.cleaner.core.service.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.storage2.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Stage one: builds the entries keyed by trimmed package name off the main thread, then hands them
  * to the manager.
  */
-public class CacheLoadTask extends BackgroundTask<Void, Void, l> {
+public class CacheLoadTask extends BackgroundTask<Void, Void, SimpleArrayMap> {
 
     public final AppCacheManager manager;
 
@@ -26,10 +26,10 @@ public class CacheLoadTask extends BackgroundTask<Void, Void, l> {
     }
 
     @Override
-    public l doInBackground(Void... params) {
+    public SimpleArrayMap doInBackground(Void... params) {
         manager.refreshHomePackages();
         AppCacheManager manager = this.manager;
-        l collector = new a.b.h.i.a_2();
+        SimpleArrayMap collector = new android.support.v4.util.ArrayMap();
 
         List<PackageInfo> installedApps = AppUtils.getInstalledPackages(manager.context);
         // An empty package list returns an empty collector, which then clears the manager's
@@ -46,14 +46,14 @@ public class CacheLoadTask extends BackgroundTask<Void, Void, l> {
     }
 
     @Override
-    public void onPostExecute(l collector) {
+    public void onPostExecute(SimpleArrayMap collector) {
         Map<String, AppCacheEntry> map = (Map<String, AppCacheEntry>) collector;
         // Replaced wholesale, not merged, so entries from an earlier load are dropped.
         manager.entries.clear();
         manager.entries.putAll(map);
 
         //初步完成加载
-        CleanApplication.eventBus.j(AppCacheManager.instance);
+        CleanApplication.eventBus.register(AppCacheManager.instance);
 
         //加载应用名称，然后开始扫描
         new CacheStatusTask(manager).executeOnExecutor(executor, new Void[0]);

@@ -2,7 +2,7 @@ package app.cache.scan;
 
 import app.cache.model.AppCacheEntry;
 import app.ads.events.load.ScanStub;
-import app.cleaner.core.service.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.storage2.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -31,7 +31,7 @@ public class CacheStatusTask extends BackgroundTask<Void, Void, Void> {
         // Set only after every label is filled, because getAppLabel and getPackageNames read the
         // map once ready is true.
         manager.ready = true;
-        CleanApplication.eventBus.e(new ScanStub());
+        CleanApplication.eventBus.post(new ScanStub());
 
         //做完收尾工作后，再开始扫描
         manager.startScan();

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Process
 import android.os.storage.StorageManager
 import app.cache.model.AppCacheEntry
-import app.storage2.FeatureFlags
+import app.storage2.flags.FeatureFlags
 import com.pelmezo.cleanmst.CleanApplication
 import java.io.IOException
 import java.lang.reflect.Method
@@ -91,9 +91,9 @@ class PackageSizeLoader(var callback: StatsListener?) {
                             -1
                         }
                     )
-                    app.cacheBytes = storageStats.getCacheBytes()
-                    app.dataBytes = storageStats.getDataBytes()
-                    app.appBytes = storageStats.getAppBytes()
+                    app.size = storageStats.getCacheBytes()
+                    app.dataSize = storageStats.getDataBytes()
+                    app.appSize = storageStats.getAppBytes()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -123,10 +123,10 @@ class PackageSizeLoader(var callback: StatsListener?) {
             requestCounter.incrementAndGet()
 
             // External cache is added only when the flag is on.
-            target.cacheBytes = stats.cacheSize +
+            target.size = stats.cacheSize +
                     (if (FeatureFlags.externalCacheEnabled) stats.externalCacheSize else 0L)
-            target.dataBytes = stats.dataSize
-            target.appBytes = stats.codeSize
+            target.dataSize = stats.dataSize
+            target.appSize = stats.codeSize
 
             callback?.let {
                 it.onStatsLoaded(target)

@@ -21,7 +21,7 @@ public class AgreementAcceptedHandler implements MainThreadEventListener<Profile
     @Override
     public void onEventMainThread(ProfileStub event) {
         // Unregisters, so later agreement events are ignored.
-        CleanApplication.eventBus.l(this);
+        CleanApplication.eventBus.unregister(this);
         Logger.log("Admin1", "用户同意了协议，发起第一次请求");
         manager.agreementAccepted = true;
 

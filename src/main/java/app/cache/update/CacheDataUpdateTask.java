@@ -3,7 +3,7 @@ package app.cache.update;
 import android.content.ContentValues;
 
 import app.cache.model.AppCacheItem;
-import app.cache.model.CachePathItem;
+import app.cache.model.CleanRecord;
 import app.cache.model.FileItem;
 import app.cache.model.UpdateDelayBean;
 import app.cache.scan.CacheUpdateFinishedEvent;
@@ -105,11 +105,11 @@ public class CacheDataUpdateTask implements Runnable {
             for (AppCacheItem app : trashs) {
                 // Old rows for the package go first, so each response replaces rather than
                 // appends; a package with no items ends up with none.
-                controlCenter.db.delete("cache_table", "pkg_name=?", new String[]{app.pkgName});
-                for (FileItem item : app.cacheItems) {
-                    // Every item must be a CachePathItem; any other type throws
+                controlCenter.db.delete("cache_table", "pkg_name=?", new String[]{app.packageName});
+                for (FileItem item : app.files) {
+                    // Every item must be a CleanRecord; any other type throws
                     // ClassCastException, which is not caught here.
-                    CachePathItem pathItem = (CachePathItem) item;
+                    CleanRecord pathItem = (CleanRecord) item;
                     ContentValues values = new ContentValues();
                     try {
                         // If encryption fails the row is still inserted, without a path value.
@@ -122,7 +122,7 @@ public class CacheDataUpdateTask implements Runnable {
                     values.put("days_before", pathItem.daysBefore);
                     values.put("type", pathItem.type);
                     values.put("version", app.version);
-                    values.put("pkg_name", app.pkgName);
+                    values.put("pkg_name", app.packageName);
                     controlCenter.db.insert("cache_table", values);
                 }
             }
@@ -155,6 +155,6 @@ public class CacheDataUpdateTask implements Runnable {
         CacheUpdateFinishedEvent mgrScanState
             = new CacheUpdateFinishedEvent();
         // Posted even when a database step failed.
-        CleanApplication.eventBus.e(mgrScanState);
+        CleanApplication.eventBus.post(mgrScanState);
     }
 }

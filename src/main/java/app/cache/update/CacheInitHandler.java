@@ -21,7 +21,7 @@ public class CacheInitHandler implements AsyncEventListener<ViewModelStub> {
     @Override
     public void onEventAsync(ViewModelStub event) {
         // Unregisters first, so this setup runs once per registration.
-        CleanApplication.eventBus.l(this);
+        CleanApplication.eventBus.unregister(this);
 
         // initialize the control center
         if (AesBatchDatabase.instance == null) {
@@ -32,7 +32,7 @@ public class CacheInitHandler implements AsyncEventListener<ViewModelStub> {
         // 发布应用缓存扫描事件
         ScanCategory.APP_CACHE.done = true;
         // Marked done before posting, so listeners see the finished state.
-        CleanApplication.eventBus.e(ScanCategory.APP_CACHE);
+        CleanApplication.eventBus.post(ScanCategory.APP_CACHE);
 
         manager.savedData = manager.loadSavedData();
 

@@ -1,6 +1,6 @@
 package app.cache.update;
 
-import c.c.b.o;
+import com.android.volley.Response;
 
 import app.storage2.log.Logger;
 
@@ -11,7 +11,7 @@ import java.io.ByteArrayInputStream;
 /**
  * 从服务器获取缓存路径数据的响应监听器
  */
-public class CachePathResponseListener implements o.b_2<byte[]> {
+public class CachePathResponseListener implements Response.Listener<byte[]> {
 
 	public final CacheUpdateService manager;
 
@@ -20,7 +20,7 @@ public class CachePathResponseListener implements o.b_2<byte[]> {
 	}
 
 	@Override
-	public void a (byte[] bytes) {
+	public void onResponse (byte[] bytes) {
 		// The raw body is decoded by readResponse; a null result posts nothing, so no update runs.
 		ByteArrayInputStream input = new ByteArrayInputStream(bytes);
 		String content = manager.readResponse(input);

@@ -1,16 +1,16 @@
 package app.cache.update;
 
-import c.c.b.k;
-import c.c.b.o;
-import c.c.b.r;
-import c.c.b.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import app.storage2.log.Logger;
 
 /**
  * 请求服务器端出错时所做的处理工作。
  */
-public class CacheRequestErrorListener implements o.a_2 {
+public class CacheRequestErrorListener implements Response.ErrorListener {
 
 	/**
 	 * The service is not kept; errors are only logged.
@@ -19,15 +19,15 @@ public class CacheRequestErrorListener implements o.a_2 {
 	}
 
 	@Override
-	public void a (s error) {
-		k response = error.a;
+	public void onErrorResponse (VolleyError error) {
+		NetworkResponse response = error.networkResponse;
 
 		if (null != response) {
-			Logger.log("Admin1", "network error: " + new String(response.b));
+			Logger.log("Admin1", "network error: " + new String(response.data));
 		}
 
-		// Timeout is logged only with no response and an error exactly of class r.
-		if ((null == response) && error.getClass().equals(r.class)) {
+		// Timeout is logged only with no response and an error exactly of class TimeoutError.
+		if ((null == response) && error.getClass().equals(TimeoutError.class)) {
 			Logger.log("Admin1", "request timeout!");
 		}
 	}

@@ -35,10 +35,10 @@ import app.cache.model.CleanFileRecord;
 import app.cache.model.CleanItem;
 import app.clean.main.function.scan.model.FolderRecord;
 import app.storage2.StorageUtil;
-import app.clean.main.util.format.FormattedSize;
-import app.clean.main.util.image.ImageLoader;
+import app.storage2.size.FormattedSize;
+import app.storage2.image.ImageLoader;
 import app.clean.main.util.image.ImageLoader2;
-import app.clean.main.util.log.Logger;
+import app.storage2.log.Logger;
 import app.cache.FileUtils;
 import app.util.AppUtils;
 
@@ -246,8 +246,8 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
 
         super.onCreate(savedInstanceState);
         // Registers this fragment for the onEventMainThread handlers. It is paired with
-        // eventBus.l(this) in onDestroy.
-        CleanApplication.eventBus.j(this);
+        // eventBus.unregister(this) in onDestroy.
+        CleanApplication.eventBus.register(this);
 
         // ImageLoader is initialised before getInstance is used. The register here is paired with
         // unregister in onDestroy.
@@ -290,9 +290,9 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
         // The delete button starts disabled and hidden. loadFiles shows it once rows exist.
         this.mDeleteBtn.setEnabled(false);
         this.updateBottomBar(false);
-        // Loads immediately only when cleanConfig.scanned is false. Otherwise the list waits for
+        // Loads immediately only when no junk scan runs. Otherwise the list waits for
         // ScanDoneEvent.
-        if(!CleanManager.getInstance(getActivity()).cleanConfig.scanned){
+        if(!CleanManager.getInstance(getActivity()).cleanConfig.scanning){
             Logger.debug(TAG,"onCreateView()时已经完成CleanManage的扫描");
             loadFiles();
         }
@@ -304,7 +304,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
     public void onDestroy() {
 
         super.onDestroy();
-        CleanApplication.eventBus.l(this);
+        CleanApplication.eventBus.unregister(this);
         ImageLoader.getInstance().unregister(this);
         // Drops ImageLoader2's cached images along with the fragment.
         ImageLoader2.clearCache();
@@ -387,8 +387,8 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                 // Adding a negative size lowers the category total by the deleted bytes.
                 JunkCategory.BigFolderSize.addSize(-(deletedSize));
             }
-            AppUtils.removeEmptyItems(CleanManager.getInstance(CleanApplication.getContext()).cleanConfig.cachedItems ,deletedFiles);
-            CleanApplication.eventBus.e(new PlaceholderItem());
+            AppUtils.removeEmptyItems(CleanManager.getInstance(CleanApplication.getAppContext()).cleanConfig.largeItems ,deletedFiles);
+            CleanApplication.eventBus.post(new PlaceholderItem());
         }
     }
 
@@ -677,7 +677,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                         ArrayList<CleanItem> removeList  =new ArrayList<CleanItem>();
                         removeList.add(rc);
                         AppUtils.removeEmptyItems(CleanManager.getInstance(getActivity().getApplicationContext()).
-                                cleanConfig.cachedItems,removeList);
+                                cleanConfig.largeItems,removeList);
                         break;
                     }
                 }

@@ -97,7 +97,7 @@ public class CategoryManager {
         this.statsSource = FileCategoryManager.INSTANCE;
         this.mediaIndex = DuplicatePhotoManager.getInstance();
         this.largeFileHelper = CleanManager.getInstance(CleanApplication.getInstance());
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
         rebuildCategories();
     }
 
@@ -331,7 +331,7 @@ public class CategoryManager {
         StorageInfo stats = StorageUtil.getStorageInfo(CleanApplication.getInstance());
         this.totalStorage = stats.totalSize;
         this.freeStorage = stats.freeSize;
-        CleanApplication.eventBus.e(new ScanStartedEvent());
+        CleanApplication.eventBus.post(new ScanStartedEvent());
     }
 
     /**
@@ -344,7 +344,7 @@ public class CategoryManager {
         StorageInfo stats = StorageUtil.getStorageInfo(CleanApplication.getInstance());
         this.totalStorage = stats.totalSize;
         this.freeStorage = stats.freeSize;
-        CleanApplication.eventBus.e(new ScanStartedEvent());
+        CleanApplication.eventBus.post(new ScanStartedEvent());
     }
 
     public void onEventMainThread(EntryAddedEvent entryAddedEvent) {

@@ -47,13 +47,13 @@ public class CacheCleanListener implements CleanMainPresenter.FinishCallback {
                 // and rescanned 200 still removes 500.
                 junk.size = junk.getSize() - cacheSize;
                 if (junk.shouldPost()) {
-                    CleanApplication.eventBus.h(junk);
+                    CleanApplication.eventBus.postSticky(junk);
                 }
                 if (isCacheType) {
                     CpuStats selected = CpuStats.CacheSize;
                     selected.size = selected.getSize() - cacheSize;
                     if (selected.shouldPost()) {
-                        CleanApplication.eventBus.h(selected);
+                        CleanApplication.eventBus.postSticky(selected);
                     }
                 }
 
@@ -67,7 +67,7 @@ public class CacheCleanListener implements CleanMainPresenter.FinishCallback {
                 iter.remove();
 
                 // Once its group has no items left, the progress header itself is dropped.
-                if (progress.items.isEmpty()) {
+                if (progress.files.isEmpty()) {
                     itor = list.iterator();
                     while (itor.hasNext()) {
                         SizedItem item = itor.next();

@@ -22,10 +22,10 @@ public class CleanFinishListener implements CleanMainPresenter.FinishCallback {
     public void onCleanFinished(List<SizedItem> list, CleanProgress progress, List<FileItem> frozenList) {
         // Only cache-type progress triggers the directory cleanup; other types are left untouched.
         if (progress.isCacheType()) {
-            progress.items.clear();
+            progress.files.clear();
 
             // 清理缓存后在后台清理缓存目录
-            CleanService service = owner.model.service;
+            CleanService service = owner.services.cleanConfig;
             // Marks the service as cleaning and stamps the start time before the thread is
             // launched.
             service.cleaning = true;

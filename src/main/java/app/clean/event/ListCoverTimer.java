@@ -39,7 +39,7 @@ public class ListCoverTimer {
      */
     public final void refresh() {
         if (coverView != null && !suspended) {
-            long time = CpuStats.getTotal();
+            long time = CpuStats.getTotalSize(true);
             ListCoverView view = (ListCoverView) coverView;
             if (view.coverEnabled) {
                 // 进入显示区间时显示一次，超出区间后再更新一次

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
 
 import app.clean.event2.SelectionChangedEvent;
 import app.clean.whatsapp.file.ui.WhatsappMediaSelectChangeEvent;
@@ -21,9 +20,9 @@ import app.duplicate.photo.PhotoItem;
 import app.storage2.StorageUtil;
 import app.ui.base2.ViewWrapper;
 import app.ui.expandlist.GroupedExpandableAdapter;
-import app.util.display.DimenUtil;
-import app.util.image.ImageLoader2;
-import app.util.log.Logger;
+import app.storage2.DensityUtils;
+import app.clean.main.util.image.ImageLoader2;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -88,7 +87,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 // convertView. The click handlers read these fields.
                 holder.imageHolders[i].groupPosition = parentPosition;
                 holder.imageHolders[i].item = item;
-                int screenWidth = DimenUtil.screenWidth / 3;
+                int screenWidth = DensityUtils.screenWidth / 3;
                 // Types 1 and 3 go through display(), type 2 builds a request, and any other type
                 // loads nothing.
                 switch (mediaType) {
@@ -223,7 +222,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                     items2.get(groupPosition).expanded = false;
                 }
                 notifyDataSetChanged();
-                CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
+                CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
             } else if (v.equals(contentView)) {
                 // index is the tapped item's position in all groups flattened in order, which is
                 // the same order the detail fragment builds. For groups of 3 and 2, the second
@@ -257,14 +256,14 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                             Bundle bundle = new Bundle();
                             bundle.putInt("data_list_index", index);
                             bundle.putInt("media_type", mediaType);
-                            b_2 transaction = new b_2((h_2) fragment.s().p());
+                            FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                             Fragment detail_frag = new DuplicatePhotoDetailFragment();
-                            detail_frag.v0(bundle);
-                            transaction.i(R.id.activity_whatsapp_media_base_root,
+                            detail_frag.setArguments(bundle);
+                            transaction.add(R.id.activity_whatsapp_media_base_root,
                                     detail_frag,
-                                    DuplicatePhotoDetailFragment.class.getName(), 1);
-                            transaction.d(DuplicatePhotoDetailFragment.class.getName());
-                            transaction.f();
+                                    DuplicatePhotoDetailFragment.class.getName());
+                            transaction.addToBackStack(DuplicatePhotoDetailFragment.class.getName());
+                            transaction.commit();
 
                             return;
                         }
@@ -293,7 +292,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
             root = (LinearLayout) findViewById(R.id.fragment_duplicate_child_root);
             background = findViewById(R.id.fragment_my_photo_child_item_bg);
             // The row height is one third of the screen width, so the three cells come out square.
-            int screen_width = DimenUtil.screenWidth;
+            int screen_width = DensityUtils.screenWidth;
             screen_width /= 3;
             ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
             layoutParams.height = screen_width;
@@ -326,14 +325,14 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 if (item.selected != group.expanded) {
                     item.selected = group.expanded;
                     if (mediaType == 2)
-                        CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
+                        CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
                 }
             }
             // Types 1 and 3 post a single selection event for the whole group.
             switch (mediaType) {
                 case 1:
                 case 3:
-                    CleanApplication.eventBus.e(new SelectionChangedEvent(false));
+                    CleanApplication.eventBus.post(new SelectionChangedEvent(false));
                     break;
                 case 2:
 

@@ -1,7 +1,7 @@
 package app.clean.facebook;
 
-import a.b.h.a.g_2;
-import a.b.h.a.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,7 +24,7 @@ import app.stats.event.StatEvent;
 import app.storage2.StorageUtil;
 import app.ui.fragment.ContentFragment;
 import app.util.AppUtils;
-import app.util.size.FormattedSize;
+import app.storage2.size.FormattedSize;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -39,7 +39,7 @@ import java.util.List;
  * Pages through every photo of all groups flattened into one list. selectedCount and selectedSize
  * cover that whole list.
  */
-public class DuplicatePhotoDetailFragment extends ContentFragment implements AlbumTitleRightView.RightClickListener, View.OnClickListener, ViewPager.g_2, BaseRightTitle.OnBackClickListener {
+public class DuplicatePhotoDetailFragment extends ContentFragment implements AlbumTitleRightView.RightClickListener, View.OnClickListener, ViewPager.OnPageChangeListener, BaseRightTitle.OnBackClickListener {
     public BaseRightTitle backTitle;
     public List<PagedGroupList> dataList;
     public View deleteButton;
@@ -60,7 +60,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
 
     @Override
     public boolean hasBackStackEntries() {
-        t.e();
+        getFragmentManager().popBackStackImmediate();
         return true;
     }
 
@@ -73,20 +73,20 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
         deleteButton.setEnabled(selectedCount != 0);
         selectBox.setState(currentItem.selected ? GroupSelectBox.SelectionState.ALL_SELECTED :
                 GroupSelectBox.SelectionState.NONE_SELECTED);
-        selectText.setTextColor(currentItem.selected ? E().getColor(R.color.common_title_background) :
+        selectText.setTextColor(currentItem.selected ? getResources().getColor(R.color.common_title_background) :
                 0xFFFFFFFF);
         extraText.setText(new StringBuilder("(").append(selectedCount).append(")")
                 .toString());
         // Shows a 1-based position, so index 2 of 10 items reads "3/10".
         backTitle.setBackText(currentIndex + 1 + "/" + items.size());
         FormattedSize size = StorageUtil.formatSizeDecimal(selectedSize);
-        sizeText.setText(J(R.string.clean_main_selected)
+        sizeText.setText(getString(R.string.clean_main_selected)
                 + " (" + size.value + size.unit.suffix + ')');
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With nothing stored, items stays empty and currentItem stays null. The counters start
         // from the selection already present in the stored groups.
         Object data = DataStore.get("facebook_data_list");
@@ -103,7 +103,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
                 }
             }
         }
-        Bundle arguments = this.i;
+        Bundle arguments = getArguments();
         currentIndex = arguments.getInt("data_list_index", 0);
         mediaType = arguments.getInt("media_type", 0);
         // An index past the end, such as one for an item the adapter did not find, leaves
@@ -119,7 +119,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
 
     @Override
     public void onBackClicked() {
-        t.e();
+        getFragmentManager().popBackStackImmediate();
 
     }
 
@@ -133,9 +133,9 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
         selectBox = (GroupSelectBox) findViewInRoot(R.id.duplicate_photo_detail_checkbox);
         backTitle.setBackgroundResource(R.color.light_gray_title);
         backTitle.setOnBackClickListener(this);
-        deleteButton = LayoutInflater.from(s()).inflate(R.layout.base_right_title_extra_text_layout, backTitle, false);
+        deleteButton = LayoutInflater.from(getActivity()).inflate(R.layout.base_right_title_extra_text_layout, backTitle, false);
         extraText = (TextView) deleteButton.findViewById(R.id.base_right_title_extra_text_tv);
-        extraText.setCompoundDrawablesWithIntrinsicBounds(E().getDrawable(R.drawable.apkmanager_delete),
+        extraText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.apkmanager_delete),
                 null, null, null);
         deleteButton.setOnClickListener(this);
         backTitle.addContentView(deleteButton);
@@ -144,11 +144,11 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
         selectBox.setState(GroupSelectBox.SelectionState.NONE_SELECTED);
         selectBox.setOnClickListener(this);
         selectLayout.setOnClickListener(this);
-        pagerAdapter = new PhotoPagerAdapter(v());
+        pagerAdapter = new PhotoPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(this);
-        deleteDialog = new Style3ConfirmDialog(s(), true);
+        deleteDialog = new Style3ConfirmDialog(getActivity(), true);
         deleteDialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
         deleteDialog.setDescText(R.string.duplicate_photos_delete_alert_desc);
         deleteDialog.setConfirmText(R.string.common_delete);
@@ -211,12 +211,12 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
 
                 // Every selected item was removed, so both counters restart from zero.
                 selectedSize = 0;
-                pagerAdapter.g();
+                pagerAdapter.notifyDataSetChanged();
                 // When nothing is left, a toast is shown and the current item is not read.
                 if (items.isEmpty()) {
-                    Toast.makeText(s(), J(R.string.duplicate_photo_detail_toast_clean_all), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.duplicate_photo_detail_toast_clean_all), Toast.LENGTH_SHORT).show();
                     selectedCount = 0;
-                    t.e();
+                    getFragmentManager().popBackStackImmediate();
                 } else {
                     viewPager.setCurrentItem(currentIndex, false);
                     currentItem = items.get(currentIndex);
@@ -241,7 +241,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
                 // stay in step only if every selection change passes through here.
                 selectedCount += currentItem.selected ? 1 : -1;
                 selectedSize += currentItem.selected ? currentItem.size : -currentItem.size;
-                CleanApplication.eventBus.e(new SelectionChangedEvent(true));
+                CleanApplication.eventBus.post(new SelectionChangedEvent(true));
                 updateHeader();
             }
         } else if (v.equals(deleteButton)) {
@@ -255,12 +255,12 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
     }
 
     @Override
-    public void m(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void p(int i) {
+    public void onPageSelected(int i) {
         // i must be within items, or get throws.
         currentIndex = i;
         currentItem = items.get(currentIndex);
@@ -268,33 +268,33 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
     }
 
     @Override
-    public void n(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
-    public class PhotoPagerAdapter extends n {
-        public PhotoPagerAdapter(g_2 fm) {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public Fragment l(int i) {
+        public Fragment getItem(int i) {
             // Each page is a new ImageDetailFragment2 given the photo path under "key_path".
             Fragment fragment = new ImageDetailFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("key_path", items.get(i).name);
-            fragment.v0(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         // pages are always recreated after the data changes
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

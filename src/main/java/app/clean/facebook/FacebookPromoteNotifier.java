@@ -14,14 +14,14 @@ import app.ads.events.load.ViewModelStub;
 import app.analytics2.PreferenceCache;
 import app.cache.scan.AppCacheManager;
 import app.clean.scan.CleanManager;
-import app.clean.main.common.config.AppConfig;
+import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
 import app.notification.limit.NotificationLimitManager;
 import app.notification.limit.NotificationLimitReceiver;
 import app.notify.build.NotificationBuilder;
 import app.startup.util.AutoStartUtil;
 import app.storage2.AppUtils;
-import app.clean.main.util.log.Logger;
+import app.storage2.log.Logger;
 import app.clean.main.functions.stats.StatsReporter;
 import clean.deepscan.DeepCleanAutoScanListener;
 import clean.notify.NotificationCenter;
@@ -32,7 +32,7 @@ import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.service.GuardService;
 import com.pelmezo.cleanmst.functions.filecategory.deepclean.facebook.FacebookDeepCleanActivity;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 // Notification ids: 25 is the deep clean prompt, 26 the deep clean notice
 public class FacebookPromoteNotifier {
@@ -53,9 +53,9 @@ public class FacebookPromoteNotifier {
         notificationSettings = NotificationCenter.instance.guidePanel;
         prefs = AppConfig.instance.preferenceCache;
         if (AppConfig.instance.loaded) {
-            CleanApplication.eventBus.j(facebookEventListener);
+            CleanApplication.eventBus.register(facebookEventListener);
         } else {
-            CleanApplication.eventBus.j(cleanFinishedListener);
+            CleanApplication.eventBus.register(cleanFinishedListener);
         }
     }
 
@@ -66,9 +66,9 @@ public class FacebookPromoteNotifier {
     public MainThreadEventListener<ViewModelStub> cleanFinishedListener = new MainThreadEventListener<ViewModelStub>() {
         @Override
         public void onEventMainThread(ViewModelStub event) {
-            c_2 bus = CleanApplication.eventBus;
-            bus.l(cleanFinishedListener);
-            bus.j(facebookEventListener);
+            EventBus bus = CleanApplication.eventBus;
+            bus.unregister(cleanFinishedListener);
+            bus.register(facebookEventListener);
         }
     };
 

@@ -2,7 +2,7 @@ package app.clean.facebook;
 
 import android.content.Context;
 
-import app.cleaner.core.base.async.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.cache.scan.AppCacheManager;
 import app.cleaner.core.base.component.task.ScanJob;
 import app.clean.scan.ScanManager;
@@ -17,10 +17,10 @@ import app.stats.Analytics;
 import app.storage2.StorageUtil;
 import app.cleaner.core.util.filter.ExtensionFilter;
 import app.cleaner.core.util.filter.RegexFilter;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 import app.cache.FileUtils;
 import app.stats.event.StatEvent;
-import app.text.builder.helper.StringUtils;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -139,7 +139,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
 
         public final void refreshAndNotify() {
             updateTotalSize();
-            CleanApplication.eventBus.e(new CacheScanStateEvent());
+            CleanApplication.eventBus.post(new CacheScanStateEvent());
         }
 
         /**
@@ -249,7 +249,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
         }
 
         @Override
-        public Object runScan(Object... objArr) {
+        public Object doInBackground(Object... objArr) {
             // A stop or task switch requested before the task runs skips the scan entirely.
             if (deepScanMode || stopRequested) {
                 return null;
@@ -334,7 +334,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
         }
 
         @Override
-        public void onScanCancelled() {
+        public void onPreExecute() {
             stopRequested = false;
             scanning = true;
             deepScanMode = false;
@@ -347,7 +347,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
          * cleanRecorder and calls onTaskFinished.
          */
         @Override
-        public void onScanFinished(Object obj) {
+        public void onPostExecute(Object obj) {
             scanning = false;
             if (deepScanMode) {
                 Logger.w("CleanManager_Scan", "DeepCache中断！！！执行下一个任务");
@@ -400,7 +400,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
     }
 
     /**
-     * Ends the scan before the next storage root. onScanFinished then reports nothing to
+     * Ends the scan before the next storage root. onPostExecute then reports nothing to
      * taskListener.
      */
     @Override

@@ -11,7 +11,7 @@ import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.common.ui.floatlistview.FloatingGroupExpandableListView;
 
 import app.duplicate.photo.PagedGroupList;
-import app.clean.main.util.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 import app.ui.fragment.ContentFragment;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 
@@ -64,19 +64,19 @@ public class WhatsappVideoFragment extends ContentFragment {
         this.listView.setFloatingGroupEnabled(false);
         LinearLayout footerView = (LinearLayout) localinflater.inflate(R.layout.fragment_duplicate_photo_list_footer, this.listView, false);
         // The footer is a third of the screen height, e.g. 1920 px gives 640 px.
-        footerView.getLayoutParams().height = DimenUtil.screenHeight / 3;
+        footerView.getLayoutParams().height = DensityUtils.screenHeight / 3;
         this.listView.addFooterView(footerView);
         // Only modes 1, 2 and 3 create an adapter. Any other value leaves adapter null when it is
         // wrapped below.
         switch (this.mode) {
             case 1:
-                this.adapter = new DuplicatePhotoAdapter(this.items, s(), 1, this);
+                this.adapter = new DuplicatePhotoAdapter(this.items, getActivity(), 1, this);
                 break;
             case 2:
-                this.adapter = new DuplicatePhotoAdapter(this.items, s(), 2, this);
+                this.adapter = new DuplicatePhotoAdapter(this.items, getActivity(), 2, this);
                 break;
             case 3:
-                this.adapter = new DuplicatePhotoAdapter(this.items, s(), 3, this);
+                this.adapter = new DuplicatePhotoAdapter(this.items, getActivity(), 3, this);
                 break;
         }
         this.listView.setAdapter(new GroupStateAdapter(this.adapter));

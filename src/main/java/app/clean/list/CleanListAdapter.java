@@ -36,9 +36,9 @@ import app.dialog.Style4ConfirmDialog;
 import app.ignorelist.IgnoreListDialog;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import app.storage2.format.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.storage2.image.ImageLoader;
-import app.storage2.image.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -77,10 +77,10 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
     public String emptyText = "";
 
     public CleanListAdapter(List<ItemGroup> groups, Fragment fragment) {
-        super(groups, fragment.s());
+        super(groups, fragment.getActivity());
         this.fragment = fragment;
         this.cleanManager = ScanManager.getInstance();
-        a.b.h.a.c_2 activity = fragment.s();
+        android.support.v4.app.FragmentActivity activity = fragment.getActivity();
 
         clearDialog = new ResidueDialog(activity, true);
         clearDialog.setTitle(R.string.clean_dialog_title);
@@ -125,7 +125,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
             // 显示dialog文件详情
             if (cleanItem.type == CleanType.MEMORY) {
                 RunningAppInfo info = ((MemoryItem) cleanItem).appInfo;
-                IgnoreListDialog dialog = new IgnoreListDialog(adapter.fragment.s(), info);
+                IgnoreListDialog dialog = new IgnoreListDialog(adapter.fragment.getActivity(), info);
                 dialog.buttonGroup.setVisibility(View.INVISIBLE);
                 dialog.singleButton.setVisibility(View.VISIBLE);
                 dialog.dismissListener = new ShowDetailListener(adapter, info);
@@ -206,7 +206,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
         final ItemGroup itemGroup = items.get(groupPosition);
         final SizedItem sizedItem = (SizedItem) getChild(groupPosition, childPosition);
         // 0 为 CleanItem, 1 为其下的 FileItem
-        switch (a.b.b.d.g_2.j(sizedItem.itemKind)) {
+        switch (sizedItem.isItem() ? 0 : 1) {
             case 0: {
                 final CleanItem cleanItem = (CleanItem) sizedItem;
                 ViewHolder viewHolder = null;
@@ -358,7 +358,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                 viewHolder.subCheckBox.setOnClickListener(new ItemToggleListener(this, itemGroup, fileItem));
                 //文件夹图标
 
-                if (a.b.b.d.g_2.i(fileItem.level, 1)) {
+                if (fileItem.level == 1) {
                     viewHolder.subCheckBox.setVisibility(View.GONE);
                     CacheEntryBean item = (CacheEntryBean) fileItem;
                     ImageLoader2.with(context).into(viewHolder.icon);
@@ -420,7 +420,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
 
         // The group's size is taken from JunkCategory for its type, not summed from the children
         // shown here.
-        long size = JunkCategory.of(group.type).getSize();
+        long size = JunkCategory.fromType(group.type).getSize();
         FormattedSize formatKmg = StorageUtil.formatSizeDecimal(size);
         viewHolder.sizeText.setText(formatKmg.toString());
         viewHolder.checkBox.setState(group.selectState);
@@ -452,7 +452,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                                         fileTypes.addAll(mTypes);
                                         recommend.add(cleanItem2);
                                     } else {
-                                        cleanManager.addSize(CpuStats.ResidueFileSize, cleanItem2.path);
+                                        cleanManager.addSize(CpuStats.ResidueFileSize, cleanItem2.size);
                                         cleanItem2.setSelected(true);
                                     }
                                 }
@@ -486,7 +486,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                                             names.append(", ");
                                         }
                                         allTypes.addAll(item.fileTypes);
-                                        names.append(item.summary);
+                                        names.append(item.title);
                                     }
                                     nextDialog.titleView.setText(names.toString());
                                     nextDialog.showTypeText(allTypes);
@@ -587,7 +587,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
      */
     public final String getItemTitle(CleanItem item) {
         if (item.type.equals(CleanType.RESIDUE)) {
-            return ((CleanItem2) item).summary;
+            return ((CleanItem2) item).title;
         }
         return item.getTitle();
     }
@@ -617,11 +617,11 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
         }
         // The group state must be refreshed before updateAllSelectState, which reads each group's
         // selectState.
-        group.refresh(false);
+        group.refreshState(false);
         // Sends a signed change, not a total. A 4096-byte item adds 4096 when selected and adds
         // -4096 when unselected.
         long size = item.isSelected() ? item.getSize() : -item.getSize();
-        cleanManager.addSize(CpuStats.of(group.type), size);
+        cleanManager.addSize(CpuStats.fromType(group.type), size);
         notifyDataSetChanged();
         updateAllSelectState();
     }
@@ -655,8 +655,8 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
         updateAllSelectState();
         // Unlike toggleItemSelect, this posts an absolute total: the category's full size, or 0
         // when unselected. It is sticky, so later subscribers get the latest value.
-        long size = group.isSelected() ? JunkCategory.of(group.type).getSize() : 0L;
-        CpuStats sizeEvent = CpuStats.of(group.type);
+        long size = group.isSelected() ? JunkCategory.fromType(group.type).getSize() : 0L;
+        CpuStats sizeEvent = CpuStats.fromType(group.type);
         sizeEvent.size = size;
         CleanApplication.eventBus.postSticky(sizeEvent);
     }

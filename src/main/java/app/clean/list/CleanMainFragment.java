@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +27,8 @@ import com.pelmezo.cleanmst.ui.view.list.ListCoverView;
 import app.util.AppUtils;
 import app.ui.base2.TitleAlphaListener;
 import app.ui.base2.TitleHideListener;
-import cleaner.main.app.base.config.AppConfig;
+import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
-import cleaner.main.app.base.expand.model.ExpandGroup;
 import app.ui.fragment.ContentFragment;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 import cleaner.main.app.base.widget.task.AsyncJob;
@@ -49,7 +49,7 @@ import cleanup.scan.events.SingleAppCacheScanDoneEvent;
 import cleaner.main.app.functions.clean.event.StartCleanEvent;
 import app.clean.view.CleanHeaderPage;
 import app.cache.model.AppCacheEntry;
-import cleaner.main.app.functions.clean.model.ItemGroup;
+import app.cache.model.ItemGroup;
 import app.clean.event.CacheCleanListener;
 import app.clean.event.CleanMainPresenter;
 import app.clean.event.ListCoverTimer;
@@ -124,17 +124,14 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    }
 
    /**
-    * Does nothing unless O() holds. Otherwise it removes this fragment and then finishes the
+    * Does nothing unless isAdded() holds. Otherwise it removes this fragment and then finishes the
     * activity.
     */
    public final void finishHost() {
-      if (O()) {
-         // removes this fragment (op 3) and commits the transaction
-         a.b.h.a.h_2 manager = (a.b.h.a.h_2) s().p();
-         a.b.h.a.b_2 transaction = new a.b.h.a.b_2(manager);
-         transaction.c(new a.b.h.a.b_2.a_2(3, this));
-         transaction.g();
-         s().finish();
+      if (isAdded()) {
+         // removes this fragment and commits the transaction
+         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+         getActivity().finish();
       }
    }
 
@@ -167,11 +164,11 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    }
 
    @Override
-   public void S(Bundle savedInstanceState) {
-      super.S(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
 
-      if (O()) {
-         StorageUtil.updateWindowColor(s().getWindow(), true);
+      if (isAdded()) {
+         StorageUtil.updateWindowColor(getActivity().getWindow(), true);
       }
 
    }
@@ -191,9 +188,9 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          AppCacheEntry e = new AppCacheEntry();
          e.packageName = pkg;
 
-         CleanService cleans = presenter.services.cleanService;
+         CleanService cleans = presenter.services.cleanConfig;
          CleanResultListener listener = new CleanResultListener(cleans);
-         cleans.executor.submit(e, listener);
+         cleans.appCacheManager.scanEntry(e, listener);
 
          // The listener unregisters itself on its first event, so each request queues exactly one
          // CacheCleanListener.
@@ -216,7 +213,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // The presenter must exist before the adapter, which reads presenter.groups.
-      presenter = new CleanMainPresenter(s(), this);
+      presenter = new CleanMainPresenter(getActivity(), this);
 
       rootView = inflater.inflate(R.layout.fragment_clean_main, container, false);
 
@@ -233,9 +230,8 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
       titleBar.setTitleName(R.string.clean_main_act_title);
       titleBar.setExtraBtn(R.drawable.ignore_list);
 
-      Context context = w();
-      Object lock = a.b.h.b.a_2.a;
-      int color = context.getColor(R.color.text_main_color);
+      Context context = getContext();
+      int color = ContextCompat.getColor(context, R.color.text_main_color);
       titleBar.extraButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
       titleBar.hidePanel();
       // Stays disabled until every needed progress event reports done; see the ProgressDoneEvent
@@ -244,13 +240,13 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
       titleBar.setBackSignVisibility(false);
       titleBar.setOnExtraListener(this);
 
-      scrollHelper = new CleanHeaderPage(s(), rootView.findViewById(R.id.clean_main_scrollview));
+      scrollHelper = new CleanHeaderPage(getActivity(), rootView.findViewById(R.id.clean_main_scrollview));
 
       // listview
       listView = (FloatingGroupExpandableListView) rootView.findViewById(R.id.clean_main_listview);
       listView.setGroupIndicator(null);
       {
-         View footer = AppUtils.createFooterView(s());
+         View footer = AppUtils.createFooterView(getActivity());
          listView.addFooterView(footer);
       }
       listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -259,7 +255,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
 
       // button
       cleanButton = (ProcessRoundButton) rootView.findViewById(R.id.clean_main_clean_btn);
-      cleanButton.buttonText.setText(CleanApplication.getContext().getString(R.string.finish_page_card_clean_1_btn));
+      cleanButton.buttonText.setText(CleanApplication.getAppContext().getString(R.string.finish_page_card_clean_1_btn));
       cleanButton.setOnClickListener(this);
 
       if (CleanMainPresenter.isFirstInstallClean()) {
@@ -272,36 +268,20 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
 
       // The event bus is registered only once the permission is held, and before startScan, so no
       // scan events are missed.
-      if (a.b.h.b.a_2.a(s(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+      if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
          CleanApplication.eventBus.register(this);
          presenter.startScan();
       } else {
          final String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-         a.b.h.a.f_2 host = this.u;
-         if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-         }
-         a.b.h.a.c_2 activity = s();
-         a.b.h.a.c_2.n(1000);
-         try {
-            activity.h = true;
-            // the fragment's request index goes into the upper bits of the request code
-            int requestCode = (activity.m(this) + 1 << 16) + 1000;
-            int unused = a.b.h.a.a_2.b;
-            activity.t(requestCode);
-            activity.requestPermissions(permissions, requestCode);
-         } finally {
-            // Runs even when the request throws, so h never stays true.
-            activity.h = false;
-         }
+         requestPermissions(permissions, 1000);
       }
 
       return rootView;
    }
 
    @Override
-   public void Z() {
-      super.Z();
+   public void onDestroy() {
+      super.onDestroy();
       if (CleanMainPresenter.isFirstInstallClean()) {
          StatEvent s = new StatEvent();
          s.key = "c000_fir_clean_quit";
@@ -309,19 +289,19 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
       }
 
       // The first-install check above runs before this key is written false.
-      AppConfig.instance.settings.putBoolean("key_first_install_open_clean", false);
+      AppConfig.instance.preferenceCache.putBoolean("key_first_install_open_clean", false);
       ImageCache.clearMemory();
    }
 
    @Override
-   public void a0() {
-      super.a0();
+   public void onDestroyView() {
+      super.onDestroyView();
       CleanApplication.eventBus.unregister(this);
    }
 
    @Override
    public void onExtraClick() {
-      a.b.h.a.c_2 activity = s();
+      Activity activity = getActivity();
       int enterSource = CleanIgnoreActivity.enterSource;
       Intent in = new Intent(activity, CleanIgnoreActivity.class);
       in.putExtra("extra_for_enter_statistics", 1);
@@ -339,11 +319,11 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    @Override
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       if (1000 == requestCode) {
-         if (a.b.h.b.a_2.a(s(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+         if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             CleanApplication.eventBus.register(this);
             presenter.startScan();
          } else {
-            Activity activity = s();
+            Activity activity = getActivity();
             if (activity != null) {
                activity.finish();
             }
@@ -352,8 +332,8 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    }
 
    @Override
-   public void h0() {
-      super.h0();
+   public void onResume() {
+      super.onResume();
 
       // A clean tap that went to purchase is replayed here if the user is now subscribed. The
       // pending flag is cleared whether or not the purchase went through.
@@ -399,7 +379,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          // Non-subscribers are sent to purchase, and the tap is remembered so h0 can replay it.
          if (!BillingManager.instance.isSubscribed()) {
             pendingPurchaseClick = true;
-            PurchaseActivity.launch(s(), StartType.CleanLaji);
+            PurchaseActivity.launch(getActivity(), StartType.CleanLaji);
             return;
          }
 
@@ -456,7 +436,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          if (ReportHelper.enabled) {
             ReportHelper.enabled = false;
          }
-         Intent i = s().getIntent();
+         Intent i = getActivity().getIntent();
          String from = i.getStringExtra("new_clean_key");
          if (from != null) {
             ReportHelper.report("f000_clean_fini_new", from);
@@ -502,21 +482,21 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          cmp.scanning = false;
          cmp.scanResults.clear();
 
-         ExpandGroup root = cmp.rootNode;
-         CleanService cs = cmp.services.cleanService;
+         ItemGroup root = cmp.rootNode;
+         CleanService cs = cmp.services.cleanConfig;
          cs.refreshItems();
-         root.items = (List) cs.rootItems.clone();
+         root.children = (List) cs.appCacheItems.clone();
 
-         cmp.childSelect.items = (List) cs.childItems.clone();
-         cmp.groupSelect.items = (List) cs.groupItems.clone();
+         cmp.childSelect.children = (List) cs.adItems.clone();
+         cmp.groupSelect.children = (List) cs.groupItems.clone();
 
          // The first-install list has only the root, child and group sections. The other four
          // sections stay unfilled.
          if (!CleanMainPresenter.isFirstInstallClean()) {
-            cmp.apkSection.items = (List) cs.apkItems.clone();
-            cmp.largeSection.items = (List) cs.largeItems.clone();
-            cmp.residueSection.items = (List) cs.residueItems.clone();
-            cmp.summarySection.items = (List) cs.summaryItems.clone();
+            cmp.apkSection.children = (List) cs.apkItems.clone();
+            cmp.largeSection.children = (List) cs.largeItems.clone();
+            cmp.residueSection.children = (List) cs.residueItems.clone();
+            cmp.summarySection.children = (List) cs.runningItems.clone();
          }
 
          // An empty result skips the list setup and opens CleanDoneActivity instead.
@@ -528,12 +508,12 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
             pre.addTask(new TaskAdapter(pre));
 
             // init group status
-            pre.rootNode.setChecked(true);
-            pre.childSelect.state = GroupSelectBox.SelectionState.ALL_SELECTED;
-            pre.groupSelect.state = GroupSelectBox.SelectionState.ALL_SELECTED;
+            pre.rootNode.setSelected(true);
+            pre.childSelect.selectState = GroupSelectBox.SelectionState.ALL_SELECTED;
+            pre.groupSelect.selectState = GroupSelectBox.SelectionState.ALL_SELECTED;
             if (!CleanMainPresenter.isFirstInstallClean()) {
-               pre.largeSection.setChecked(true);
-               pre.summarySection.state = cs.summary.selectState;
+               pre.largeSection.setSelected(true);
+               pre.summarySection.selectState = cs.processSelection.selectAllState;
             }
 
             cmp = presenter;
@@ -558,7 +538,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
             // flag stays true and the button is disabled.
             boolean bFlag = true;
             for (ItemGroup group : cmp.groups) {
-               bFlag = group.state.equals(GroupSelectBox.SelectionState.NONE_SELECTED);
+               bFlag = group.selectState.equals(GroupSelectBox.SelectionState.NONE_SELECTED);
                if (!bFlag) {
                   break;
                }
@@ -566,7 +546,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
             cleanButton.setEnabled(!bFlag);
             listAdapter.notifyDataSetChanged();
          } else {
-            Intent gotoIntent = new Intent(s(), CleanDoneActivity.class);
+            Intent gotoIntent = new Intent(getActivity(), CleanDoneActivity.class);
             gotoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             gotoIntent.putExtra("done_activity_intent_extra", 1);
             startActivity(gotoIntent);
@@ -592,8 +572,8 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          animator.addUpdateListener(new TitleAlphaListener(title));
          animator.addListener(new TitleHideListener(title));
          animator.start();
-         if (O()) {
-            StorageUtil.updateWindowColor(s().getWindow(), false);
+         if (isAdded()) {
+            StorageUtil.updateWindowColor(getActivity().getWindow(), false);
          }
 
          TimeInfo ti = new TimeInfo();
@@ -618,7 +598,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    }
 
    public void onEventMainThread(Hint hint) {
-      s().finish();
+      getActivity().finish();
    }
 
    public void onEventMainThread(AnimFinishedEvent event) {

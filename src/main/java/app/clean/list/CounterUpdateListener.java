@@ -3,7 +3,7 @@ package app.clean.list;
 import android.animation.ValueAnimator;
 
 import app.storage2.StorageUtil;
-import app.storage2.format.FormattedSize;
+import app.storage2.size.FormattedSize;
 import com.pelmezo.cleanmst.functions.clean.activity.CleanDoneActivity;
 
 /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.cache.model.CleanItem;
 import app.stats.Analytics;
-import app.storage2.FormattedSize;
+import app.storage2.size.FormattedSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +29,12 @@ public class ExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An item without children shows its details instead of expanding.
-        boolean isLeaf = item.children.isEmpty();
+        boolean isLeaf = item.files.isEmpty();
         if (isLeaf) {
             CleanListAdapter.showItemDetail(adapter, item, callback);
         } else {
             CleanItem expandable = item;
-            ArrayList subItems = expandable.children;
+            ArrayList subItems = expandable.files;
             // Children go right after the parent in the flat list. With the parent at 4 and 3
             // children, they fill 5, 6 and 7.
             int index = items.indexOf(expandable);

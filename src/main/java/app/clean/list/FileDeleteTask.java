@@ -3,7 +3,7 @@ package app.clean.list;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 
-import cleaner.main.app.base.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import cleanup.scan.events.ScanItemList;
 import app.cache.model.CleanFileRecord;
 import app.cache.FileUtils;

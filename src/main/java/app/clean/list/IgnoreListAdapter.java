@@ -80,7 +80,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
         holder.background.setBackgroundResource(isExpanded ?
                 R.drawable.common_list_item_round_rect_top_selector : R.drawable.common_list_item_round_rect_selector);
 
-        holder.icon.setImageResource(group.summary.iconRes);
+        holder.icon.setImageResource(group.summary.groupIconRes);
         holder.title.setText(group.summary.title);
 
         return convertView;
@@ -153,7 +153,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
         } else if (bean instanceof IgnoreResidueBean || bean instanceof IgnoreAdBean) {
             // Residue and ad entries use the group's item icon instead of a per-app icon.
             holder.subtitle.setVisibility(View.GONE);
-            holder.icon.setImageResource(group.summary.itemIconRes);
+            holder.icon.setImageResource(group.summary.iconRes);
             holder.title.setText(bean.getTitle());
             holder.iconSmall.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import app.database.DatabaseException;
 import c.g.a.e.database.CleanIgnoreQuery;
 import app.dialog.DisableAppInfoDialog;
 import app.stats.Analytics;
-import app.storage2.FormattedSize;
+import app.storage2.size.FormattedSize;
 
 import com.pelmezo.cleanmst.R;
 
@@ -58,7 +58,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                     return true;
                 }
                 Analytics.onEvent("clean_rab_pop");
-                adapter.ignoreListDialog.loadIcon(item.getIconName());
+                adapter.ignoreListDialog.loadIcon(item.getPath());
                 adapter.ignoreListDialog.contentView.setText(Html.fromHtml(adapter.context.getString(R.string.ignore_dialog_content, item.getSizeText())));
                 adapter.ignoreListDialog.showWithMeasuredHeight();
                 // 加入忽略列表
@@ -89,25 +89,25 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                             } catch (DatabaseException e) {
                                 e.printStackTrace();
                             }
-                            cleanConfig.recordCleanAction(1, 1, appCacheItem.packageName);
+                            cleanConfig.onIgnoreListChanged(1, 1, appCacheItem.packageName);
                             long size = 0L;
                             // Selected file sizes come off the CPU total only for items without
                             // children. Selected files of 10 and 20 bytes subtract 30.
                             if (!appCacheItem.hasChildren()) {
                                 // 累加已选中文件的大小
-                                for (FileItem it : appCacheItem.fileItems) {
-                                    size += it.isSelected() ? it.getSize() : 0L;
+                                for (FileItem it : appCacheItem.files) {
+                                    size += it.isChecked() ? it.getSize() : 0L;
                                 }
-                                cleanConfig.summary.addCpuSize(CpuStats.fromType(type), -size);
+                                cleanConfig.scanManager.addSize(CpuStats.fromType(type), -size);
                             }
                             // The full item size always comes off the junk total, whether selected
                             // or not.
                             cleanConfig.appCacheItems.remove(appCacheItem);
-                            cleanConfig.summary.addJunkSize(JunkCategory.fromType(type), -appCacheItem.size);
+                            cleanConfig.scanManager.addCount(JunkCategory.fromType(type), -appCacheItem.size);
                             // When expanded, its file rows are also in the flat list and must go
                             // with it.
                             if (appCacheItem.expanded) {
-                                items.removeAll(appCacheItem.fileItems);
+                                items.removeAll(appCacheItem.files);
                             }
                             items.remove(item);
                             if (!appCacheItem.hasChildren()) {
@@ -164,14 +164,14 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                             } catch (DatabaseException e) {
                                 e.printStackTrace();
                             }
-                            cleanConfig.recordCleanAction(4, 1, adItem.size);
+                            cleanConfig.onIgnoreListChanged(4, 1, key);
                             cleanConfig.adItems.remove(adItem);
                             // The CPU total drops only for a checked ad. The junk total always
                             // drops.
                             if (adItem.isChecked()) {
-                                cleanConfig.summary.addCpuSize(CpuStats.fromType(type), -adItem.count);
+                                cleanConfig.scanManager.addSize(CpuStats.fromType(type), -adItem.count);
                             }
-                            cleanConfig.summary.addJunkSize(JunkCategory.fromType(type), -adItem.count);
+                            cleanConfig.scanManager.addCount(JunkCategory.fromType(type), -adItem.count);
                             items.remove(item);
                             if (!adItem.hasChildren()) {
                                 group.setSelected(false);
@@ -231,13 +231,13 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                             } catch (DatabaseException e) {
                                 e.printStackTrace();
                             }
-                            cleanConfig.recordCleanAction(3, 1, residue.sizeInfo);
+                            cleanConfig.onIgnoreListChanged(3, 1, builder.toString());
                             cleanConfig.residueItems.remove(residue);
                             // CPU
                             if (residue.isChecked()) {
-                                cleanConfig.summary.addCpuSize(CpuStats.fromType(type), -residue.size);
+                                cleanConfig.scanManager.addSize(CpuStats.fromType(type), -residue.size);
                             }
-                            cleanConfig.summary.addJunkSize(JunkCategory.fromType(type), -residue.size);
+                            cleanConfig.scanManager.addCount(JunkCategory.fromType(type), -residue.size);
                             items.remove(item);
                             if (!residue.hasChildren()) {
                                 group.setSelected(false);

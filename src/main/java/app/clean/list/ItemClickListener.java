@@ -47,7 +47,7 @@ public class ItemClickListener implements View.OnClickListener {
             final CleanItem2 residue = (CleanItem2)item;
             // The dialog needs some file types and at least one file entry or sub item. Otherwise
             // the click is a plain toggle.
-            if (!residue.fileTypes.isEmpty() && (residue.fileEntries.size() != 0 || residue.subItems.size() != 0)) {
+            if (!residue.fileTypes.isEmpty() && (residue.files.size() != 0 || residue.folders.size() != 0)) {
                 checkboxClicked = false;
                 adapter.clearDialog.setConfirmText(R.string.common_select);
                 adapter.clearDialog.setCancelText(R.string.common_cancel);

@@ -13,7 +13,7 @@ import app.dialog.Style4ConfirmDialog;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
 import com.pelmezo.cleanmst.R;
-import support.text.StringBuilders;
+import app.util.StringUtils;
 
 /**
  * 查看清理项详情信息的回调
@@ -50,18 +50,18 @@ public class ItemDetailClickListener implements View.OnClickListener {
 
             // If the lookup for this level returns 0, the string id stored for level 0 is used
             // instead.
-            int detailStringId = owner.detailResIds.get(cleanRecord.level);
+            int detailStringId = owner.detailResIds.get(cleanRecord.warn);
             if (detailStringId == 0) {
                 detailStringId = owner.detailResIds.get(0);
             }
 
             // The comma is appended before formatting, so the detail text runs on into the
             // level-specific sentence.
-            detailText = StringBuilders.of(detailText)
+            detailText = StringUtils.builderOf(detailText)
                     .append(owner.context.getString(R.string.common_comma)).toString();
             // At level 10 and above, the detail is first wrapped in the warning prefix and then
             // placed into the level string.
-            if (cleanRecord.level >= 10) {
+            if (cleanRecord.warn >= 10) {
                 String preText = StorageUtil.replaceThemeColors(
                         String.format(owner.context.getString(R.string.clean_subitem_detail_warn_desc_pre), detailText));
                 String postText = String.format(owner.context.getString(detailStringId), preText);
@@ -103,7 +103,7 @@ public class ItemDetailClickListener implements View.OnClickListener {
             CacheEntryBean cacheItem = (CacheEntryBean) item;
 
             Style2ConfirmDialog styleDetailDialog = owner.detailDialog;
-            styleDetailDialog.titleView.setText(cacheItem.info.title);
+            styleDetailDialog.titleView.setText(cacheItem.info.label);
 
             String message1 = owner.context.getResources().getString(R.string.clean_dialog_message_size) + " : " + StorageUtil.formatSizeDecimal(cacheItem.info.size).getText();
             styleDetailDialog.message1View.setText(message1);

@@ -63,7 +63,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
                         CleanService cleanService = CleanManager.getInstance(owner.context).cleanConfig;
                         CleanType type = CleanType.APP_CACHE;
                         // 写入忽略列表
-                        String subTitle = cleanService.labelProvider.getLabel(itemDir.packageName);
+                        String subTitle = cleanService.appCacheManager.getAppLabel(itemDir.packageName);
                         CleanIgnoreQuery ignoreQuery = cleanService.database.ignoreQuery;
                         ContentValues values = new ContentValues();
                         values.put("type", Integer.valueOf(2));
@@ -82,28 +82,28 @@ public class ItemLongClickListener implements View.OnLongClickListener {
                         }
                         cleanService.onIgnoreListChanged(2, 1, dirItem.packageName + "#" + dirItem.packageName);
                         // 从缓存中删除
-                        dirItem.children.remove(itemDir);
+                        dirItem.files.remove(itemDir);
                         // The parent's total shrinks by each removed record. A parent left with no
                         // records is dropped from the scan results.
-                        dirItem.totalSize -= itemDir.size;
-                        if (dirItem.children.isEmpty()) {
-                            cleanService.appItems.remove(dirItem);
+                        dirItem.size -= itemDir.size;
+                        if (dirItem.files.isEmpty()) {
+                            cleanService.appCacheItems.remove(dirItem);
                         }
                         // The selected size counts only selectable records, but the overall total
                         // is reduced for every record.
-                        if (itemDir.selectable) {
-                            cleanService.sizeStore.addSize(CpuStats.toKey(type), -itemDir.size);
+                        if (itemDir.isChecked()) {
+                            cleanService.scanManager.addSize(CpuStats.fromType(type), -itemDir.size);
                         }
-                        cleanService.sizeStore.addTotal(JunkCategory.toKey(type), -itemDir.size);
+                        cleanService.scanManager.addCount(JunkCategory.fromType(type), -itemDir.size);
 
                         // 从展示列表中删除
-                        if (dirItem.flat) {
+                        if (dirItem.expanded) {
                             // In flat mode, records sit directly in the shown list, so they are
                             // removed from it as well.
                             children.remove(itemDir);
                         }
                         // The parent row is removed once it has no records left.
-                        if (dirItem.children.isEmpty()) {
+                        if (dirItem.files.isEmpty()) {
                             children.remove(dirItem);
                         }
                         // An empty group is removed; otherwise its check state is worked out again

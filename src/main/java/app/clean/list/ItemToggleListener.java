@@ -30,7 +30,7 @@ public class ItemToggleListener implements View.OnClickListener {
         long change = item.isChecked() ? item.getSize() : -item.getSize();
         // The size is booked under the key for the group's category, so it must match the key used
         // when the group was filled.
-        owner.cleanManager.addSize(CpuStats.toKey(group.category), change);
+        owner.cleanManager.addSize(CpuStats.fromType(group.type), change);
 
         owner.notifyDataSetChanged();
         owner.updateAllSelectState();

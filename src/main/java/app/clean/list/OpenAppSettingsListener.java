@@ -29,7 +29,7 @@ public class OpenAppSettingsListener implements ConfirmDialog.DismissListener {
         Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // This expression also stores the package name in owner.emptyText.
         localIntent.setData(Uri.fromParts("package", owner.emptyText = item.info.packageName, null));
-        owner.fragment.D0(localIntent, 898);
+        owner.fragment.startActivityForResult(localIntent, 898);
 
         Analytics.logEvent("det_mc_cli");
     }

@@ -48,7 +48,7 @@ public class OpenFileListener implements ConfirmDialog.DismissListener {
             } else {
                 // Other items open their child paths as a list of files; an empty list gives an
                 // empty array.
-                List<String> paths = item.getChildPaths();
+                List<String> paths = item.getPathSet();
                 String[] array = new String[paths.size()];
                 FileBrowserActivity.openFiles(owner.context, item.getTitle(), paths.toArray(array));
             }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.ads.events.load.NameList;
 import app.analytics2.PreferenceCache;
-import app.core.config.AppConfig;
+import app.config.AppConfig;
 import cleanup.scan.events.CleanTaskState;
 import cleanup.scan.events.CpuStats;
 

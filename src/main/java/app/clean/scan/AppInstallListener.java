@@ -2,8 +2,8 @@ package app.clean.scan;
 
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.TitleHolder;
-import app.util.flags.FeatureFlags;
-import app.util.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -48,8 +48,8 @@ public class AppInstallListener implements MainThreadEventListener<TitleHolder> 
                 Logger.debug("AppPath", "又有新应用安装，取消统计!");
                 owner.timerHandler.removeMessages(802);
                 // 取消监听应用打开
-                CleanApplication.eventBus.l(owner);
-                CleanApplication.eventBus.l(owner.appOpenListener);
+                CleanApplication.eventBus.unregister(owner);
+                CleanApplication.eventBus.unregister(owner.appOpenListener);
             } else {
                 owner.pathInfos.clear();
                 owner.newPaths.clear();
@@ -57,8 +57,8 @@ public class AppInstallListener implements MainThreadEventListener<TitleHolder> 
                 owner.scanPaths();
                 Logger.debug("AppPath", "完成路径记录，10分钟内监听应用打开!");
                 // 开始监听应用打开，10分钟后超时
-                CleanApplication.eventBus.j(owner.appOpenListener);
-                CleanApplication.eventBus.j(owner);
+                CleanApplication.eventBus.register(owner.appOpenListener);
+                CleanApplication.eventBus.register(owner);
                 owner.timerHandler.sendEmptyMessageDelayed(802, 60 * 1000 * 10);
             }
         }

@@ -14,11 +14,11 @@ import app.ads.events.load.PackageInfoHolder;
 import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -99,7 +99,7 @@ public class AppPathScanner {
         blacklist.addAll(systemDirs);
 
         // 监听用户安装app
-        CleanApplication.eventBus.j(new AppInstallListener(this));
+        CleanApplication.eventBus.register(new AppInstallListener(this));
     }
 
     /**
@@ -114,8 +114,8 @@ public class AppPathScanner {
                 // Cancels the 10-minute timeout before the analysis is scheduled 60 s out (60000
                 // ms).
                 timerHandler.removeMessages(802);
-                CleanApplication.eventBus.l(this);
-                CleanApplication.eventBus.l(AppPathScanner.this.appOpenListener);
+                CleanApplication.eventBus.unregister(this);
+                CleanApplication.eventBus.unregister(AppPathScanner.this.appOpenListener);
                 timerHandler.sendEmptyMessageDelayed(801, 60 * 1000);
             }
         }
@@ -246,8 +246,8 @@ public class AppPathScanner {
                     break;
                 case 802:
                     // 如果10分钟内未打开应用，则取消监听
-                    CleanApplication.eventBus.l(AppPathScanner.this);
-                    CleanApplication.eventBus.l(appOpenListener);
+                    CleanApplication.eventBus.unregister(AppPathScanner.this);
+                    CleanApplication.eventBus.unregister(appOpenListener);
                     break;
             }
         }

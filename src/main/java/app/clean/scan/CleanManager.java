@@ -9,7 +9,7 @@ import app.clean.scan.model.CacheItem;
 import app.clean.scan.scanner.appcache.AppCacheScanner.AppScanResult;
 import app.clean.facebook.FacebookScanner.FacebookDataSet;
 import app.clean.twitter.TwitterCacheScanner.TwitterScanResult;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class CleanManager {
 
     public List<CacheItem> getItems() {
         // Callers get the result of clone(), not the live items list.
-        return (List<CacheItem>) cleanConfig.items.clone();
+        return (List<CacheItem>) cleanConfig.largeItems.clone();
     }
 
 }

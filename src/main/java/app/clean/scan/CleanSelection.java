@@ -2,7 +2,7 @@ package app.clean.scan;
 
 import android.content.Context;
 
-import app.base.config.AppConfig;
+import app.config.AppConfig;
 import app.ui.expandlist.RunningAppInfo;
 import app.analytics2.AppPrefs;
 import app.clean.scan.model.RunningAppItem;
@@ -61,7 +61,7 @@ public class CleanSelection {
     }
 
     public boolean isEnabled() {
-        return settings.isCleanEnabled();
+        return settings.isMemoryJunkScanEnabled();
     }
 
     /**

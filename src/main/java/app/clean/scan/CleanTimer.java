@@ -17,7 +17,7 @@ import app.clean.scan.scanner.CleanScanner;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.LockFlag;
 import app.ads.events.load.SwitchFlag;
-import app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.AppPrefs;
 import app.analytics2.PreferenceCache;
 import clean.notify.NotificationCenter;
@@ -29,7 +29,7 @@ import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class CleanTimer {
     public AlarmManager alarmManager;
     public boolean canShowSupplementNotice;
     public int dayWindow;
-    public c_2 eventBus;
+    public EventBus eventBus;
     public Handler handler;
     public boolean junkMonitorOn;
     public MainThreadEventListener<LockFlag> junkStateListener;
@@ -126,7 +126,7 @@ public class CleanTimer {
             @Override
             public void onEventMainThread(ScanDoneEvent event) {
                 if (ScanDoneEvent.allDone()) {
-                    CleanTimer.this.eventBus.l(this);
+                    CleanTimer.this.eventBus.unregister(this);
                     long storageSize = CpuStats.getTotalSize(true);
                     Logger.debug("clean_timer", "扫描得到的垃圾大小为：" + StorageUtil.formatSizeDecimal(storageSize).getText());
                     if (storageSize >= CleanTimer.this.getNotifyThreshold()) {
@@ -208,8 +208,8 @@ public class CleanTimer {
                 if (!CleanTimer.this.ramMonitorOn && !CleanTimer.this.junkMonitorOn) {
                     CleanTimer.this.alarmManager.cancel(CleanTimer.this.pendingIntent);
                     CleanTimer.unregisterScreenReceiver(CleanTimer.this);
-                    if (CleanTimer.this.eventBus.d(CleanTimer.this.scanEventListener)) {
-                        CleanTimer.this.eventBus.l(CleanTimer.this.scanEventListener);
+                    if (CleanTimer.this.eventBus.isRegistered(CleanTimer.this.scanEventListener)) {
+                        CleanTimer.this.eventBus.unregister(CleanTimer.this.scanEventListener);
                     }
                 }
             }
@@ -225,8 +225,8 @@ public class CleanTimer {
                 if (!CleanTimer.this.junkMonitorOn && !CleanTimer.this.ramMonitorOn) {
                     CleanTimer.this.alarmManager.cancel(CleanTimer.this.pendingIntent);
                     CleanTimer.unregisterScreenReceiver(CleanTimer.this);
-                    if (CleanTimer.this.eventBus.d(CleanTimer.this.scanEventListener)) {
-                        CleanTimer.this.eventBus.l(CleanTimer.this.scanEventListener);
+                    if (CleanTimer.this.eventBus.isRegistered(CleanTimer.this.scanEventListener)) {
+                        CleanTimer.this.eventBus.unregister(CleanTimer.this.scanEventListener);
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class CleanTimer {
                     Logger.debug("clean_timer", "灭屏已经10秒，开始后台扫描");
                     CleanTimer.unregisterScreenReceiver(CleanTimer.this);
                     CleanTimer cleanTimer = CleanTimer.this;
-                    if (cleanTimer.settings.isSupplementEnabled()) {
+                    if (cleanTimer.settings.isNotificationEnabled()) {
                         StatEvent statEvent = new StatEvent("alt_pro_enter");
                         boolean arrive = true;
                         cleanTimer.canShowSupplementNotice = true;
@@ -281,12 +281,12 @@ public class CleanTimer {
                     if (CleanTimer.this.ramMonitorOn) {
                         // A scan is started only if none is running. scanEventListener then
                         // decides on the notice once all categories are done.
-                        if (!CleanManager.getInstance(CleanTimer.this.mContext).cleanConfig.running) {
+                        if (!CleanManager.getInstance(CleanTimer.this.mContext).cleanConfig.scanning) {
                             CleanScanner scanner = CleanManager.getInstance(CleanTimer.this.mContext).scanner;
                             scanner.startScan(scanner.scanOptions);
                         }
-                        if (!CleanTimer.this.eventBus.d(CleanTimer.this.scanEventListener)) {
-                            CleanTimer.this.eventBus.j(CleanTimer.this.scanEventListener);
+                        if (!CleanTimer.this.eventBus.isRegistered(CleanTimer.this.scanEventListener)) {
+                            CleanTimer.this.eventBus.register(CleanTimer.this.scanEventListener);
                         }
                     } else if (!CleanTimer.this.junkMonitorOn || !CleanTimer.this.canShowSupplementNotice) {
                         Logger.debug("clean_timer", "内存通知设置关闭 or 小于通知时间间隔");
@@ -313,17 +313,17 @@ public class CleanTimer {
         this.screenFilter.addAction("android.intent.action.SCREEN_ON");
         this.screenFilter.addAction("android.intent.action.SCREEN_OFF");
         this.settings = AppConfig.INSTANCE.appPrefs;
-        this.ramMonitorOn = this.settings.isRamMonitorOn();
-        this.junkMonitorOn = this.settings.isJunkMonitorOn();
-        this.eventBus.j(this.ramStateListener);
-        this.eventBus.j(this.junkStateListener);
+        this.ramMonitorOn = this.settings.isJunkCleaningEnabled();
+        this.junkMonitorOn = this.settings.isMemoryBoostEnabled();
+        this.eventBus.register(this.ramStateListener);
+        this.eventBus.register(this.junkStateListener);
         scheduleIfNeeded();
     }
 
     public final void scheduleIfNeeded() {
         int dt;
         int dt2;
-        if (this.settings.isSupplementEnabled() || this.ramMonitorOn || this.junkMonitorOn) {
+        if (this.settings.isNotificationEnabled() || this.ramMonitorOn || this.junkMonitorOn) {
             refreshDayWindow();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // A missing record parses as a long-past day, so daysBetween exceeds the window and
@@ -397,12 +397,12 @@ public class CleanTimer {
     }
 
     public long getNotifyThreshold() {
-        if (this.settings.isSupplementEnabled()) {
+        if (this.settings.isNotificationEnabled()) {
             // The default is 104857600 bytes, which is 100 MiB. Otherwise the setting is in MiB,
             // so 50 gives 52428800 bytes.
             return this.prefs.getLong("key_clean_notify_size", 104857600L);
         }
-        return this.settings.getJunkThresholdMb() * 1048576L;
+        return this.settings.getJunkSizeMb() * 1048576L;
     }
 
     public final String todayDate() {
@@ -435,8 +435,8 @@ public class CleanTimer {
 
     public final void refreshDayWindow() {
         int window;
-        if (!this.settings.isSupplementEnabled()) {
-            window = this.settings.getNotifyIntervalDays();
+        if (!this.settings.isNotificationEnabled()) {
+            window = this.settings.getJunkIntervalDays();
         } else {
             this.dayWindow = 2;
             // With the supplement enabled the window ends up as 1 day. Otherwise it is the

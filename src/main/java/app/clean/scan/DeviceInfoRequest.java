@@ -6,15 +6,15 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import app.stats.Analytics;
-import app.storage2.device.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.storage2.log.Logger;
-import c.c.b.k;
-import c.c.b.m;
-import c.c.b.o;
-import c.c.b.r;
-import c.c.b.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import com.alipay.sdk.app.PayResultActivity;
 import com.pelmezo.cleanmst.CleanApplication;
 
 import java.util.Locale;
@@ -26,24 +26,24 @@ import org.json.JSONObject;
  * Request whose response body is passed to the listener as raw bytes; it also records when the
  * request left the queue and when a response or error came back.
  */
-public class DeviceInfoRequest extends m<byte[]> {
+public class DeviceInfoRequest extends Request<byte[]> {
     public boolean delivered = false;
     public long requestStartTime = 0L;
     public long responseTime = 0L;
-    public final o.b_2<byte[]> responseListener;
+    public final Response.Listener<byte[]> responseListener;
     public String tag = " ";
     public String region = "hk";
 
-    public DeviceInfoRequest(String tag2, int method, String url, o.b_2<byte[]> listener, o.a_2 errorListener) {
+    public DeviceInfoRequest(String tag2, int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.tag = tag2;
-        this.i = false;
+        setShouldCache(false);
         this.responseListener = listener;
     }
 
     public static JSONObject buildDeviceInfo() {
         JSONObject obj = new JSONObject();
-        Context context = CleanApplication.getContext();
+        Context context = CleanApplication.getAppContext();
         try {
             String simCountry;
             // Any failure reading the SIM country, including a thrown exception, leaves simCountry
@@ -78,25 +78,25 @@ public class DeviceInfoRequest extends m<byte[]> {
     }
 
     @Override
-    public void b(byte[] response) {
+    public void deliverResponse(byte[] response) {
         // The delivered flag makes sure the listener is called at most once, even if delivery is
         // attempted again.
         if (!this.delivered) {
             this.delivered = true;
-            this.responseListener.a(response);
+            this.responseListener.onResponse(response);
         }
     }
 
     @Override
-    public s k(s volleyError) {
+    public VolleyError parseNetworkError(VolleyError volleyError) {
         // Errors also stamp responseTime, so the timing fields are set on failure as well as on
         // success.
         this.responseTime = System.currentTimeMillis();
-        if (volleyError.a != null) {
-            Logger.error("Admin1", "network error: " + new String(volleyError.a.b) + volleyError.getMessage());
+        if (volleyError.networkResponse != null) {
+            Logger.error("Admin1", "network error: " + new String(volleyError.networkResponse.data) + volleyError.getMessage());
             volleyError.getMessage();
             Analytics analytics = Analytics.INSTANCE;
-        } else if (volleyError.getClass().equals(r.class)) {
+        } else if (volleyError.getClass().equals(TimeoutError.class)) {
             Logger.error("Admin1", "request timeout!" + volleyError.getMessage());
             volleyError.getMessage();
             Analytics analytics2 = Analytics.INSTANCE;
@@ -105,14 +105,14 @@ public class DeviceInfoRequest extends m<byte[]> {
     }
 
     @Override
-    public o<byte[]> l(k response) {
+    public Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         Analytics analytics = Analytics.INSTANCE;
-        return new o<>(response.b, PayResultActivity.b_2.M(response));
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void a(String tag2) {
-        super.a(tag2);
+    public void addMarker(String tag2) {
+        super.addMarker(tag2);
         // These are Volley marker names. responseTime minus requestStartTime spans from leaving
         // the network queue to HTTP completion.
         if (tag2.equals("network-queue-take")) {

@@ -15,8 +15,8 @@ public class ResidueCache {
         context.getApplicationContext();
         // Both listeners are registered once per instance, and getInstance creates only one
         // instance.
-        CleanApplication.eventBus.j(new ResidueAddListener(this));
-        CleanApplication.eventBus.j(new ResidueClearListener(this));
+        CleanApplication.eventBus.register(new ResidueAddListener(this));
+        CleanApplication.eventBus.register(new ResidueClearListener(this));
     }
 
     public static final ResidueCache getInstance(Context comext) {

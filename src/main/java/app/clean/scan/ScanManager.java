@@ -44,7 +44,7 @@ public class ScanManager {
             source.size = current;
             update = true;
         }
-        if (update) CleanApplication.eventBus.e(source);
+        if (update) CleanApplication.eventBus.post(source);
     }
 
     /**
@@ -53,10 +53,10 @@ public class ScanManager {
      * @param count 增加的数目
      */
     public void addCount(JunkCategory category, long count) {
-        // Once isComplete is true, every further call posts the category again.
-        category.count += count;
-        if (category.isComplete()) {
-            CleanApplication.eventBus.h(category);
+        // Once every scan stage is done, every further call posts the category again.
+        category.size += count;
+        if (category.shouldPost()) {
+            CleanApplication.eventBus.postSticky(category);
         }
     }
 
@@ -67,8 +67,8 @@ public class ScanManager {
      */
     public void addSize(CpuStats categories, long size) {
         categories.size += size;
-        if (categories.isDone()) {
-            CleanApplication.eventBus.h(categories);
+        if (categories.shouldPost()) {
+            CleanApplication.eventBus.postSticky(categories);
         }
     }
 
@@ -97,7 +97,7 @@ public class ScanManager {
         // The stage event is posted before the all-done check, so listeners see it before
         // SCAN_FINISH.
         category.done = true;
-        CleanApplication.eventBus.e(category);
+        CleanApplication.eventBus.post(category);
 
         if (ScanDoneEvent.allDone()) {
             // Per-scan baselines are reset only when every stage has finished.
@@ -105,12 +105,12 @@ public class ScanManager {
                 memoryStat.lastSize = 0;
             }
             for (JunkCategory junkCategory : JunkCategory.values()) {
-                junkCategory.lastCount = 0;
+                junkCategory.lastSize = 0;
             }
             state = CleanTaskState.SCAN_FINISH;
             // size on the shared SCAN_FINISH state is reused as the finish timestamp.
             state.size = System.currentTimeMillis();
-            CleanApplication.eventBus.e(state);
+            CleanApplication.eventBus.post(state);
         } else {
             checkAllDone();
         }
@@ -118,6 +118,6 @@ public class ScanManager {
 
     public void postEvent(SocialAppSource state) {
         state.done = true;
-        CleanApplication.eventBus.e(state);
+        CleanApplication.eventBus.post(state);
     }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import app.ui.expandlist.RunningAppInfo;
 import app.analytics2.ProcessCleaner;
-import app.base.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import c.g.a.g.f.scan.CleanService;
 import c.g.a.g.f.scan.CleanService.ScanListenerImpl;
 import cleanup.scan.events.CpuStats;
 import cleanup.scan.events.JunkCategory;
 import app.clean.scan.model.RunningAppItem;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.ui.view.GroupSelectBox;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Collections;
 import java.util.List;

@@ -1,7 +1,6 @@
 package app.clean.twitter;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.expandlist.GroupedExpandableAdapter;
-import app.cleaner.core.base.store.DataStore;
+import app.data.DataStore;
 import app.clean.facebook.DuplicatePhotoDetailFragment;
 import app.clean.whatsapp.file.ui.WhatsappMediaSelectChangeEvent;
 import app.clean.event2.SelectionChangedEvent;
@@ -22,10 +21,10 @@ import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
 import app.ui.base2.ViewWrapper;
 import app.storage2.StorageUtil;
-import app.cleaner.core.util.display.DimenUtil;
-import app.cleaner.core.util.image.ImageLoader2;
-import app.cleaner.core.util.log.Logger;
-import app.text.builder.helper.StringUtils;
+import app.storage2.DensityUtils;
+import app.clean.main.util.image.ImageLoader2;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -90,7 +89,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 photoChildHolder.groupIndex = groupIndex;
                 photoChildHolder.item = photoItem;
                 // Each cell is a third of the screen width; for example, 1080 px gives 360 px.
-                int blockSize = DimenUtil.screenWidth / 3;
+                int blockSize = DensityUtils.screenWidth / 3;
 
 
                 if (mediaType == 3 || mediaType == 1) {
@@ -207,7 +206,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                     groups.get(groupIndex).expanded = false;
                 }
                 notifyDataSetChanged();
-                CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
+                CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
 
             } else if (view.equals(contentView)) {
                 if (fragment == null) {
@@ -233,12 +232,12 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                     Bundle bundle = new Bundle();
                     bundle.putInt("data_list_index", elementIndex);
                     bundle.putInt("media_type", mediaType);
-                    b_2 transactionHelper = new b_2((h_2) fragment.s().p());
+                    FragmentTransaction transactionHelper = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                     Fragment detailFragment = new DuplicatePhotoDetailFragment();
-                    detailFragment.v0(bundle);
-                    transactionHelper.i(R.id.activity_whatsapp_media_base_root, detailFragment, DuplicatePhotoDetailFragment.class.getName(), 1);
-                    transactionHelper.d(DuplicatePhotoDetailFragment.class.getName());
-                    transactionHelper.f();
+                    detailFragment.setArguments(bundle);
+                    transactionHelper.add(R.id.activity_whatsapp_media_base_root, detailFragment, DuplicatePhotoDetailFragment.class.getName());
+                    transactionHelper.addToBackStack(DuplicatePhotoDetailFragment.class.getName());
+                    transactionHelper.commit();
                 } else if (mediaType == 2) {
                     // Falls back to the file browser when openFile returns false.
                     boolean isFound = StorageUtil.openFile(mContext, FileType.VIDEO, item.name);
@@ -272,12 +271,12 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 if (z != z2) {
                     photoItem.selected = z2;
                     if (DuplicatePhotoAdapter.this.mediaType == 2) {
-                        CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(photoItem.name, z2));
+                        CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(photoItem.name, z2));
                     }
                 }
             }
             if (DuplicatePhotoAdapter.this.mediaType == 3 || DuplicatePhotoAdapter.this.mediaType == 1) {
-                CleanApplication.eventBus.e(new SelectionChangedEvent(false));
+                CleanApplication.eventBus.post(new SelectionChangedEvent(false));
             }
             notifyDataSetChanged();
         }
@@ -325,7 +324,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
             setContentView(container);
             rootLayout = (LinearLayout) findViewById2(R.id.fragment_duplicate_child_root);
             background = findViewById2(R.id.fragment_my_photo_child_item_bg);
-            int blockSize = DimenUtil.screenWidth / 3;
+            int blockSize = DensityUtils.screenWidth / 3;
             ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
             layoutParams.height = blockSize;
             rootLayout.setLayoutParams(layoutParams);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import app.ui.fragment.ContentFragment;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 import app.duplicate.photo.PagedGroupList;
-import com.cleaner.app.util.display.DimenUtil;
+import app.storage2.DensityUtils;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.common.ui.floatlistview.FloatingGroupExpandableListView;
@@ -68,14 +68,14 @@ public class MediaListFragment extends ContentFragment {
         // the next line sets.
         LinearLayout footerView = (LinearLayout) inflater.inflate(R.layout.fragment_duplicate_photo_list_footer, this.listView, false);
         // Footer height is a third of the screen, e.g. 1920 px gives 640 px.
-        footerView.getLayoutParams().height = DimenUtil.screenHeight / 3;
+        footerView.getLayoutParams().height = DensityUtils.screenHeight / 3;
         // The footer is added before setAdapter, which older Android versions require.
         this.listView.addFooterView(footerView);
         if (mode==1){
-            this.adapter = new DuplicatePhotoAdapter(this.items, this.s(), 1, this);
+            this.adapter = new DuplicatePhotoAdapter(this.items, this.getActivity(), 1, this);
         }
         else if (mode==2){
-            this.adapter = new DuplicatePhotoAdapter(this.items, this.s(), 2, this);
+            this.adapter = new DuplicatePhotoAdapter(this.items, this.getActivity(), 2, this);
         }
         GroupStateAdapter mAdapter = new GroupStateAdapter(this.adapter);
         this.listView.setAdapter(mAdapter);

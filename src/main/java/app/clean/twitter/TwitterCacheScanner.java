@@ -3,7 +3,7 @@ package app.clean.twitter;
 import android.content.Context;
 
 import app.cache.scan.AppCacheManager;
-import com.cleaner.app.common.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.view.animation.contract.AnimationController;
 import app.clean.scan.ScanManager;
 import com.cleaner.app.feature.clean.event.CacheScanStateEvent;
@@ -13,10 +13,10 @@ import c.g.a.g.f.scan.FileScanner;
 import com.cleaner.app.feature.clean.scan.ScanTask;
 import app.clean.sort.FileModifiedComparator;
 import app.storage2.StorageUtil;
-import com.cleaner.app.util.filter.ExtensionFilter;
-import com.cleaner.app.util.log.Logger;
+import app.cleaner.core.util.filter.ExtensionFilter;
+import app.storage2.log.Logger;
 
-import com.kit.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import app.cache.FileUtils;
 

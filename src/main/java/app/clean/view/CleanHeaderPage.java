@@ -5,10 +5,10 @@ import android.view.View;
 
 import cleanup.scan.events.CpuStats;
 import app.ui.color.ColorPalette;
-import app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.ui.base2.ViewWrapper;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.ui.view.FloatTitleScrollView;
 
@@ -27,12 +27,12 @@ public class CleanHeaderPage extends ViewWrapper
 		scrollView = (FloatTitleScrollView)view;
 		scrollView.setScanViewVisibility(View.VISIBLE);
 		scrollView.setProgressBarVisibility(View.VISIBLE);
-		AppConfig.AppContextHolder.instance.refresh();
+		AppConfig.instance.appPrefs.getCurrentThemeId();
 	}
 
 	public final void showTotalSize()
 	{
-		long l = CpuStats.getTotalBytes();
+		long l = CpuStats.getTotalSize(true);
 		String s = StringUtils.newBuilder("").append((int)l).toString();
 		String s1;
 		// 0x40000000 is 1 GiB and 0x100000 is 1 MiB. For example, 1610612736 bytes shows as "1.50"

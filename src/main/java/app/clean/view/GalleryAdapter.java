@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import app.cache.model.CleanItem2;
-import app.lib.image.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 
 import com.pelmezo.cleanmst.R;
 

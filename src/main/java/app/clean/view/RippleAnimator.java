@@ -14,7 +14,7 @@ import android.view.animation.Transformation;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
-import app.lib.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 
 import com.pelmezo.cleanmst.R;
 
@@ -176,7 +176,7 @@ public class RippleAnimator extends AnimatedLayer
 	static
 	{
 		SIZES = (new int[] {
-				DimenUtil.dpToPx(90F), DimenUtil.dpToPx(100F), DimenUtil.dpToPx(110F), DimenUtil.dpToPx(120F)
+				DensityUtils.dpToPx(90F), DensityUtils.dpToPx(100F), DensityUtils.dpToPx(110F), DensityUtils.dpToPx(120F)
 		});
 		DURATIONS = (new int[] {
 				1300, 1500, 1700

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import app.cleaner.main.core.config.AppConfig;
+import app.config.AppConfig;
 import memory.boost.accessibility.AbstractBoostAccessibilityHandler;
 import memory.boost.accessibility.AccessibilityBoostReporter;
 import memory.boost.accessibility.AccessibilityNodeRecycler;
@@ -18,8 +18,8 @@ import c.g.a.g.d.t.w.model.Flag;
 import c.g.a.g.d.t.w.model.Hint;
 import c.g.a.g.d.t.w.strategy.AccessibilityStrategy;
 import c.g.a.g.d.t.w.strategy.StrategyDispatcher;
-import app.cleaner.main.util.log.Logger;
-import app.common.text.outline.StringUtils;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 import app.device.settings.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;

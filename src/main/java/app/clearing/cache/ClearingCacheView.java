@@ -82,7 +82,7 @@ public class ClearingCacheView extends ViewWrapper implements AnimListener {
         // Only one BoostTask is ever built per view; later CacheScanStateI events only log the
         // stat again.
         if (boostTask == null) {
-            boostTask = new BoostTask(context, contentView, new NativeAdModel(context), CleanMainPresenter.isResultDisplayed() ? 5 :1, true);
+            boostTask = new BoostTask(context, contentView, new NativeAdModel(context), CleanMainPresenter.isFirstInstallClean() ? 5 :1, true);
         }
         StatEvent event = new StatEvent("clean_can");
         event.label ="2";
@@ -200,7 +200,7 @@ public class ClearingCacheView extends ViewWrapper implements AnimListener {
     }
 
     @Override
-    public void onStart() {
+    public void onSceneStart() {
         started = true;
         // The panel is re-shown only when bindAndShow ran before onStart; otherwise it keeps its
         // constructor state.
@@ -232,7 +232,7 @@ public class ClearingCacheView extends ViewWrapper implements AnimListener {
     }
 
     @Override
-    public void onStop() {
+    public void onSceneStop() {
 
     }
 

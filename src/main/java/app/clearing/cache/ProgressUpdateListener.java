@@ -3,7 +3,7 @@ package app.clearing.cache;
 import android.animation.ValueAnimator;
 
 import app.storage2.StorageUtil;
-import app.cleaner.main.util.size.FormattedSize;
+import app.storage2.size.FormattedSize;
 
 import com.pelmezo.cleanmst.R;
 

@@ -1,6 +1,6 @@
 package app.core.config;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.util.AppUtils;
 
 import org.json.JSONObject;

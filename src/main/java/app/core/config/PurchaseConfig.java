@@ -2,7 +2,7 @@ package app.core.config;
 
 import android.text.TextUtils;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.util.AppUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.pelmezo.cleanmst.R;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
-import app.storage2.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * Layer that spins the fan bitmap in place, one speed step per frame.
@@ -32,7 +32,7 @@ public class CoolingFanDrawable extends AnimatedLayer {
       this.angle %= 360;
       canvas.save();
       // The pivot is at horizontal screen center, 250dp from the top.
-      canvas.translate((float)(this.screenWidth / 2), (float)DimenUtil.dpToPx(250.0F));
+      canvas.translate((float)(this.screenWidth / 2), (float)DensityUtils.dpToPx(250.0F));
       canvas.rotate((float)this.angle);
       // Drawing at minus half the bitmap size centers the bitmap on the pivot, so it spins about
       // its own middle.
@@ -43,8 +43,8 @@ public class CoolingFanDrawable extends AnimatedLayer {
    public CoolingFanDrawable(AnimScene scene) {
       super(scene);
       this.fanBitmap = BitmapFactory.decodeResource(scene.getResources(), R.drawable.cpu_anim_fan);
-      this.screenWidth = DimenUtil.screenWidth;
-      this.screenHeight = DimenUtil.screenHeight;
+      this.screenWidth = DensityUtils.screenWidth;
+      this.screenHeight = DensityUtils.screenHeight;
       this.bitmapWidth = this.fanBitmap.getWidth();
       this.bitmapHeight = this.fanBitmap.getHeight();
       this.centerX = this.screenWidth / 2;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.LayerGroup;
-import app.storage2.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * Root group for the CPU animations that only forwards drawing to its children.
@@ -12,8 +12,8 @@ import app.storage2.DimenUtil;
 public class CpuAnimBackground extends LayerGroup {
    public CpuAnimBackground(AnimScene scene) {
       super(scene);
-      // DimenUtil is initialized from this scene when the background is built.
-      DimenUtil.init(scene);
+      // DensityUtils is initialized from this scene when the background is built.
+      DensityUtils.updateDensity(scene);
    }
 
    @Override

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.ReportStub;
 import app.anim.scene.AnimController;
-import app.cleaner.main.core.store.DataStore;
+import app.data.DataStore;
 import app.boost.done.BoostDoneHolder;
 import app.boost.done.effect.EffectColors;
 import app.ui.common.StatsTracker;

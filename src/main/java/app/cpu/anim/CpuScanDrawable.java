@@ -10,7 +10,7 @@ import com.pelmezo.cleanmst.R;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
-import app.storage2.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * Scan picture centered horizontally 200dp down, with alpha driven by the pulse animator.
@@ -36,7 +36,7 @@ public class CpuScanDrawable extends AnimatedLayer {
       this.scanBitmap = BitmapFactory.decodeResource(scene.getResources(), R.drawable.scanning_cpu_pic);
       this.bitmapWidth = this.scanBitmap.getWidth();
       this.bitmapHeight = this.scanBitmap.getHeight();
-      this.drawY = DimenUtil.dpToPx(200.0F);
+      this.drawY = DensityUtils.dpToPx(200.0F);
       this.paint = new Paint();
       // Pulses the scan picture back and forth a few times
       ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 0.5F});

@@ -16,7 +16,7 @@ import java.util.Random;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
-import app.storage2.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * Glowing particle that flies outward from a center while it grows and fades over two seconds.
@@ -37,7 +37,7 @@ public class HotfireParticle extends AnimatedLayer {
       int angle = random.nextInt(90);
       // The particle starts 30% of screen width plus radius from center. On a 1080px screen that
       // is 324 + radius.
-      int distance = (int)((float)DimenUtil.screenWidth * 0.3F + (float)radius);
+      int distance = (int)((float)DensityUtils.screenWidth * 0.3F + (float)radius);
       // Spawn on a random side of the center, at a random angle
       this.positionX = (random.nextInt(2) == 0 ? -distance : distance) + centerX;
       // The horizontal offset is always the full distance. Only y shrinks with sin(angle), so at
@@ -46,7 +46,7 @@ public class HotfireParticle extends AnimatedLayer {
       this.positionY = (random.nextInt(2) == 0 ? -offsetY : offsetY) + centerY;
       // The bound is 2% of screen width, which gives 0..20 px per frame at 1080px. Below 50px of
       // width the bound is 0 and nextInt throws.
-      this.velocityX = random.nextInt((int)((float)DimenUtil.screenWidth * 0.02F));
+      this.velocityX = random.nextInt((int)((float)DensityUtils.screenWidth * 0.02F));
       this.velocityY = (int)((double)this.velocityX * Math.sin(Math.toRadians((double)angle)));
       // A particle on the left of center gets a negative x speed, so it moves away from the
       // center.
@@ -59,9 +59,9 @@ public class HotfireParticle extends AnimatedLayer {
       }
 
       this.bitmap = bitmap;
-      this.lifeAnimation = new HotfireParticle.ParticleAnimation(DimenUtil.screenWidth);
+      this.lifeAnimation = new HotfireParticle.ParticleAnimation(DensityUtils.screenWidth);
       // Sizes grow from 40% to 50% of screen width. At 1080px that is 432 to 540 px.
-      this.lifeAnimation.minSize = (int)((float)DimenUtil.screenWidth * 0.4F);
+      this.lifeAnimation.minSize = (int)((float)DensityUtils.screenWidth * 0.4F);
       this.lifeAnimation.setDuration(2000L);
       this.paint = new Paint();
       this.paint.setAntiAlias(true);

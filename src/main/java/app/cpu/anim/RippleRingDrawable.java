@@ -8,7 +8,7 @@ import android.view.animation.Transformation;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
-import app.storage2.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * Ring layer that fades out and thins as its one-second animation runs.
@@ -30,7 +30,7 @@ public class RippleRingDrawable extends AnimatedLayer {
       super(scene);
       // The end radius is 48% of screen width minus the start radius. For example, 1080px wide
       // with start 100 gives end 418.
-      this.animation = new RippleRingDrawable.RippleAnimation(startRadius, (int)((float)DimenUtil.screenWidth * 0.48F - (float)startRadius));
+      this.animation = new RippleRingDrawable.RippleAnimation(startRadius, (int)((float)DensityUtils.screenWidth * 0.48F - (float)startRadius));
       this.animation.setDuration(1000L);
       this.animation.setInterpolator(new DecelerateInterpolator());
       this.ringPaint = new Paint();

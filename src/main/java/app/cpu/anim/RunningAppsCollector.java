@@ -1,7 +1,7 @@
 package app.cpu.anim;
 
 import app.ui.expandlist.RunningAppInfo;
-import app.cleaner.main.core.store.DataStore;
+import app.data.DataStore;
 import app.boost.ListCallback;
 import app.cpu.monitor.CpuStateManager;
 

@@ -3,7 +3,7 @@ package app.cpu.anim;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.log.Logger;
+import app.storage2.log.Logger;
 
 /**
  * Marks the scan layer finished once the pulse animator has run all its repeats.

@@ -2,8 +2,8 @@ package app.cpu.anim;
 
 import android.animation.ValueAnimator;
 
-import app.log.Logger;
-import util.text.StringUtils;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 
 /**
  * Copies each animated value into the scan layer, where it drives the picture's alpha.

@@ -16,7 +16,7 @@ import java.util.Random;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
-import app.storage2.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * Frost particle that spreads out from a center while it grows from nothing and fades. It can be
@@ -62,14 +62,14 @@ public class SnowParticle extends AnimatedLayer {
       int angle = random.nextInt(90);
       // Spawn distance is spawnRadius plus 0..5% of screen width, which is 0..53 extra px at
       // 1080px. Below 20px of width the bound is 0 and nextInt throws.
-      int distance = random.nextInt((int)((float)DimenUtil.screenWidth * 0.05F)) + spawnRadius;
+      int distance = random.nextInt((int)((float)DensityUtils.screenWidth * 0.05F)) + spawnRadius;
       // Spawn on a random side of the center, at a random angle
       this.positionX = (random.nextInt(2) == 0 ? -distance : distance) + centerX;
       int offsetY = (int)(Math.sin(Math.toRadians((double)angle)) * (double)distance);
       this.positionY = (random.nextInt(2) == 0 ? -offsetY : offsetY) + centerY;
       // The x speed is 0..2% of screen width per frame. A screen narrower than 50px makes this
       // bound 0, and nextInt throws.
-      this.velocityX = random.nextInt((int)((float)DimenUtil.screenWidth * 0.02F));
+      this.velocityX = random.nextInt((int)((float)DensityUtils.screenWidth * 0.02F));
       this.velocityY = (int)((double)this.velocityX * Math.sin(Math.toRadians((double)angle)));
       // A particle on the left of center moves left, away from the center.
       if(this.positionX < centerX) {
@@ -81,7 +81,7 @@ public class SnowParticle extends AnimatedLayer {
       }
 
       this.bitmap = bitmap;
-      this.lifeAnimation = new SnowParticle.SnowAnimation(DimenUtil.screenWidth);
+      this.lifeAnimation = new SnowParticle.SnowAnimation(DensityUtils.screenWidth);
       this.lifeAnimation.setDuration(2000L);
       this.paint = new Paint();
       this.paint.setAntiAlias(true);
@@ -104,11 +104,11 @@ public class SnowParticle extends AnimatedLayer {
     */
    public void respawn(Random random) {
       int angle = random.nextInt(90);
-      int distance = random.nextInt((int)((float)DimenUtil.screenWidth * 0.05F)) + this.spawnRadius;
+      int distance = random.nextInt((int)((float)DensityUtils.screenWidth * 0.05F)) + this.spawnRadius;
       this.positionX = this.centerX + (random.nextInt(2) == 0 ? -distance : distance);
       int offsetY = (int)(Math.sin(Math.toRadians((double)angle)) * (double)distance);
       this.positionY = this.centerY + (random.nextInt(2) == 0 ? -offsetY : offsetY);
-      this.velocityX = random.nextInt((int)((float)DimenUtil.screenWidth * 0.02F));
+      this.velocityX = random.nextInt((int)((float)DensityUtils.screenWidth * 0.02F));
       this.velocityY = (int)((double)this.velocityX * Math.sin(Math.toRadians((double)angle)));
       if(this.positionX < this.centerX) {
          this.velocityX = -this.velocityX;

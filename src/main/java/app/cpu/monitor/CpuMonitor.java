@@ -12,7 +12,7 @@ import app.monitor.model.ProcessInfo;
 import app.monitor.model.Temperature;
 import app.startup.util.AutoStartUtil;
 import app.util.log.FileLogger;
-import app.util.log.LogUtils;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -120,7 +120,7 @@ public class CpuMonitor {
                     AppCacheEntry entry = cacheMap.get(info.packageName);
                     if (entry != null) {
                         info.label = entry.label;
-                        info.selected = entry.selected;
+                        info.selected = entry.checked;
                     }
                 }
 
@@ -149,7 +149,7 @@ public class CpuMonitor {
                 StringBuilder builder = new StringBuilder();
                 builder.append("\n").append(divider).append("\n");
                 builder.append("Cpu: ").append((int) temperature.value).append("度 ").append(cpuTime).append(" / ").append(cpuTotalTime).append("\n");
-                LogUtils.d(TAG, "cpu time / cpu total time: " + cpuTime + "/" + cpuTotalTime);
+                Logger.d(TAG, "cpu time / cpu total time: " + cpuTime + "/" + cpuTotalTime);
                 for (ProcessInfo info : cpuItems) {
                     // The log skips zero-delta and selected apps, so cpuSum covers only the logged
                     // ones.
@@ -162,15 +162,15 @@ public class CpuMonitor {
                             + String.format("%.2f", info.timestamp * 100.0f / cpuTotalTime) + "% /"
                             + String.format("%.2f", cpuTime * 100.0f / cpuTotalTime) + "%>";
                     builder.append(cpuItem + "\n");
-                    LogUtils.d(TAG, cpuItem);
+                    Logger.d(TAG, cpuItem);
                     cpuSum += info.timestamp;
                 }
                 String content = builder.toString() + "-----------------------------------------------";
                 FileLogger.writeLog(content, "cpu_log.txt");
 
-                LogUtils.d(TAG, "cpu 统计结束 " + cpuSum + "/" + cpuTime + "  temperature:" + celsiusTemp);
+                Logger.d(TAG, "cpu 统计结束 " + cpuSum + "/" + cpuTime + "  temperature:" + celsiusTemp);
 
-                LogUtils.d(TAG, "-----------------------------------------------");
+                Logger.d(TAG, "-----------------------------------------------");
 
                 // After computing deltas (state 1), or when the state was never set (-1), a new
                 // snapshot is taken and the state returns to 0. Each qualifying tick therefore
@@ -202,7 +202,7 @@ public class CpuMonitor {
 
     public CpuMonitor(Context context) {
         this.context = context;
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
         prefs = new PreferenceCache(this.context);
         cpuState = new CounterDeltaRecorder(this.context);
     }

@@ -11,7 +11,7 @@ import app.database.TableRequest;
 import c.g.a.e.database.CpuProblemDao;
 import app.monitor.model.ProcessInfo;
 import app.notify.reminder.CpuNotification;
-import app.util.log.LogUtils;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -35,9 +35,9 @@ public class CpuProblemRecorder {
 
     public CpuProblemRecorder(Context context) {
         this.context = context;
-        prefs = AppConfig.instance.prefs;
+        prefs = AppConfig.instance.preferenceCache;
         monitor = CpuMonitor.getInstance(context);
-        recordStore = AppConfig.instance.database.cpuProblemDao;
+        recordStore = AppConfig.instance.database.photoTable;
         // Tracks, per package, the highest cpuPercent above threshold seen during one timer run,
         // and stores them when the run ends.
         CpuMonitor.CpuMonitorListener l = new CpuMonitor.CpuMonitorListener() {
@@ -47,7 +47,7 @@ public class CpuProblemRecorder {
                 // in-memory map and the stored records.
                 if (!CpuNotification.shouldNotify2()) return;
 
-                LogUtils.d("CpuProblemRecorder", "onStart");
+                Logger.d("CpuProblemRecorder", "onStart");
                 problemApps.clear();
                 recordStore.clearCpuProblems();
             }
@@ -56,7 +56,7 @@ public class CpuProblemRecorder {
             public void onFinish2() {
                 if (!CpuNotification.shouldNotify2()) return;
 
-                LogUtils.d("CpuProblemRecorder", "onFinish");
+                Logger.d("CpuProblemRecorder", "onFinish");
                 ArrayList<TableRequest> requests = new ArrayList<>();
                 for (Map.Entry<String, Integer> entry : problemApps.entrySet()) {
                     ContentValues values = new ContentValues();
@@ -72,15 +72,15 @@ public class CpuProblemRecorder {
                 }
 
                 DetectIssueEvent e = new DetectIssueEvent();
-                CleanApplication.eventBus.e(e);
-                LogUtils.d("CpuProblemRecorder", "post CpuProblemRecorderDetectIssueEvent");
+                CleanApplication.eventBus.post(e);
+                Logger.d("CpuProblemRecorder", "post CpuProblemRecorderDetectIssueEvent");
             }
 
             @Override
             public void onDataChanged(List<ProcessInfo> cpuItems) {
                 if (!CpuNotification.shouldNotify2()) return;
 
-                LogUtils.d("CpuProblemRecorder", "onDataChanged");
+                Logger.d("CpuProblemRecorder", "onDataChanged");
                 for (ProcessInfo info : cpuItems) {
                     String pkgName = info.packageName;
                     int cpuTime = info.cpuPercent;
@@ -88,16 +88,16 @@ public class CpuProblemRecorder {
                     // threshold 15 is ignored. Protected apps are never recorded.
                     int threshold = prefs.getInt("key_cpu_problem_percentage", 15);
                     if (cpuTime > threshold && !ProcessCleaner.getInstance(context).isProtectedApp(pkgName)) {
-                        LogUtils.d("CpuProblemRecorder", info.packageName + " : " + cpuTime);
+                        Logger.d("CpuProblemRecorder", info.packageName + " : " + cpuTime);
                         if (problemApps.containsKey(pkgName)) {
                             int percent = problemApps.get(pkgName);
                             if (cpuTime > percent) {
-                                LogUtils.d("CpuProblemRecorder", "more serious cpu problem detected!");
+                                Logger.d("CpuProblemRecorder", "more serious cpu problem detected!");
                                 percent = cpuTime;
                                 problemApps.put(pkgName, percent);
                             }
                         } else {
-                            LogUtils.d("CpuProblemRecorder", "cpu problem detected!");
+                            Logger.d("CpuProblemRecorder", "cpu problem detected!");
                             problemApps.put(pkgName, cpuTime);
                         }
                     }

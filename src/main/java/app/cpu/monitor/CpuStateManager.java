@@ -33,11 +33,11 @@ public class CpuStateManager extends BaseCache {
 
     public CpuStateManager(Context context) {
         this.context = context.getApplicationContext();
-        prefs = AppConfig.instance.prefs;
+        prefs = AppConfig.instance.preferenceCache;
     }
 
     @Override
-    public void prepare() {
+    public void onInit() {
     }
 
     @Override
@@ -50,11 +50,11 @@ public class CpuStateManager extends BaseCache {
     public final void clearCache() {
         cachedResult = null;
         prefs.putString("key_cpu_problem", "");
-        CleanApplication.eventBus.e(new UpdateState());
+        CleanApplication.eventBus.post(new UpdateState());
     }
 
     @Override
-    public void loadCache() {
+    public void load() {
         PreferenceCache prefs = this.prefs;
         String data = prefs.getString("key_cpu_problem", "");
         ProcessSnapshot result = null;
@@ -90,9 +90,9 @@ public class CpuStateManager extends BaseCache {
 
     public ProcessSnapshot getCurrentResult() {
         // 测试代码
-        boolean pass = AppConfig.instance.prefs.getInt("key_cpu_problem_type_test", 0) == 1;
+        boolean pass = AppConfig.instance.preferenceCache.getInt("key_cpu_problem_type_test", 0) == 1;
         if (pass) {
-            boolean isCpuProblem = AppConfig.instance.prefs.getInt("key_cpu_problem_type_test", 0) == 1;
+            boolean isCpuProblem = AppConfig.instance.preferenceCache.getInt("key_cpu_problem_type_test", 0) == 1;
             if (isCpuProblem) {
                 Temperature temperature = new Temperature(40.0f, 1);
                 ProcessInfo info2 = new ProcessInfo();
@@ -122,7 +122,7 @@ public class CpuStateManager extends BaseCache {
     public boolean isCooling() {
         // With no stored cooling time (-1), passedTime is about the current epoch millis, so this
         // and isRecentlyCooled return false.
-        long lastCoolingTime = AppConfig.instance.prefs.getLong("key_cpu_systime_cooling", -1L);
+        long lastCoolingTime = AppConfig.instance.preferenceCache.getLong("key_cpu_systime_cooling", -1L);
         long now = System.currentTimeMillis();
         long passedTime = now - lastCoolingTime;
         return passedTime < 300000L;
@@ -132,7 +132,7 @@ public class CpuStateManager extends BaseCache {
      * 是否6小时内降过温
      */
     public final boolean isRecentlyCooled() {
-        long lastCoolingTime = AppConfig.instance.prefs.getLong("key_cpu_systime_cooling", -1L);
+        long lastCoolingTime = AppConfig.instance.preferenceCache.getLong("key_cpu_systime_cooling", -1L);
         long now = System.currentTimeMillis();
         long passedTime = now - lastCoolingTime;
         return passedTime < 21600000L;
@@ -143,7 +143,7 @@ public class CpuStateManager extends BaseCache {
         // updateCurrentResult reports the after-cooling temperature.
         currentResult = null;
         clearCache();
-        AppConfig.instance.prefs
+        AppConfig.instance.preferenceCache
                 .putLong("key_cpu_systime_cooling", System.currentTimeMillis());
     }
 

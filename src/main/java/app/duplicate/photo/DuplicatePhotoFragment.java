@@ -17,8 +17,8 @@ import app.ui.fragment.ContentFragment;
 import app.dialog.ConfirmDialog;
 import app.dialog.Style3ConfirmDialog;
 import app.ui.floatlist.listeners.GroupStateAdapter;
-import app.clean.main.core.data.AppConfig;
-import app.clean.main.core.data.DataStore;
+import app.config.AppConfig;
+import app.data.DataStore;
 import app.event.bus.MainThreadEventListener;
 import app.analytics2.PreferenceCache;
 import app.clean.duplicate.ui.DuplicatePhotoDetailFragment;
@@ -30,8 +30,8 @@ import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
 import app.ui.base2.ViewWrapper;
 import app.clean.main.util.image.ImageLoader2;
-import app.clean.main.util.log.Logger;
-import app.clean.main.util.screen.DimenUtil;
+import app.storage2.log.Logger;
+import app.storage2.DensityUtils;
 import app.util.AppUtils;
 import app.stats.event.StatEvent;
 
@@ -42,7 +42,7 @@ import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 import com.pelmezo.cleanmst.core.common.ui.floatlistview.FloatingGroupExpandableListView;
 import com.pelmezo.cleanmst.ui.view.FloatTitleScrollView;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -182,7 +182,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
      * disables the clean button. RefreshListener falls back to this view when nothing is selected.
      */
     public final void updateSummary() {
-        if (!O()) {
+        if (!isAdded()) {
             return;
         }
         float selectedSize = 0.0f;
@@ -216,7 +216,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
 
         cleanButton.setEnabled(false);
         titleScrollView.sizeText.setText(fileSize);
-        titleScrollView.suffixText.setText(K(R.string.duplicate_photos_suffix_total,
+        titleScrollView.suffixText.setText(getString(R.string.duplicate_photos_suffix_total,
                 selectedCount));
         titleScrollView.unitText.setText(fileUnit);
 
@@ -226,20 +226,20 @@ public class DuplicatePhotoFragment extends ContentFragment implements
 
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        I = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PreferenceCache preferences = AppConfig.instance.preferences;
         // Read before being set to true, so newFlagShown is false only on the very first entry.
         // That first entry is when loadPhotoGroups reports rep_fir_enter.
         newFlagShown = preferences.getBoolean("key_puplicate_photo_entrance_new_flag_show", false);
         preferences.putBoolean("key_puplicate_photo_entrance_new_flag_show", true);
         PhotoRowSorter sortEvent = new PhotoRowSorter();
-        c_2 eb = CleanApplication.eventBus;
-        eb.e(sortEvent);
+        EventBus eb = CleanApplication.eventBus;
+        eb.post(sortEvent);
         // Both the back report and the first-entry report measure from here, before the scan
         // starts.
         startTime = System.currentTimeMillis();
@@ -248,7 +248,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
 
         titleBar = (CommonTitle) rootView.findViewById(R.id.duplicate_main_title_common_title);
         titleBar.hidePanel();
-        titleBar.setTitleName(J(R.string.duplicate_photos_main_act_title));
+        titleBar.setTitleName(getString(R.string.duplicate_photos_main_act_title));
         titleBar.setOnBackListener(this);
         scanAlertBlock = (RelativeLayout) rootView.findViewById(R.id.duplicate_main_scan_alert_block);
         noContentBlock = (RelativeLayout) rootView.findViewById(R.id.duplicate_main_no_content);
@@ -262,14 +262,14 @@ public class DuplicatePhotoFragment extends ContentFragment implements
         cleanButton.setOnClickListener(this);
 
         listView.setGroupIndicator(null);
-        adapter = new DuplicatePhotoAdapter(groups, this.s());
+        adapter = new DuplicatePhotoAdapter(groups, this.getActivity());
         listView.setAdapter(new GroupStateAdapter(adapter));
 
         LinearLayout adLayout = (LinearLayout) inflater.inflate(
                 R.layout.fragment_duplicate_photo_list_footer, listView, false);
         ViewGroup.LayoutParams lp = adLayout.getLayoutParams();
         // Footer height is a third of the screen width, the same as one photo row.
-        lp.height = DimenUtil.screenWidth / 3;
+        lp.height = DensityUtils.screenWidth / 3;
         listView.addFooterView(adLayout);
 
         // If a scan is still running, the list stays hidden behind the scan alert and
@@ -294,22 +294,22 @@ public class DuplicatePhotoFragment extends ContentFragment implements
         topBlock = (RelativeLayout) rootView.findViewById(R.id.duplicate_main_top);
         AutoStartUtil.padHeightWithStatusBar(topBlock);
 
-        // Registered last. It is removed in Z together with any scan listener.
+        // Registered last. It is removed in onDestroy together with any scan listener.
         eventSubscriber = new RefreshListener(this);
-        eb.j(eventSubscriber);
+        eb.register(eventSubscriber);
         return rootView;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (scanListener != null) {
             DuplicatePhotoManager.getInstance().removeListener(scanListener);
         }
 
-        c_2 eb = CleanApplication.eventBus;
-        eb.l(eventSubscriber);
+        EventBus eb = CleanApplication.eventBus;
+        eb.unregister(eventSubscriber);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
         if (v.getId() == R.id.duplicate_main_clean_btn) {
             Logger.log("Admin1", "delete");
 
-            final Style3ConfirmDialog dialog = new Style3ConfirmDialog(s(), true);
+            final Style3ConfirmDialog dialog = new Style3ConfirmDialog(getActivity(), true);
             dialog.setTitleRes(R.string.duplicate_photos_delete_alert_title);
             dialog.setMessageRes(R.string.duplicate_photos_delete_alert_desc);
             dialog.setConfirmRes(R.string.common_ok);
@@ -499,7 +499,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
                 rowLayout = (LinearLayout) findViewById2(R.id.fragment_duplicate_child_root);
                 // Cells are square at a third of the screen width, so the row height is set to
                 // match.
-                int cellWidth = DimenUtil.screenWidth / 3;
+                int cellWidth = DensityUtils.screenWidth / 3;
 
                 ViewGroup.LayoutParams lp =
                         rowLayout.getLayoutParams();
@@ -545,7 +545,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
 
                     // false asks RefreshListener to refresh the header totals without rebuilding
                     // the list. This cell has already redrawn itself through bindPhoto.
-                    CleanApplication.eventBus.e(new SelectionChangedEvent(false));
+                    CleanApplication.eventBus.post(new SelectionChangedEvent(false));
                 } else if (v.equals(contentView)) {
                     // Index is the photo's position counted across all groups in display order. If
                     // no match is found it ends up equal to the total photo count.
@@ -579,7 +579,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
             public void bindPhoto(PhotoItem photo) {
                 this.photo = photo;
 
-                int cellWidth = DimenUtil.screenWidth / 3;
+                int cellWidth = DensityUtils.screenWidth / 3;
                 // Downsamples by the shorter side over the cell width. For example, a 4000x3000
                 // photo with a 1080 px screen gives a 360 px cell, and 3000/360 = 8. Photos
                 // smaller than a cell would give 0, so the value is clamped to 1.

@@ -1,7 +1,7 @@
 package app.duplicate.photo;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -23,25 +23,25 @@ public class DuplicatePhotoHostActivity extends FragmentNavigator {
 
         activity.setContentView(R.layout.duplicate_image_activity_layout);
 
-        h_2 fromActivityCompat = (h_2) getFragmentManager();
-        b_2 transactionHelper = new b_2(fromActivityCompat);
-        transactionHelper.i(R.id.duplicate_image_container,
-                new DuplicatePhotoFragment(), DuplicatePhotoFragment.class.getName(), 1);
-        transactionHelper.g();
+        FragmentManager fromActivityCompat = getFragmentManager();
+        FragmentTransaction transactionHelper = fromActivityCompat.beginTransaction();
+        transactionHelper.add(R.id.duplicate_image_container,
+                new DuplicatePhotoFragment(), DuplicatePhotoFragment.class.getName());
+        transactionHelper.commitAllowingStateLoss();
     }
 
     @Override
     public void navigateTo(ContentFragment fromFragment, Class<? extends ContentFragment> toFragment, Bundle data) {
         // Only the detail fragment is handled. Requests for any other destination are ignored.
         if (DuplicatePhotoDetailFragment.class.equals(toFragment)) {
-            h_2 fromActivityCompat = (h_2) getFragmentManager();
-            b_2 transactionHelper = new b_2(fromActivityCompat);
+            FragmentManager fromActivityCompat = getFragmentManager();
+            FragmentTransaction transactionHelper = fromActivityCompat.beginTransaction();
             Fragment dest = new DuplicatePhotoDetailFragment();
-            dest.v0(data);
-            transactionHelper.i(R.id.duplicate_image_container, dest, toFragment.getName(), 1);
+            dest.setArguments(data);
+            transactionHelper.add(R.id.duplicate_image_container, dest, toFragment.getName());
             // The entry is tagged with the detail class name.
-            transactionHelper.d(toFragment.getName());
-            transactionHelper.g();
+            transactionHelper.addToBackStack(toFragment.getName());
+            transactionHelper.commitAllowingStateLoss();
         }
     }
 }

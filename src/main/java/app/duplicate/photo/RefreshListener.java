@@ -5,7 +5,7 @@ import com.pelmezo.cleanmst.core.common.ui.CommonRoundButton;
 
 import app.event.bus.MainThreadEventListener;
 import app.clean.event2.SelectionChangedEvent;
-import app.clean.main.util.log.Logger;
+import app.storage2.log.Logger;
 
 /**
  * Recomputes the selected count and size whenever a SelectionChangedEvent arrives, and enables
@@ -64,7 +64,7 @@ public class RefreshListener implements MainThreadEventListener<SelectionChanged
         }
         photoFragment.titleScrollView.sizeText.setText(fileSize);
         photoFragment.titleScrollView.suffixText.setText(
-                photoFragment.K(R.string.duplicate_photos_suffix_selected,
+                photoFragment.getString(R.string.duplicate_photos_suffix_selected,
                         selectedCount));
         photoFragment.titleScrollView.unitText.setText(fileUnit);
 

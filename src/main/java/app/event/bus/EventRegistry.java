@@ -2,7 +2,7 @@ package app.event.bus;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class EventRegistry
 {
     public final List<Object> registered;
 
-    public c_2 eventBus;
+    public EventBus eventBus;
 
     public EventRegistry()
     {
@@ -29,9 +29,9 @@ public class EventRegistry
         {
             // A listener for which d returns true is neither registered nor tracked, so
             // unregisterAll leaves it alone.
-            if (!eventBus.d(listener))
+            if (!eventBus.isRegistered(listener))
             {
-                eventBus.j(listener);
+                eventBus.register(listener);
                 synchronized (registered)
                 {
                     registered.add(listener);
@@ -47,7 +47,7 @@ public class EventRegistry
         {
             for (Object listener : registered)
             {
-                eventBus.l(listener);
+                eventBus.unregister(listener);
             }
             registered.clear();
         }

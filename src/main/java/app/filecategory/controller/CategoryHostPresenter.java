@@ -1,7 +1,7 @@
 package app.filecategory.controller;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 
@@ -26,16 +26,14 @@ public class CategoryHostPresenter extends FragmentNavigator {
 		activity.setContentView(R.layout.activity_relativelayout_base);
 		final SecFileCategoryFragment categoryFragment =
 				new SecFileCategoryFragment();
-		final h_2 compat =
-				(h_2) this.getFragmentManager();
+		final FragmentManager compat =
+				this.getFragmentManager();
 		Objects.requireNonNull(compat);
 		// add the category fragment into the main content container and commit
-		final b_2 helper =
-				new b_2(compat);
-		helper.i(R.id.main_content, categoryFragment,
-				SecFileCategoryFragment.class.getName(),
-				1);
-		helper.g();
+		final FragmentTransaction helper = compat.beginTransaction();
+		helper.add(R.id.main_content, categoryFragment,
+				SecFileCategoryFragment.class.getName());
+		helper.commitAllowingStateLoss();
 	}
 
 	@Override

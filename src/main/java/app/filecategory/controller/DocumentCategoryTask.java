@@ -1,6 +1,6 @@
 package app.filecategory.controller;
 
-import app.cleaner.base.core.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 import app.group.select.CategoryFileItem;
 import app.group.select.SelectableGroupList;

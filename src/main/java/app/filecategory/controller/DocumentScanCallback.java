@@ -1,6 +1,6 @@
 package app.filecategory.controller;
 
-import app.cleaner.base.core.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.util2.ResultCallback;
 
 import com.pelmezo.cleanmst.functions.filecategory.CategoryFile;

@@ -3,7 +3,7 @@ package app.filecategory.controller;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import app.cleaner.base.core.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 import app.ui.groupselect.GroupItem;
 import app.ui.groupselect.GroupListAdapter;

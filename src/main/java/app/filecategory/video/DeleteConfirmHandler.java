@@ -14,7 +14,7 @@ import app.dialog.ConfirmDialog;
 import app.stats.Analytics;
 import app.stats.event.StatEvent;
 import app.storage2.StorageUtil;
-import app.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 
 public class DeleteConfirmHandler implements ConfirmDialog.DismissListener
 {
@@ -86,11 +86,11 @@ public class DeleteConfirmHandler implements ConfirmDialog.DismissListener
         host.updateSummary();
 
         {
-            String message = CleanApplication.getContext().getResources().getString(R.string.image_size_notice);
+            String message = CleanApplication.getAppContext().getResources().getString(R.string.image_size_notice);
             // sizeText now holds the total size removed, not the selected size reported above.
-            sizeText = StorageUtil.formatSizeDecimal(deletedSize);
+            sizeText = StorageUtil.formatSizeDecimal(deletedSize).getText();
             message = String.format(message, sizeText);
-            Toast.makeText(CleanApplication.getContext(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CleanApplication.getAppContext(), message, Toast.LENGTH_SHORT).show();
         }
 
         (new DeleteFilesTask(host, deletedPaths)).executeOn(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);

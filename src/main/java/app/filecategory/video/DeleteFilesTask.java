@@ -9,7 +9,7 @@ import java.util.Iterator;
 import app.cache.FileUtils;
 import app.category.FileCategoryManager;
 import app.clean.event2.FileTypeEvent;
-import app.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 
 /**
  * Deletes the given video files, updates the category data and announces the change.

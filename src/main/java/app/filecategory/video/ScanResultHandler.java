@@ -1,6 +1,6 @@
 package app.filecategory.video;
 
-import app.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.util2.ResultCallback;
 
 import java.util.ArrayList;
@@ -12,8 +12,8 @@ public class ScanResultHandler implements ResultCallback
     @Override
     public void onResult(Object key, Object listVideo) {
         ArrayList videos = (ArrayList) listVideo;
-        // When host.O() is false the result is dropped and no scan task starts.
-        if (!host.O()) {
+        // When host.isAdded() is false the result is dropped and no scan task starts.
+        if (!host.isAdded()) {
             return;
         }
 

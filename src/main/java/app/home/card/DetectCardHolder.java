@@ -14,7 +14,7 @@ import app.ui.wave.CircleWaveDrawable;
 import app.stats.Analytics;
 import app.storage2.StorageInfo;
 import app.storage2.StorageUtil;
-import app.storage2.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 import app.util.AppUtils;
 import app.stats.event.StatEvent;
 import app.stats.event.TimeInfo;
@@ -127,7 +127,7 @@ public class DetectCardHolder extends CardHolder {
             // shown value is the used storage percentage
             StorageInfo storageInfo = StorageUtil.getStorageInfo(CleanApplication.getInstance());
             titleView.setText(context.getString(R.string.home_message_clean_storage_percent,
-                    100 - (int) (storageInfo.availableSize * 100L / storageInfo.totalSize)));
+                    100 - (int) (storageInfo.freeSize * 100L / storageInfo.totalSize)));
             titleView.setTextColor(colors[0]);
 
             iconView.setImageResource(R.drawable.home_clean_normal_icon);
@@ -160,7 +160,7 @@ public class DetectCardHolder extends CardHolder {
             backgroundView = findViewById(R.id.view_main_content_bg);
             // The wave drawable must be set before showDetectState, which casts this background to
             // CircleWaveDrawable.
-            backgroundView.setBackground(new CircleWaveDrawable(DimenUtil.dp2px(50.0F), 127));
+            backgroundView.setBackground(new CircleWaveDrawable(DensityUtils.dpToPx(50.0F), 127));
 
             showDetectState();
         }

@@ -21,24 +21,24 @@ public abstract class BaseFragment extends Fragment {
     public View rootView;
 
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void W(Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        // layoutId must be set here before Y inflates it.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // layoutId must be set here before onCreateView inflates it.
         layoutId = getLayoutId();
     }
 
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is inflated once and reused on later calls. A null parent means the layout
         // root's own layout params are not applied.
@@ -50,44 +50,44 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c0(boolean hidden) {
-    }
-
-
-    @Override
-    public void S(Bundle outState) {
-        I = true;
+    public void onHiddenChanged(boolean hidden) {
     }
 
 
     @Override
-    public void b0() {
-        I = true;
-    }
-
-    @Override
-    public void f0() {
-        I = true;
-    }
-
-    @Override
-    public void i0() {
-        I = true;
-    }
-
-    @Override
-    public void j0() {
-        I = true;
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         initViews();
     }
 
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
      * @return the t
      */
     public <T extends View> T findView(int resId) {
-        return (K == null) ? null : K.findViewById(resId);
+        return (getView() == null) ? null : getView().findViewById(resId);
     }
 
 

@@ -13,7 +13,7 @@ import app.clean.scan.ScanManager;
 import cleanup.scan.events.CleanTaskState;
 import cleanup.scan.events.CpuStats;
 import app.startup.util.AutoStartUtil;
-import app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
 import app.home.card.CardHolder;
 import app.home.card.CardUpdater;
@@ -69,17 +69,17 @@ public class CleanFragment extends BaseFragment {
 
         ZoomFrameLayout layout = findView(R.id.zfl_home_action_layout);
 
-        cleanCardHolder = new CleanCardHolder(s(), layout);
+        cleanCardHolder = new CleanCardHolder(getActivity(), layout);
 
         cardHolders.add(cleanCardHolder);
 
         FrameLayout cardLayout = findView(R.id.rly_main_content_layout);
 
-        detectCardHolder = new DetectCardHolder(s(), cardLayout);
+        detectCardHolder = new DetectCardHolder(getActivity(), cardLayout);
 
         cardHolders.add(detectCardHolder);
 
-        // Registered here and unregistered in Z; every CleanEvent re-runs refreshCardHolders.
+        // Registered here and unregistered in onDestroy; every CleanEvent re-runs refreshCardHolders.
         CleanApplication.eventBus.register(scanListener);
     }
 
@@ -88,8 +88,8 @@ public class CleanFragment extends BaseFragment {
      */
     public final void refreshCardHolders() {
 
-        // Throws NullPointerException if model is unset. model is created in X, so this must run
-        // after X.
+        // Throws NullPointerException if model is unset. model is created in onCreate, so this must run
+        // after onCreate.
         Objects.requireNonNull(model);
         CleanModel cleanModel = model;
 
@@ -108,13 +108,13 @@ public class CleanFragment extends BaseFragment {
         Logger.debug("NewHome_CleanFragment", "显示Fragment页面");
 
         // Without a context, the time line is left unchanged.
-        Context context = w();
+        Context context = getContext();
         // 清理时间
         if (context != null) {
             Logger.debug("NewHome_CleanFragment", "更新上次清理时间");
 
             // 0 means no clean has been recorded and shows the "never cleaned" message.
-            long cleanTime = AppConfig.instance.prefs.getLong("key_clean_delete_time", 0L);
+            long cleanTime = AppConfig.instance.preferenceCache.getLong("key_clean_delete_time", 0L);
             String timeText = null;
             if (cleanTime != 0) {
                 // Integer division rounds down: 90,000 ms shows 1 minute, and 1,209,600,000 ms
@@ -156,7 +156,7 @@ public class CleanFragment extends BaseFragment {
 
             Logger.debug("NewHome_CleanFragment", "更新累计清理垃圾大小");
 
-            long totalKb = AppConfig.instance.prefs.getLong("key_clean_delete_total", 0L);
+            long totalKb = AppConfig.instance.preferenceCache.getLong("key_clean_delete_total", 0L);
             // The stored value is scaled by 1024 before formatting, so 2048 becomes 2,097,152.
             totalKb = totalKb * 1024;
             String sizeText = null;
@@ -185,24 +185,24 @@ public class CleanFragment extends BaseFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
         CleanApplication.eventBus.unregister(scanListener);
     }
 
     @Override
-    public void h0() {
-        I = true;
-        // refreshCardHolders runs on every call; refreshCleanInfo runs only when R() is true.
-        if (R()) {
+    public void onResume() {
+        super.onResume();
+        // refreshCardHolders runs on every call; refreshCleanInfo runs only when isVisible() is true.
+        if (isVisible()) {
             refreshCleanInfo();
         }
         refreshCardHolders();
     }
 
     @Override
-    public void B0(boolean isVisibleToUser) {
-        super.B0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible always re-reads the time, the total and the scan state.
         if (isVisibleToUser) {
             refreshCleanInfo();
@@ -210,8 +210,8 @@ public class CleanFragment extends BaseFragment {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A new model on each call; refreshCardHolders passes it to both cards.
         model = new CleanModel();
     }

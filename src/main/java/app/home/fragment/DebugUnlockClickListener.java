@@ -24,7 +24,7 @@ public final class DebugUnlockClickListener implements View.OnClickListener {
         if (activity.clickTimes[0] >= (SystemClock.uptimeMillis() - 2000)) {
             // Resetting to zeros means five new clicks are needed before the dialog opens again.
             activity.clickTimes = new long[5];
-            new AccountDialogView(activity, activity.w(), dialogInfo.testUseAccount).show();
+            new AccountDialogView(activity, activity.getContext(), dialogInfo.testUseAccount).show();
         }
     }
 

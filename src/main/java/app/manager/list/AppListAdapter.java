@@ -121,7 +121,7 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         PreinstallApp entry = this.apps.get(position);
-        ImageLoader.getInstance().loadImage(entry.appItem.iconPath, holder.icon);
+        ImageLoader.getInstance().loadImage(entry.appItem.path, holder.icon);
         holder.name.setText(entry.appItem.label);
 
         // Rows are recycled, so every mode sets the visibility of both statusText and batteryBar
@@ -155,9 +155,9 @@ public class AppListAdapter extends BaseAdapter {
             } else {
                 format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             }
-            // lastUsedTime is taken as epoch milliseconds. For example, 86400000 is one day after
+            // lastUpdateTime is taken as epoch milliseconds. For example, 86400000 is one day after
             // the epoch.
-            String result = format.format(new Date(entry.appItem.lastUsedTime));
+            String result = format.format(new Date(entry.appItem.lastUpdateTime));
             holder.statusText.setText(result);
             holder.statusText.setTextColor(context.getResources().getColor(R.color.text_other_color));
             holder.statusText.setVisibility(View.VISIBLE);

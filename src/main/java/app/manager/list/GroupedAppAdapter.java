@@ -80,12 +80,12 @@ public class GroupedAppAdapter extends GroupedExpandableAdapter<PreinstallGroupL
             holder = (AppViewHolder) convertView.getTag();
         }
 
-        ImageLoader.getInstance().loadImage(item.iconPath, holder.icon);
+        ImageLoader.getInstance().loadImage(item.path, holder.icon);
         holder.name.setText(item.label);
 
         // Size is the sum of app, data and cache bytes. For example, 20000000 + 5000000 + 1000000
         // formats as 26000000 bytes.
-        FormattedSize formattedSize = StorageUtil.formatSizeDecimal(item.appSize + item.dataSize + item.cacheSize);
+        FormattedSize formattedSize = StorageUtil.formatSizeDecimal(item.appSize + item.dataSize + item.size);
         holder.space.setText(String.valueOf(formattedSize.value));
         holder.unit.setText(String.valueOf(formattedSize.unit));
 

@@ -19,7 +19,7 @@ import app.manager.preinstall.PreinstallFragment;
 import app.manager.preinstall.model.PreinstallApp;
 import app.manager.preinstall.model.PreinstallSection;
 import app.dialog.Style2ConfirmDialog;
-import app.cleaner.core.storage.loader.ImageLoader;
+import app.storage2.image.ImageLoader;
 import app.ui.expandlist.GroupedExpandableAdapter;
 
 import com.pelmezo.cleanmst.R;
@@ -147,7 +147,7 @@ public class PreinstallAdapter extends GroupedExpandableAdapter<PreinstallSectio
         if (app != null) {
             ImageLoader.getInstance().displayIcon(
                     app.appItem.packageName, holder.icon);
-            holder.name.setText(app.appItem.appName);
+            holder.name.setText(app.appItem.label);
             // Visible by default. Only an empty reason at level 2 or 3 hides it below.
             holder.runState.setVisibility(View.VISIBLE);
             if (app.recommendation != null) {

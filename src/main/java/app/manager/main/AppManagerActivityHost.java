@@ -2,8 +2,7 @@ package app.manager.main;
 
 import android.os.Bundle;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
 
 import app.boost.ui.EnableSuperFragment;
 import app.manager.preinstall.AppBackupFragment;
@@ -31,10 +30,10 @@ public class AppManagerActivityHost extends FragmentNavigator {
         appListFragment = new AppManagerMainFragment(this);
 
         // Initial setup: Show the main list fragment
-        b_2 tx = new b_2((h_2) this.getFragmentManager());
+        FragmentTransaction tx = this.getFragmentManager().beginTransaction();
         // The tag is the class name, the same tag scheme navigateTo uses for the other screens.
-        tx.i(R.id.main_content_appmanager, appListFragment, AppManagerMainFragment.class.getName(), 1);
-        tx.g();
+        tx.add(R.id.main_content_appmanager, appListFragment, AppManagerMainFragment.class.getName());
+        tx.commitAllowingStateLoss();
     }
 
     @Override
@@ -42,24 +41,24 @@ public class AppManagerActivityHost extends FragmentNavigator {
         // Only these three targets are handled; any other class is ignored and args is never used.
         if (AppBackupFragment.class.equals(target)) {
             // Push AppBackupFragment
-            b_2 tx = new b_2((h_2) this.getFragmentManager());
-            tx.i(R.id.main_content_appmanager, new AppBackupFragment(this), target.getName(), 1);
-            // Backup and preinstall screens pass their class name to tx.d; EnableSuperFragment
+            FragmentTransaction tx = this.getFragmentManager().beginTransaction();
+            tx.add(R.id.main_content_appmanager, new AppBackupFragment(this), target.getName());
+            // Backup and preinstall screens pass their class name to addToBackStack; EnableSuperFragment
             // below does not.
-            tx.d(target.getName());
-            tx.g();
+            tx.addToBackStack(target.getName());
+            tx.commitAllowingStateLoss();
         } else if (PreinstallDisableFragment.class.equals(target)) {
             // Push PreinstallDisableFragment
-            b_2 tx = new b_2((h_2) this.getFragmentManager());
+            FragmentTransaction tx = this.getFragmentManager().beginTransaction();
             PreinstallDisableFragment fragment = new PreinstallDisableFragment(this);
-            tx.i(R.id.main_content_appmanager, fragment, target.getName(), 1);
-            tx.d(target.getName());
-            tx.g();
+            tx.add(R.id.main_content_appmanager, fragment, target.getName());
+            tx.addToBackStack(target.getName());
+            tx.commitAllowingStateLoss();
         } else if (EnableSuperFragment.class.equals(target)) {
             // Push EnableSuperFragment
-            b_2 tx = new b_2((h_2) this.getFragmentManager());
-            tx.i(R.id.main_content_appmanager, new EnableSuperFragment(this), target.getName(), 1);
-            tx.g();
+            FragmentTransaction tx = this.getFragmentManager().beginTransaction();
+            tx.add(R.id.main_content_appmanager, new EnableSuperFragment(this), target.getName());
+            tx.commitAllowingStateLoss();
         }
     }
 

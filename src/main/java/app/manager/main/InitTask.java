@@ -1,7 +1,7 @@
 package app.manager.main;
 
 import app.cache.scan.AppCacheManager;
-import app.ui.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 
 import com.pelmezo.cleanmst.functions.appmanager.activity.AppManagerActivity;
 

@@ -22,7 +22,7 @@ import app.cache.scan.event.EntryAddedEvent;
 import app.cache.scan.event.EntryRemovedEvent;
 import app.cache.scan.event.EntryReplacedEvent;
 import app.clean.main.appmanage.ApkFileLoader;
-import app.core.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.manager.list.AppItemAdapter;
 import app.manager.ui.animation.ButtonAnimation;
 import app.manager.util.InstallDialog;
@@ -37,7 +37,7 @@ import com.pelmezo.cleanmst.core.common.ui.CommonRoundButton;
 import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 import com.pelmezo.cleanmst.ui.view.ProgressWheel;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -53,7 +53,7 @@ public class AppBackupFragment extends ContentFragment implements
         AppItemAdapter.SelectionListener {
 
     /**
-     * Assigned in U from the activity; Y builds the loader and adapter with it, so U must run
+     * Assigned in onAttach from the activity; onCreateView builds the loader and adapter with it, so onAttach must run
      * first.
      */
     public Context context;
@@ -78,34 +78,34 @@ public class AppBackupFragment extends ContentFragment implements
     }
 
     @Override
-    public void U(Activity activity) {
-        super.U(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
         LayoutInflater.from(activity);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        c_2 eb = CleanApplication.eventBus;
-        eb.j(this);
-        eb.e(new HandlerStub());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus eb = CleanApplication.eventBus;
+        eb.register(this);
+        eb.post(new HandlerStub());
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout_* attributes from the XML are not
         // applied.
         rootView = inflater.inflate(R.layout.apkmanager_fragment_layout, null);
 
         titleBar = (CommonTitle) rootView.findViewById(R.id.title);
-        titleBar.setBackgroundColor(E().getColor(
+        titleBar.setBackgroundColor(getResources().getColor(
                 R.color.common_title_background));
         titleBar.setTitleName(R.string.common_back_up);
         titleBar.setOnBackListener(this);
@@ -134,7 +134,7 @@ public class AppBackupFragment extends ContentFragment implements
 
         ApkFileLoader loader = new ApkFileLoader(context);
         // Scans only the default backup directory.
-        loader.startLoad(BackgroundTask.APK_LIST, new String[] { StoragePaths.defaultBackupDirectory });
+        loader.executeOnExecutor(BackgroundTask.executor, new String[] { StoragePaths.defaultBackupDirectory });
         loader.apkListener = this;
 
         // The adapter shares backupItems, so removals in onClick appear only after
@@ -149,9 +149,9 @@ public class AppBackupFragment extends ContentFragment implements
 
     // Unregister from the event bus.
     @Override
-    public void Z() {
-        super.Z();
-        CleanApplication.eventBus.l(this);
+    public void onDestroy() {
+        super.onDestroy();
+        CleanApplication.eventBus.unregister(this);
     }
 
     // Recompute pending backup deletions each time checkbox state changes.
@@ -229,7 +229,7 @@ public class AppBackupFragment extends ContentFragment implements
         // views.
         BackupItem item = backupItems.get(position);
 
-        WindowManager wm = s().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         InstallDialog dialog = new InstallDialog(context, item);

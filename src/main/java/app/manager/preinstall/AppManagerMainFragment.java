@@ -1,6 +1,6 @@
 package app.manager.preinstall;
 
-import a.b.h.a.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -21,7 +21,7 @@ import app.ads.events.load.ResultStub;
 import app.ads.events.load.StatStub;
 import app.boost.disable.model.ModelMarker;
 import app.config.AppConfig;
-import app.feature.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
 import app.ui.base.FragmentHostActivity;
@@ -36,7 +36,7 @@ import com.pelmezo.cleanmst.functions.appmanager.sliding.AASlidingTabLayoutApp;
 import java.util.Objects;
 
 // Fragment shell that hosts the app manager pages in a view pager.
-public class AppManagerMainFragment extends ContentFragment implements ViewPager.g_2, AASlidingTabLayoutApp.TabClickListener, CommonTitle.OnBackListener {
+public class AppManagerMainFragment extends ContentFragment implements ViewPager.OnPageChangeListener, AASlidingTabLayoutApp.TabClickListener, CommonTitle.OnBackListener {
     public int enterSource;
     public CommonTitle titleBar;
     public View colorBar;
@@ -45,7 +45,7 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
     public ViewPager viewPager;
     public FrameLayout topPanel;
     /**
-     * Created in X and cleared in b0; T, S and TabsAdapter all read this field.
+     * Created in onCreate and cleared in onDetach; onActivityResult, onActivityCreated and TabsAdapter all read this field.
      */
     public AppListFragment preinstallFragment;
 
@@ -55,20 +55,20 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
     }
 
     @Override
-    public void T(int requestCode, int resultCode, Intent data) {
-        // Null before X runs and after b0, so results arriving outside that window are dropped.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Null before onCreate runs and after onDetach, so results arriving outside that window are dropped.
         if (this.preinstallFragment != null) {
             this.preinstallFragment.T(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_appmanager_main, container, false);
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Fails fast with NullPointerException when no navigator was supplied.
         Objects.requireNonNull(this.navigator);
         this.viewPager = (ViewPager) this.findViewInRoot(R.id.fragment_appmanager_main_view_pager);
@@ -84,9 +84,9 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
         int topHeight;
         // The taller height applies only when the tab layout is enabled and compact mode is off.
         if (FeatureFlags.tabLayoutEnabled && !FeatureFlags.isCompactMode()) {
-            topHeight = this.E().getDimensionPixelOffset(R.dimen.appmanager_main_title_and_tab_title_height);
+            topHeight = this.getResources().getDimensionPixelOffset(R.dimen.appmanager_main_title_and_tab_title_height);
         } else {
-            topHeight = this.E().getDimensionPixelOffset(R.dimen.appmanager_main_top_panel_no_tab_title_height);
+            topHeight = this.getResources().getDimensionPixelOffset(R.dimen.appmanager_main_top_panel_no_tab_title_height);
         }
         // topPanel's parent must be a RelativeLayout, otherwise this cast throws
         // ClassCastException.
@@ -96,20 +96,20 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        I = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Objects.requireNonNull(this.navigator);
-        Intent intent = this.s().getIntent();
+        Intent intent = this.getActivity().getIntent();
         // Defaults to 1 when the extra is absent; 2 also logs spa_app_det below.
         this.enterSource = intent.getIntExtra("extra_for_enter_statistics", 1);
         intent.getBooleanExtra("extra_key_is_need_show_second_tab", false);
         Bundle extras = new Bundle();
         extras.putInt("extra_for_enter_statistics", this.enterSource);
         // Dereferences preinstallFragment, so X must have run before this point.
-        this.preinstallFragment.v0(extras);
+        this.preinstallFragment.setArguments(extras);
 
-        String channel = AppConfig.instance.buildInfo.getChannel();
-        this.colorBar.setBackgroundColor(this.E().getColor(R.color.trans));
+        String channel = AppConfig.instance.appPrefs.getCurrentThemeId();
+        this.colorBar.setBackgroundColor(this.getResources().getColor(R.color.trans));
         // getChannel() must not return null here, or equals throws NullPointerException.
         if (channel.equals("com.pelmezo.cleanmst.internal.simple")) {
             this.backgroundView.setVisibility(View.VISIBLE);
@@ -117,46 +117,46 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
 
         boolean tabEnabled = FeatureFlags.secondTabEnabled;
         this.viewPager.setOffscreenPageLimit(1);
-        this.viewPager.setAdapter(new TabsAdapter(this.v()));
+        this.viewPager.setAdapter(new TabsAdapter(this.getChildFragmentManager()));
         if (this.enterSource == 2) {
             Analytics.logEvent("spa_app_det");
         }
     }
 
     @Override
-    public void U(Activity activity) {
-        super.U(activity);
-        CleanApplication.eventBus.j(this);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        CleanApplication.eventBus.register(this);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        FragmentHostActivity host = (FragmentHostActivity) this.s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentHostActivity host = (FragmentHostActivity) this.getActivity();
         FragmentNavigator nav = host.navigator;
         this.preinstallFragment = new AppListFragment(nav);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDetach() {
+        super.onDetach();
         this.preinstallFragment = null;
-        CleanApplication.eventBus.l(this);
+        CleanApplication.eventBus.unregister(this);
     }
 
     public void onEventMainThread(ModelMarker event) {
     }
 
     @Override
-    public void m(int position, float offset, int pixels) {
+    public void onPageScrolled(int position, float offset, int pixels) {
     }
 
     @Override
-    public void n(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void p(int position) {
+    public void onPageSelected(int position) {
         NameParam statParam;
         // Position 1 logs pre_ins_enter and reports PreinstallFragment's name; every other
         // position reports AppListFragment's.
@@ -167,7 +167,7 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
         } else {
             statParam = new NameParam(AppListFragment.class.getSimpleName());
         }
-        CleanApplication.eventBus.e(statParam);
+        CleanApplication.eventBus.post(statParam);
     }
 
     @Override
@@ -219,21 +219,21 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
         this.navigator.replaceFragment(this);
     }
 
-    public class TabsAdapter extends m {
-        public TabsAdapter(a.b.h.a.g_2 fm) {
+    public class TabsAdapter extends FragmentPagerAdapter {
+        public TabsAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment l(int position) {
-            FragmentHostActivity host = (FragmentHostActivity) AppManagerMainFragment.this.s();
+        public Fragment getItem(int position) {
+            FragmentHostActivity host = (FragmentHostActivity) AppManagerMainFragment.this.getActivity();
             FragmentNavigator navigator = host.navigator;
-            // Every position returns the same preinstallFragment instance, which is null after b0.
+            // Every position returns the same preinstallFragment instance, which is null after onDetach.
             return AppManagerMainFragment.this.preinstallFragment;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 1;
         }
     }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import app.ads.events.load.LabelHolder;
 import app.cache.model.AppCacheEntry;
-import app.config.DataStore;
+import app.data.DataStore;
 import app.dialog.DisableAppInfoDialog;
 import app.manager.preinstall.model.PreinstallApp;
 import app.manager.preinstall.model.PreinstallRecommend;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class PreinstallDisableFragment extends ContentFragment implements AdapterView.OnItemClickListener, CommonTitle.OnBackListener {
 	/**
-	 * Set from the attaching activity in U, so it is null until the fragment is attached.
+	 * Set from the attaching activity in onAttach, so it is null until the fragment is attached.
 	 */
 	public Context context;
 
@@ -60,7 +60,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 	public RelativeLayout noDataLayout = null;
 	
 	/**
-	 * Loaded from DataStore in X and shrunk in place as apps are re-enabled. The adapter and click
+	 * Loaded from DataStore in onCreate and shrunk in place as apps are re-enabled. The adapter and click
 	 * handler index this list directly.
 	 */
 	public List<PreinstallApp> disabledApps = null;
@@ -71,13 +71,13 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 
 	// 生命周期处理部分..............................................................
 	@Override
-	public void U(Activity activity) {
-		super.U(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.context = activity;
 	}
 
 	@Override
-	public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_appmanager_preinstall_disable_list, container, false);
 
 		titleBar = (CommonTitle) rootView.findViewById(R.id.fragment_appmanager_preinstall_disable_list_title);
@@ -88,7 +88,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 		listView.setOnItemClickListener(this);
 
 		this.noDataLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_appmanager_preinstall_disable_nodata_layout);
-		titleBar.setBackgroundColor(E().getColor(R.color.common_title_background));
+		titleBar.setBackgroundColor(getResources().getColor(R.color.common_title_background));
 		titleBar.setTitleName(R.string.app_manager_preinstall_disbale_title);
 		titleBar.setOnBackListener(this);
 
@@ -96,29 +96,29 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
     }
 	
 	@Override
-	public void S(final Bundle savedInstanceState) {
-		this.I = true;
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 	}
 
 	@Override
-	public void X(Bundle savedInstanceState) {
-		super.X(savedInstanceState);
-		// Paired with the eventBus call in b0, so LabelHolder events reach this fragment only
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Paired with the eventBus call in onDetach, so LabelHolder events reach this fragment only
 		// between those two callbacks.
-		CleanApplication.eventBus.j(this);
+		CleanApplication.eventBus.register(this);
 		this.disabledApps = (List<PreinstallApp>) DataStore.get("key_preinstall_disabled_app");
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void b0() {
-		super.b0();
-		CleanApplication.eventBus.l(this);
+	public void onDetach() {
+		super.onDetach();
+		CleanApplication.eventBus.unregister(this);
 	}
 	
     /**
@@ -141,8 +141,8 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
         	for (int i = 0; i < this.disabledApps.size(); i++) {
     			PreinstallApp app = this.disabledApps.get(i);
     			if (app.appItem.packageName.equals(pkg)) {
-    			    String show = E().getString(R.string.app_manager_preinstall_enable_toast);
-    			    Toast.makeText(context, (app.appItem.appName + " " + show), Toast.LENGTH_SHORT).show();
+    			    String show = getResources().getString(R.string.app_manager_preinstall_enable_toast);
+    			    Toast.makeText(context, (app.appItem.label + " " + show), Toast.LENGTH_SHORT).show();
     			    // Break right after removing, so the loop never reads the shifted index. Only
     			    // the first matching row is removed.
     			    this.disabledApps.remove(i);
@@ -157,7 +157,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
         	this.noDataLayout.setVisibility(View.VISIBLE);
         }
         
-        // Null when the event arrives before the view was created in Y.
+        // Null when the event arrives before the view was created in onCreateView.
         if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -172,9 +172,9 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 
 			Resources resources = this.context.getResources();
 
-			DisableAppInfoDialog dialog = new DisableAppInfoDialog(this.s(), true);
+			DisableAppInfoDialog dialog = new DisableAppInfoDialog(this.getActivity(), true);
 			dialog.loadIcon(entry.packageName);
-			dialog.titleView.setText(entry.appName);
+			dialog.titleView.setText(entry.label);
 			String reason = preinstallRecommend.reason;
 
 			// A non-empty reason wins. Otherwise level 1, 2 or 3 picks a fallback text, and any
@@ -241,7 +241,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 
 		@Override
 		public int getCount() {
-			// The list stays null until X loads it, so an empty row count is reported instead of
+			// The list stays null until onCreate loads it, so an empty row count is reported instead of
 			// throwing.
 			if (disabledApps != null) {
 				return disabledApps.size();
@@ -281,7 +281,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 			if (disabledApps != null && disabledApps.get(position) != null) {
 				final AppCacheEntry entry = disabledApps.get(position).appItem;
 				
-				holder.appName.setText(entry.appName);
+				holder.appName.setText(entry.label);
 				ImageLoader.getInstance().loadAppIcon(entry.packageName, holder.appIcon);
 
                 // Set again on every bind, so a recycled row's button opens the package at its

@@ -26,7 +26,7 @@ import app.ui.expandlist.ItemGroup;
 import app.clean.main.core.message.events.AppStoppedEvent;
 import app.clean.main.core.message.events.BatchDisableResetEvent;
 import app.ads.events.load.ScanStub;
-import app.clean.main.core.store.DataStore;
+import app.data.DataStore;
 import app.clean.main.core.task.BackgroundTask;
 import app.view.animation.ViewVisibilityAnimator;
 import app.dialog.DisableAppInfoDialog;
@@ -45,7 +45,7 @@ import memory.boost.accessibility.BoostAccessibilityService;
 import app.boost.disable.model.AppGroups;
 import app.cache.model.AppCacheEntry;
 import app.stats.Analytics;
-import app.clean.main.util.log.Logger;
+import app.storage2.log.Logger;
 import app.prefs.PrefsWrapper;
 import app.common.util.AppUtils;
 import app.statistics.StatisticsManager;
@@ -113,29 +113,29 @@ public class PreinstallFragment extends ContentFragment implements android.view.
     @Override
     public boolean hasBackStackEntries() {
         Logger.debug(TAG, "onBackPressed");
-        s().p();
+        getActivity().getSupportFragmentManager();
         Logger.debug(TAG, "onBackPressed return super");
         return super.hasBackStackEntries();
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // mBatchDisableButtonText is only assigned in Y, so this line relies on Y having run
+        // mBatchDisableButtonText is only assigned in onCreateView, so this line relies on onCreateView having run
         // first.
         mBatchDisableButtonText.setText(R.string.app_manager_preinstall_disable_batch_button_text);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        CleanApplication.eventBus.j(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CleanApplication.eventBus.register(this);
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_appmanager_preinstall, null);
         mTip = (TextView) mContentView.findViewById(R.id.fragment_appmanager_preinstall_running_notice);
         mExpandListView = (FloatingGroupExpandableListView) mContentView.findViewById(R.id.fragment_appmanager_preinstall_listView);
@@ -165,20 +165,20 @@ public class PreinstallFragment extends ContentFragment implements android.view.
 
     // 不调用父类实现
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        // globalActionEnabled is cleared here and also in h0 and b0, so it ends up false whichever
+    public void onStart() {
+        super.onStart();
+        // globalActionEnabled is cleared here and also in onResume and onDetach, so it ends up false whichever
         // of these runs.
         BoostAccessibilityService.globalActionEnabled=false;
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         //关闭浮层view
         AccessibilityGuideFloatWindow.dismissGuide(false);
@@ -189,9 +189,9 @@ public class PreinstallFragment extends ContentFragment implements android.view.
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        CleanApplication.eventBus.l(this);
+    public void onDetach() {
+        super.onDetach();
+        CleanApplication.eventBus.unregister(this);
         BoostAccessibilityService.globalActionEnabled=false;
         if (mDisableInfoManager != null) {
             // Because prefs is dropped here, the AppGroups handler reopens it before committing.
@@ -370,7 +370,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
         //已禁用应用集合
         mQuitAddress = new ArrayList<PreinstallApp>();
         //设置提示文字
-        mTip.setText(E().getString(R.string.app_manager_preinstall_tip));
+        mTip.setText(getResources().getString(R.string.app_manager_preinstall_tip));
         //列表头-已禁用的应用
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mHeader = inflater.inflate(R.layout.appmanager_preinstall_disable_group_item, mExpandListView, false);
@@ -380,7 +380,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
         view.setVisibility(View.VISIBLE);
         view.setText(R.string.app_manager_preinstall_disbale_subtitle);
         mHeader.setOnClickListener(this);
-        mHeaderHeight = E().getDimensionPixelSize(R.dimen.common_module_item_height);
+        mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.common_module_item_height);
         mExpandListView.setGroupIndicator(null); //不显示分组箭头
         // The header is added before setAdapter below, because older ListView versions reject
         // addHeaderView after an adapter is set.
@@ -499,12 +499,12 @@ public class PreinstallFragment extends ContentFragment implements android.view.
             }
         }
         Intent intent = new Intent(mContext, DisableAccessibilityAidActivity.class);
-        C0(intent);
+        startActivity(intent);
         // Reset so that moveToPendingDisable shows no toast for apps disabled through this flow.
         // Only the single-app dialog sets it to true.
         mHasDisabledApp = false;
         mAdapter.notifyDataSetChanged();
-        CleanApplication.eventBus.e(new AdRewardEvent());
+        CleanApplication.eventBus.post(new AdRewardEvent());
     }
 
     /* 子条目点击事件 */
@@ -515,12 +515,12 @@ public class PreinstallFragment extends ContentFragment implements android.view.
         // The child is cast to PreinstallApp because both sections are built from PreinstallApp
         // lists.
         final ItemGroup group = mGroups.get(groupPosition);
-        final AppCacheEntry item = ((PreinstallApp) group.items.get(childPosition)).appItem;
+        final AppCacheEntry item = ((PreinstallApp) group.children.get(childPosition)).appItem;
 
-        final PreinstallRecommend recommend = ((PreinstallApp) group.items.get(childPosition)).recommendation;
+        final PreinstallRecommend recommend = ((PreinstallApp) group.children.get(childPosition)).recommendation;
         Resources resources = mContext.getResources();
 
-        DisableAppInfoDialog dialog = new DisableAppInfoDialog(s(), true);
+        DisableAppInfoDialog dialog = new DisableAppInfoDialog(getActivity(), true);
 
         dialog.loadIcon(item.packageName); //设置图标
         dialog.titleTextView.setText(item.label);//设置名字
@@ -664,10 +664,10 @@ public class PreinstallFragment extends ContentFragment implements android.view.
         }
         StatEvent statEvent = new StatEvent();
         if(enabled)
-            statEvent.eventId = "app_pre_on";
+            statEvent.operateId = "app_pre_on";
         else
-            statEvent.eventId = "app_pre_off";
-        statEvent.label = pkgName;
+            statEvent.operateId = "app_pre_off";
+        statEvent.statObject = pkgName;
         StatisticsManager.getInstance(CleanApplication.getInstance()).report(statEvent);
         sortAppLists();
         mAdapter.notifyDataSetChanged();
@@ -734,7 +734,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
             }
             list.remove(appInfo);
         }
-        // prefs is nulled in b0, so it is reopened under "share_disable_fail" before committing.
+        // prefs is nulled in onDetach, so it is reopened under "share_disable_fail" before committing.
         if (mDisableInfoManager.prefs == null) {
             mDisableInfoManager.prefs = PrefsWrapper.open(mDisableInfoManager.context, "share_disable_fail", 0);
         }
@@ -792,7 +792,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
             mQuitAddress.add(app);
 
             if (mHasDisabledApp) {
-                String text = E().getString(R.string.app_manager_preinstall_disable_toast);
+                String text = getResources().getString(R.string.app_manager_preinstall_disable_toast);
                 Toast.makeText(mContext, app.appItem.label + " " + text, Toast.LENGTH_SHORT).show();
             }
 
@@ -803,8 +803,8 @@ public class PreinstallFragment extends ContentFragment implements android.view.
     }
 
     @Override
-    public void U(Activity activity) {
-        super.U(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // mContext is set only here, and loading and the dialogs depend on it.
         mContext=activity;
     }

@@ -49,7 +49,7 @@ public class ToastManager {
             // log file.
             if (code == 0) {
                 String logInfo = (String) msg.obj;
-                Context ctx = CleanApplication.getContext();
+                Context ctx = CleanApplication.getAppContext();
                 int duration = Toast.LENGTH_LONG;
                 Toast.makeText(ctx, logInfo, duration).show();
                 LogFileWriter.append(logInfo, "cpu_toast_log.txt");
@@ -66,8 +66,8 @@ public class ToastManager {
                     break;
                 }
             }
-            String message = CleanApplication.getContext().getString(msgId);
-            Toast.makeText(CleanApplication.getContext(), message, Toast.LENGTH_SHORT).show();
+            String message = CleanApplication.getAppContext().getString(msgId);
+            Toast.makeText(CleanApplication.getAppContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import clean.events.GuideStateEvent;
 import app.util.AppUtils;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 import com.pelmezo.cleanmst.CleanApplication;
 
 public class EnableClickListener implements View.OnClickListener {

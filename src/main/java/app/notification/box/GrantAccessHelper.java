@@ -11,7 +11,7 @@ import app.ads.events.load.BooleanValue;
 import clean.view.GuidePanel;
 import app.stats.Analytics;
 import app.storage2.AppUtils;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -60,7 +60,7 @@ public class GrantAccessHelper
         {
             @Override
             public void run() {
-                boxWindow = new GuidePanel(CleanApplication.getContext());
+                boxWindow = new GuidePanel(CleanApplication.getAppContext());
                 // 悬浮窗未添加时才添加到 WindowManager
                 if (!boxWindow.added) {
                     boxWindow.windowManager.addView(boxWindow.contentView, boxWindow.layoutParams);
@@ -94,13 +94,13 @@ public class GrantAccessHelper
 
                     // Unsubscribes after the first true event. False events keep it subscribed.
                     if (grantSubscriber != null) {
-                        CleanApplication.eventBus.l(grantSubscriber);
+                        CleanApplication.eventBus.unregister(grantSubscriber);
                         grantSubscriber = null;
                     }
                 }
             }
         };
-        CleanApplication.eventBus.j(grantSubscriber);
+        CleanApplication.eventBus.register(grantSubscriber);
 
         Analytics.track(StatEvents.createGrantClickEvent());
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.ads.events.load.KeyHolder;
 import app.ads.events.load.TitleHolder;
-import app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import app.notification.box.data.NotificationBoxEntry;
 import app.notification.box.data.NotificationBoxRepository;
-import app.util.flags.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -29,7 +29,7 @@ public class NotificationBoxManager
         context.getApplicationContext();
         repository = new NotificationBoxRepository();
         preferences = AppConfig.instance.preferences;
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.format.DateUtils;
 
-import app.ads.config.AppConfig;
+import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.BooleanValue;
 import app.ads.events.load.ViewModelStub;
@@ -28,7 +28,7 @@ import app.stats.Analytics;
 import app.util.AppUtils;
 import app.storage2.DateFormats;
 import app.storage2.StorageUtil;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 import common.nav.DestinationHelper;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;

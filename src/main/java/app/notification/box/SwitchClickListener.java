@@ -45,8 +45,8 @@ public class SwitchClickListener implements View.OnClickListener
         InterceptRuleSaveTask saveTask = new InterceptRuleSaveTask(repository, rule);
         CleanApplication.mainHandler.post(saveTask);
         ResultsChangedEvent event = new ResultsChangedEvent();
-        CleanApplication.eventBus.e(event);
+        CleanApplication.eventBus.post(event);
         // Carries the value after the toggle.
-        CleanApplication.eventBus.e(new GuideResultEvent(state.holder.rule.intercepted));
+        CleanApplication.eventBus.post(new GuideResultEvent(state.holder.rule.intercepted));
     }
 }

@@ -3,12 +3,12 @@ package app.notification.limit;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import app.notification.limit.record.GuideLimitRecord;
 import app.notification.limit.record.LimitRecord;
 import app.notification.limit.record.PromoterLimitRecord;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 /**
  * Tracks how many guide and promoter entrances are currently showing, and which ones, and decides

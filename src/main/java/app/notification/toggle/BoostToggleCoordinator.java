@@ -7,7 +7,7 @@ import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.ItemList;
 import app.ads.events.load.ListCopy;
 import app.analytics2.ProcessCleaner;
-import app.cleaner.base.data.global.DataStore;
+import app.data.DataStore;
 import app.ui.expandlist.RunningAppInfo;
 import app.boost.AppListLoader;
 import app.boost.BoostManager;
@@ -45,7 +45,7 @@ public class BoostToggleCoordinator {
                 BoostManager.instance.logBoostMode(false);
                 // A new list is passed, so later changes to runningList do not reach what is
                 // stored.
-                DataStore.putList("key_to_boost_running_apps", new ArrayList<RunningAppInfo>
+                DataStore.put("key_to_boost_running_apps", new ArrayList<RunningAppInfo>
                         (runningList));
 
                 Intent intent = null;
@@ -73,7 +73,7 @@ public class BoostToggleCoordinator {
                 // Recorded only after the activity has been started.
                 BoostManager.instance.markBoostTime();
 
-                CleanApplication.eventBus.e(new AdRewardEvent());
+                CleanApplication.eventBus.post(new AdRewardEvent());
             } else {
                 //show toast
                 final BoostAdToastController toast = new BoostAdToastController(3);
@@ -111,7 +111,7 @@ public class BoostToggleCoordinator {
         boostManager = new AppListLoader(context);
         // The loader reports through boostListener; nothing in this class starts a load.
         boostManager.listener = boostListener;
-        CleanApplication.eventBus.j(processListener);
-        CleanApplication.eventBus.j(boostDoneListener);
+        CleanApplication.eventBus.register(processListener);
+        CleanApplication.eventBus.register(boostDoneListener);
     }
 }

@@ -102,7 +102,7 @@ public class NotificationToggle extends ToggleNotificationBase {
         stateFilter.addAction("android.intent.action.ANY_DATA_STATE");
         this.context.registerReceiver(stateReceiver, stateFilter);
 
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
 
         // Within 2000 ms, a repeated boost click (case 1) is ignored.
         pollConfig = new ClickDebouncer();
@@ -162,10 +162,10 @@ public class NotificationToggle extends ToggleNotificationBase {
         // getInt returns 0 for a missing key, so extras without it run case 0 and turn the status
         // bar off.
         int clickToggle = extras.getInt("extra_key_which_click");
-        if (!AppConfig.AppContextHolder.settings.enabled) {
+        if (!AppConfig.AppContextHolder.settings.loaded) {
             return;
         }
-        if (!AppConfig.AppContextHolder.settings.isReady()) {
+        if (!AppConfig.AppContextHolder.settings.isToggleEnabled()) {
             return;
         }
         // Clicks are dropped unless settings are enabled and ready. Accepted ones run 200 ms later
@@ -190,7 +190,7 @@ public class NotificationToggle extends ToggleNotificationBase {
             switch (action) {
                 case 0:
                     Analytics.logEvent("notice_fun_cli", 11);
-                    CleanApplication.setStatusBarEnabled(NotificationToggle.this.context, false);
+                    CleanApplication.openMainPage(NotificationToggle.this.context, false);
                     try {
                         NotificationToggle.collapseStatusBar(NotificationToggle.this.context);
                         return;
@@ -266,7 +266,7 @@ public class NotificationToggle extends ToggleNotificationBase {
                     Analytics.logEvent("notice_fun_cli", 7);
                     // When this flag is set, the data-usage settings screen is opened instead of
                     // toggling mobile data.
-                    if (FeatureFlags.dataUsageShortcut) {
+                    if (FeatureFlags.sUseDataUsagePage) {
                         collapseStatusBar(NotificationToggle.this.context);
                         try {
                             Intent intent = Intent.parseUri("#Intent;action=android.intent.action.MAIN;category=com.android.settings.SHORTCUT;launchFlags=0x200000;component=com.android.settings/.Settings%24DataUsageSummaryActivity;end", 0);
@@ -341,7 +341,7 @@ public class NotificationToggle extends ToggleNotificationBase {
     public void onForegroundReady() {
         // Rebuilds and reposts the whole notification under id 2. It does nothing unless the
         // feature flag is on and settings are ready.
-        if (FeatureFlags.notificationToggleEnabled && AppConfig.AppContextHolder.settings.isReady()) {
+        if (FeatureFlags.notificationToggleEnabled && AppConfig.AppContextHolder.settings.isToggleEnabled()) {
             String tickerText;
             try {
                 tickerText = context.getResources().getString(R.string.notification_toggle_open);
@@ -456,7 +456,7 @@ public class NotificationToggle extends ToggleNotificationBase {
             // 160 is FLAG_NO_CLEAR | FLAG_HIGH_PRIORITY, so the user cannot swipe it away.
             notification.flags = 160;
             notification.when = System.currentTimeMillis() + 1471228928;
-            if (FeatureFlags.highPriority) {
+            if (FeatureFlags.sSupportsPriority) {
                 // 2 is Notification.PRIORITY_MAX.
                 notification.priority = 2;
             }

@@ -3,8 +3,8 @@ package app.notification.toggle;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import app.boost.ui.EnableSuperFragment;
 import app.boost.ui.MemoryBoostingFragment;
@@ -27,20 +27,20 @@ public class RootBoostingController extends FragmentNavigator {
         Bundle fragmentArg = new Bundle();
         fragmentArg.putBoolean("arg_back_to_home_page", true);
         fragment.setArguments(fragmentArg);
-        h_2 fragmentManager = (h_2) getFragmentManager();
-        b_2 transaction = new b_2(fragmentManager);
-        transaction.i(R.id.activity_memory_boosting_fragment_container, fragment, MemoryBoostingFragment.class.getName(), 1);
-        transaction.g();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.activity_memory_boosting_fragment_container, fragment, MemoryBoostingFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void navigateTo(ContentFragment from, Class<? extends ContentFragment> to, Bundle options) {
         // Other targets are ignored, and options are not passed to EnableSuperFragment.
         if (EnableSuperFragment.class.equals(to)) {
-            h_2 fragmentManager = (h_2) getFragmentManager();
-            b_2 transaction = new b_2(fragmentManager);
-            transaction.i(R.id.activity_memory_boosting_fragment_container, new EnableSuperFragment(this), to.getName(), 1);
-            transaction.g();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.activity_memory_boosting_fragment_container, new EnableSuperFragment(this), to.getName());
+            transaction.commitAllowingStateLoss();
         }
     }
 

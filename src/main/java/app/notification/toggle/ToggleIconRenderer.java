@@ -11,8 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import app.model.flags.FloatHolder;
-import app.cleaner.base.util.display.DimenUtil;
-import c.c.a.a.a_2;
+import app.storage2.DensityUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -36,7 +35,7 @@ public class ToggleIconRenderer {
     public ToggleIconRenderer(Context context, IconHost iconHost) {
         this.context = context;
         this.host = iconHost;
-        float density = DimenUtil.density;
+        float density = DensityUtils.density;
         size = (int) (24 * density);
         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
@@ -58,7 +57,7 @@ public class ToggleIconRenderer {
         // Inset by the stroke width so the stroke stays inside the bitmap.
         arcBounds = new RectF(strokeWidth, strokeWidth, size - strokeWidth, size - strokeWidth);
 
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     /**
@@ -88,8 +87,8 @@ public class ToggleIconRenderer {
         int textWidth = (int) textPaint.measureText(text);
 
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        float baseline = a_2.a(fontMetrics.descent, fontMetrics.ascent, 0.5f,
-                size * 0.5f) - fontMetrics.bottom;
+        float baseline = (fontMetrics.descent - fontMetrics.ascent) * 0.5f
+                + size * 0.5f - fontMetrics.bottom;
         canvas.drawText(text, (size - textWidth) / 2, baseline, textPaint);
         return bitmap;
     }

@@ -7,8 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.events.load.CoreFeatureGate;
-import app.cleaner.base.util.flags.FeatureFlags;
-import c.c.a.a.a_2;
+import app.storage2.flags.FeatureFlags;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -37,7 +36,7 @@ public abstract class ToggleNotificationBase implements ToggleCallback {
         // Runs from the base constructor before subclass field initialisers, so overrides must not
         // rely on subclass fields.
         refreshState();
-        CleanApplication.eventBus.j(eventListener);
+        CleanApplication.eventBus.register(eventListener);
     }
 
     public abstract void refreshState();
@@ -63,7 +62,7 @@ public abstract class ToggleNotificationBase implements ToggleCallback {
         if (tag == null) {
             tag = "";
         }
-        return a_2.v(tag, id);
+        return tag + id;
     }
 
     public final boolean hasActiveTag() {

@@ -58,7 +58,7 @@ public class NotificationBuilder {
   // dark.
   int[] attrs = new int[] {android.R.attr.textColor,};
   TypedArray a =
-    CleanApplication.getContext().obtainStyledAttributes(android.R.style.TextAppearance_StatusBar_EventContent_Title, attrs);
+    CleanApplication.getAppContext().obtainStyledAttributes(android.R.style.TextAppearance_StatusBar_EventContent_Title, attrs);
     int textColor = a.getColor(0, 0);
     a.recycle();
    // Alpha is masked off, and the RGB is compared as one number. 0xFF000000 gives 0, which means
@@ -69,12 +69,12 @@ public class NotificationBuilder {
      // 选择的是黑色  判定当前通知栏是浅色通知栏
     getRemoteViews().setTextViewText(R.id.text, grayText);
            getRemoteViews().setTextColor(R.id.text_two,
-               CleanApplication.getContext().getResources().getColor(R.color.notification_common_text_two_white));
+               CleanApplication.getAppContext().getResources().getColor(R.color.notification_common_text_two_white));
    } else {
      // 选择的是白色 深色通知栏
      getRemoteViews().setTextViewText(R.id.text, text);
           getRemoteViews().setTextColor(R.id.text_two,
-               CleanApplication.getContext().getResources().getColor(R.color.notification_common_text_two_black));
+               CleanApplication.getAppContext().getResources().getColor(R.color.notification_common_text_two_black));
    }
    // subText is shown on both kinds of panel; only its color differs.
    getRemoteViews().setTextViewText(R.id.text_two, subText);
@@ -97,7 +97,7 @@ public class NotificationBuilder {
   */
  public final RemoteViews getRemoteViews() {
      if (remoteViews == null) {
-      remoteViews = new RemoteViews(CleanApplication.getContext().getPackageName(), R.layout.notification_common_layout);
+      remoteViews = new RemoteViews(CleanApplication.getAppContext().getPackageName(), R.layout.notification_common_layout);
    }
     return remoteViews;
  }

@@ -26,7 +26,7 @@ public class BoxNotification extends ReminderNotification {
 	 */
 	public static final int[] appIconIds = {R.id.app1, R.id.app2, R.id.app3, R.id.app4, R.id.app5, R.id.app6, R.id.app7}; // 小图标id
 	public List<NotificationBoxEntry> notifyItems = new ArrayList();
-	public Context mContext = CleanApplication.getContext();
+	public Context mContext = CleanApplication.getAppContext();
 
 	@Override
 	public android.app.Notification buildNotification() {

@@ -9,7 +9,7 @@ import android.text.Html;
 
 import app.analytics2.AppPrefs;
 import app.cache.scan.AppCacheManager;
-import app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.core.event.AppPrefsChangedEvent;
 import app.core.event.CpuUpStatusChangeEvent;
 import app.core.event.NotificationCpuPoppedEvent;
@@ -51,7 +51,7 @@ public class CpuNotification extends ReminderNotification {
 /**
  * 上下文
  */
-  public Context mContext = CleanApplication.getContext();
+  public Context mContext = CleanApplication.getAppContext();
     /**
      * Filled by shouldNotify. buildNotification and the popped-event handler read it, so
      * shouldNotify must run first.
@@ -65,7 +65,7 @@ public AppPrefs settings;
     */
    public static boolean shouldNotify2() {
         if (s_cpuNotify) {
-            long j = AppConfig.instance.prefs.getLong("key_cpu_notification_popped_time", -1L);
+            long j = AppConfig.instance.preferenceCache.getLong("key_cpu_notification_popped_time", -1L);
             long time = System.currentTimeMillis();
           boolean flag = j == -1 || time - j > 24 * 60 * 60 * 1000;
             CpuStateManager manager = CpuStateManager.instance;
@@ -84,7 +84,7 @@ public AppPrefs settings;
         // the flag is shared by all instances.
         CleanApplication.eventBus.register(this);
     settings = AppConfig.instance.settings;
-     s_cpuNotify = settings.isCpuReminderEnabled() || settings.isCpuWarningEnabled();
+     s_cpuNotify = settings.isCpuNoticeEnabled();
    }
 
    @Override public boolean shouldNotify() {
@@ -188,7 +188,7 @@ public AppPrefs settings;
 
   @Override public Notification buildNotification() {
     int unitFlags = this.cpuResult.unitFlags;
-    Context context = CleanApplication.getContext();
+    Context context = CleanApplication.getAppContext();
     Intent intent = GuardService.buildCommandIntent(context, 3, AppUtils.buildDestBundleSimple(
        context, "CpuActivity", toLevel(unitFlags)));
     // Request code 22 with FLAG_ONE_SHOT, so the PendingIntent can be sent only once.
@@ -267,7 +267,7 @@ public AppPrefs settings;
         // The popped time is recorded only while notifications are on. It feeds the 24-hour gate
         // in shouldNotify2.
         if (s_cpuNotify) {
-            AppConfig.instance.prefs.putLong("key_cpu_notification_popped_time", System.currentTimeMillis());
+            AppConfig.instance.preferenceCache.putLong("key_cpu_notification_popped_time", System.currentTimeMillis());
          }
      }
 
@@ -291,7 +291,7 @@ public AppPrefs settings;
  */
 public void onEventMainThread(AppPrefsChangedEvent appPrefsChangedEvent) {
       boolean t = appPrefsChangedEvent.isEnabled();
-      boolean flag = settings.isCpuWarningEnabled();
+      boolean flag = settings.isCpuNoticeEnabled();
         if (t || flag) {
           s_cpuNotify = true;
             return;

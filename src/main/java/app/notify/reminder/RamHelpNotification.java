@@ -50,7 +50,7 @@ public class RamHelpNotification extends ReminderNotification {
         builder.setTexts(Html.fromHtml(title), Html.fromHtml(context.getString(R.string.notification_ram_help_black, String.valueOf(ramPercent))),
                 context.getString(R.string.notification_ram_help_line2));
         RemoteViews contentView = builder.getRemoteViews();
-        contentView.setTextViewText(R.id.button_desc,CleanApplication.getApp().getString(R.string.notification_boost));
+        contentView.setTextViewText(R.id.button_desc,CleanApplication.getAppContext().getString(R.string.notification_boost));
         builder.notification.contentIntent = mainPendingIntent;
         builder.notification.deleteIntent = pendingIntent;
         return builder.build();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.widget.RemoteViews;
 
-import app.cleaner.core.data.config.AppConfig;
+import app.config.AppConfig;
 import app.ads.events.load.WriterStub;
 import app.analytics2.ProcessCleaner;
 import app.notify.build.NotificationBuilder;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class RamReminderNotification extends ReminderNotification {
     public static int getRamThreshold() {
-        return AppConfig.instance.appPrefs.getRamThreshold();
+        return AppConfig.instance.appPrefs.getMemoryNotifyPct();
     }
 
     public AppConfig appConfig;
@@ -88,7 +88,7 @@ public class RamReminderNotification extends ReminderNotification {
         builder.setButtonIcon(R.drawable.notification_boost_btn);
         builder.setTexts(Html.fromHtml(title), Html.fromHtml(context.getString(R.string.notification_ram_black, String.valueOf(100 - getRamThreshold()))), context.getString(R.string.notification_ram_line2));
         RemoteViews contentView = builder.getRemoteViews();
-        contentView.setTextViewText(R.id.button_desc,CleanApplication.getApp().getString(R.string.notification_boost));
+        contentView.setTextViewText(R.id.button_desc,CleanApplication.getAppContext().getString(R.string.notification_boost));
         builder.notification.contentIntent = mainPendingIntent;
         builder.notification.deleteIntent = pendingIntent;
         return builder.build();

@@ -3,7 +3,7 @@ package app.notify.reminder;
 import android.app.Notification;
 import android.content.Context;
 
-import app.cleaner.core.data.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 
 import com.pelmezo.cleanmst.CleanApplication;

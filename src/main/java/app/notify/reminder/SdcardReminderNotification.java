@@ -8,12 +8,12 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.Html;
 
-import app.cleaner.core.data.config.AppConfig;
+import app.config.AppConfig;
 import app.ads.events.load.SessionStub;
 import app.notify.build.NotificationBuilder;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import app.cleaner.core.util.compat.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.nav.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -28,7 +28,7 @@ import java.io.File;
  */
 public class SdcardReminderNotification extends ReminderNotification {
     public static int getSdcardThreshold() {
-        return AppConfig.instance.appPrefs.getSdcardThreshold();
+        return AppConfig.instance.appPrefs.getStorageNotifyPct();
     }
 
     /**

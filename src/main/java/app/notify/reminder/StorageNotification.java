@@ -35,16 +35,16 @@ public class StorageNotification extends ReminderNotification {
 
   @Override
   public Notification buildNotification() {
-     Context context = CleanApplication.getContext();
+     Context context = CleanApplication.getAppContext();
    // The destination value is 4 for style 1 and 7 for style 2.
    int fm = 4;
   if (this.style == 2) {
        fm = 7;
         }
-     Intent intent = GuardService.buildCommandIntent(CleanApplication.getContext(), 3, AppUtils.buildDestBundleSimple(CleanApplication.getContext(),
+     Intent intent = GuardService.buildCommandIntent(CleanApplication.getAppContext(), 3, AppUtils.buildDestBundleSimple(CleanApplication.getAppContext(),
 "CleanMainActivity", fm));
        // Request code 0 with FLAG_ONE_SHOT, so the PendingIntent can be sent only once.
-       PendingIntent pi = PendingIntent.getService(CleanApplication.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+       PendingIntent pi = PendingIntent.getService(CleanApplication.getAppContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
        FormattedSize f = StorageUtil.formatSizeDecimal(this.storageSize);
      NotificationBuilder builder = new NotificationBuilder();
        builder.notification.icon = R.drawable.notification_common_icon_storage;

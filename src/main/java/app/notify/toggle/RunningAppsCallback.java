@@ -3,7 +3,7 @@ package app.notify.toggle;
 import app.ad.manager.AdTrackerManager;
 import app.boost.AppListLoader;
 import app.boost.BoostManager;
-import app.config.DataStore;
+import app.data.DataStore;
 import app.cpu.anim.CpuAnimLauncher;
 import app.cpu.monitor.CpuStateManager;
 import app.stats.Analytics;
@@ -26,7 +26,7 @@ public class RunningAppsCallback implements AppListLoader.ListCallback {
     public void onAppsLoaded(List<RunningAppInfo> runningApps, List<RunningAppInfo> allApps) {
         if (CpuStateManager.sInstance.isCooling()) {
             CpuAnimLauncher.getInstance().startScanAnim(owner.context, 2);
-            AdTrackerManager.getInstance(CleanApplication.getContext());
+            AdTrackerManager.getInstance(CleanApplication.getAppContext());
             StatEvent stat = new StatEvent();
             stat.eventName = "gui_card_act";
             Analytics.trackEvent(stat);
@@ -40,7 +40,7 @@ public class RunningAppsCallback implements AppListLoader.ListCallback {
             CpuAnimLauncher.getInstance().startScanAnim(owner.context, 3);
         } else {
             CpuAnimLauncher.getInstance().startScanAnim(owner.context, 1);
-            AdTrackerManager.getInstance(CleanApplication.getContext());
+            AdTrackerManager.getInstance(CleanApplication.getAppContext());
             StatEvent stat = new StatEvent();
             stat.eventName = "gui_card_act";
             Analytics.trackEvent(stat);

@@ -25,8 +25,8 @@ import app.ads.events.load.TimerStub;
 import app.analytics2.AppPrefs;
 import app.boost.AppListLoader;
 import app.boost.MemoryUsageMonitor;
-import app.common.StringUtils;
-import app.config.AppContextHolder;
+import app.util.StringUtils;
+import app.config.AppConfig;
 import app.entry.EntryRegistry;
 import app.entry.EntryType;
 import app.navigation.PageRouter;
@@ -94,7 +94,7 @@ public class ToggleNotification extends ToggleNotificationBase {
      */
     public Handler handler = new Handler();
     public CleanModel cleanupHelper;
-    public AppPrefs config = AppContextHolder.sInstance.prefs;
+    public AppPrefs config = AppConfig.instance.prefs;
     public ClickDebouncer shortThrottle;
     public ClickDebouncer longThrottle;
     public BoostToggleCoordinator boostLauncher;
@@ -166,7 +166,7 @@ public class ToggleNotification extends ToggleNotificationBase {
         int whichClicked = extras.getInt("extra_key_which_click");
         // Taps are dropped until prefs have loaded, or while the toggle feature is off. Accepted
         // taps run 200 ms later on the handler.
-        if (AppContextHolder.sInstance.prefs.loaded && AppContextHolder.sInstance.prefs.isToggleEnabled()) {
+        if (AppConfig.instance.prefs.loaded && AppConfig.instance.prefs.isToggleEnabled()) {
             handler.postDelayed(new ClickTask(whichClicked), 200);
         }
     }
@@ -184,7 +184,7 @@ public class ToggleNotification extends ToggleNotificationBase {
     public void onForegroundReady() {
         // Reset so that a pending partial refresh does not carry over once the feature is enabled
         // again.
-        if (!AppContextHolder.sInstance.prefs.isToggleEnabled()) {
+        if (!AppConfig.instance.prefs.isToggleEnabled()) {
             pendingSource = 0;
             return;
         }
@@ -197,8 +197,8 @@ public class ToggleNotification extends ToggleNotificationBase {
         if (pendingSource == 1) {
             pendingSource = 0;
 
-            if (AppContextHolder.sInstance.prefs.isToolBarEnabled()) {
-                Notification notification = buildNotification(config.getToggleTheme(),
+            if (AppConfig.instance.prefs.isZspeedEnabled()) {
+                Notification notification = buildNotification(config.getThemeMode(),
                         11);
                 showNotification(notification,
                         34);
@@ -206,8 +206,8 @@ public class ToggleNotification extends ToggleNotificationBase {
         } else if (pendingSource == 2) {
             pendingSource = 0;
 
-            if (AppContextHolder.sInstance.prefs.isSwitchBarEnabled()) {
-                Notification notification = buildNotification(config.getToggleTheme(),
+            if (AppConfig.instance.prefs.isPopularEnabled()) {
+                Notification notification = buildNotification(config.getThemeMode(),
                         1);
                 showNotification(notification,
                         35);
@@ -215,10 +215,10 @@ public class ToggleNotification extends ToggleNotificationBase {
         } else {
             // Both bars are posted in one showNotifications call, with ids paired by index: switch
             // bar 35, tool bar 34.
-            if ((config.isSwitchBarEnabled() && config.isToolBarEnabled())) {
-                Notification notification1 = buildNotification(config.getToggleTheme(),
+            if ((config.isPopularEnabled() && config.isZspeedEnabled())) {
+                Notification notification1 = buildNotification(config.getThemeMode(),
                         1);
-                Notification notification2 = buildNotification(config.getToggleTheme(),
+                Notification notification2 = buildNotification(config.getThemeMode(),
                         11);
                 int[] ids = {35, 34};
                 showNotifications(new Notification[]{
@@ -228,14 +228,14 @@ public class ToggleNotification extends ToggleNotificationBase {
             } else {
                 // With only one bar enabled it is posted alone. With neither enabled, nothing is
                 // posted.
-                if (config.isSwitchBarEnabled()) {
-                    Notification notification = buildNotification(config.getToggleTheme(),
+                if (config.isPopularEnabled()) {
+                    Notification notification = buildNotification(config.getThemeMode(),
                             1);
                     showNotification(notification,
                             35);
                 }
-                if (config.isToolBarEnabled()) {
-                    Notification notification = buildNotification(config.getToggleTheme(),
+                if (config.isZspeedEnabled()) {
+                    Notification notification = buildNotification(config.getThemeMode(),
                             11);
                     showNotification(notification,
                             34);
@@ -259,10 +259,10 @@ public class ToggleNotification extends ToggleNotificationBase {
 
         // When both bars show, the switch bar gets a transparent icon and the initializing ticker.
         // Only the tool bar then shows a visible status-bar icon.
-        if (config.isSwitchBarEnabled() && config.isToolBarEnabled()
+        if (config.isPopularEnabled() && config.isZspeedEnabled()
                 && toggleNotificationId == 1) {
             notification.tickerText = CleanApplication
-                    .getContext()
+                    .getAppContext()
                     .getString(
                             R.string.notification_toggle_notification_ticker_initializing);
             notification.icon = R.drawable.notification_common_icon_transparent;
@@ -270,7 +270,7 @@ public class ToggleNotification extends ToggleNotificationBase {
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.notification_toggle_contentview_layout);
 
-        Context ctx = CleanApplication.getContext();
+        Context ctx = CleanApplication.getAppContext();
 
         final HashMap<Integer, ToggleStyle> themes = new HashMap<Integer, ToggleStyle>();
 
@@ -401,7 +401,7 @@ public class ToggleNotification extends ToggleNotificationBase {
                 break;
         }
 
-        Context ctx1 = CleanApplication.getContext();
+        Context ctx1 = CleanApplication.getAppContext();
 
         // Each button's click code doubles as its PendingIntent request code. Extras are ignored
         // when PendingIntents are matched, so the request code is what keeps the buttons' intents
@@ -860,7 +860,7 @@ public class ToggleNotification extends ToggleNotificationBase {
     public void onEventMainThread(MessageStub evt) {
         // With the switch bar on, both bars are cancelled and then reposted together. Otherwise
         // only the switch bar (35) is removed.
-        if (config.isSwitchBarEnabled()) {
+        if (config.isPopularEnabled()) {
             pendingSource = 0;
             refreshState();
             onForegroundReady();
@@ -884,7 +884,7 @@ public class ToggleNotification extends ToggleNotificationBase {
 
     public void onEventMainThread(ToggleStub evt) {
         // Reposts only the tool bar, and only while it is enabled.
-        if (config.isToolBarEnabled()) {
+        if (config.isZspeedEnabled()) {
             pendingSource = 1;
             onForegroundReady();
         }

@@ -6,13 +6,13 @@ import android.util.Pair;
 import app.cache.PrefsHelper;
 import app.core.config.CustomerServiceConfig;
 import app.core.config.SubscriptionInfo;
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.track.Tracker;
 import app.track.state.UserTypeStore;
 import app.util.AppUtils;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

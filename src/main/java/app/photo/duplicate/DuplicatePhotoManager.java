@@ -9,16 +9,16 @@ import android.graphics.BitmapFactory;
 import app.ads.events.load.ViewModelStub;
 import app.analytics2.PreferenceCache;
 import app.cache.FileUtils;
-import app.config.AppContextHolder;
+import app.config.AppConfig;
 import app.database.CleanDatabase;
 import app.database.TableRequest;
-import app.log.Logger;
+import app.storage2.log.Logger;
 import app.photo.dedup.DuplicatePhotoDeleter;
 import app.photo.group.PhotoRowGroup;
 import app.photo.model.PhotoBean;
 import app.stats.Analytics;
 import app.stats.event.StatEvent;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -52,15 +52,15 @@ public class DuplicatePhotoManager {
     public byte[] lock = new byte[0];
 
     public DuplicatePhotoManager() {
-        CleanDatabase database = AppContextHolder.instance.database;
+        CleanDatabase database = AppConfig.instance.database;
         CleanApplication.getInstance();
         this.database = new DuplicatePhotoDeleter(database);
         this.listeners = new ArrayList<>();
-        this.preferences = AppContextHolder.instance.preferences;
-        CleanApplication.eventBus.j(this);
+        this.preferences = AppConfig.instance.preferences;
+        CleanApplication.eventBus.register(this);
         // Scans automatically only when the feature is enabled and no finished scan is recorded.
         // needFirstReport makes that scan send the first-scan events.
-        if (AppContextHolder.instance.duplicateEnabled && !this.preferences.getBoolean("key_duplicate_photo_has_scaned", false)) {
+        if (AppConfig.instance.loaded && !this.preferences.getBoolean("key_duplicate_photo_has_scaned", false)) {
             this.startScan();
             this.needFirstReport = true;
         }
@@ -124,9 +124,9 @@ public class DuplicatePhotoManager {
                     if (anyPathExists) {
                         // -1 records that no DCIM path existed, which differs from finding zero
                         // photos. The count is taken before any filtering.
-                        AppContextHolder.instance.preferences.putInt("key_duplicate_photo_all_photo_size", duplicatePhotos.size());
+                        AppConfig.instance.preferences.putInt("key_duplicate_photo_all_photo_size", duplicatePhotos.size());
                     } else {
-                        AppContextHolder.instance.preferences.putInt("key_duplicate_photo_all_photo_size", -1);
+                        AppConfig.instance.preferences.putInt("key_duplicate_photo_all_photo_size", -1);
                     }
 
                     // Photos taken less than five minutes apart share a time group; isolated photos are dropped.
@@ -394,7 +394,7 @@ public class DuplicatePhotoManager {
                             // Built once per time group, holding that group's rows and the running
                             // total so far.
                             PhotoRowGroup photoRowGroup = new PhotoRowGroup(rowGroups, duplicateCount);
-                            CleanApplication.eventBus.e(photoRowGroup);
+                            CleanApplication.eventBus.post(photoRowGroup);
                         }
                     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.photo.model.PhotoBean;
 import app.storage2.StorageUtil;
-import app.clean.main.util.log.Logger;
+import app.storage2.log.Logger;
 import app.cache.FileUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;

@@ -2,7 +2,7 @@ package app.photo.model;
 
 import android.text.TextUtils;
 
-import app.text.util.helper.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Two beans are equal when they have the same path. No other field takes part.

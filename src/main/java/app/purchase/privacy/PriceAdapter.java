@@ -44,10 +44,9 @@ public abstract class PriceAdapter extends RecyclerView.Adapter<SubPriceWidget.S
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
                 // The first item gets 15 dp on the left, the last gets 9 left and 15 right, and
                 // the rest get 9 left. A single item takes only the first branch.
-                int position = holder == null ? -1 : holder.e();
+                int position = parent.getChildAdapterPosition(view);
                 int offset;
                 if (position == 0) {
                     offset = (int) AppUtils.dpToPxFloat(15);
@@ -65,7 +64,7 @@ public abstract class PriceAdapter extends RecyclerView.Adapter<SubPriceWidget.S
 
         // Any exception here is swallowed, so the list may simply stay at its start.
         try {
-            recyclerView.h0(selectedIndex);
+            recyclerView.scrollToPosition(selectedIndex);
         } catch (Exception ignored) {}
     }
 

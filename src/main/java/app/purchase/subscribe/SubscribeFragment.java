@@ -88,12 +88,12 @@ public class SubscribeFragment extends Fragment implements ViewTreeObserver.OnGl
         };
 
         nextButton.setOnClickListener(this);
-        SpannableString spanStr = new SpannableString(J(R.string.sub_checked_tips));
+        SpannableString spanStr = new SpannableString(getString(R.string.sub_checked_tips));
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 String duplicatedUserProtocolUrl = "http://api.service.example/clean-thunder" + "/agree/MemberAgree.html";
-                WebActivity.openUrl(s(), duplicatedUserProtocolUrl);
+                WebActivity.openUrl(getActivity(), duplicatedUserProtocolUrl);
             }
         };
         // The bracketed title must occur in the string. 6 is its length in characters, so the
@@ -121,7 +121,7 @@ public class SubscribeFragment extends Fragment implements ViewTreeObserver.OnGl
         agreeChecked = config.serviceChecked;
         agreeIcon.setImageResource(agreeChecked ? R.drawable.sub_checked : R.drawable.sub_checked_normal);
 
-        PurchaseActivity activity = (PurchaseActivity) s();
+        PurchaseActivity activity = (PurchaseActivity) getActivity();
         activity.closeButton.setAlpha(config.closeBtnAlpha);
         // The delay is in seconds: 3 gives 3000 ms. Zero or less leaves the close button as it is,
         // and delayElapsed stays false.
@@ -142,7 +142,7 @@ public class SubscribeFragment extends Fragment implements ViewTreeObserver.OnGl
         if (config.clickBuyBtn && !agreeClicked) {
             return;
         }
-        ((PurchaseActivity) s()).closeButton.setVisibility(View.VISIBLE);
+        ((PurchaseActivity) getActivity()).closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class SubscribeFragment extends Fragment implements ViewTreeObserver.OnGl
         if (v == nextButton) {
             // An unchecked agreement blocks the purchase and leaves agreeClicked false.
             if (!agreeChecked) {
-                Toast.makeText(w(), R.string.sub_not_agree, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.sub_not_agree, Toast.LENGTH_SHORT).show();
                 return;
             }
             // If the delay has not elapsed yet, SubscribeDelayTask shows the close button later
@@ -162,7 +162,7 @@ public class SubscribeFragment extends Fragment implements ViewTreeObserver.OnGl
 
             // Buys whichever price item is currently selected in the adapter.
             PurchaseButtonInfo info = priceAdapter.getSelectedItem();
-            ((PurchaseActivity) s()).startSubscribe(info.id, info.showCountdownTips);
+            ((PurchaseActivity) getActivity()).startSubscribe(info.id, info.showCountdownTips);
         } else if (v == agreeIcon) {
             agreeChecked = !agreeChecked;
             agreeIcon.setImageResource(agreeChecked ? R.drawable.sub_checked : R.drawable.sub_checked_normal);

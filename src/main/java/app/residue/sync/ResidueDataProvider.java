@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.text.TextUtils;
 
-import app.cleaner.core.base.config.AppConfig;
+import app.config.AppConfig;
 import app.ads.events.load.ViewModelStub;
 import app.database.EncryptionHelper;
 import app.cleaner.core.junk.engine.CleanManager;
@@ -13,7 +13,7 @@ import app.cleaner.core.junk.engine.ResidueNotifier;
 import cleanup.scan.events.CacheScanStateT;
 import cleanup.scan.events.ScanCategory;
 import app.cache.model.CleanItem2;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -34,12 +34,12 @@ public class ResidueDataProvider {
      * Keyed by package name. The first item loaded for a package stays as the value, and later
      * rows for that package only add their path through mergePath.
      */
-    public a.b.h.i.a_2<String, CleanItem2> residueMap = new a.b.h.i.a_2<>();
+    public android.support.v4.util.ArrayMap<String, CleanItem2> residueMap = new android.support.v4.util.ArrayMap<>();
     /**
      * Keyed by decrypted path. Each list collects every item that has that path, in the order the
      * rows were read.
      */
-    public a.b.h.i.a_2<String, ArrayList<CleanItem2>> residueListMap = new a.b.h.i.a_2<>();
+    public android.support.v4.util.ArrayMap<String, ArrayList<CleanItem2>> residueListMap = new android.support.v4.util.ArrayMap<>();
 
     public LengthComparator lengthComparator;
 
@@ -75,9 +75,9 @@ public class ResidueDataProvider {
             }
         }
 
-        // Refreshes only while cleanConfig.enabled is false.
+        // Refreshes only while no junk scan runs.
         public void onEventMainThread(CacheScanStateT event) {
-            if (!CleanManager.getInstance(context).cleanConfig.enabled) {
+            if (!CleanManager.getInstance(context).cleanConfig.scanning) {
                 refresh();
             }
         }
@@ -101,7 +101,7 @@ public class ResidueDataProvider {
         lengthComparator = new LengthComparator();
 
         // Only inner builds load at construction. Other builds wait for refresh or a bus event.
-        if (AppConfig.instance.isInner) {
+        if (AppConfig.instance.loaded) {
             CleanApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -194,7 +194,7 @@ public class ResidueDataProvider {
                             continue;
                         }
                     }
-                    item.appName = langMap.get(key);
+                    item.title = langMap.get(key);
                     if (provider.residueMap.containsKey(item.packageName)) {
                         CleanItem2 existing = provider.residueMap.get(item.packageName);
                         if (existing != null) {

@@ -9,10 +9,9 @@ import app.database.EncryptionHelper;
 import app.clean.scan.DeviceInfoRequest;
 import app.cache.model.BatchInfo;
 import app.startup.util.AutoStartUtil;
-import app.cleaner.main.support.log.Logger;
-import app.common.util.text.StringUtils;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 
-import com.alipay.sdk.app.PayResultActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -20,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.pelmezo.cleanmst.CleanApplication;
 
 import java.io.BufferedReader;
@@ -122,7 +122,7 @@ public class ResidueManager {
                 }
                 requestJson.put("md5s", md5s);
                 if (this.requestQueue == null) {
-                    this.requestQueue = PayResultActivity.b_2.L(this.context);
+                    this.requestQueue = Volley.newRequestQueue(this.context);
                 }
                 RequestQueue queue = this.requestQueue;
                 Request request = new DeviceInfoRequest("i3", 1, url, new Response.Listener<byte[]>() {

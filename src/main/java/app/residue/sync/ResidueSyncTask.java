@@ -10,7 +10,7 @@ import cleanup.scan.events.CacheScanStateT;
 import app.cache.model.BatchInfo;
 import app.cleaner.main.module.clean.model.ResidueItem;
 import app.cleaner.main.module.clean.model.ResidueNameItem;
-import app.cleaner.main.support.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import app.base.BaseComponent;
 import app.startup.util.AutoStartUtil;
 import app.storage2.StorageUtil;
-import app.storage2.format.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.R;

@@ -699,7 +699,7 @@ public class AutoStartUtil {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 AutoStartUtil.collapseStatusBar(context);
-                Toast.makeText(CleanApplication.a(),
+                Toast.makeText(CleanApplication.getAppContext(),
                         context.getResources().getString(R.string.notification_toggle_nocal),
                         Toast.LENGTH_SHORT).show();
             }
@@ -715,7 +715,7 @@ public class AutoStartUtil {
     // ------------- CPU code --------------
 
     public static long getCurrentCpuTime() {
-        return CpuStats.readCpuTime(true);
+        return CpuStats.getTotalSize(true);
     }
 
     public static long getCpuTotalTime(boolean withIdle) {
@@ -902,7 +902,7 @@ public class AutoStartUtil {
     }
 
     public static boolean isPowerSaveEnabled() {
-        return AppConfig.contextHolder.powerSaver.isEnabled();
+        return AppConfig.contextHolder.appPrefs.isJoinUserExperiencePlan();
     }
 
 }

@@ -14,4 +14,6 @@ public class TimeInfo {
     public String minute = "0";
     public String second = "0";
     public int index;
+    /** The event's name and parts as some callers set them; Analytics sends every field that is set. */
+    public String operation, event, key, entrance, tab;
 }

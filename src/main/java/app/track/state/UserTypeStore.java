@@ -3,7 +3,7 @@ package app.track.state;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.util.AppUtils;
 

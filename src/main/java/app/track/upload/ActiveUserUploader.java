@@ -1,17 +1,16 @@
 package app.track.upload;
 
 import app.cache.PrefsHelper;
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.track.Tracker;
 import app.util.AppUtils;
 
-import f.a0;
-import f.b0;
-import f.e0;
-import f.h_2;
-import f.i_2;
-import f.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,27 +21,27 @@ import org.json.JSONObject;
 /**
  * 活跃用户上传
  */
-public class ActiveUserUploader implements i_2 {
+public class ActiveUserUploader implements Callback {
     public static final ActiveUserUploader INSTANCE;
 
-    public y client;
+    public OkHttpClient client;
 
     static {
         INSTANCE = new ActiveUserUploader();
     }
 
     public ActiveUserUploader() {
-        y.b_2 builder = new y.b_2();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(10L, TimeUnit.SECONDS);
-        client = new y(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     @Override
-    public void a(h_2 call, e0 response) {
-        if (response.b()) {
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
             try {
-                String string = response.g.string();
+                String string = response.body().string();
                 AppUtils.logDebug("Clean-APP", "活跃用户上传结果 url: " + string);
 
                 // A successful reply without code 200 stores nothing and is not retried.
@@ -50,21 +49,21 @@ public class ActiveUserUploader implements i_2 {
                     PrefsHelper.getDefault().commitValue("use_active_time", System.currentTimeMillis());
                 }
             } catch (Exception ex) {
-                // Only a failure to parse the body goes to b(), which resends.
-                b(call, new IOException(ex));
+                // Only a failure to parse the body goes to onFailure(), which resends.
+                onFailure(call, new IOException(ex));
             }
             return;
         }
 
         try {
-            b(call, new IOException(response.c_4 + ", " + response.g.string()));
+            onFailure(call, new IOException(response.code() + ", " + response.body().string()));
         } catch (Exception readError) {
-            b(call, new IOException(response.c_4 + ""));
+            onFailure(call, new IOException(response.code() + ""));
         }
     }
 
     @Override
-    public void b(h_2 call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         AppUtils.logError("Clean-APP", "上传活跃用户失败 url: " + exception);
         // Resends with no retry limit; each failure also reports a "track" event with key
         // "active".
@@ -85,11 +84,11 @@ public class ActiveUserUploader implements i_2 {
         String str = sb.toString();
 
         AppUtils.logDebug("Clean-APP", "开始上传活跃用户 url: " + str);
-        y httpVar = client;
-        b0.a_2 requestBuilderVar = new b0.a_2();
-        requestBuilderVar.e(str); // url
-        b0 requestVar = requestBuilderVar.b();
-        ((a0) httpVar.a(requestVar)).a(this);
+        OkHttpClient httpVar = client;
+        Request.Builder requestBuilderVar = new Request.Builder();
+        requestBuilderVar.url(str); // url
+        Request requestVar = requestBuilderVar.build();
+        httpVar.newCall(requestVar).enqueue(this);
     }
 
     public void scheduleUpload() {

@@ -2,16 +2,15 @@ package app.track.upload;
 
 import android.text.TextUtils;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.track.Tracker;
 import app.util.AppUtils;
 
-import f.a0;
-import f.b0;
-import f.e0;
-import f.h_2;
-import f.i_2;
-import f.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,11 +23,11 @@ import org.json.JSONObject;
 /**
  * 用户价值上报
  */
-public class EcpmUploader implements i_2 {
+public class EcpmUploader implements Callback {
     public static final EcpmUploader INSTANCE = new EcpmUploader();
 
     public boolean uploading;
-    public y client;
+    public OkHttpClient client;
     public Object lock = new Object();
     public List<String> pending = new ArrayList<>();
     public String currentItem;
@@ -37,19 +36,19 @@ public class EcpmUploader implements i_2 {
      * 单例实现
      */
     public EcpmUploader() {
-        y.b_2 builder = new y.b_2();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(10L, TimeUnit.SECONDS);
-        client = new y(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     @Override
-    public void a(h_2 call, e0 response) {
-        // Only a reply with code 200 advances the queue; anything else goes to b() with the status
+    public void onResponse(Call call, Response response) {
+        // Only a reply with code 200 advances the queue; anything else goes to onFailure() with the status
         // and body.
-        if (response.b()) {
+        if (response.isSuccessful()) {
             try {
-                String string = response.g.string();
+                String string = response.body().string();
                 AppUtils.logDebug("Clean-APP", "用户价值上传结果 url: " + currentItem + "， " + string);
                 if (new JSONObject(string).optInt("code") == 200) {
                     uploadNext();
@@ -62,14 +61,14 @@ public class EcpmUploader implements i_2 {
 
         try {
             // If reading the body throws, the status alone is reported.
-            b(call, new IOException(response.c_4 + ", " + response.g.string()));
+            onFailure(call, new IOException(response.code() + ", " + response.body().string()));
         } catch (Exception readError) {
-            b(call, new IOException(response.c_4 + ""));
+            onFailure(call, new IOException(response.code() + ""));
         }
     }
 
     @Override
-    public void b(h_2 call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         AppUtils.logError("Clean-APP", "用户价值上传失败 url: " + currentItem + "， " + exception);
         // Resends the same currentItem; there is no retry count, and each failure also reports a
         // "track" event with key "ecpm".
@@ -119,10 +118,10 @@ public class EcpmUploader implements i_2 {
         String url = sb.toString();
         AppUtils.logDebug("Clean-APP", "开始上传用户价值 url: " + url);
 
-        y httpVar = client;
-        b0.a_2 requestBuilderVar = new b0.a_2();
-        requestBuilderVar.e(url);
-        ((a0) httpVar.a(requestBuilderVar.b())).a(this);
+        OkHttpClient httpVar = client;
+        Request.Builder requestBuilderVar = new Request.Builder();
+        requestBuilderVar.url(url);
+        httpVar.newCall(requestBuilderVar.build()).enqueue(this);
     }
 
     public final void uploadNext() {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.analytics.EventTracker;
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.net.NetworkUtils;
 import app.track.EventBuilder;
@@ -13,12 +13,11 @@ import app.track.state.StateListener;
 import app.track.state.UserTypeStore;
 import app.util.AppUtils;
 
-import f.a0;
-import f.b0;
-import f.e0;
-import f.h_2;
-import f.i_2;
-import f.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,26 +32,26 @@ import org.json.JSONObject;
 /**
  * 买量信息上报
  */
-public class PurchaseUploader implements i_2 {
+public class PurchaseUploader implements Callback {
 
     public long startTime;
     public int retryCount;
-    public y client;
+    public OkHttpClient client;
     public Object lock = new Object();
     public List<StateListener> listeners = new ArrayList<>();
 
     public PurchaseUploader() {
-        y.b_2 builder = new y.b_2();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(10L, TimeUnit.SECONDS);
-        client = new y(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     @Override
-    public void a(h_2 call, e0 response) {
-        if (response.b()) {
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
             try {
-                String string = response.g.string();
+                String string = response.body().string();
                 Map<String, Object> map = parseResponse(new JSONObject(string));
 
                 // A reply that does not upgrade the user type returns below without retry and
@@ -78,20 +77,20 @@ public class PurchaseUploader implements i_2 {
                     builder.setValue("" + currentTimeMillis);
                     builder.send();
                 }
-                // Any exception above falls through to b(), so a malformed body counts as a failed
+                // Any exception above falls through to onFailure(), so a malformed body counts as a failed
                 // attempt.
                 return;
             } catch (Exception e) { e.printStackTrace(); }
         }
         try {
-            b(call, new IOException(response.c_4 + ", " + response.g.string()));
+            onFailure(call, new IOException(response.code() + ", " + response.body().string()));
         } catch (Exception readError) {
-            b(call, new IOException(response.c_4 + ""));
+            onFailure(call, new IOException(response.code() + ""));
         }
     }
 
     @Override
-    public void b(h_2 call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         if (AppConfig.debug) AppUtils.logDebug("Clean-APP", "买量回调失败：" + exception);
 
         // retryCount is never reset here: attempts 1 and 2 resend, the third failure reports event
@@ -173,11 +172,11 @@ public class PurchaseUploader implements i_2 {
 
         String str = builder.toString();
         AppUtils.logDebug("Clean-APP", "url: " + str);
-        y httpVar = client;
-        b0.a_2 requestBuilderVar = new b0.a_2();
-        requestBuilderVar.e(str); // url
-        b0 requestVar = requestBuilderVar.b();
-        ((a0) httpVar.a(requestVar)).a(this);
+        OkHttpClient httpVar = client;
+        Request.Builder requestBuilderVar = new Request.Builder();
+        requestBuilderVar.url(str); // url
+        Request requestVar = requestBuilderVar.build();
+        httpVar.newCall(requestVar).enqueue(this);
     }
 
     /**

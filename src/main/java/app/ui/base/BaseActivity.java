@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import a.b.i.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,7 +21,7 @@ import com.pelmezo.cleanmst.core.service.GuardService;
  * Base activity that takes its resources from the application context, routes fonts through
  * StyleHelper and gives every content view a translucent window format.
  */
-public class BaseActivity extends d_2 implements StyleProvider {
+public class BaseActivity extends AppCompatActivity implements StyleProvider {
 
     @Override
     public Resources getResources() {
@@ -54,7 +54,7 @@ public class BaseActivity extends d_2 implements StyleProvider {
 
     @Override
     public void setContentView(int i) {
-        u().i(i);
+        getDelegate().setContentView(i);
         // -3 is PixelFormat.TRANSLUCENT. Every setContentView overload sets it after installing
         // the content.
         getWindow().setFormat(-3);
@@ -62,7 +62,7 @@ public class BaseActivity extends d_2 implements StyleProvider {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        u().k(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
         getWindow().setFormat(-3);
     }
 

@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import a.b.h.a.c_2;
+import android.support.v4.app.FragmentActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import java.util.List;
  * Host activity that builds its navigator in onCreate. ContentFragment reads the public controller
  * field when it attaches.
  */
-public abstract class FragmentHostActivity<T extends FragmentNavigator> extends c_2 implements StyleProvider {
+public abstract class FragmentHostActivity<T extends FragmentNavigator> extends FragmentActivity implements StyleProvider {
 
     public T controller;
 
@@ -77,7 +77,7 @@ public abstract class FragmentHostActivity<T extends FragmentNavigator> extends 
         super.onNewIntent(intent);
         // Fragments are visited from last to first, and every ContentFragment receives the intent.
         // A null list is skipped.
-        List<Fragment> fragments = controller.host.p().d();
+        List<Fragment> fragments = controller.host.getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int size = fragments.size(); --size >= 0; ) {
                 Fragment fragment = fragments.get(size);

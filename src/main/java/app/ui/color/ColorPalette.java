@@ -1,5 +1,6 @@
 package app.ui.color;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -30,9 +31,7 @@ public class ColorPalette {
     public static int colorForRatio(float value) {
         int ratioLevel;
         Context context = CleanApplication.getInstance();
-        // static field read of the support library class; the value itself is unused
-        Object obj = a.b.h.b.a_2.a;
-        int textColor = context.getColor(R.color.text_main_color);
+        int textColor = ContextCompat.getColor(context, R.color.text_main_color);
         if (value < 0.7f) {
             ratioLevel = 1;
         } else if (value < 0.85f) {

@@ -23,7 +23,7 @@ public class StatsTracker {
         // fixed at -1.
         AdState counterInfo = AppUtils.newCounterInfo(position, AppUtils.validateType(scene));
         StatEvent event = new StatEvent("c000_ad_back_cli");
-        event.label = String.valueOf(counterInfo.state);
+        event.type = String.valueOf(counterInfo.state);
         event.extra1 = String.valueOf(counterInfo.version);
         event.extra4 = AppUtils.formatTime(System.currentTimeMillis());
         event.extra2 = String.valueOf(-1);

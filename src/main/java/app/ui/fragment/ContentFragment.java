@@ -1,6 +1,6 @@
 package app.ui.fragment;
 
-import a.b.h.a.g_2;
+import android.support.v4.app.FragmentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,11 +34,11 @@ public class ContentFragment extends Fragment implements StyleProvider {
     }
 
     public final View findViewInRoot(int i) {
-        // Returns null instead of throwing while K is unset.
-        if (K == null) {
+        // Returns null instead of throwing while the view is unset.
+        if (getView() == null) {
             return null;
         }
-        return K.findViewById(i);
+        return getView().findViewById(i);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ContentFragment extends Fragment implements StyleProvider {
     }
 
     @Override
-    public void k0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         this.navigator.getClass();
     }
 
@@ -60,14 +60,14 @@ public class ContentFragment extends Fragment implements StyleProvider {
     }
 
     @Override
-    public void S(Bundle bundle) {
-        this.I = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.navigator.getClass();
     }
 
     @Override
-    public void U(Activity activity) {
-        this.I = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The cast requires the host to be a FragmentHostActivity; any other activity throws
         // ClassCastException here.
         FragmentNavigator fragmentNavigator = ((FragmentHostActivity) activity).controller;
@@ -83,50 +83,50 @@ public class ContentFragment extends Fragment implements StyleProvider {
     }
 
     @Override
-    public void X(Bundle bundle) {
-        super.X(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.navigator.getClass();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
         this.navigator.getClass();
     }
 
     @Override
-    public void b0() {
-        this.I = true;
+    public void onDetach() {
+        super.onDetach();
         this.navigator.getClass();
     }
 
     @Override
-    public void c0(boolean z) {
+    public void onHiddenChanged(boolean z) {
         this.navigator.getClass();
     }
 
     public boolean hasBackStackEntries() {
-        g_2 manager = v();
-        if (manager == null || this.c < 4 || !R()) {
+        FragmentManager manager = getChildFragmentManager();
+        if (manager == null || !isResumed() || !isVisible()) {
             return false;
         }
-        // An empty back stack counts as nothing to pop, so this returns false before e() is
+        // An empty back stack counts as nothing to pop, so this returns false before popBackStackImmediate() is
         // consulted.
-        if (manager.b() <= 0) {
+        if (manager.getBackStackEntryCount() <= 0) {
             return false;
         }
-        return manager.e();
+        return manager.popBackStackImmediate();
     }
 
     public boolean dispatchBackPress() {
         int size;
         // Reset first so that a flag from an earlier press does not carry into this one.
         this.backHandled = false;
-        g_2 manager = v();
-        if (!(manager == null || manager.d() == null)) {
+        FragmentManager manager = getChildFragmentManager();
+        if (!(manager == null || manager.getFragments() == null)) {
             // Copied so the walk is not affected by children changing the manager's list while
             // handling back.
-            List arrayList = new ArrayList(manager.d());
+            List arrayList = new ArrayList(manager.getFragments());
             if (arrayList.size() > 0) {
                 size = arrayList.size() - 1;
                 // Walks from the last child to the first. A child that consumes the press ends the
@@ -134,7 +134,7 @@ public class ContentFragment extends Fragment implements StyleProvider {
                 // the flag up.
                 while (size >= 0) {
                     Fragment fragment = (Fragment) arrayList.get(size);
-                    if (fragment != null && fragment.R() && (fragment instanceof ContentFragment)) {
+                    if (fragment != null && fragment.isVisible() && (fragment instanceof ContentFragment)) {
                         ContentFragment contentFragment = (ContentFragment) fragment;
                         if (contentFragment.dispatchBackPress()) {
                             return true;
@@ -154,8 +154,8 @@ public class ContentFragment extends Fragment implements StyleProvider {
     }
 
     @Override
-    public void d0(Activity activity, AttributeSet attributeSet, Bundle bundle) {
-        this.I = true;
+    public void onInflate(Activity activity, AttributeSet attributeSet, Bundle bundle) {
+        super.onInflate(activity, attributeSet, bundle);
         FragmentNavigator fragmentNavigator = ((FragmentHostActivity) activity).controller;
         if (fragmentNavigator == null) {
             fragmentNavigator = this.navigator;
@@ -167,34 +167,34 @@ public class ContentFragment extends Fragment implements StyleProvider {
     }
 
     @Override
-    public void f0() {
-        this.I = true;
+    public void onPause() {
+        super.onPause();
         this.navigator.getClass();
     }
 
     public void finishActivityIfEmpty() {
         // Finishes the navigator's host, which need not be the activity this fragment is attached
         // to.
-        if (O() && this.c >= 4 && !this.navigator.getFragmentManager().e()) {
+        if (isAdded() && isResumed() && !this.navigator.getFragmentManager().popBackStackImmediate()) {
             this.navigator.host.finish();
         }
     }
 
     @Override
-    public void h0() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         this.navigator.getClass();
     }
 
     @Override
-    public void i0() {
-        this.I = true;
+    public void onStart() {
+        super.onStart();
         this.navigator.getClass();
     }
 
     @Override
-    public void j0() {
-        this.I = true;
+    public void onStop() {
+        super.onStop();
         this.navigator.getClass();
     }
 

@@ -1,9 +1,8 @@
 package app.ui.fragment;
 
-import a.b.h.a.b_2;
-import a.b.h.a.c_2;
-import a.b.h.a.g_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,25 +17,25 @@ import java.util.Objects;
  */
 public abstract class FragmentNavigator {
 
-    public c_2 host;
+    public FragmentActivity host;
 
-    public FragmentNavigator(c_2 baseFragmentActivity) {
+    public FragmentNavigator(FragmentActivity baseFragmentActivity) {
         this.host = baseFragmentActivity;
     }
 
 
     public boolean handleBackPress() {
-        g_2 fragmentManager = getFragmentManager();
-        if (!(fragmentManager == null || fragmentManager.d() == null)) {
+        FragmentManager fragmentManager = getFragmentManager();
+        if (!(fragmentManager == null || fragmentManager.getFragments() == null)) {
             // Copied so that changes to the manager's list during dispatch do not affect this
             // walk.
-            List arrayList = new ArrayList(fragmentManager.d());
+            List arrayList = new ArrayList(fragmentManager.getFragments());
             if (arrayList.size() > 0) {
                 // Returns true as soon as a visible ContentFragment consumes the press. Returns
                 // false at the first one that only set backHandled, or when none acts.
                 for (int size = arrayList.size() - 1; size >= 0; size--) {
                     Fragment fragment = (Fragment) arrayList.get(size);
-                    if (fragment != null && fragment.R() && (fragment instanceof ContentFragment)) {
+                    if (fragment != null && fragment.isVisible() && (fragment instanceof ContentFragment)) {
                         ContentFragment contentFragment = (ContentFragment) fragment;
                         if (contentFragment.dispatchBackPress()) {
                             return true;
@@ -54,17 +53,17 @@ public abstract class FragmentNavigator {
     public abstract void navigateTo(ContentFragment fragment, Class<? extends ContentFragment> cls, Bundle bundle);
 
     public void replaceFragment(ContentFragment contentFragment) {
-        // The cast requires the manager to be an h_2. A null manager fails at requireNonNull
+        // A null manager fails at requireNonNull
         // before the transaction is built.
-        h_2 fragmentManager = (h_2) getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        b_2 transaction = new b_2(fragmentManager);
-        transaction.c(new b_2.a_2(3, contentFragment));
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(contentFragment);
+        transaction.commitAllowingStateLoss();
     }
 
-    public g_2 getFragmentManager() {
+    public FragmentManager getFragmentManager() {
         // Requires a non-null host.
-        return this.host.p();
+        return this.host.getSupportFragmentManager();
     }
 }

@@ -2,7 +2,7 @@ package app.ui.ratedialog;
 
 import android.app.Activity;
 
-import com.cleaner.app.base.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import app.stats.Analytics;
 import app.stats.event.StatEvent;

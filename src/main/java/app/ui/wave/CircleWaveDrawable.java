@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
-import app.storage2.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 public class CircleWaveDrawable extends Drawable implements Animatable {
 
 	
-	 public static final float DEFAULT_SPACING = DimenUtil.dp2px(16f);
+	 public static final float DEFAULT_SPACING = DensityUtils.dpToPx(16f);
 	    public Paint paint;
 	    public Rect bounds;
 	    public List<Integer> waves;

@@ -11,7 +11,7 @@ import android.graphics.Xfermode;
 import android.os.Build;
 import android.view.View;
 
-import app.storage2.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 
 /**
  * The host must be a View. The LayerHost interface is empty, so this is checked only at runtime in

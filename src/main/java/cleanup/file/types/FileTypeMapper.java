@@ -1,6 +1,6 @@
 package cleanup.file.types;
 
-import a.b.h.i.l;
+import android.support.v4.util.SimpleArrayMap;
 
 import android.text.TextUtils;
 
@@ -59,8 +59,8 @@ public class FileTypeMapper {
     public static final int MEDIA_EXTENSION_COUNT = DOCUMENT_EXTENSIONS.length + VIDEO_EXTENSIONS.length +
             MUSIC_EXTENSIONS.length + APK_EXTENSIONS.length + IMAGE_EXTENSIONS.length;
 
-    public static l<String, FileType> extensionTypeMap = new l<String, FileType>(ALL_EXTENSION_COUNT);
-    public static l<String, FileType> scannableExtensionMap = new l<String, FileType>(MEDIA_EXTENSION_COUNT);
+    public static SimpleArrayMap<String, FileType> extensionTypeMap = new SimpleArrayMap<String, FileType>(ALL_EXTENSION_COUNT);
+    public static SimpleArrayMap<String, FileType> scannableExtensionMap = new SimpleArrayMap<String, FileType>(MEDIA_EXTENSION_COUNT);
 
     static {
         // Runs after the arrays and both registries are set up above in textual order; moved above
@@ -88,7 +88,7 @@ public class FileTypeMapper {
     }
 
 
-    public static FileType getFileTypeFromMap(l<String, FileType> map, String filename) {
+    public static FileType getFileTypeFromMap(SimpleArrayMap<String, FileType> map, String filename) {
         FileType type = FileType.OTHER;
 
         // Keys are all lowercase, so lowering with Locale.US makes "PDF" match "pdf" on any device

@@ -8,7 +8,7 @@ import app.clearing.cache.ClearingCacheManager;
 import app.clean.core.functions.boost.accessibility.clearcache.operation.ClearCacheOperator;
 import app.boost.accessibility.disable.DisableAccessibilityDelegate;
 import app.accessibility.forcestop.ForceStopAccessibilityOperator;
-import app.clean.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 /**
  * 全局加速无障碍事件处理器调度器。

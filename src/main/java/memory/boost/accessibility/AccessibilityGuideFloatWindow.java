@@ -17,7 +17,7 @@ import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.BooleanValue;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import app.clean.core.util.device.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.ui.base2.ViewWrapper;
 
 import com.pelmezo.cleanmst.CleanApplication;

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.accessibility.AccessibilityEvent;
 
-import app.clean.core.util.device.FeatureFlags;
-import app.clean.core.util.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 
 /**
  * 加速模块使用的无障碍服务。

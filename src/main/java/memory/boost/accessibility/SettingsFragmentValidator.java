@@ -3,9 +3,9 @@ package memory.boost.accessibility;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import app.clean.core.base.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.storage2.AppUtils;
-import app.clean.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import dalvik.system.DexClassLoader;
 

@@ -1,7 +1,7 @@
 package memory.boost.immersive;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,33 +22,33 @@ public class ImmersiveNormalBoostDoneRouter extends FragmentNavigator {
     public ImmersiveNormalBoostDoneRouter(ImmersiveNormalBoostDoneActivity activity) {
         super(activity);
         activity.setContentView(R.layout.activity_memory_boosting);
-        h_2 fragmentActivityCompat = (h_2) getFragmentManager();
-        b_2 fragmentTransactionHelper;
+        FragmentManager fragmentActivityCompat = getFragmentManager();
+        FragmentTransaction fragmentTransactionHelper;
         Fragment boostDoneFragment = new BoostDoneFragment(this);
         Bundle bundle = new Bundle();
         // The done fragment is always created with arg_back_to_home_page set to true.
         bundle.putBoolean("arg_back_to_home_page", true);
-        boostDoneFragment.v0(bundle);
-        fragmentTransactionHelper = new b_2(fragmentActivityCompat);
-        fragmentTransactionHelper.i(R.id.activity_memory_boosting_fragment_container, boostDoneFragment, BoostDoneFragment.class.getName(), 1);
-        fragmentTransactionHelper.g();
+        boostDoneFragment.setArguments(bundle);
+        fragmentTransactionHelper = fragmentActivityCompat.beginTransaction();
+        fragmentTransactionHelper.add(R.id.activity_memory_boosting_fragment_container, boostDoneFragment, BoostDoneFragment.class.getName());
+        fragmentTransactionHelper.commitAllowingStateLoss();
     }
 
     @Override
     public void navigateTo(ContentFragment currentFragment, Class<? extends ContentFragment> targetFragmentClass, Bundle bundle) {
-        h_2 fragmentActivityCompat;
-        b_2 fragmentTransactionHelper;
+        FragmentManager fragmentActivityCompat;
+        FragmentTransaction fragmentTransactionHelper;
         // Any other target class is ignored, so no fragment change happens.
         if (EnableSuperFragment.class.equals(targetFragmentClass)) {
-            fragmentActivityCompat = (h_2) getFragmentManager();
-            fragmentTransactionHelper = new b_2(fragmentActivityCompat);
+            fragmentActivityCompat = getFragmentManager();
+            fragmentTransactionHelper = fragmentActivityCompat.beginTransaction();
             Fragment contentFragment = new EnableSuperFragment(this);
             // A null bundle is skipped instead of being handed to the new fragment.
             if (bundle != null) {
-                contentFragment.v0(bundle);
+                contentFragment.setArguments(bundle);
             }
-            fragmentTransactionHelper.i(R.id.activity_memory_boosting_fragment_container, contentFragment, targetFragmentClass.getName(), 1);
-            fragmentTransactionHelper.g();
+            fragmentTransactionHelper.add(R.id.activity_memory_boosting_fragment_container, contentFragment, targetFragmentClass.getName());
+            fragmentTransactionHelper.commitAllowingStateLoss();
         }
     }
 

@@ -1,7 +1,7 @@
 package memory.boost.immersive;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,31 +22,31 @@ public class ImmersiveRootBoostingRouter extends FragmentNavigator {
     public ImmersiveRootBoostingRouter(ImmersiveRootBoostingActivity activity) {
         super(activity);
         activity.setContentView(R.layout.activity_memory_boosting);
-        h_2 fragmentActivityCompat = (h_2) getFragmentManager();
-        b_2 fragmentTransactionHelper;
+        FragmentManager fragmentActivityCompat = getFragmentManager();
+        FragmentTransaction fragmentTransactionHelper;
         Fragment fragmentRootOverlayWindow = new MemoryBoostingFragment(this);
         Bundle bundle = new Bundle();
         // The boosting fragment is always created with arg_back_to_home_page set to true.
         bundle.putBoolean("arg_back_to_home_page", true);
-        fragmentRootOverlayWindow.v0(bundle);
-        fragmentTransactionHelper = new b_2(fragmentActivityCompat);
-        fragmentTransactionHelper.i(R.id.activity_memory_boosting_fragment_container, fragmentRootOverlayWindow, MemoryBoostingFragment.class.getName(), 1);
-        fragmentTransactionHelper.g();
+        fragmentRootOverlayWindow.setArguments(bundle);
+        fragmentTransactionHelper = fragmentActivityCompat.beginTransaction();
+        fragmentTransactionHelper.add(R.id.activity_memory_boosting_fragment_container, fragmentRootOverlayWindow, MemoryBoostingFragment.class.getName());
+        fragmentTransactionHelper.commitAllowingStateLoss();
     }
 
     @Override
     public void navigateTo(ContentFragment currentFragment, Class<? extends ContentFragment> targetFragmentClass, Bundle bundle) {
-        h_2 fragmentActivityCompat;
-        b_2 fragmentTransactionHelper;
+        FragmentManager fragmentActivityCompat;
+        FragmentTransaction fragmentTransactionHelper;
         Fragment fragmentPermissionRequest;
         // Only EnableSuperFragment is handled. The bundle argument is not read on this path, so
         // the new fragment gets no arguments.
         if (EnableSuperFragment.class.equals(targetFragmentClass)) {
-            fragmentActivityCompat = (h_2) getFragmentManager();
-            fragmentTransactionHelper = new b_2(fragmentActivityCompat);
+            fragmentActivityCompat = getFragmentManager();
+            fragmentTransactionHelper = fragmentActivityCompat.beginTransaction();
             fragmentPermissionRequest = new EnableSuperFragment(this);
-            fragmentTransactionHelper.i(R.id.activity_memory_boosting_fragment_container, fragmentPermissionRequest, targetFragmentClass.getName(), 1);
-            fragmentTransactionHelper.g();
+            fragmentTransactionHelper.add(R.id.activity_memory_boosting_fragment_container, fragmentPermissionRequest, targetFragmentClass.getName());
+            fragmentTransactionHelper.commitAllowingStateLoss();
         }
     }
 

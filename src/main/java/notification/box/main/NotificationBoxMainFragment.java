@@ -25,7 +25,7 @@ import app.notification.box.view.NotificationBoxGroupBean;
 import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
 import app.cleaner.client.util.PackageUtils;
-import app.cleaner.client.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 import app.lib.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -65,9 +65,9 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
     public NotificationGroupComparator comparator = new NotificationGroupComparator();
 
     @Override
-    public void S(Bundle bundle) {
-        super.S(bundle);
-        NotificationBoxActivity activity = (NotificationBoxActivity)s();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        NotificationBoxActivity activity = (NotificationBoxActivity)getActivity();
         // With enterSource 1 the ignore-list button stays in the title bar but is invisible and
         // cannot be clicked.
         if (activity.enterSource == 1) {
@@ -77,13 +77,13 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        CleanApplication.eventBus.j(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CleanApplication.eventBus.register(this);
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_notification_box_main, container, false);
 
         titleBar = (CommonTitle)v.findViewById(R.id.notification_box_main_title);
@@ -93,7 +93,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
         titleBar.setOnBackListener(this);
         titleBar.setOnExtraListener(this);
 
-        notificationManager = NotificationBoxManager.getInstance(s()).repository;
+        notificationManager = NotificationBoxManager.getInstance(getActivity()).repository;
 
         // Must run after notificationManager is set and before the adapter is built, because the
         // adapter is handed this same groups list.
@@ -113,9 +113,9 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
         headerTitle = (TextView)headerView.findViewById(R.id.notification_box_main_listview_header);
         refreshHeader();
 
-        notificationList.addFooterView(AppUtils.createSpacerView(s()));
+        notificationList.addFooterView(AppUtils.createSpacerView(getActivity()));
 
-        adapter = new NotificationAdapter(groups, s().getApplicationContext());
+        adapter = new NotificationAdapter(groups, getActivity().getApplicationContext());
         notificationList.setAdapter(new GroupStateAdapter(adapter));
 
         // Every group starts expanded because collapsing is blocked below.
@@ -134,7 +134,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
 
         cleanButton = (CommonRoundButton)v.findViewById(R.id.notification_box_main_clean_btn);
         cleanButton.iconView.setImageResource(R.drawable.clean_main_clean_btn);
-        cleanButton.iconView.setBackgroundDrawable(s().getResources().getDrawable(R.drawable.common_button_round_green_selector));
+        cleanButton.iconView.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.common_button_round_green_selector));
         cleanButton.setOnClickListener(this);
         return v;
     }
@@ -173,20 +173,20 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        CleanApplication.eventBus.l(this);
+    public void onDestroy() {
+        super.onDestroy();
+        CleanApplication.eventBus.unregister(this);
     }
 
     @Override
     public void onExtraClick() {
-        Intent intent = NotificationBoxSettingsActivity.createIntent(s(), 2);
-        C0(intent);
+        Intent intent = NotificationBoxSettingsActivity.createIntent(getActivity(), 2);
+        startActivity(intent);
     }
 
     @Override
     public void onBackClick() {
-        E0();
+        finishActivityIfEmpty();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
             }
         }
         // The string is HTML formatted and takes the current unreadCount.
-        headerTitle.setText(Html.fromHtml(K(R.string.notification_box_main_title, unreadCount)));
+        headerTitle.setText(Html.fromHtml(getString(R.string.notification_box_main_title, unreadCount)));
     }
 
     public class NotificationAdapter extends GroupedExpandableAdapter<NotificationBoxGroupBean> {
@@ -374,7 +374,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
                         if (contentIntent != null) {
                             contentIntent.send();
                         } else {
-                            PackageUtils.launchApp(s().getApplicationContext(), groupBean.packageName);
+                            PackageUtils.launchApp(getActivity().getApplicationContext(), groupBean.packageName);
                         }
                     } catch (PendingIntent.CanceledException e){
                         e.printStackTrace();

@@ -1,8 +1,8 @@
 package app.activity.host.listeners;
 
-import a.b.h.a.b_2;
-import a.b.h.a.g_2;
-import a.b.h.a.h_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -40,26 +40,22 @@ import app.util2.SortComparators;
 import app.model.flags.RefreshMoreTabBadgeEvent;
 import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
-import app.storage.log.Logger;
+import app.storage2.log.Logger;
 import c.g.a.ui.dialog.VipTipsDialog;
 import app.ui.base2.ViewWrapper;
-import common.text.StringUtils;
+import app.util.StringUtils;
 import launch.trace.EnterAppAnalytics;
 import launch.trace.LaunchStep;
-import navbar.BadgeBase;
-import navbar.BottomBadge;
 import navbar.CommonUtil;
-import navbar.NavBadge;
-import navbar.NavItem;
 import app.billing.BillingManager;
 import app.cache.PrefsHelper;
 import app.core.CoreModule;
 import app.stats.event.TimeInfo;
 
-import com.ashokvarma.bottomnavigation.BadgeTextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ashokvarma.bottomnavigation.FixedBottomNavigationTab;
-import com.ashokvarma.bottomnavigation.ShiftingBottomNavigationTab;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.ShapeBadgeItem;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.main.home.ab.fragment.HomeSpeedFragment;
@@ -76,35 +72,35 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
     public final SortComparators pluginHost;
     public ListenerSet cleanTabPresenter;
     public View rootView;
-    public g_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public HomeFragmentAdapter pagerAdapter;
     public BottomNavigationBar bottomNavigation;
     public ViewPager viewPager;
     public BaseActivity activity;
     public TextView subtitleView;
     public final Object eventSubscriber;
-    public final BottomNavigationBar.c_2 tabSelectListener;
-    public ViewPager.g_2 pageChangeListener;
+    public final BottomNavigationBar.OnTabSelectedListener tabSelectListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
     public HostPresenter homeHeader;
     public Fragment speedFragment;
     public Fragment cleanFragment;
     public Fragment listFragment;
-    public NavItem speedTab;
-    public NavItem cleanTab;
-    public NavItem listTab;
-    public NavBadge speedTabBadge;
-    public NavBadge cleanTabBadge;
-    public BottomBadge listTabBadge;
+    public BottomNavigationItem speedTab;
+    public BottomNavigationItem cleanTab;
+    public BottomNavigationItem listTab;
+    public TextBadgeItem speedTabBadge;
+    public TextBadgeItem cleanTabBadge;
+    public ShapeBadgeItem listTabBadge;
 
     public HomeTabsPresenter(BaseActivity activity) {
         this.pluginHost = new SortComparators();
         this.eventSubscriber = new Object() {
             public void onEventMainThread(RefreshMoreTabBadgeEvent event) {
                 boolean showRedPoint = event.showRedPoint;
-                BadgeBase badge = HomeTabsPresenter.this.listTabBadge;
+                ShapeBadgeItem badge = HomeTabsPresenter.this.listTabBadge;
                 // Acts only when the badge must change: a show request while hidden, or a hide
                 // request while visible. Otherwise the event is ignored.
-                if (showRedPoint == badge.hidden) {
+                if (showRedPoint == badge.isHidden()) {
                     if (showRedPoint) {
                         badge.show(true);
                     } else {
@@ -138,8 +134,9 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
 
             }
         };
-        this.tabSelectListener = new BottomNavigationBar.c_2() {
-            public void a(int position) {
+        this.tabSelectListener = new BottomNavigationBar.SimpleOnTabSelectedListener() {
+            @Override
+            public void onTabSelected(int position) {
                 int page = position;
                 if(HomeTabsPresenter.this.isRtl()) {
                     // Mirrors the three tabs for right-to-left layouts: 0 and 2 swap and 1 stays.
@@ -148,20 +145,20 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
                     page = -position + 2;
                 }
 
-                HomeTabsPresenter.this.viewPager.v(page, true);
+                HomeTabsPresenter.this.viewPager.setCurrentItem(page, true);
             }
         };
-        this.pageChangeListener = new ViewPager.g_2() {
+        this.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void m(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void n(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void p(int position) {
+            public void onPageSelected(int position) {
                 int tab = position;
                 if(HomeTabsPresenter.this.isRtl()) {
                     // Same 2 - position mirror as the tab listener, so page and tab indices stay
@@ -169,7 +166,7 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
                     tab = -position + 2;
                 }
 
-                HomeTabsPresenter.this.bottomNavigation.a(tab, false, false, false);
+                HomeTabsPresenter.this.bottomNavigation.selectTab(tab, false);
                 if(tab != 0) {
                     if(tab != 1) {
                         if(tab == 2) {
@@ -186,11 +183,11 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
                     }
                 } else {
                     // The label is "2" when the speed badge is hidden and "1" when it is shown.
-                    ReportHelper.reportEventWithLabel("f000_speedtab_tabshow", HomeTabsPresenter.this.speedTabBadge.hidden?"2":"1");
+                    ReportHelper.reportEventWithLabel("f000_speedtab_tabshow", HomeTabsPresenter.this.speedTabBadge.isHidden()?"2":"1");
                     TimeInfo speedInfo = new TimeInfo();
                     speedInfo.hour = "f000_ncjs_tab_show";
                     Analytics.logEvent(speedInfo);
-                    StringUtils.logWithTag(new StringBuilder().append("speedTabTabShowStatistic:"), HomeTabsPresenter.this.speedTabBadge.hidden, "jdoe");
+                    StringUtils.logWithTag(new StringBuilder().append("speedTabTabShowStatistic:"), HomeTabsPresenter.this.speedTabBadge.isHidden(), "jdoe");
                 }
 
             }
@@ -322,7 +319,7 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         }
 
         this.cleanTabPresenter.resume();
-        CleanApplication.eventBus.l(this.eventSubscriber);
+        CleanApplication.eventBus.unregister(this.eventSubscriber);
     }
 
     @Override
@@ -406,48 +403,35 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         AutoStartUtil.applyStatusBarColor(activity);
         AutoStartUtil.addStatusBarMarginTop(findViewById2(R.id.home_title_bar));
         subtitleView = (TextView) findViewById2(R.id.home_subtitle_name);
-        fragmentManager = activity.p();
+        fragmentManager = activity.getSupportFragmentManager();
 
         speedFragment = new HomeSpeedFragment();
         cleanFragment = new CleanFragment();
         listFragment = new ListFragment();
 
         // Tabs are created with empty titles, so only icons and badges show.
-        speedTab = new NavItem(R.drawable.icon_speed_tab, "");
-        speedTabBadge = new NavBadge();
-        speedTabBadge.attach();
-        speedTab.badge = speedTabBadge;
+        speedTab = new BottomNavigationItem(R.drawable.icon_speed_tab, "");
+        speedTabBadge = new TextBadgeItem();
+        speedTabBadge.hide();
+        speedTab.setBadgeItem(speedTabBadge);
 
-        cleanTab = new NavItem(R.drawable.icon_clean_tab, "");
-        cleanTabBadge = new NavBadge();
+        cleanTab = new BottomNavigationItem(R.drawable.icon_clean_tab, "");
+        cleanTabBadge = new TextBadgeItem();
         cleanTabBadge.setGravity(Gravity.END);
-        cleanTabBadge.attach();
-        cleanTab.badge = cleanTabBadge;
+        cleanTabBadge.hide();
+        cleanTab.setBadgeItem(cleanTabBadge);
 
-        listTab = new NavItem(R.drawable.icon_list_tab, "");
-        listTabBadge = new BottomBadge();
-        listTabBadge.mode = 0;
-        if (listTabBadge.hasTextView()) {
-            listTabBadge.textViewRef.get().invalidate();
-        }
+        listTab = new BottomNavigationItem(R.drawable.icon_list_tab, "");
+        listTabBadge = new ShapeBadgeItem();
+        listTabBadge.setShape(ShapeBadgeItem.SHAPE_OVAL);
         Context applicationContext = activity.getApplicationContext();
-        // The list badge is a 6 dp red dot. Width and height are copied onto the badge view only
-        // if it already has a text view.
-        listTabBadge.height = CommonUtil.dpToPx(applicationContext, 6f);
-        listTabBadge.width = CommonUtil.dpToPx(applicationContext, 6f);
-        if (listTabBadge.hasTextView()) {
-            BadgeTextView badgeView = listTabBadge.textViewRef.get();
-            badgeView.e = true;
-            badgeView.f = listTabBadge.width;
-            badgeView.g = listTabBadge.height;
-            badgeView.requestLayout();
-        }
-        listTabBadge.color = Color.RED;
-        listTabBadge.apply();
+        // The list badge is a 6 dp red dot.
+        listTabBadge.setSizeInPixels(CommonUtil.dpToPx(applicationContext, 6f), CommonUtil.dpToPx(applicationContext, 6f));
+        listTabBadge.setShapeColor(Color.RED);
         listTabBadge.setGravity(Gravity.END);
         // The list badge starts visible. A RefreshMoreTabBadgeEvent later hides or shows it.
         listTabBadge.show(true);
-        listTab.badge = listTabBadge;
+        listTab.setBadgeItem(listTabBadge);
 
         bottomNavigation = (BottomNavigationBar)findViewById2(R.id.home_navigation);
         viewPager = (ViewPager)findViewById2(R.id.main_view_page);
@@ -455,32 +439,24 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
 
         // A limit of 5 is above the three pages, so no page is destroyed while swiping.
         viewPager.setOffscreenPageLimit(5);
-        // The listener list is created on first use before this listener is added.
-        if (viewPager.W == null) {
-            viewPager.W = new ArrayList<>();
-        }
-        viewPager.W.add(this.pageChangeListener);
+        viewPager.addOnPageChangeListener(this.pageChangeListener);
         int pagerDirection = viewPager.getLayoutDirection();
         // The pager's direction is compared with the activity configuration to detect a direction
         // change since the pager was laid out.
         int activityDirection = activity.getResources().getConfiguration().getLayoutDirection();
         // pages are rebuilt when there are none yet or the layout direction changed
         if (this.pagerAdapter.fragments.isEmpty() || pagerDirection != activityDirection){
-            b_2 transaction = new b_2((h_2) this.fragmentManager);
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             // Every fragment the manager currently holds goes into one transaction before the
             // adapter list is cleared and refilled.
-            Iterator fragmentIterator = this.fragmentManager.d().iterator();
+            Iterator fragmentIterator = this.fragmentManager.getFragments().iterator();
 
             while (fragmentIterator.hasNext()) {
                 Fragment fragment = (Fragment) fragmentIterator.next();
-                transaction.p(fragment);
+                transaction.remove(fragment);
             }
 
-            if (transaction.i) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            transaction.j = false;
-            transaction.a_5.W(transaction, false);
+            transaction.commitNow();
             boolean rtl = this.isRtl();
             this.pagerAdapter.fragments.clear();
             HomeFragmentAdapter adapter = this.pagerAdapter;
@@ -518,111 +494,14 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
 
         }
 
-        bottomNavigation.k_2 = bottomNavigation.getContext().getColor(R.color.default_tran);
-        bottomNavigation.j = bottomNavigation.getContext().getColor(R.color.home_tab_def);
-        bottomNavigation.i = bottomNavigation.getContext().getColor(R.color.home_tab_nor);
-        bottomNavigation.h = tabSelectListener;
-        // This value is set to 3 before the layout code, so the automatic pick at the check below
-        // is skipped and the fixed-width branch runs.
-        bottomNavigation.b = 3;
-        // Set to 1, so the automatic pick below is skipped and the block that hides one view and
-        // recolours the other runs.
-        bottomNavigation.c_4 = 1;
-        bottomNavigation.e.add(speedTab);
-        bottomNavigation.e.add(cleanTab);
-        bottomNavigation.e.add(listTab);
-        bottomNavigation.g = -1;
-        bottomNavigation.f.clear();
-        if (!bottomNavigation.e.isEmpty()) {
-            bottomNavigation.n.removeAllViews();
-            if (bottomNavigation.b == 0) {
-                if (bottomNavigation.e.size() <= 3) {
-                    bottomNavigation.b = 1;
-                } else {
-                    bottomNavigation.b = 2;
-                }
-            }
-
-            if (bottomNavigation.c_4 == 0) {
-                if (bottomNavigation.b == 1) {
-                    bottomNavigation.c_4 = 1;
-                } else {
-                    bottomNavigation.c_4 = 2;
-                }
-            }
-
-            if (bottomNavigation.c_4 == 1) {
-                bottomNavigation.l.setVisibility(View.GONE);
-                bottomNavigation.m.setBackgroundColor(bottomNavigation.k_2);
-            }
-
-            WindowManager windowManager = (WindowManager)bottomNavigation.getContext().getSystemService(Context.WINDOW_SERVICE);
-            Point screenSize = new Point();
-            windowManager.getDefaultDisplay().getSize(screenSize);
-            int screenWidth = screenSize.x;
-            int mode = bottomNavigation.b;
-            if (mode != 1 && mode != 3) {
-                if (mode == 2 || mode == 4) {
-                    Context context = bottomNavigation.getContext();
-                    int tabCount = bottomNavigation.e.size();
-                    int minWidth = (int) context.getResources().getDimension(R.dimen.shifting_min_width_inactive);
-                    int inactiveWidth = (int) context.getResources().getDimension(R.dimen.shifting_max_width_inactive);
-                    double minWidthValue = minWidth;
-                    double count = tabCount;
-                    double halfExtra = count + 0.5;
-                    double maxWidthValue = inactiveWidth;
-                    double threeQuarterExtra = count + 0.75;
-                    double maxTotal = maxWidthValue * threeQuarterExtra;
-                    double width = screenWidth;
-                    int activeWidth;
-                    // the selected tab is drawn wider than the others; both widths follow how many tabs fit
-                    if (!(width < minWidthValue * halfExtra)) {
-                        if (width > maxTotal) {
-                            activeWidth = (int) (maxWidthValue * 1.75);
-                        } else {
-                            double fiveEighthExtra = count + 0.625;
-                            double minTotal = minWidthValue * threeQuarterExtra;
-                            inactiveWidth = (int) (width / halfExtra);
-                            activeWidth = (int) (inactiveWidth * 1.5);
-                            if (width > minWidthValue * fiveEighthExtra) {
-                                inactiveWidth = (int) (width / fiveEighthExtra);
-                                activeWidth = (int) (inactiveWidth * 1.625);
-                                if (width > minTotal) {
-                                    inactiveWidth = (int) (width / threeQuarterExtra);
-                                    activeWidth = (int) (inactiveWidth * 1.75);
-                                }
-                            }
-                        }
-                    } else {
-                        inactiveWidth = (int) (width / halfExtra);
-                        activeWidth = (int) (inactiveWidth * 1.5);
-                    }
-
-                    for (NavItem item : bottomNavigation.e) {
-                        ShiftingBottomNavigationTab tab = new ShiftingBottomNavigationTab(bottomNavigation.getContext());
-                        bottomNavigation.c(bottomNavigation.b == 4, tab, item, inactiveWidth, activeWidth);
-                    }
-                }
-            } else {
-                Context context = bottomNavigation.getContext();
-                int tabCount = bottomNavigation.e.size();
-                context.getResources().getDimension(R.dimen.fixed_min_width_small_views);
-                int maxTabWidth = (int) context.getResources().getDimension(R.dimen.fixed_min_width);
-                // Fixed tabs share the screen evenly, capped at the fixed_min_width dimension. For
-                // example, 1080 px over 3 tabs gives 360 px unless the dimension is smaller.
-                int evenWidth = screenWidth / tabCount;
-                int tabWidth = evenWidth <= maxTabWidth ? evenWidth : maxTabWidth;
-
-                for (NavItem item : bottomNavigation.e) {
-                    FixedBottomNavigationTab tab = new FixedBottomNavigationTab(bottomNavigation.getContext());
-                    bottomNavigation.c(bottomNavigation.b == 3, tab, item, tabWidth, tabWidth);
-                }
-            }
-
-            if (bottomNavigation.f.size() > 0 || !bottomNavigation.f.isEmpty()) {
-                bottomNavigation.a(0, true, false, false);
-            }
-        }
+        bottomNavigation.setBarBackgroundColor(R.color.default_tran);
+        bottomNavigation.setInActiveColor(R.color.home_tab_def);
+        bottomNavigation.setActiveColor(R.color.home_tab_nor);
+        bottomNavigation.setTabSelectedListener(tabSelectListener);
+        bottomNavigation.setMode(BottomNavigationBar.MODE_FIXED_NO_TITLE);
+        bottomNavigation.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
+        bottomNavigation.addItem(speedTab).addItem(cleanTab).addItem(listTab);
+        bottomNavigation.initialise();
 
         ViewGroup itemContainer = (ViewGroup) bottomNavigation.findViewById(R.id.bottom_navigation_bar_item_container);
         // Only a layout with exactly three tabs gets its middle tab re-padded, with its icon
@@ -651,11 +530,11 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
 
         // The subscriber is registered only after the badges exist, because its handlers write to
         // them directly.
-        CleanApplication.eventBus.j(eventSubscriber);
+        CleanApplication.eventBus.register(eventSubscriber);
 
         // The clean-tab state is restored from the bundle only when the storage-write check
         // returns PERMISSION_GRANTED; otherwise it keeps its defaults.
-        if (a.b.h.b.a_2.a(activity,"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity,"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             cleanTabPresenter.restoreState(savedInstanceState);
         }
 

@@ -24,7 +24,7 @@ public class AdAdapter {
     public static AdAdapter instance;
 
     public AdAdapter(Context context) {
-    CleanApplication.eventBus.j(this);
+    CleanApplication.eventBus.register(this);
     }
 
     public AdAdapter loadAd(int positionId,int type){

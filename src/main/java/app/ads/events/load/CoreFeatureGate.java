@@ -8,6 +8,6 @@ public class CoreFeatureGate {
      * Reads the setting on every call, since nothing is cached here.
      */
     public boolean isCoreFeatureEnabled() {
-        return AppConfig.INSTANCE.settings.isCoreFeatureEnabled();
+        return AppConfig.INSTANCE.settings.isToggleEnabled();
     }
 }

@@ -8,6 +8,6 @@ public class GateStub {
      * Reads the setting on every call, since nothing is cached here.
      */
     public boolean isLegacyFeatureEnabled() {
-        return AppConfig.INSTANCE.settings.isLegacyFeatureEnabled();
+        return AppConfig.INSTANCE.settings.isNotificationEnabled();
     }
 }

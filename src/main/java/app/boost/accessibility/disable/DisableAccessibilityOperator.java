@@ -17,8 +17,8 @@ import app.boost.disable.model.LabelHolder;
 import app.boost.disable.model.NameHolder;
 import app.boost.disable.model.NamedCount;
 import com.cleaner.app.utils.AppUtils;
-import com.cleaner.app.utils.device.FeatureFlags;
-import com.cleaner.app.utils.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 import com.device.util.SettingsHelper;
 import com.pelmezo.cleanmst.CleanApplication;
 

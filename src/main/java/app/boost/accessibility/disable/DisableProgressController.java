@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.cleaner.app.data.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import memory.boost.accessibility.BoostAccessibilityService;
 import app.boost.disable.model.AppGroups;
@@ -14,8 +14,8 @@ import app.boost.disable.model.NameHolder;
 import app.boost.disable.model.NamedCount;
 import app.manager.preinstall.model.PreinstallApp;
 import app.stats.Analytics;
-import com.cleaner.app.utils.device.FeatureFlags;
-import com.cleaner.app.utils.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.functions.boost.accessibility.disable.DisableAccessibilityAidActivity;
 
@@ -54,7 +54,7 @@ public class DisableProgressController {
         int size = this.pendingApps.size();
 
         // HTC需要特殊处理
-        isHtcDevice = FeatureFlags.isEnabled("htc");
+        isHtcDevice = FeatureFlags.isBrand("htc");
 
         // The onEventMainThread methods receive results only while this is registered.
         CleanApplication.eventBus.register(this);
@@ -185,12 +185,12 @@ public class DisableProgressController {
             Logger.log("Administrators DisableProgressController", "backToAidActivity");
 
             // 返回默认帮助页面
-            Intent intent = new Intent(CleanApplication.getContext(), DisableAccessibilityAidActivity.class);
+            Intent intent = new Intent(CleanApplication.getAppContext(), DisableAccessibilityAidActivity.class);
             // Required because the activity is started from the application context, not an
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            CleanApplication.getContext().startActivity(intent);
+            CleanApplication.getAppContext().startActivity(intent);
 
             AppGroups appGroups = new AppGroups(disabledApps, skippedApps, failedApps);
             CleanApplication.eventBus.post(appGroups);

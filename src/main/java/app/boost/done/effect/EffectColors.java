@@ -1,5 +1,6 @@
 package app.boost.done.effect;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -13,8 +14,6 @@ public class EffectColors {
 
   static {
     Context context = CleanApplication.getAppContext();
-    // forces class initialization of the support helper
-    Object lock = a.b.h.b.a_2.a;
-    accentColor = context.getColor(R.color.main_color_primary);
+    accentColor = ContextCompat.getColor(context, R.color.main_color_primary);
   }
 }

@@ -20,7 +20,7 @@ import app.anim.scene.ValueAnimation;
 import app.anim.text.font.FontHolder;
 import app.model.flags.EmptyStubB;
 import app.storage2.StorageUtil;
-import app.storage2.format.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;

@@ -15,7 +15,7 @@ import java.util.Random;
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
 import app.util2.ObjectFactory;
-import app.storage2.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 import app.util.AppUtils;
 
 /**
@@ -27,7 +27,7 @@ public class ParticleLayer extends AnimatedLayer {
     /**
      * Computed once when the class loads. ShimmerDrawable sizes its circle from the same value.
      */
-    public static final float iconSize = DimenUtil.dpToPx(80.0f);
+    public static final float iconSize = DensityUtils.dpToPx(80.0f);
 
     public Drawable icon;
 

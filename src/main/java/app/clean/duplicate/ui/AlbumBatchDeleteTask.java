@@ -52,9 +52,9 @@ public class AlbumBatchDeleteTask extends BackgroundTask<Void, Long, Void> {
 
     @Override
     public void onPostExecute(Void result) {
-        String content = String.format(CleanApplication.getContext().getResources().getString(R.string.image_size_notice),
+        String content = String.format(CleanApplication.getAppContext().getResources().getString(R.string.image_size_notice),
                 StorageUtil.formatSizeDecimal(totalSize));
-        Toast.makeText(CleanApplication.getContext(), content, Toast.LENGTH_SHORT).show();
+        Toast.makeText(CleanApplication.getAppContext(), content, Toast.LENGTH_SHORT).show();
         // This runs only after all deletes have finished, and comes after the toast.
         FileCategoryManager.instance.deleteFiles(FileType.IMAGE, paths);
         CleanApplication.eventBus.post(new FileTypeEvent(FileType.IMAGE));

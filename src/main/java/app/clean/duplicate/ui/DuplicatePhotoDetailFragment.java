@@ -1,6 +1,6 @@
 package app.clean.duplicate.ui;
 
-import a.b.h.a.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,17 +13,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.lang.text.StringUtils;
+import app.util.StringUtils;
 import app.dialog.ConfirmDialog;
 import app.dialog.Style3ConfirmDialog;
-import app.clean.main.core.data.DataStore;
+import app.data.DataStore;
 import app.ui.fragment.ContentFragment;
 import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
 import app.clean.event2.SelectionChangedEvent;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import app.clean.main.util.size.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.stats.event.StatEvent;
 import app.util.AppUtils;
 
@@ -135,7 +135,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
         selectLayout.setOnClickListener(this);
         // The start page is set before the listener is attached, so it is not reported through
         // onPageSelected; currentFile was already picked in onCreate.
-        pagerAdapter = new PhotoPagerAdapter(v());
+        pagerAdapter = new PhotoPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(this);
@@ -301,7 +301,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
      * Pages are built from photoList on demand. Each page gets only the item's name, under
      * "key_path".
      */
-    public class PhotoPagerAdapter extends n {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -51,8 +51,8 @@ public class ImageAlbumDeleteTask extends BackgroundTask<Void, Long, Void> {
     public void onPostExecute(Void result) {
         // The event is posted before the toast, after the category entries are already gone.
         CleanApplication.eventBus.post(new FileTypeEvent(FileType.IMAGE));
-        String content = String.format(CleanApplication.getContext().getResources().getString(R.string.image_size_notice),
+        String content = String.format(CleanApplication.getAppContext().getResources().getString(R.string.image_size_notice),
                 StorageUtil.formatSizeDecimal(totalSize));
-        Toast.makeText(CleanApplication.getContext(), content, Toast.LENGTH_SHORT).show();
+        Toast.makeText(CleanApplication.getAppContext(), content, Toast.LENGTH_SHORT).show();
     }
 }

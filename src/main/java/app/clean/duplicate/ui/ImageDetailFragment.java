@@ -1,6 +1,6 @@
 package app.clean.duplicate.ui;
 
-import a.b.h.a.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,8 +36,8 @@ public class ImageDetailFragment extends ContentFragment implements CommonTitle.
     public ViewPager viewPager;
     public long deletedSize;
 
-    public class ImageDetailPagerAdapter extends n {
-        public ImageDetailPagerAdapter(a.b.h.a.g_2 fm) {
+    public class ImageDetailPagerAdapter extends FragmentStatePagerAdapter {
+        public ImageDetailPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
 
-import app.storage2.loader.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 import app.storage2.target.ImageTarget;
 import app.ui.fragment.ContentFragment;
 import uk.co.senab.photoview.PhotoView;
@@ -35,14 +35,14 @@ public class ImageDetailFragment2 extends ContentFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Bundle arguments = i;
+        Bundle arguments = getArguments();
         // Without arguments imagePath stays null and is passed on to the loader as it is.
         if (arguments != null) {
             imagePath = arguments.getString("key_path");
         }
 
         photoView = (PhotoView) findViewInRoot(R.id.photo);
-        DisplayMetrics displayMetrics = s().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
 
         // Bounds the view to the display's pixel size in both directions.
         photoView.setMaxHeight(displayMetrics.heightPixels);
@@ -55,7 +55,7 @@ public class ImageDetailFragment2 extends ContentFragment
 
         // The cache key is the path with "key" in front, so each path gets its own cache entry.
         String key = "key" + this.imagePath;
-        ImageLoader2.with(CleanApplication.getContext())
+        ImageLoader2.with(CleanApplication.getAppContext())
                 .load(this.imagePath, key, new ImageTarget(this.photoView, true), R.drawable.image_detail_default, 1);
     }
 

@@ -21,7 +21,7 @@ import com.pelmezo.cleanmst.functions.filecategory.image.view.AlbumTitleRightVie
 import com.pelmezo.cleanmst.ui.view.GroupSelectBox;
 import com.pelmezo.cleanmst.ui.view.GroupSelectBox2;
 
-import app.clean.main.core.data.DataStore;
+import app.data.DataStore;
 import app.clean.main.core.task.BackgroundTask;
 import app.ui.fragment.ContentFragment;
 import app.dialog.ConfirmDialog;
@@ -160,7 +160,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
     }
 
     public final void updateSelectionState() {
-        if (!D) {
+        if (!isDetached()) {
             AlbumTitleRightView albumTitleRightView = rightTitleView;
             boolean z = getSelectedCount() == 0;
             albumTitleRightView.setRightTrans(z);
@@ -175,9 +175,8 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
         // the album list, or the activity finished when entered from
         // "DeepCleanSingleCardListAdapter". entryFrom must have been set in onCreate.
         if (album.files.size() == 0 && isAdded() && entryFrom.equals("FileCategoryImageAlbumFragment")) {
-            // Album emptied: queue an action on the activity's fragment manager, then leave this screen
-            a.b.h.a.h_2 fragmentManager = (a.b.h.a.h_2) getActivity().getSupportFragmentManager();
-            fragmentManager.T(fragmentManager.new j(null, -1, 0), false);
+            // Album emptied: pop the activity's back stack, then leave this screen
+            getActivity().getSupportFragmentManager().popBackStack();
             navigator.replaceFragment(this);
         }
         if (album.files.size() == 0 && entryFrom.equals("DeepCleanSingleCardListAdapter")) {
@@ -239,7 +238,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
     public void onRightClick() {
         // With nothing selected, only a toast is shown and no dialog.
         if (getSelectedCount() == 0) {
-            Toast.makeText(CleanApplication.getContext(), CleanApplication.getContext().getResources().getString(R.string.image_no_selected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(CleanApplication.getAppContext(), CleanApplication.getAppContext().getResources().getString(R.string.image_no_selected), Toast.LENGTH_SHORT).show();
             return;
         }
         if (deleteDialog == null) {
@@ -308,7 +307,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
         }
         titleBar.setOnBackClickListener(this);
         titleBar.setBackgroundResource(R.color.common_title_background);
-        rightTitleView = (AlbumTitleRightView) LayoutInflater.from(CleanApplication.getContext()).inflate(R.layout.base_right_title_view_layout, titleBar, false);
+        rightTitleView = (AlbumTitleRightView) LayoutInflater.from(CleanApplication.getAppContext()).inflate(R.layout.base_right_title_view_layout, titleBar, false);
         // Starts transparent because nothing is selected yet.
         rightTitleView.setRightTrans(true);
         rightTitleView.setOnLeftClickListener(this);
@@ -340,7 +339,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
 
     @Override
     public void onLowMemory() {
-        I = true;
+        super.onLowMemory();
         ImageLoader2.clearCache();
     }
 

@@ -29,9 +29,9 @@ import app.cache.scan.AppCacheManager;
 import app.stats.Analytics;
 import app.stats.event.StatEvent;
 import app.storage2.StorageUtil;
-import app.storage2.format.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.storage2.image.ImageLoader;
-import app.storage2.image.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 import app.ui.fragment.ContentFragment;
 
 import cleanup.scan.events.ScanDoneEvent;
@@ -1103,7 +1103,7 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
             int catCount = colors.length;
             FileType[] fileTypes = this.storageModel.statsSource.fileTypes;
             float[] percentages = new float[fileTypes.length];
-            long totalSize = StorageUtil.getStorageInfo(CleanApplication.getAppContext()).totalBytes;
+            long totalSize = StorageUtil.getStorageInfo(CleanApplication.getAppContext()).totalSize;
             for (int i = 0; i < percentages.length; i++) {
                 percentages[i] = this.storageModel.statsSource.getStatsFor(fileTypes[i]).totalSize * 1.f / totalSize;
             }

@@ -45,8 +45,8 @@ public class SingleFileDeleteTask extends BackgroundTask<Void, Long, Void> {
         // ImageListFragment handles ScanFinishedEvent by refreshing its grid and leaving if its
         // album is empty.
         CleanApplication.eventBus.post(new ScanFinishedEvent());
-        String content = String.format(CleanApplication.getContext().getResources().getString(R.string.image_size_notice),
+        String content = String.format(CleanApplication.getAppContext().getResources().getString(R.string.image_size_notice),
                 StorageUtil.formatSizeDecimal(this.fragment.deletedSize));
-        Toast.makeText(CleanApplication.getContext(), content, Toast.LENGTH_SHORT).show();
+        Toast.makeText(CleanApplication.getAppContext(), content, Toast.LENGTH_SHORT).show();
     }
 }

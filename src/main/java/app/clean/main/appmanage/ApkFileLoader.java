@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.view.animation.AlphaAnimation;
 
 import app.cache.FileUtils;
-import app.core.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.manager.preinstall.AppBackupFragment;
 import app.manager.preinstall.model.BackupItem;
 import app.manager.ui.animation.WheelFadeAnimation;
@@ -103,13 +103,13 @@ public class ApkFileLoader extends BackgroundTask {
 			if (apks != null && apks.size() > 0) {
 				fragment.apkList.addAll(apks);
 				fragment.apkAdapter.notifyDataSetChanged();
-				AlphaAnimation animation = new WheelFadeAnimation(fragment.loadingWheel);
-				fragment.loadingWheel.setAnimation(animation);
+				AlphaAnimation animation = new WheelFadeAnimation(fragment.progressWheel);
+				fragment.progressWheel.setAnimation(animation);
 				animation.start();
 				fragment.listView.setAnimation(fragment.listAnimation);
 				fragment.listAnimation.start();
 			} else {
-				fragment.loadingWheel.stop();
+				fragment.progressWheel.stopSpinning();
 			}
 			// Both branches mark loading finished and refresh the empty view.
 			fragment.setLoadingFinished(true);

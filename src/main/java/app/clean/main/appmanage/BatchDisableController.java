@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import app.ads.events.load.CodeHolder;
 import app.ads.events.load.StatStub;
-import app.config.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.manager.list.PreinstallAdapter;
 import app.prefs.PrefsWrapper;
 import app.view.animation.ViewVisibilityAnimator;

@@ -1,7 +1,7 @@
 package app.cpu.cooling.ui;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 
@@ -21,10 +21,10 @@ public class CpuActivityController extends FragmentNavigator {
         // This held instance is the one replaceFragment passes on, whatever CpuCoolerFragment
         // instance asks.
         cpuFragment = new CpuCoolerFragment();
-        h_2 ac = (h_2) super.getFragmentManager();
-        b_2 transactionHelper = new b_2(ac);
-        transactionHelper.i(R.id.activity_cpu_main_fragment_container, cpuFragment, CpuCoolerFragment.class.getName(), 1);
-        transactionHelper.g();
+        FragmentManager ac = super.getFragmentManager();
+        FragmentTransaction transactionHelper = ac.beginTransaction();
+        transactionHelper.add(R.id.activity_cpu_main_fragment_container, cpuFragment, CpuCoolerFragment.class.getName());
+        transactionHelper.commitAllowingStateLoss();
     }
 
     @Override

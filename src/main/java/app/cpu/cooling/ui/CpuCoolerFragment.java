@@ -25,9 +25,9 @@ import app.ui.fragment.ContentFragment;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 import app.ui.expandlist.RunningAppInfo;
 import app.util.AppUtils;
-import app.storage.DataStore;
+import app.data.DataStore;
 import app.analytics2.AppPrefs;
-import app.util.AppConfig;
+import app.config.AppConfig;
 import app.common.ContextUtils;
 
 import android.app.Activity;
@@ -65,7 +65,7 @@ import java.util.Map;
 public class CpuCoolerFragment extends ContentFragment implements CommonTitle.OnBackListener, View.OnClickListener {
     public View rootView;
 
-    public a.b.h.a.c_2 hostContext;
+    public android.support.v4.app.FragmentActivity hostContext;
     public TextView headLogo;
     public CommonTitle titleBar;
     public CommonRoundButton cleanButton;
@@ -104,7 +104,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
 
     /**
      * Loads the app lists asynchronously. The callback saves the running apps under
-     * "key_running_apps_for_cup", which S() reads later, then picks a scan animation and sends
+     * "key_running_apps_for_cup", which onActivityCreated() reads later, then picks a scan animation and sends
      * stat events.
      */
     public static void startCooling(final Context appContext) {
@@ -191,7 +191,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
                             Analytics.sendEvent(statEvent);
                             CpuStateManager.instance.resetCooling();
                             CleanupState cleanEvent = new CleanupState();
-                            CleanApplication.eventBus.e(cleanEvent);
+                            CleanApplication.eventBus.post(cleanEvent);
                             markCooled(context);
                         } else {
                             if(!CpuStateManager.instance.getCurrentResult().needsConversion()) {
@@ -260,9 +260,9 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        I = true;
+        super.onActivityCreated(savedInstanceState);
 
         cpuState = CpuStateManager.instance.getCurrentResult();
         // Only the first item goes into the map, so this path always shows exactly one row. An
@@ -326,7 +326,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
 
             ProcessRowList group1 =
                 new ProcessRowList(list1);
-            group1.title = J(CpuTempUtils.issueTitleRes(cpuFlags));
+            group1.title = getString(CpuTempUtils.issueTitleRes(cpuFlags));
             groupList.add(group1);
         } else {
 	        // This is the list saved by startCooling. If it is null or empty, hasUnCleanedTask
@@ -346,7 +346,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
 	
 	            ProcessRowList group1 =
 	                    new ProcessRowList(list2);
-	            group1.title = K(R.string.cpu_cool_down_further, list2.size());
+	            group1.title = getString(R.string.cpu_cool_down_further, list2.size());
 	            groupList.add(group1);
 	            appList.addAll(list1);
 	        }
@@ -359,21 +359,21 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
 
             titleBar.setOnBackListener(this);
             ViewGroup.LayoutParams params = blankPlace.getLayoutParams();
-            int scrollViewHeight = E().getDimensionPixelSize(R.dimen.clean_main_scrollview_height);
-            E().getDimensionPixelSize(R.dimen.clean_main_scrollview_float_height_plus);
+            int scrollViewHeight = getResources().getDimensionPixelSize(R.dimen.clean_main_scrollview_height);
+            getResources().getDimensionPixelSize(R.dimen.clean_main_scrollview_float_height_plus);
             CpuTempUtils.isCpuProblem(temperature);
             params.height = scrollViewHeight;
             blankPlace.requestLayout();
 
             CpuListAdapter adapter = new CpuListAdapter(groupList, hostContext, cpuFlags);
             GroupStateAdapter wrapperListAdapter = new GroupStateAdapter(adapter);
-            if (s() != null) {
-                listView.addFooterView(AppUtils.createSpacerView(s()));
+            if (getActivity() != null) {
+                listView.addFooterView(AppUtils.createSpacerView(getActivity()));
             }
             listView.setAdapter(wrapperListAdapter);
             listView.expandGroup(0);
 
-            String style = AppConfig.instance.prefs.getStyle();
+            String style = AppConfig.instance.prefs.getCurrentThemeId();
             if (!TextUtils.isEmpty(null)) {
                 throw null;
             }
@@ -412,7 +412,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
             }
             cleanButton.setOnClickListener(this);
 
-            // Presses the button automatically after 1 s. The pending post is cancelled in f0()
+            // Presses the button automatically after 1 s. The pending post is cancelled in onPause()
             // and when the button is tapped.
             CleanApplication.postDelayed(autoClickTask, 1000L);
         } else {
@@ -426,27 +426,27 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
                 intent.setPackage(null);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            C0(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void U(Activity activity) {
-        super.U(activity);
-        // Registration here is undone in b0(); onEventMainThread receives events only between the
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Registration here is undone in onDetach(); onEventMainThread receives events only between the
         // two.
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        CleanApplication.eventBus.l(this);
+    public void onDetach() {
+        super.onDetach();
+        CleanApplication.eventBus.unregister(this);
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onPause() {
+        super.onPause();
         CleanApplication.mainHandler.removeCallbacks(autoClickTask);
     }
 
@@ -456,11 +456,11 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         titleBar = (CommonTitle) findViewInRoot(R.id.title);
         cleanButton = (CommonRoundButton) findViewInRoot(R.id.btn);
-        cleanButton.setText(CleanApplication.getContext().getString(R.string.finish_page_card_clean_1_btn));
+        cleanButton.setText(CleanApplication.getAppContext().getString(R.string.finish_page_card_clean_1_btn));
         buttonIcon = (ImageView) findViewInRoot(R.id.common_round_button_icon);
         headContainer = findViewInRoot(R.id.head_container);
         AutoStartUtil.padHeightWithStatusBar(headContainer);
@@ -490,11 +490,11 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
             // The preference is written and TemperatureUnitChangedEvent is posted only when the
             // unit actually changes. Both the in-memory values and storage are written so they
             // agree.
-            if (unit != 0 && !CpuTempUtils.isSameLevel(prefs.config.getUnit(), unit)) {
-                prefs.config.values.put("key_temperature_unit", CpuTempUtils.temperatureUnitSuffix(unit));
-                prefs.storage.putString("key_temperature_unit", CpuTempUtils.temperatureUnitSuffix(unit));
+            if (unit != 0 && !CpuTempUtils.isSameLevel(prefs.config.getTemperatureUnit(), unit)) {
+                prefs.config.settings.put("key_temperature_unit", CpuTempUtils.temperatureUnitSuffix(unit));
+                prefs.storage.saveSetting("key_temperature_unit", CpuTempUtils.temperatureUnitSuffix(unit));
                 TemperatureUnitChangedEvent unitEvent = new TemperatureUnitChangedEvent();
-                CleanApplication.eventBus.e(unitEvent);
+                CleanApplication.eventBus.post(unitEvent);
             }
             // The header is refreshed even when the unit is unchanged.
             updateHeader(cpuState.temperature);
@@ -583,7 +583,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
                     CleanApplication.postDelayed(task, 3000L - diff);
                 } else {
                     TaskState event = new TaskState();
-                    CleanApplication.eventBus.e(event);
+                    CleanApplication.eventBus.post(event);
                     launcher.cleaning = false;
                 }
             }
@@ -628,14 +628,14 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
     };
 
     public void onEventMainThread(ScanState event) {
-        // When O() holds, a ScanState event leaves this screen through the controller.
-        if (O()) {
+        // When isAdded() holds, a ScanState event leaves this screen through the controller.
+        if (isAdded()) {
             navigator.replaceFragment(this);
         }
     }
 
     public final void updateHeader(Temperature temperature) {
-        if (!O()) {
+        if (!isAdded()) {
             return;
         }
         // floatTitleView exists only after initFloatView, so calls made before that do nothing.
@@ -650,7 +650,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
         String suggestion;
         temperature.toCelsius();
         int cpuTempLevel;
-        Context context = s();
+        Context context = getActivity();
         if (cpuState == null) {
             suggestion = "";
         } else {
@@ -685,9 +685,9 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        // k0() inflates with hostContext, so it must be set here before k0() runs.
-        hostContext = s();
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+        // onViewCreated() inflates with hostContext, so it must be set here before onViewCreated() runs.
+        hostContext = getActivity();
         return rootView = inflater.inflate(R.layout.fragment_cpu_layout, group, false);
     }
 }

@@ -2,7 +2,7 @@ package app.notification.limit.record;
 
 import app.analytics2.PreferenceCache;
 import app.notification.limit.NotificationIds;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

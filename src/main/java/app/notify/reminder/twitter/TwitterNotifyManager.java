@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import app.clean.scan.CleanManager;
 import cleanup.scan.events.SocialAppSource;
 import app.startup.util.AutoStartUtil;
-import app.cleaner.core.data.config.AppConfig;
+import app.config.AppConfig;
 import app.ads.events.load.ProfileStub;
 import app.analytics2.AppPrefs;
 import app.analytics2.PreferenceCache;
@@ -18,7 +18,7 @@ import clean.notify.NotificationCenter;
 import app.notify.reminder.TwitterReminderNotification;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -75,9 +75,9 @@ public class TwitterNotifyManager {
                     AppPrefs settings = guideSettings;
                     // Boolean.valueOf returns false for null, so a missing key counts as disabled.
                     // Cache and store are both written so they agree.
-                    if (Boolean.valueOf(settings.cache.values.get("key_twitter_deep_clean_promote"))) {
-                        settings.cache.values.put("key_twitter_deep_clean_promote", String.valueOf(false));
-                        settings.store.putString("key_twitter_deep_clean_promote", String.valueOf(false));
+                    if (Boolean.valueOf(settings.config.settings.get("key_twitter_deep_clean_promote"))) {
+                        settings.config.settings.put("key_twitter_deep_clean_promote", String.valueOf(false));
+                        settings.storage.saveSetting("key_twitter_deep_clean_promote", String.valueOf(false));
                     }
                 }
                 Logger.log(TAG, "twitter delete.. " + prefs.getInt(KEY_TWITTER_NOTIFICATION_DELETE_COUNT, 0));
@@ -131,7 +131,7 @@ public class TwitterNotifyManager {
     }
 
     public final void showBillNotification() {
-        Boolean enableNotify = Boolean.valueOf(guideSettings.cache.values.get("key_twitter_deep_clean_promote"));
+        Boolean enableNotify = Boolean.valueOf(guideSettings.config.settings.get("key_twitter_deep_clean_promote"));
         if (enableNotify.booleanValue()) {
             // The gap is checked again because the scan event can call this outside the alarm
             // schedule.

@@ -1,8 +1,8 @@
 package com.pelmezo.cleanmst.ext;
 
-import a.b.h.a.b_2;
-import a.b.h.a.h_2;
-import a.b.i.a.d_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import analytics.sdk.AnalyticsClient;
 import analytics.sdk.ClientConfig;
 import analytics.sdk.ConfigManager;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.billing.BillingManager;
 import app.billing.core.BillingCache;
@@ -44,7 +44,7 @@ import com.pelmezo.cleanmst.ext.widget.SubCountdownTipsWidget;
 
 import java.util.Objects;
 
-public class PurchaseActivity extends d_2 {
+public class PurchaseActivity extends AppCompatActivity {
     /**
      * The "from" extra carries StartType.value, which onCreate maps back to a StartType.
      */
@@ -269,15 +269,15 @@ public class PurchaseActivity extends d_2 {
 
         closeButton.setOnClickListener(new PurchaseClickListener(this));
 
-        h_2 fragmentManager = (h_2) this.p();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        b_2 transaction = new b_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         SubscribeFragment subscribeFragment = new SubscribeFragment();
         subscribeFragment.config = purchaseInfo.second.purchaseConfig;
         subscribeFragment.tracker = fromSource;
-        transaction.i(R.id.fragment_layout, subscribeFragment, null, 2);
-        transaction.f();
+        transaction.replace(R.id.fragment_layout, subscribeFragment, null);
+        transaction.commit();
 
         AppUtils.reportSubscribeShow(fromSource, purchaseInfo.first);
     }

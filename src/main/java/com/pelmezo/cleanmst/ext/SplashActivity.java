@@ -1,12 +1,12 @@
 package com.pelmezo.cleanmst.ext;
 
-import a.b.i.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.billing.BillingManager;
 import app.cache.CacheReadTask;
@@ -26,7 +26,7 @@ import com.pelmezo.cleanmst.core.activity.RealMainActivity;
 
 import java.util.Objects;
 
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
     public boolean jumpDone;
     public SplashPrivacyPresenter splashHelper;
 

@@ -1,6 +1,6 @@
 package com.pelmezo.cleanmst.ext;
 
-import a.b.i.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import android.animation.ValueAnimator;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.pelmezo.cleanmst.ext.widget.SplashRotateWidget;
 
 import java.util.Objects;
 
-public class SplashGuideActivity extends d_2 implements Runnable, View.OnClickListener {
+public class SplashGuideActivity extends AppCompatActivity implements Runnable, View.OnClickListener {
     public SplashRotateWidget rotateWidget;
     public SplashFinishWidget finishWidget;
 

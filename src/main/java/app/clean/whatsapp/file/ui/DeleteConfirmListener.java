@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import app.clean.scan.CleanManager;
 import app.dialog.ConfirmDialog;
-import app.log.Logger;
+import app.storage2.log.Logger;
 import app.stats.Analytics;
 import app.stats.event.StatEvent;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.AppUtils;
 import app.whatsapp.WhatsappScanTask;
 

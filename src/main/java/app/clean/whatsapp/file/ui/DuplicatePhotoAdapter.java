@@ -18,13 +18,13 @@ import app.clean.event2.SelectionChangedEvent;
 import app.data.DataStore;
 import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
-import app.image.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 import app.storage2.StorageUtil;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.base2.ViewWrapper;
 import app.ui.expandlist.GroupedExpandableAdapter;
 import app.ui.fragment.ContentFragment;
-import app.util2.DimenUtil;
+import app.storage2.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 holder.groupIndex = groupPosition;
                 holder.item = photo;
                 // Cell size is a third of the screen width, e.g. 360 on a 1080 px screen.
-                int size = DimenUtil.screenWidth / 3;
+                int size = DensityUtils.screenWidth / 3;
                 // Modes other than 1 and 2 load nothing, so the cell keeps its previous image.
                 if (mode == 2) {
                     ImageLoader2.getInstance(context5).display(holder.item.name, holder.image, DuplicatePhotoAdapter.calcColumnCount(this, holder.item, size), 1);
@@ -181,7 +181,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
             this.blocks = new DuplicatePhotoAdapter.DuplicatePhotoChildHolder[3];
             this.setContentView(view);
             this.rootLayout = (LinearLayout) this.findViewById2(R.id.fragment_duplicate_child_root);
-            int size = DimenUtil.screenWidth / 3;
+            int size = DensityUtils.screenWidth / 3;
             ViewGroup.LayoutParams params = this.rootLayout.getLayoutParams();
             params.height = size;
             this.rootLayout.setLayoutParams(params);
@@ -223,13 +223,13 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 if (i.selected != this.group.expanded) {
                     i.selected = this.group.expanded;
                     if (mode == 1) {
-                        CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(i.name, this.group.expanded));
+                        CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(i.name, this.group.expanded));
                     }
                 }
             }
 
             if (mode == 2) {
-                CleanApplication.eventBus.e(new SelectionChangedEvent(false));
+                CleanApplication.eventBus.post(new SelectionChangedEvent(false));
             }
             notifyDataSetChanged();
         }
@@ -273,9 +273,9 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 notifyDataSetChanged();
                 // Mode 1 reports the single photo. All other modes post a general refresh.
                 if (mode == 1) {
-                    CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
+                    CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(item.name, item.selected));
                 } else {
-                    CleanApplication.eventBus.e(new SelectionChangedEvent(false));
+                    CleanApplication.eventBus.post(new SelectionChangedEvent(false));
                 }
 
             } else if (view.equals(this.contentView)) {

@@ -110,7 +110,7 @@ public class WhatsappFileAdapter extends BaseAdapter {
             if (view == checkBox) {
                 this.item.selected = !this.item.selected;
                 this.bind(item);
-                CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(this.item.path, this.item.selected));
+                CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(this.item.path, this.item.selected));
             } else if (view == this.itemView) {
                 // other modes never fall back to the file browser
                 boolean open = true;

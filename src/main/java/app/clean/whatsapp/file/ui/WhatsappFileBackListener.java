@@ -3,7 +3,7 @@ package app.clean.whatsapp.file.ui;
 import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 
 /**
- * Back button for WhatsappImageFragment; it calls finish() on what s() returns.
+ * Back button for WhatsappImageFragment; it calls finish() on what getActivity() returns.
  */
 public class WhatsappFileBackListener implements CommonTitle.OnBackListener {
 
@@ -15,6 +15,6 @@ public class WhatsappFileBackListener implements CommonTitle.OnBackListener {
 
     @Override
     public void onBackClicked() {
-        this.fragment.s().finish();
+        this.fragment.getActivity().finish();
     }
 }

@@ -14,7 +14,7 @@ import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.ui.view.ItemCheckBox;
 
 import app.event.bus.MainThreadEventListener;
-import app.util2.DimenUtil;
+import app.storage2.DensityUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class WhatsappFileFragment extends Fragment {
 
         LinearLayout footer = (LinearLayout)inflater.inflate(R.layout.fragment_duplicate_photo_list_footer, listView, false);
         // Footer height is a third of the screen width, e.g. 1080 px gives 360.
-        int h2 = DimenUtil.screenWidth;
+        int h2 = DensityUtils.screenWidth;
         int h3 = h2 / 3;
         footer.getLayoutParams().height = h3;
         listView.addFooterView(footer);
@@ -84,17 +84,17 @@ public class WhatsappFileFragment extends Fragment {
                     i.selected = selectAllBox.checked;
                 }
                 for (WhatsappShowFileBean i : items) {
-                    CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(i.path, i.selected));
+                    CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(i.path, i.selected));
                 }
                 adapter.notifyDataSetChanged();
             }
         });
         listView.addHeaderView(parent);
 
-        adapter = new WhatsappFileAdapter(s(), items, type);
+        adapter = new WhatsappFileAdapter(getActivity(), items, type);
         listView.setAdapter(adapter);
 
-        // Recomputes select-all whenever any item's selection changes. It is unregistered in Z().
+        // Recomputes select-all whenever any item's selection changes. It is unregistered in onDestroy().
         eventSubscriber = new MainThreadEventListener<WhatsappMediaSelectChangeEvent>() {
             @Override
             public void onEventMainThread(WhatsappMediaSelectChangeEvent event) {
@@ -108,16 +108,16 @@ public class WhatsappFileFragment extends Fragment {
                 selectAllBox.setChecked(checked);
             }
         };
-        CleanApplication.eventBus.j(eventSubscriber);
+        CleanApplication.eventBus.register(eventSubscriber);
         updateEmptyState();
         return view;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
         if (eventSubscriber != null) {
-            CleanApplication.eventBus.l(eventSubscriber);
+            CleanApplication.eventBus.unregister(eventSubscriber);
         }
     }
 

@@ -17,11 +17,11 @@ import app.dialog.ConfirmDialog;
 import app.dialog.Style3ConfirmDialog;
 import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
-import app.file.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.stats.Analytics;
 import app.stats.event.StatEvent;
 import app.storage2.StorageUtil;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.fragment.ContentFragment;
 import app.util.AppUtils;
 
@@ -56,7 +56,7 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
     public int selectedCount;
     public long selectedSize;
 
-    public class DetailPagerAdapter extends a.b.h.a.n {
+    public class DetailPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         @Override
         public int getCount() {
             return items.size();
@@ -79,7 +79,7 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
             Bundle args = new Bundle();
             // Each page gets the photo's name under "key_path".
             args.putString("key_path", items.get(index).name);
-            fragment.v0(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -89,11 +89,11 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
     }
 
     @Override
-    public void n(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void p(int position) {
+    public void onPageSelected(int position) {
         // Makes the shown page the current item and refreshes the header.
         currentIndex = position;
         currentItem = items.get(position);
@@ -116,16 +116,16 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
         deleteButton.setEnabled(selectedCount != 0);
         checkBox.setState(currentItem.selected ? GroupSelectBox.SelectionState.ALL_SELECTED : GroupSelectBox.SelectionState.NONE_SELECTED);
         // -1 is the color int for opaque white.
-        selectText.setTextColor(currentItem.selected ? E().getColor(R.color.common_title_background) : -1);
+        selectText.setTextColor(currentItem.selected ? getResources().getColor(R.color.common_title_background) : -1);
         deleteCountText.setText(StringUtils.newBuilder("(").append(selectedCount).append(")").toString());
         this.titleView.setBackText(currentIndex + 1 + "/" + items.size());
         FormattedSize sizeInfo = StorageUtil.formatSizeDecimal(selectedSize);
-        sizeText.setText(J(R.string.clean_main_selected) + " (" + sizeInfo.value + sizeInfo.unit.suffix + ")");
+        sizeText.setText(getString(R.string.clean_main_selected) + " (" + sizeInfo.value + sizeInfo.unit.suffix + ")");
     }
 
     @Override
-    public void X(Bundle paramBundle) {
-        super.X(paramBundle);
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         // Groups are flattened into one item list; photos already selected add to the starting
         // count and size.
         Object list = DataStore.get("whatsapp_data_list");
@@ -142,7 +142,7 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
         }
         // Defaults to the first photo. An index past the end leaves currentItem null, which keeps
         // updateHeader a no-op.
-        currentIndex = mArguments.getInt("data_list_index", 0);
+        currentIndex = getArguments().getInt("data_list_index", 0);
         if (currentIndex < items.size()) {
             currentItem = items.get(currentIndex);
         }
@@ -168,24 +168,24 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
         checkBox = (GroupSelectBox) findView(R.id.duplicate_photo_detail_checkbox);
         titleView.setBackgroundResource(R.color.light_gray_title);
         titleView.setOnBackClickListener(this);
-        View rightContentView = LayoutInflater.from(s()).inflate(R.layout.base_right_title_extra_text_layout, titleView, false);
+        View rightContentView = LayoutInflater.from(getActivity()).inflate(R.layout.base_right_title_extra_text_layout, titleView, false);
         deleteButton = rightContentView;
         TextView extraText = (TextView) rightContentView.findViewById(R.id.base_right_title_extra_text_tv);
         deleteCountText = extraText;
-        extraText.setCompoundDrawablesWithIntrinsicBounds(E().getDrawable(R.drawable.apkmanager_delete), null, null, null);
+        extraText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.apkmanager_delete), null, null, null);
         deleteButton.setOnClickListener(this);
         titleView.addContentView(deleteButton);
         checkBox.setStateImages(R.drawable.common_select_null_2, R.drawable.common_select_all, R.drawable.common_select_all);
         checkBox.setState(GroupSelectBox.SelectionState.NONE_SELECTED);
         checkBox.setOnClickListener(this);
         selectLayout.setOnClickListener(this);
-        pagerAdapter = new DetailPagerAdapter(v());
+        pagerAdapter = new DetailPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Set before the listener is registered, so this first move does not call p; currentItem
         // was already set when the list was loaded.
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(this);
-        deleteDialog = new Style3ConfirmDialog(s(), true);
+        deleteDialog = new Style3ConfirmDialog(getActivity(), true);
         deleteDialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
         deleteDialog.setMessageText(R.string.duplicate_photos_delete_alert_desc);
         deleteDialog.setConfirmText(R.string.common_delete);
@@ -252,7 +252,7 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
                 selectedSize = 0;
                 pagerAdapter.notifyDataSetChanged();
                 if (items.isEmpty()) {
-                    Toast.makeText(s(), J(R.string.duplicate_photo_detail_toast_clean_all), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.duplicate_photo_detail_toast_clean_all), Toast.LENGTH_SHORT).show();
                     selectedCount = 0;
                     finishActivityIfEmpty();
                 } else {

@@ -16,8 +16,8 @@ import com.pelmezo.cleanmst.core.common.ui.floatlistview.FloatingGroupExpandable
 
 import app.clean.event2.SelectionChangedEvent;
 import app.clean.scan.CleanManager;
-import app.common.dimen.DimenUtil;
-import app.common.log.Logger;
+import app.storage2.DensityUtils;
+import app.storage2.log.Logger;
 import app.dialog.Style3ConfirmDialog;
 import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
@@ -68,25 +68,25 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // marks the lifecycle call as handled, as the base implementation does
-        I = true;
+        super.onActivityCreated(savedInstanceState);
         Objects.requireNonNull(navigator);
     }
 
     /**
-     * The listener objects passed to eventBus.j in onCreateView are passed to eventBus.l here. The
+     * The listener objects passed to eventBus.register in onCreateView are passed to eventBus.unregister here. The
      * null checks cover a view that was never created.
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (changeSubscriber != null) {
-            CleanApplication.eventBus.l(changeSubscriber);
+            CleanApplication.eventBus.unregister(changeSubscriber);
         }
         if (deleteSubscriber != null) {
-            CleanApplication.eventBus.l(deleteSubscriber);
+            CleanApplication.eventBus.unregister(deleteSubscriber);
         }
     }
 
@@ -95,7 +95,7 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         rootView = inflater.inflate(R.layout.fragment_whatsapp_img, container, false);
 
         titleBar = (CommonTitle) rootView.findViewById(R.id.whatsapp_img_title_common_title);
-        titleBar.setTitleName("WhatsApp " + s().getString(R.string.common_deep_clean_image));
+        titleBar.setTitleName("WhatsApp " + getActivity().getString(R.string.common_deep_clean_image));
         titleBar.setExtraBtn(R.drawable.btn_menu);
         titleBar.setBackgroundResource(R.drawable.common_rect_bg_blue);
 
@@ -120,7 +120,7 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         clearAllView = (TextView) rootView.findViewById(R.id.whatsapp_img_menu_clear_all);
         clearAllView.setOnClickListener(this);
 
-        files = CleanManager.getInstance(s()).getScanState().startScan().files;
+        files = CleanManager.getInstance(getActivity()).getScanState().startScan().files;
         ArrayList<String> dates = new ArrayList<>();
         Logger.log("WhatsappImgFragment", "img count: " + files.size());
         Map<String, List<PhotoItem>> groupedMap = new HashMap<>();
@@ -159,9 +159,9 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         // a 1920 px screen.
         LinearLayout footer = (LinearLayout) inflater.inflate(R.layout.fragment_duplicate_photo_list_footer, listView, false);
         ViewGroup.LayoutParams lp = footer.getLayoutParams();
-        lp.height = DimenUtil.screenHeight / 3;
+        lp.height = DensityUtils.screenHeight / 3;
         listView.addFooterView(footer);
-        adapter = new DuplicatePhotoAdapter(this.groups, s(), 2, this);
+        adapter = new DuplicatePhotoAdapter(this.groups, getActivity(), 2, this);
         listView.setAdapter(new GroupStateAdapter(adapter));
 
         // Only the empty case changes visibility; otherwise the layout's defaults apply.
@@ -170,11 +170,11 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
             listView.setVisibility(View.GONE);
         }
 
-        // Kept in fields so Z can pass the same instances to eventBus.l.
+        // Kept in fields so onDestroy can pass the same instances to eventBus.unregister.
         changeSubscriber = new WhatsappImgRefreshListener(this);
-        CleanApplication.eventBus.j(changeSubscriber);
+        CleanApplication.eventBus.register(changeSubscriber);
         deleteSubscriber = new WhatsappImgDeleteListener(this);
-        CleanApplication.eventBus.j(deleteSubscriber);
+        CleanApplication.eventBus.register(deleteSubscriber);
         return rootView;
     }
 
@@ -188,7 +188,7 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         if (this.menuLayout.getVisibility() == View.VISIBLE) {
             this.menuLayout.setVisibility(View.GONE);
         } else {
-            s().finish();
+            getActivity().finish();
         }
         return true;
     }
@@ -205,7 +205,7 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         switch (view.getId()) {
             case R.id.whatsapp_img_clean_btn:
                 Logger.log("WhatsappImgFragment", "delete");
-                Style3ConfirmDialog dialog = new Style3ConfirmDialog(this.s(), true);
+                Style3ConfirmDialog dialog = new Style3ConfirmDialog(this.getActivity(), true);
                 dialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
                 dialog.setDescText(R.string.whatsapp_delete_alert_desc);
                 dialog.setOkText(R.string.common_ok);

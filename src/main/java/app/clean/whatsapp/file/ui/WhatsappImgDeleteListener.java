@@ -8,8 +8,8 @@ import com.pelmezo.cleanmst.R;
 import app.clean.scan.CleanManager;
 import app.duplicate.photo.PhotoItem;
 import app.event.bus.MainThreadEventListener;
-import app.log.Logger;
-import app.text.StringUtils;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 import app.whatsapp.WhatsappScanTask;
 
 import java.io.File;
@@ -58,14 +58,14 @@ public class WhatsappImgDeleteListener implements MainThreadEventListener<Whatsa
         }
         Logger.log("WhatsappImgFragment", StringUtils.newBuilder("deleted file count:").append(deleted.size()).toString());
 
-        WhatsappScanTask.ScanResult scanResult = CleanManager.getInstance(fragment.s()).getScanResult();
+        WhatsappScanTask.ScanResult scanResult = CleanManager.getInstance(fragment.getActivity()).getScanResult();
         WhatsappScanTask.FileGroup mediaResult = scanResult.images;
         mediaResult.files.removeAll(deleted);
         mediaResult.updateSize();
         scanResult.publishUpdate();
 
-        String msg = this.fragment.getString(R.string.whatsapp_deleted_msg, deleted.size(), Formatter.formatFileSize(this.fragment.s(), this.fragment.timestamp));
-        Toast.makeText(this.fragment.s(), msg, Toast.LENGTH_SHORT).show();
+        String msg = this.fragment.getString(R.string.whatsapp_deleted_msg, deleted.size(), Formatter.formatFileSize(this.fragment.getActivity(), this.fragment.timestamp));
+        Toast.makeText(this.fragment.getActivity(), msg, Toast.LENGTH_SHORT).show();
 
         WhatsappImageFragment.updateViewState(this.fragment);
     }

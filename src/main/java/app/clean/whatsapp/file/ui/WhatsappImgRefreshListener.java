@@ -2,7 +2,7 @@ package app.clean.whatsapp.file.ui;
 
 import app.clean.event2.SelectionChangedEvent;
 import app.event.bus.MainThreadEventListener;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 public class WhatsappImgRefreshListener implements MainThreadEventListener<SelectionChangedEvent> {
 

@@ -13,7 +13,7 @@ import com.pelmezo.cleanmst.core.common.ui.CommonRoundButton;
 import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 import com.pelmezo.cleanmst.functions.appmanager.sliding.AASlidingTabLayoutApp;
 
-import app.common.log.Logger;
+import app.storage2.log.Logger;
 import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
 import app.startup.util.AutoStartUtil;
@@ -68,7 +68,7 @@ public class WhatsappMediaBaseActivity extends FragmentHostActivity implements V
 
         // The background view is shown only for this one channel; otherwise it keeps the layout's
         // visibility.
-        if (AppConfig.AppContextHolder.instance.getChannel().equals("com.pelmezo.cleanmst.internal.simple")) {
+        if (AppConfig.instance.appPrefs.getCurrentThemeId().equals("com.pelmezo.cleanmst.internal.simple")) {
             this.backgroundView.setVisibility(View.VISIBLE);
         }
 
@@ -94,21 +94,21 @@ public class WhatsappMediaBaseActivity extends FragmentHostActivity implements V
 
         this.cleanButton = (CommonRoundButton) this.findViewById(R.id.activity_whatsapp_media_base_clean_btn);
         this.cleanButton.setEnabled(false);
-        // Kept in a field so onDestroy can pass the same instance to eventBus.l.
+        // Kept in a field so onDestroy can pass the same instance to eventBus.unregister.
         this.selectSubscriber = new MainThreadEventListener<WhatsappMediaSelectChangeEvent>() {
             public void onEventMainThread(WhatsappMediaSelectChangeEvent event) {
                 Logger.log("TAG", "receive select change event: " + event.toString());
                 WhatsappMediaBaseActivity.this.onSelectChanged(event.filePath, event.selected);
             }
         };
-        CleanApplication.eventBus.j(this.selectSubscriber);
+        CleanApplication.eventBus.register(this.selectSubscriber);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (this.selectSubscriber != null) {
-            CleanApplication.eventBus.l(this.selectSubscriber);
+            CleanApplication.eventBus.unregister(this.selectSubscriber);
         }
     }
 

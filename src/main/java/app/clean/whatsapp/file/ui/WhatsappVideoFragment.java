@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.common.ui.floatlistview.FloatingGroupExpandableListView;
 
-import app.common.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 import app.duplicate.photo.PagedGroupList;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 
@@ -67,9 +67,9 @@ public class WhatsappVideoFragment extends Fragment {
         ViewGroup.LayoutParams lp = footer.getLayoutParams();
 
         // A third of the screen height, e.g. 640 px on a 1920 px screen.
-        lp.height = DimenUtil.screenHeight / 3;
+        lp.height = DensityUtils.screenHeight / 3;
         listView.addFooterView(footer);
-        adapter = new DuplicatePhotoAdapter(this.groups, this.s(), 1);
+        adapter = new DuplicatePhotoAdapter(this.groups, this.getActivity(), 1);
         listView.setAdapter(new GroupStateAdapter(this.adapter));
         updateEmptyState();
 

@@ -29,7 +29,7 @@ public class CleanRecordMapper {
         cleanRecord.daysBefore = cursor.getInt(cursor.getColumnIndex("days_before"));
         cleanRecord.type = cursor.getInt(cursor.getColumnIndex("type"));
         cleanRecord.version = cursor.getInt(cursor.getColumnIndex("version"));
-        cleanRecord.pkgName = cursor.getString(cursor.getColumnIndex("pkg_name"));
+        cleanRecord.packageName = cursor.getString(cursor.getColumnIndex("pkg_name"));
         return cleanRecord;
     }
 }

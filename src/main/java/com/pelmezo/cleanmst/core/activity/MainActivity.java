@@ -1,6 +1,6 @@
 package com.pelmezo.cleanmst.core.activity;
 
-import a.b.i.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import com.pelmezo.cleanmst.R;
 /**
  * Trampoline screen: it prepares the application, opens RealMainActivity and closes itself.
  */
-public class MainActivity extends d_2 {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import app.lifecycle.AppConfig;
+import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 import app.billing.BillingManager;
 import app.core.CoreModule;
@@ -21,7 +21,7 @@ import app.purchase.retention.MaskClickListener;
 import app.purchase.retention.MaskShowRunnable;
 import app.purchase.retention.PurchaseClickListener;
 import app.purchase.retention.RetentionCallback;
-import app.kit.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.ext.PurchaseActivity;

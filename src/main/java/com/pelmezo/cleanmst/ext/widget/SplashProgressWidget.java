@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.feature.main.util.display.DimenUtil;
+import app.storage2.DensityUtils;
 
 import com.pelmezo.cleanmst.R;
 
@@ -22,7 +22,7 @@ public class SplashProgressWidget extends View {
   public SplashProgressWidget(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
     arcBounds = new RectF();
-    strokeWidth = DimenUtil.dpToPx(16F);
+    strokeWidth = DensityUtils.dpToPx(16F);
     progressPaint = createPaint(R.color.main_widget_bg_color);
     backgroundPaint = createPaint(R.color.main_default_bg_color);
     // Starts at 1, a 3.6 degree arc, so a sliver shows before any progress is set.

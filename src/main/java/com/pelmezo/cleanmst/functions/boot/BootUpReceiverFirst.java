@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import app.boost.bootup.BootPopUpPresenter;
-import app.clean.main.util.log.Logger;
-import app.text.util.builder.StringUtils;
+import app.storage2.log.Logger;
+import app.util.StringUtils;
 
 public class BootUpReceiverFirst extends BroadcastReceiver {
     @Override

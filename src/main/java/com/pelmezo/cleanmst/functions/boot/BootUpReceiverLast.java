@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import app.clean.main.base.config.AppConfig;
+import app.config.AppConfig;
 import app.boost.AppListLoader;
 import app.boost.bootup.BootPopUpAppsCallback;
 import app.boost.bootup.BootPopUpPresenter;
@@ -15,10 +15,10 @@ import app.boost.bootup.BootUpNotificationPresenter;
 import app.clean.main.function.report.ReportConfig;
 import clean.notify.NotificationCenter;
 import app.stats.Analytics;
-import app.clean.main.util.log.Logger;
+import app.storage2.log.Logger;
 import app.clean.main.util.root.RootChecker;
 import app.stats.event.StatEvent;
-import app.text.util.builder.StringUtils;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -40,14 +40,14 @@ public class BootUpReceiverLast extends BroadcastReceiver {
         // Type 1 requires a rooted device, the feature enabled and a positive dismissCount.
         // Anything else gives 0.
         if (RootChecker.isRooted()) {
-            if (AppConfig.instance.settings.isFeatureEnabled()
+            if (AppConfig.instance.settings.isBootUpNoticeEnabled()
                     && (presenter.dismissCount > 0f)) {
                 popUpType = 1;
             } else {
                 popUpType = 0;
             }
         } else {
-            AppConfig.instance.settings.isFeatureEnabled();
+            AppConfig.instance.settings.isBootUpNoticeEnabled();
             popUpType = 0;
         }
 

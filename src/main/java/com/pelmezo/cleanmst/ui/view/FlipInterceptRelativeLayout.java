@@ -13,7 +13,7 @@ import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
 import app.main.base.ui.toast.flip.BoostAdToastController;
-import app.main.base.util.log.Logger;
+import app.storage2.log.Logger;
 import app.main.base.util.platform.Platform;
 
 /**

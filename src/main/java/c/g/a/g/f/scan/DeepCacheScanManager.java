@@ -8,7 +8,7 @@ import app.cleaner.core.junk.engine.event.ScanEvent;
 import app.clean.facebook.FacebookScanner;
 import app.clean.twitter.TwitterCacheScanner;
 import app.whatsapp.WhatsappScanTask;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import app.storage.StyleIds;
 import app.ad.manager.adapter.AdAdapter;
-import app.storage2.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 import app.storage2.flags.FeatureFlags;
 
 public class CurtainView extends RelativeLayout{
@@ -49,7 +49,7 @@ public class CurtainView extends RelativeLayout{
         paint.setStrokeWidth(5);
         paint.setAntiAlias(true);
         // A software layer is used only when enableLayers is set and disableLayers is not.
-        if (!FeatureFlags.disableLayers && FeatureFlags.enableLayers) {
+        if (!FeatureFlags.hardwareLayerSafe && FeatureFlags.softwareLayerPreferred) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -81,7 +81,7 @@ public class CurtainView extends RelativeLayout{
             ViewGroup.LayoutParams params = getLayoutParams();
             // Height is truncated to int; extraHeight 100, density 3, heightRatio 2 gives 100 + 3
             // = 103 px.
-            params.height = (int)(extraHeight + DimenUtil.density * 0.5f * heightRatio);
+            params.height = (int)(extraHeight + DensityUtils.density * 0.5f * heightRatio);
             setLayoutParams(params);
         }
     }

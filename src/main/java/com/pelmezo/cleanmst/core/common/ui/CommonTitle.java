@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.startup.util.AutoStartUtil;
 
-import app.clean.lib.core.config.AppConfig;
+import app.config.AppConfig;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -56,7 +56,7 @@ public class CommonTitle extends FrameLayout implements View.OnClickListener{
             // Any exception here is swallowed, and the panel background keeps its inflated
             // visibility.
             try {
-                if (AppConfig.instance.environment.getVariantName().equals("com.pelmezo.cleanmst.internal.simple")) {
+                if (AppConfig.instance.appPrefs.getCurrentThemeId().equals("com.pelmezo.cleanmst.internal.simple")) {
                     this.panelBackgroundView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

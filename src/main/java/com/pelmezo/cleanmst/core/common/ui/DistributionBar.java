@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.lib.base.log.util.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.R;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.storage.StyleIds;
 import app.shared.core.ui.view.effect.RippleEffect;
-import app.shared.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 public class RippleTextView extends TextView {
     public RippleEffect rippleEffect;

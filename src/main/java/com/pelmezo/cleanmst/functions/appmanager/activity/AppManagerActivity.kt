@@ -12,14 +12,14 @@ import com.pelmezo.cleanmst.CleanApplication
 import com.pelmezo.cleanmst.functions.boost.accessibility.disable.view.AppsDisableAnimPage
 import app.ui.base.FragmentHostActivity
 import app.ui.fragment.FragmentNavigator
-import app.cleaner.module.framework.task.BackgroundTask
+import app.clean.main.core.task.BackgroundTask
 import app.manager.main.InitTask
 import app.manager.main.AppManagerActivityHost
 import memory.boost.accessibility.AccessibilityGuideFloatWindow
 import app.boost.disable.model.ModelMarker
 import app.boost.disable.model.NameHolder
-import app.cleaner.module.util.monitor.ImageLoader
-import app.cleaner.module.util.log.Logger
+import app.storage2.image.ImageLoader
+import app.storage2.log.Logger
 
 // 应用管家页
 class AppManagerActivity : FragmentHostActivity() {
@@ -39,7 +39,7 @@ class AppManagerActivity : FragmentHostActivity() {
         ImageLoader.init(applicationContext)
         ImageLoader.getInstance().register(this)
 
-        CleanApplication.eventBus.j(this)
+        CleanApplication.eventBus.register(this)
 
         // 处理arguments或extras
         handleIntent(intent)
@@ -65,7 +65,7 @@ class AppManagerActivity : FragmentHostActivity() {
 
     override fun onDestroy() {
         ImageLoader.getInstance().unregister(this)
-        CleanApplication.eventBus.l(this)
+        CleanApplication.eventBus.unregister(this)
         AccessibilityGuideFloatWindow.dismissGuide(false)
 
         super.onDestroy()
@@ -87,7 +87,7 @@ class AppManagerActivity : FragmentHostActivity() {
                 // event, not again when the timeout fires.
                 waitTimeoutRunnable?.let { CleanApplication.mainHandler.removeCallbacks(it) }
                 AppsDisableAnimPage.dismiss()
-                CleanApplication.eventBus.e(ModelMarker())
+                CleanApplication.eventBus.post(ModelMarker())
             }, 4000)
         }
     }
@@ -106,7 +106,7 @@ class AppManagerActivity : FragmentHostActivity() {
             if (intent.getBooleanExtra("delay_close_float_view", false)) {
                 runnable = Runnable {
                     AppsDisableAnimPage.dismiss()
-                    CleanApplication.eventBus.e(ModelMarker())
+                    CleanApplication.eventBus.post(ModelMarker())
                 }
                 delayMillis = 300L
             } else {
@@ -125,7 +125,7 @@ class AppManagerActivity : FragmentHostActivity() {
         override fun run() {
             Logger.log("testuser AppManagerActivity", "WaitAppUninstallTimeoutRunnable")
             AppsDisableAnimPage.dismiss()
-            CleanApplication.eventBus.e(ModelMarker())
+            CleanApplication.eventBus.post(ModelMarker())
         }
     }
 

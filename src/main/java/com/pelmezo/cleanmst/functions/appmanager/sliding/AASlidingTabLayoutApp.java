@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.app.theme.text.font.StyleHelper;
-import lib.common.app.util.flags.FeatureFlags;
-import lib.common.app.util.log.Logger;
+import app.ui.style.StyleHelper;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 import app.ui.base2.ViewWrapper;
 
 import com.pelmezo.cleanmst.R;

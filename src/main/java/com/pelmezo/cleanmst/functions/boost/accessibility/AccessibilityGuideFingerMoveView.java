@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.clean.app.util.display.DimenUtil;
+import app.storage2.DensityUtils;
 
 import com.pelmezo.cleanmst.R;
 
@@ -28,13 +28,13 @@ public class AccessibilityGuideFingerMoveView extends View {
     public Bitmap handBitmap;
 
     // 轨迹长度
-    public static final int TRACK_LENGTH = DimenUtil.dpToPx(16f);
+    public static final int TRACK_LENGTH = DensityUtils.dpToPx(16f);
     // 轨迹线条宽度
-    public static final int LINE_STROKE_WIDTH = DimenUtil.dpToPx(2f);
+    public static final int LINE_STROKE_WIDTH = DensityUtils.dpToPx(2f);
     // 轨迹高度
-    public static final int LINE_HEIGHT = DimenUtil.dpToPx(10f);
+    public static final int LINE_HEIGHT = DensityUtils.dpToPx(10f);
     // 小圆半径
-    public static final int CIRCLE_RADIUS = DimenUtil.dpToPx(5f);
+    public static final int CIRCLE_RADIUS = DensityUtils.dpToPx(5f);
 
     public AccessibilityGuideFingerMoveView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

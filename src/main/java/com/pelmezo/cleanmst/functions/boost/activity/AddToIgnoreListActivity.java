@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.FragmentNavigator;
 import app.boost.presenter.AddToIgnoreListDelegate;
-import app.cleaner.main.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 /**
  * 添加到白名单的Activity

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.ui.fragment.FragmentNavigator;
-import app.cleaner.main.base.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import memory.boost.accessibility.AccessibilityGuideFloatWindow;
 import app.boost.presenter.BoostMainDelegate;
 import app.base.TypedBaseComponent;
-import app.cleaner.main.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 /**
  * 内存大师主界面

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.FragmentNavigator;
-import app.cleaner.main.base.config.AppConfig;
+import app.config.AppConfig;
 import app.boost.presenter.IgnoreListPresenter;
 import app.stats.Analytics;
-import app.cleaner.main.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 public class IgnoreListActivity extends FragmentHostActivity {
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cleaner.main.base.config.AppConfig;
+import app.config.AppConfig;
 import memory.boost.accessibility.SettingsFragmentValidator;
 import app.boost.enablesuper.EnableSuperCheckListener;
 

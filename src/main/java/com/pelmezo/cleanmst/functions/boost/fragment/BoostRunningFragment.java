@@ -1,7 +1,7 @@
 package com.pelmezo.cleanmst.functions.boost.fragment;
 
 import app.cpu.temp.g_2;
-import a.b.h.i.l;
+import android.support.v4.util.SimpleArrayMap;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -28,8 +28,8 @@ import app.ad.manager.adapter.AdAdapter;
 import app.ui.fragment.ContentFragment;
 import app.ui.fragment.FragmentNavigator;
 import app.ui.color.ColorPalette;
-import lib.cleaner.app.core.data.AppConfig;
-import lib.cleaner.app.core.data.DataStore;
+import app.config.AppConfig;
+import app.data.DataStore;
 import app.event.bus.EventRegistry;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.BrokerStub;
@@ -68,17 +68,17 @@ import app.monitor.bean.ScanState;
 import app.monitor.model.ProcessInfo;
 import app.monitor.model.ProcessSnapshot;
 import app.monitor.model.Temperature;
-import lib.cleaner.app.feature.result.FullPageAdManager;
+import app.ads.fullpage.FullPageAdManager;
 import app.ad.event.AdRewardEvent;
 import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
 import app.stats.CpuStatsTracker;
 import app.ui.base2.ViewWrapper;
 import app.storage2.StorageUtil;
-import lib.cleaner.app.util.image.ImageLoader;
-import lib.cleaner.app.util.log.Logger;
-import lib.cleaner.app.util.size.FormattedSize;
-import lib.text.builder.helper.StringUtils;
+import app.storage2.image.ImageLoader;
+import app.storage2.log.Logger;
+import app.storage2.size.FormattedSize;
+import app.util.StringUtils;
 import app.stats.event.StatEvent;
 import lib.widget.spacer.AppUtils;
 
@@ -117,7 +117,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
     public FloatTitleScrollView titleScrollView;
     public final List<CpuTempItem> cpuGroupBeans;
     public ProcessSnapshot cpuStatus;
-    public final l<String, Boolean> checkedStates;
+    public final SimpleArrayMap<String, Boolean> checkedStates;
     public final List<RunningAppInfo> checkedApps;
     public final List<RunningAppInfo> excludedApps;
     public final List<String> excludedPackages;
@@ -141,7 +141,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         groupDataList = new ArrayList<>();
         runningApps = new ArrayList<>();
         cpuGroupBeans = new ArrayList<>();
-        checkedStates = new l<>();
+        checkedStates = new SimpleArrayMap<>();
         checkedApps = new ArrayList<>();
         excludedApps = new ArrayList<>();
         excludedPackages = new ArrayList<>();
@@ -161,7 +161,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         boostEventSubscriber = new MainThreadEventListener<BoostCloseEvent>() {
             @Override
             public void onEventMainThread(BoostCloseEvent event) {
-                if (O()) {
+                if (isAdded()) {
                     BoostRunningFragment.this.navigator.replaceFragment(BoostRunningFragment.this);
                 }
             }
@@ -169,7 +169,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         appEventSubscriber = new MainThreadEventListener<ScanState>() {
             @Override
             public void onEventMainThread(ScanState event) {
-                if (O()) {
+                if (isAdded()) {
                     BoostRunningFragment.this.navigator.replaceFragment(BoostRunningFragment.this);
                 }
             }
@@ -177,7 +177,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         checkEventSubscriber = new MainThreadEventListener<CleanupState>() {
             @Override
             public void onEventMainThread(CleanupState event) {
-                if(O()) {
+                if(isAdded()) {
                     BoostRunningFragment.this.navigator.replaceFragment(BoostRunningFragment.this);
                 }
             }
@@ -185,14 +185,14 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         cpuEventSubscriber = new MainThreadEventListener<StartBoostEvent>() {
             @Override
             public void onEventMainThread(StartBoostEvent event) {
-                // startBoost checks O() itself, so this handler does not.
+                // startBoost checks isAdded() itself, so this handler does not.
                 startBoost();
             }
         };
         cpuTempSubscriber = new MainThreadEventListener<BrokerStub>() {
             @Override
             public void onEventMainThread(BrokerStub event) {
-                if (O()) {
+                if (isAdded()) {
                     refreshGroups();
                 }
             }
@@ -203,7 +203,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
             public void onEventMainThread(CounterBean event) {
                 // Only a CounterBean with count 1 is acted on, and only once refreshCpuGroups has
                 // set cpuStatus.
-                if (O() && cpuStatus != null && event.count == 1) {
+                if (isAdded() && cpuStatus != null && event.count == 1) {
                     Temperature t = cpuStatus.temperature;
                     if (g_2.q(t)) {
                         t.toCelsius();
@@ -224,7 +224,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         powerEventSubscriber = new MainThreadEventListener<ItemList>() {
             @Override
             public void onEventMainThread(ItemList event) {
-                if (O()) {
+                if (isAdded()) {
                     needsReload = true;
                 }
             }
@@ -232,7 +232,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         screenEventSubscriber = new MainThreadEventListener<ListCopy>() {
             @Override
             public void onEventMainThread(ListCopy event) {
-                if (O()) {
+                if (isAdded()) {
                     needsReload = true;
                 }
             }
@@ -241,7 +241,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         loadListener = new AppListLoader.ListCallback() {
             @Override
             public void onAppsLoaded(List<RunningAppInfo> runningApps, List<RunningAppInfo> skippedApps) {
-                if (!O()) {
+                if (!isAdded()) {
                     return;
                 }
                 refreshCpuGroups(BoostRunningFragment.this);
@@ -300,7 +300,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
     }
 
     public static void refreshCheckedApps(BoostRunningFragment fragment, boolean shouldLoadAds) {
-        if (fragment.O()) {
+        if (fragment.isAdded()) {
             // checkedApps is rebuilt in runningApps order, so it follows the current sort. A key
             // with no stored value counts as unchecked.
             fragment.checkedApps.clear();
@@ -317,7 +317,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup vg, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedState) {
         return inflater.inflate(com.pelmezo.cleanmst.R.layout.fragment_boost_running, vg, false);
     }
 
@@ -348,14 +348,14 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         // reported, and the temperature level below is skipped.
         boolean isLagDetected = g_2.i(4, item.cpuState);
         if (isLagDetected) {
-            fragment.cpuGroup.title = fragment.J(com.pelmezo.cleanmst.R.string.boost_groups_list_title_lag_detected);
+            fragment.cpuGroup.title = fragment.getString(com.pelmezo.cleanmst.R.string.boost_groups_list_title_lag_detected);
             StatEvent stat = new StatEvent();
             stat.name = "cpu_cat_show";
             Analytics.report(stat);
             return;
         }
         
-        fragment.cpuGroup.title = fragment.J(com.pelmezo.cleanmst.R.string.boost_groups_list_title_cpu_temperature);
+        fragment.cpuGroup.title = fragment.getString(com.pelmezo.cleanmst.R.string.boost_groups_list_title_cpu_temperature);
         Temperature t = item.cpuInfo;
         // getCpuLevel receives the value after toCelsius(). The child view later calls convertTo
         // with the settings unit on item.cpuInfo, so each reader converts before using value.
@@ -375,17 +375,17 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
     }
 
     @Override
-    public void S(Bundle savedState) {
-        super.S(savedState);
-        runningAppLoader = new AppListLoader(s());
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
+        runningAppLoader = new AppListLoader(getActivity());
         runningAppLoader.listener = loadListener;
         
         cpuGroup = new CpuTempListAdapter(cpuGroupBeans);
-        cpuGroup.title = J(com.pelmezo.cleanmst.R.string.boost_groups_list_title_cpu_temperature);
+        cpuGroup.title = getString(com.pelmezo.cleanmst.R.string.boost_groups_list_title_cpu_temperature);
         runningAppGroup = new CpuIssueListAdapter(runningApps);
-        runningAppGroup.title = J(com.pelmezo.cleanmst.R.string.boost_groups_list_title_running_app);
+        runningAppGroup.title = getString(com.pelmezo.cleanmst.R.string.boost_groups_list_title_running_app);
         
-        listAdapter = new BoostAppsAdapter(groupDataList, s());
+        listAdapter = new BoostAppsAdapter(groupDataList, getActivity());
         GroupStateAdapter stateAdapter = new GroupStateAdapter(listAdapter);
         appListView.setAdapter(stateAdapter);
         appListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -405,42 +405,42 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
             }
         });
 
-        Intent intent = s().getIntent();
+        Intent intent = getActivity().getIntent();
         usedRamPercentage = intent.getFloatExtra("extra_key_in_used_ram_percentage", 0.0f);
         infoLayout.updateRamSize(false);
         updateRamTextColor();
-        s();
+        getActivity();
     }
 
     @Override
-    public void X(Bundle savedState) {
-        super.X(savedState);
-        CleanApplication.eventBus.j(this);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        CleanApplication.eventBus.register(this);
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        CleanApplication.eventBus.l(this);
+    public void onDestroy() {
+        super.onDestroy();
+        CleanApplication.eventBus.unregister(this);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDetach() {
+        super.onDetach();
         eventRegistry.unregisterAll();
         BoostAccessibilityService.globalActionEnabled = false;
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        // Drops any pending press and release so they cannot touch the button after f0.
+    public void onPause() {
+        super.onPause();
+        // Drops any pending press and release so they cannot touch the button after onPause.
         CleanApplication.mainHandler.removeCallbacks(delayedUpdateTask);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         AccessibilityGuideFloatWindow.dismissGuide(false);
         // needsReload is cleared even when the loader is already busy, and in that case this
         // request is not repeated. The list stays hidden and the wheel spins until onAppsLoaded
@@ -459,13 +459,13 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onStart() {
+        super.onStart();
         BoostAccessibilityService.globalActionEnabled = false;
     }
 
     @Override
-    public void k0(View view, Bundle savedState) {
+    public void onViewCreated(View view, Bundle savedState) {
         titleScrollView = (FloatTitleScrollView) findViewInRoot(com.pelmezo.cleanmst.R.id.scrollViewID);
         infoLayout = new InfoLayout(titleScrollView);
         titleScrollView.setNumberTextColor(ColorPalette.colorForRatio(usedRamPercentage));
@@ -483,11 +483,11 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         tipsView = findViewInRoot(com.pelmezo.cleanmst.R.id.boosted_to_optimus_tips);
         progressWheel = (ProgressWheel) findViewInRoot(com.pelmezo.cleanmst.R.id.progress_wheel);
         listContainer = findViewInRoot(com.pelmezo.cleanmst.R.id.fragment_boost_running_app_list_container);
-        appListView.addFooterView(AppUtils.createSpacerView(s()));
+        appListView.addFooterView(AppUtils.createSpacerView(getActivity()));
         appListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         boostButton.setOnClickListener(this);
 
-        int titleHeight = E().getDimensionPixelOffset(
+        int titleHeight = getResources().getDimensionPixelOffset(
                 com.pelmezo.cleanmst.R.dimen.common_title_height);
         
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
@@ -507,36 +507,36 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
     }
 
     public final void startBoost() {
-        if (!O()) {
+        if (!isAdded()) {
             return;
         }
         BoostManager.instance.scanCount = 1;
         BoostManager.instance.logBoostMode(false);
         // The list itself is copied, so later changes to checkedApps do not reach the stored one.
-        DataStore.putObject("key_to_boost_running_apps", new ArrayList<>(checkedApps));
+        DataStore.put("key_to_boost_running_apps", new ArrayList<>(checkedApps));
         
         Intent intent;
         // boostMode 2 and the final branch record available memory before launching; mode 1 does
         // not. Every target gets FLAG_ACTIVITY_NO_ANIMATION below, and modes other than 2 also get
         // FLAG_ACTIVITY_CLEAR_TOP.
         if (BoostManager.instance.boostMode == 2) {
-            intent = new Intent(s(), AccessibilityBoostAidActivity.class);
+            intent = new Intent(getActivity(), AccessibilityBoostAidActivity.class);
             BoostProtector.getInstance().updateAvailMemory(ProcessCleaner.getInstance(CleanApplication.getAppContext()).getAvailableMemory(false));
         } else if (BoostManager.instance.boostMode == 1) {
-            intent = new Intent(s(), NormalBoostDoneActivity.class);
+            intent = new Intent(getActivity(), NormalBoostDoneActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             FullPageAdManager.getInstance();
-            s();
+            getActivity();
         } else {
             FullPageAdManager.getInstance();
-            s();
-            intent = new Intent(s(), RootBoostingActivity.class);
+            getActivity();
+            intent = new Intent(getActivity(), RootBoostingActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             BoostProtector.getInstance().updateAvailMemory(ProcessCleaner.getInstance(CleanApplication.getAppContext()).getAvailableMemory(false));
         }
         
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        C0(intent);
+        startActivity(intent);
         BoostManager.instance.markBoostTime();
         
         // excluded holds the skipped packages the user left unchecked. A skipped package that is
@@ -580,12 +580,12 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         }
         
         AdRewardEvent rewardEvent = new AdRewardEvent();
-        d.a.a.c_2 bus = CleanApplication.eventBus;
+        de.greenrobot.event.EventBus bus = CleanApplication.eventBus;
         // AdRewardEvent is posted before BoostStartedEvent, and both are posted before the ad load
         // and replaceFragment.
-        bus.e(rewardEvent);
-        bus.e(new BoostStartedEvent());
-        AdAdapter.getInstance(s()).loadAd(2, 1);
+        bus.post(rewardEvent);
+        bus.post(new BoostStartedEvent());
+        AdAdapter.getInstance(getActivity()).loadAd(2, 1);
         navigator.replaceFragment(this);
     }
 
@@ -614,13 +614,13 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         boostButton.setEnabled(enableButton);
         if (enableButton) {
             // Each call made while apps are checked queues another delayedUpdateTask.
-            // removeCallbacks in f0 and onClick drops every queued copy.
+            // removeCallbacks in onPause and onClick drops every queued copy.
             CleanApplication.postDelayed(delayedUpdateTask, 1000L);
         }
     }
 
     public final void updateRamTextColor() {
-        if ("com.pelmezo.cleanmst.internal.simple".equals(AppConfig.contextHolder.settings.getChannel())) {
+        if ("com.pelmezo.cleanmst.internal.simple".equals(AppConfig.contextHolder.settings.getCurrentThemeId())) {
             int colorRes = ColorPalette.colorForRatio(usedRamPercentage);
             titleScrollView.getTextViewNumber().setTextColor(colorRes);
             titleScrollView.getTextViewUnit().setTextColor(colorRes);
@@ -688,9 +688,9 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         }
     }
 
-    @Override public void U(Activity activity) {
-        super.U(activity);
-        // These subscribers are registered here and all removed together by unregisterAll in b0.
+    @Override public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // These subscribers are registered here and all removed together by unregisterAll in onDetach.
         eventRegistry.registerAll(powerEventSubscriber, screenEventSubscriber, boostEventSubscriber,
                 cpuTempSubscriber, appEventSubscriber, checkEventSubscriber, coolingSubscriber, cpuEventSubscriber);
     }
@@ -794,7 +794,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                 
                 if (g_2.q(item.cpuInfo)) {
                     holder.issueText.setVisibility(View.VISIBLE);
-                    int unit = AppConfig.contextHolder.settings.getTempUnit();
+                    int unit = AppConfig.contextHolder.settings.getTemperatureUnit();
                     item.cpuInfo.convertTo(unit);
                     int temp = (int) item.cpuInfo.value;
                     // The value is converted to the unit from settings and truncated to an int
@@ -809,7 +809,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                     holder.issueAppIcon.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().load(item.label, holder.issueAppIcon);
                     
-                    Context context = BoostRunningFragment.this.s();
+                    Context context = BoostRunningFragment.this.getActivity();
                     // For the g_2.i(4, ...) state, the subtitle string is formatted with the score
                     // as percent text and parsed as HTML. Other states use the plain string.
                     CharSequence subtitle = g_2.i(4, item.cpuState) ? 
@@ -818,11 +818,11 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                         context.getString(item.subtitleRes);
                     
                     holder.issueAppText.setText(subtitle);
-                    holder.fixText.setText(BoostRunningFragment.this.J(com.pelmezo.cleanmst.R.string.cpu_fix));
+                    holder.fixText.setText(BoostRunningFragment.this.getString(com.pelmezo.cleanmst.R.string.cpu_fix));
                 } else {
                     holder.issueAppIcon.setVisibility(View.GONE);
-                    holder.issueAppText.setText(BoostRunningFragment.this.s().getString(item.titleRes));
-                    holder.fixText.setText(BoostRunningFragment.this.J(com.pelmezo.cleanmst.R.string.cpu_check));
+                    holder.issueAppText.setText(BoostRunningFragment.this.getActivity().getString(item.titleRes));
+                    holder.fixText.setText(BoostRunningFragment.this.getString(com.pelmezo.cleanmst.R.string.cpu_check));
                 }
             } else {
                 // refreshGroups only ever adds cpuGroup and runningAppGroup, so any other group
@@ -889,7 +889,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         public int position;
 
         public AppItemHolder(ViewGroup parent) {
-            setContentView(BoostRunningFragment.this.s().getLayoutInflater().inflate(com.pelmezo.cleanmst.R.layout.fragment_boost_running_list_item, parent, false));
+            setContentView(BoostRunningFragment.this.getActivity().getLayoutInflater().inflate(com.pelmezo.cleanmst.R.layout.fragment_boost_running_list_item, parent, false));
             background = findViewById2(com.pelmezo.cleanmst.R.id.boost_running_list_item_bg);
             foreground = findViewById2(com.pelmezo.cleanmst.R.id.boost_running_list_item_foreground);
             appIcon = (ImageView) findViewById2(com.pelmezo.cleanmst.R.id.boost_running_list_item_icon);
@@ -907,11 +907,11 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         
         public final void showItemDialog() {
             Analytics.reportEvent("run_ dia_box");
-            IgnoreListDialog dialog = new IgnoreListDialog(BoostRunningFragment.this.s(), appInfo);
+            IgnoreListDialog dialog = new IgnoreListDialog(BoostRunningFragment.this.getActivity(), appInfo);
             dialog.listener = new IgnoreListDialog.IgnoreDialogListener() {
                 @Override
                 public void onInfoClicked() {
-                    lib.cleaner.app.feature.apps.AppUtils.openAppDetails(BoostRunningFragment.this.s(), appInfo.prefKey);
+                    lib.cleaner.app.feature.apps.AppUtils.openAppDetails(BoostRunningFragment.this.getActivity(), appInfo.prefKey);
                 }
 
                 @Override
@@ -930,10 +930,10 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                         } else {
                             Analytics.reportEvent("run_ dia_add");
                             manager.addPackage(appInfo.prefKey);
-                            BoostRunningFragment.this.s().getApplicationContext();
+                            BoostRunningFragment.this.getActivity().getApplicationContext();
                             // Recorded only when a package is added to the ignore list, not when
                             // one is removed.
-                            AppConfig.contextHolder.prefs.putBoolean("key_whitelist_dialog_used", true);
+                            AppConfig.contextHolder.preferenceCache.putBoolean("key_whitelist_dialog_used", true);
                         }
                         // ignored is read back from the manager rather than inferred from the
                         // branch taken, so it matches the stored list.
@@ -954,7 +954,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                         refreshGroups();
                         // This fragment is passed as sender so that its own FlagWithPayload
                         // handler skips the reload.
-                        CleanApplication.eventBus.e(new FlagWithPayload(isChecked, BoostRunningFragment.this));
+                        CleanApplication.eventBus.post(new FlagWithPayload(isChecked, BoostRunningFragment.this));
                     }
                 }
             };
@@ -1004,9 +1004,9 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         public CpuTempItem groupBean;
 
         public CpuGroupHolder(ViewGroup parent) {
-            setContentView(BoostRunningFragment.this.s().getLayoutInflater().inflate(com.pelmezo.cleanmst.R.layout.fragment_boost_groups_list_item_view_level_1_cpu, parent, false));
+            setContentView(BoostRunningFragment.this.getActivity().getLayoutInflater().inflate(com.pelmezo.cleanmst.R.layout.fragment_boost_groups_list_item_view_level_1_cpu, parent, false));
             groupIcon = (ImageView) findViewById2(com.pelmezo.cleanmst.R.id.boost_group_list_icon);
-            Context context = BoostRunningFragment.this.w();
+            Context context = BoostRunningFragment.this.getContext();
             // Context.getColor needs API level 23 or later.
             groupIcon.setColorFilter(context.getColor(com.pelmezo.cleanmst.R.color.text_main_color));
             issueText = (TextView) findViewById2(com.pelmezo.cleanmst.R.id.boost_list_group_issue_tv);
@@ -1022,7 +1022,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
             // Both the row and fixText open the cooler, recording groupBean.status first.
             // createChildView sets groupBean before the row can be clicked.
             CpuStatsTracker.getInstance().level = groupBean.status;
-            CpuCoolerFragment.startCooling(BoostRunningFragment.this.s());
+            CpuCoolerFragment.startCooling(BoostRunningFragment.this.getActivity());
         }
     }
 
@@ -1030,7 +1030,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         public TextView titleText;
 
         public TitleHolder(ViewGroup parent) {
-            setContentView(BoostRunningFragment.this.s().getLayoutInflater().inflate(com.pelmezo.cleanmst.R.layout.fragment_boost_groups_list_item_view_level_0, parent, false));
+            setContentView(BoostRunningFragment.this.getActivity().getLayoutInflater().inflate(com.pelmezo.cleanmst.R.layout.fragment_boost_groups_list_item_view_level_0, parent, false));
             titleText = (TextView) findViewById2(com.pelmezo.cleanmst.R.id.boost_group_list_title_tv);
         }
     }
@@ -1064,7 +1064,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
             titleScrollView.numberText.setText(String.valueOf(size.value));
             titleScrollView.unitText.setText(size.unit.toString());
             
-            String customText = BoostRunningFragment.this.K(com.pelmezo.cleanmst.R.string.boost_running_apps_custom, checkedApps.size());
+            String customText = BoostRunningFragment.this.getString(com.pelmezo.cleanmst.R.string.boost_running_apps_custom, checkedApps.size());
             titleScrollView.suggestText.setText(customText);
         }
 

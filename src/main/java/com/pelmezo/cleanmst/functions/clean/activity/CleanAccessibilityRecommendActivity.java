@@ -16,7 +16,7 @@ import memory.boost.accessibility.SettingsFragmentValidator;
 import app.clean.main.function.boost.guide.state.CleanState;
 import cleanup.scan.events.CacheScanStateC;
 import app.stats.Analytics;
-import app.clean.main.util.system.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.util.AppUtils;
 import app.stats.event.StatEvent;
 

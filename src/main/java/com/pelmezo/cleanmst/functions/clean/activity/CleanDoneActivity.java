@@ -13,7 +13,7 @@ import app.anim.scene.AnimController;
 import app.event.bus.EventRegistry;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.ReportStub;
-import app.cleaner.core.base.store.DataStore;
+import app.data.DataStore;
 import app.ads.fullpage.BoostTask;
 import app.ad.event.AdClickEvent;
 import app.ad.event.AdLoadEvent;
@@ -41,10 +41,10 @@ import app.ui.common.TitleBarHelper;
 import app.stats.Analytics;
 import app.stats.CleanStatsTracker;
 import app.storage2.StorageUtil;
-import app.cleaner.core.util.size.FormattedSize;
+import app.storage2.size.FormattedSize;
 import app.report.sdk.core.api.entry.ReportManager;
 import app.report.sdk.core.api.entry.ReportType;
-import app.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -145,7 +145,7 @@ public class CleanDoneActivity extends BaseActivity implements CommonTitle.OnBac
                     if (resultDialog == null) {
                         final int type;
                         final AdModel model;
-                        if (CleanMainPresenter.isNewFlowEnabled()) {
+                        if (CleanMainPresenter.isFirstInstallClean()) {
                             type = 5;
                             model = new FeedAdModel(CleanDoneActivity.this);
                         } else {
@@ -190,12 +190,12 @@ public class CleanDoneActivity extends BaseActivity implements CommonTitle.OnBac
                     final String sizeTxt = size.value + size.unit.toString();
                     // The new flow shows fixed text and does not store the size. The old flow
                     // stores the formatted size under "key_finish_page_size_text".
-                    if (CleanMainPresenter.isNewFlowEnabled()) {
+                    if (CleanMainPresenter.isFirstInstallClean()) {
                         act.doneView.setSizeText(
                                 act.getResources().getString(R.string.clean_done_new_tips));
                     } else {
                         act.doneView.sizeTextView.setText(sizeTxt);
-                        DataStore.putString("key_finish_page_size_text", sizeTxt);
+                        DataStore.put("key_finish_page_size_text", sizeTxt);
                         act.doneView.setTipsText(act.getResources().getString(R.string.clean_done_tips));
                     }
                 }

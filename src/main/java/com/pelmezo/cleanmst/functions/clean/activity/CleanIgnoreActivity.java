@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.base.BaseActivity;
-import app.cleaner.core.base.task.BackgroundTask;
+import app.clean.main.core.task.BackgroundTask;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 import app.clean.scan.CleanManager;
 import app.clean.bean.CleanResultBean;
@@ -15,7 +15,7 @@ import app.clean.bean.IgnoreBean;
 import app.cache.model.CleanType;
 import app.clean.list.IgnoreListAdapter;
 import app.stats.Analytics;
-import app.cleaner.core.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.common.ui.CommonEmptyView;
@@ -50,7 +50,7 @@ public class CleanIgnoreActivity extends BaseActivity implements CommonTitle.OnB
 	public class LoadIgnoreListTask extends BackgroundTask{
 		@Override
 		public void onPreExecute() {
-			loadingWheel.start();
+			loadingWheel.startSpinning();
 		}
 
 		@Override
@@ -80,7 +80,7 @@ public class CleanIgnoreActivity extends BaseActivity implements CommonTitle.OnB
 
 		@Override
 		public void onPostExecute(Object result) {
-			loadingWheel.stop();
+			loadingWheel.stopSpinning();
 			CommonEmptyView emptyView = (CommonEmptyView) findViewById(R.id.clean_ignore_empty);
 			emptyView.setTips(R.string.clean_ignore_empty_tips);
 			// With every group dropped, the empty view shows the "no ignored items" tip instead of

@@ -7,11 +7,11 @@ import android.os.Bundle;
 
 import app.ui.fragment.FragmentNavigator;
 import app.analytics2.PreferenceCache;
-import app.cleaner.core.base.store.AppContextHolder;
+import app.config.AppConfig;
 import app.clean.list.CleanMainHost;
 import app.clean.list.WarmupTask;
 import app.base.TypedBaseComponent;
-import app.cleaner.core.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -38,7 +38,7 @@ public class CleanMainActivity extends TypedBaseComponent {
 		// instance and the controller builds them fresh.
 		super.onCreate(null);
 
-		PreferenceCache cache = AppContextHolder.instance.preferenceCache;
+		PreferenceCache cache = AppConfig.instance.preferenceCache;
 		// The first open clears "not_first_clean_tag". Every later open clears
 		// "key_first_install_open_clean".
 		if (cache.getBoolean("not_first_clean_tag", true)) {

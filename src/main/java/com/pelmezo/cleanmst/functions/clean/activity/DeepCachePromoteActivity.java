@@ -15,15 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.analytics2.AppPrefs;
-import app.cleaner.core.base.store.AppContextHolder;
+import app.config.AppConfig;
 import app.clean.scan.CleanManager;
 import app.whatsapp.WhatsappScanTask;
 import app.clean.list.FinishOnAnimationEnd;
 import app.stats.Analytics;
 import app.storage2.AppUtils;
 import app.storage2.StorageUtil;
-import app.cleaner.core.util.device.FeatureFlags;
-import app.text.builder.util.StringUtils;
+import app.storage2.flags.FeatureFlags;
+import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.filecategory.deepclean.whatsapp.WhatsAppDeepCleanActivity;
@@ -46,13 +46,13 @@ public class DeepCachePromoteActivity extends Activity implements View.OnClickLi
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (FeatureFlags.immersiveEnabled) {
+        if (FeatureFlags.translucentStatusSupported) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.activity_deep_cache_promote);
 
-        promoteConfig = AppContextHolder.instance.appPrefs;
+        promoteConfig = AppConfig.instance.appPrefs;
 
         coverView = findViewById(R.id.deep_cache_promote_cover_bg);
 
@@ -89,7 +89,7 @@ public class DeepCachePromoteActivity extends Activity implements View.OnClickLi
         sizeText.setText(stylizedText);
 
         // The show time is written on every creation, including recreation.
-        AppContextHolder.instance.preferenceCache.putLong("key_deep_cache_last_promote_show_time", System.currentTimeMillis());
+        AppConfig.instance.preferenceCache.putLong("key_deep_cache_last_promote_show_time", System.currentTimeMillis());
 
         Analytics.reportEvent("wa_guide_win");
     }

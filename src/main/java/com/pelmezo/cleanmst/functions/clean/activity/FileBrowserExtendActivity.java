@@ -19,8 +19,8 @@ import app.clean.list.FileBrowserExtendFilterListener;
 import app.clean.list.FileDeleteTask;
 import app.cache.model.CleanFileRecord;
 import app.startup.util.AutoStartUtil;
-import app.cleaner.base.framework.config.AppContextHolder;
-import app.cleaner.base.framework.task.BackgroundTask;
+import app.config.AppConfig;
+import app.clean.main.core.task.BackgroundTask;
 import app.ui.color.ColorPalette;
 import app.dialog.BaseDialog;
 import app.dialog.ListDialog;
@@ -28,9 +28,9 @@ import app.dialog.Style1ConfirmDialog;
 import app.dialog.Style5ConfirmDialog;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import app.cleaner.base.util.image.ImageLoader;
-import app.cleaner.base.util.image.ImageLoader2;
-import app.cleaner.base.util.size.FormattedSize;
+import app.storage2.image.ImageLoader;
+import app.clean.main.util.image.ImageLoader2;
+import app.storage2.size.FormattedSize;
 import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.R;
@@ -338,7 +338,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
         bgColorView = (View) findViewById(R.id.bg_color);
         streakView = (View) findViewById(R.id.bg_streak_view);
 
-        String themeId = AppContextHolder.instance.themeConfig.getCurrentThemeId();
+        String themeId = AppConfig.instance.appPrefs.getCurrentThemeId();
         View settings_bg = (View) findViewById(R.id.bg_color);
         // Themes other than these two keep the layout's own background.
         if (themeId.equals("com.pelmezo.cleanmst.internal.classic")) {

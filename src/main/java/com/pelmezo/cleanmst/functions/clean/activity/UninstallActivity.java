@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.app.main.base.store.DataStore;
+import app.data.DataStore;
 import app.clean.view.GalleryAdapter;
 import app.cache.model.CleanItem2;
 import app.category.FileCategoryManager;
@@ -136,7 +136,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener 
                         this.finish();
                     } else {
                         m_DeleteItems.add(item);
-                        this.showInfo(item.name, item.size, item.types);
+                        this.showInfo(item.title, item.size, item.fileTypes);
                     }
                     break;
                 }
@@ -156,11 +156,11 @@ public class UninstallActivity extends Activity implements View.OnClickListener 
                         if (item == null) continue;
                         m_DeleteItems.add(item);
                         totalSize += item.size;
-                        types.addAll(item.types);
+                        types.addAll(item.fileTypes);
                         if (!first) {
                             nameSb.append(",");
                         }
-                        nameSb.append(item.name);
+                        nameSb.append(item.title);
                         first = false;
                     }
 

@@ -3,7 +3,7 @@ package com.pelmezo.cleanmst.functions.cpu.activity;
 import android.os.Bundle;
 
 import app.cpu.cooling.ui.CpuActivityController;
-import app.cleaner.core.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 import app.ui.fragment.FragmentNavigator;
 import app.base.TypedBaseComponent;
 

@@ -20,7 +20,7 @@ import app.monitor.bean.CounterBean;
 import app.stats.Analytics;
 import app.stats.event.StatEvent;
 import app.stats.event.TimeInfo;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 import app.ui.common.DelayedReadyFlag;
 import app.ui.common.StatsTracker;
 import app.tracking.sdk.core.flow.function.FunctionState;

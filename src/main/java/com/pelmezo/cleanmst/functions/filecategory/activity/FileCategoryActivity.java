@@ -6,7 +6,7 @@ import app.filecategory.controller.CategoryHostPresenter;
 import app.stats.Analytics;
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.FragmentNavigator;
-import lib.cleaner.core.util.image.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 import app.stats.event.StatEvent;
 
 public class FileCategoryActivity extends FragmentHostActivity {

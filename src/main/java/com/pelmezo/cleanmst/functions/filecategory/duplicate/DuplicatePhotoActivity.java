@@ -8,7 +8,7 @@ import app.ads.events.load.ViewStub2;
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.FragmentNavigator;
 import app.duplicate.photo.DuplicatePhotoHostActivity;
-import app.cleaner.core.util.image.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 
 /**
  * Hosts the duplicate-photo screens. Navigation goes through the controller that createController

@@ -1,7 +1,6 @@
 package com.pelmezo.cleanmst.functions.functionad.view;
 
-import a.b.h.j.k;
-import a.b.h.j.n;
+import android.support.v4.view.ViewCompat;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -16,7 +15,7 @@ import android.widget.LinearLayout;
 
 import app.ad.page.SlideAdPage;
 import app.ad.page.SlideAnimationBase;
-import app.cleaner.core.util.device.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 
 import java.util.WeakHashMap;
 
@@ -47,9 +46,8 @@ public class AdsLayout extends LinearLayout {
             }
         };
         // && binds tighter than ||, so a matching model alone is enough to switch the layer type.
-        if (!FeatureFlags.layerDisabled && FeatureFlags.layerSupported || "SCH-I545".equalsIgnoreCase(Build.MODEL)) {
-            WeakHashMap<View, n> animatorMap = k.a_5;
-            setLayerType(1, null);
+        if (!FeatureFlags.hardwareLayerSafe && FeatureFlags.softwareLayerPreferred || "SCH-I545".equalsIgnoreCase(Build.MODEL)) {
+            ViewCompat.setLayerType(this, 1, null);
         }
         // Without this, a view group with no background can skip draw(), and the clip in draw()
         // would never apply.

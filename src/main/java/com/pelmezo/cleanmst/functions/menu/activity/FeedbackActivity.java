@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.base.BaseActivity;
-import common.cleaner.app.core.config.AppConfig;
+import app.config.AppConfig;
 import menu.listener.FeedbackSubmitListener;
 import menu.listener.ShowKeyboardTask;
 import app.stats.Analytics;
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity
     // Clicks are told apart by view identity. "Yes" and "no" both store the same flag as true, so
     // either answer marks the question as answered.
     if (view.equals(trickedYesLayout)) {
-      AppConfig.contextHolder.prefs.putBoolean("key_feedback_tricked_install", true);
+      AppConfig.contextHolder.preferenceCache.putBoolean("key_feedback_tricked_install", true);
       TimeInfo timeInfo = new TimeInfo();
       timeInfo.index = 584;
       timeInfo.hour = "force_install";
@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity
       gotMsgLayout.setVisibility(View.VISIBLE);
       answerLayout.setVisibility(View.GONE);
     } else if (view.equals(trickedNoLayout)) {
-      AppConfig.contextHolder.prefs.putBoolean("key_feedback_tricked_install", true);
+      AppConfig.contextHolder.preferenceCache.putBoolean("key_feedback_tricked_install", true);
       // "No" hides the whole tips block at once, with no acknowledgement step.
       forcedInstallTips.setVisibility(View.GONE);
     } else if (view.equals(gotMsgLayout)) {

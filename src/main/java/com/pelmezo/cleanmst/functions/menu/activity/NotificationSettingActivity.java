@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import app.ui.base.BaseActivity;
-import common.cleaner.app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.ads.events.load.CheckedFlag;
 import app.ads.events.load.GateStub;
 import app.ads.events.load.LockFlag;
@@ -118,7 +118,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
     detailContainer = findViewById(R.id.container_detail_notification_setting);
     detailContainer.setOnClickListener(new NotificationToggleClickListener(this));
     // The detail container is visible only in auto mode.
-    detailContainer.setVisibility(settings.isAutoMode() ? View.VISIBLE : View.GONE);
+    detailContainer.setVisibility(settings.isNotificationEnabled() ? View.VISIBLE : View.GONE);
     autoModeItem.setImageType(2);
     autoModeItem.setItemName(R.string.notification_setting_auto);
     autoModeItem.toggleSwitchTextMode();
@@ -139,7 +139,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
     setupIntervalItem(true);
     // This runs after the setup calls, so its result wins. In auto mode every item is made
     // untouchable. In manual mode each dependent item follows its parent switch.
-    setItemsEnabled(!settings.isAutoMode());
+    setItemsEnabled(!settings.isNotificationEnabled());
   }
 
   @Override
@@ -215,8 +215,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
    * The two mode items act as a radio pair, so exactly one of them shows as on.
    */
   public final void refreshModeSwitches() {
-    autoModeItem.setSwitch(settings.isAutoMode());
-    manualModeItem.setSwitch(!settings.isAutoMode());
+    autoModeItem.setSwitch(settings.isNotificationEnabled());
+    manualModeItem.setSwitch(!settings.isNotificationEnabled());
   }
 
   /**
@@ -236,8 +236,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
           // the same key. It then posts LockFlag so the level item's touch state follows.
           boolean newState = !settings.isMemoryBoostEnabled();
           if (newState != settings.isMemoryBoostEnabled()) {
-            settings.config.cache.put("memoryboost_need", String.valueOf(newState));
-            settings.storage.putString("memoryboost_need", String.valueOf(newState));
+            settings.config.settings.put("memoryboost_need", String.valueOf(newState));
+            settings.storage.saveSetting("memoryboost_need", String.valueOf(newState));
             Analytics.logBoolean("set_mem_open", newState);
             LockFlag event = new LockFlag(newState);
             CleanApplication.eventBus.post(event);
@@ -258,7 +258,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
       boostLevelItem.setSwitchLabel(savedValue + "%", true);
       // This applies only in manual mode. In auto mode, setItemsEnabled keeps the item
       // untouchable.
-      if (!settings.isAutoMode()) boostLevelItem.setItemTouchAble(settings.isMemoryBoostEnabled());
+      if (!settings.isNotificationEnabled()) boostLevelItem.setItemTouchAble(settings.isMemoryBoostEnabled());
       // Unlike the other level items, the click is taken on the switch text view rather than
       // through setSwitchListener.
       boostLevelItem.getSwitchTextView().setOnClickListener(new View.OnClickListener() {
@@ -283,8 +283,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
               // Settings are written only when the value changed. The label always takes the text
               // the dialog reports for the chosen item.
               if (settings.getMemoryNotifyPct() != newValue) {
-                settings.config.cache.put("key_memory_notify_pct", String.valueOf(newValue));
-                settings.storage.putString("key_memory_notify_pct", String.valueOf(newValue));
+                settings.config.settings.put("key_memory_notify_pct", String.valueOf(newValue));
+                settings.storage.saveSetting("key_memory_notify_pct", String.valueOf(newValue));
               }
               boostLevelItem.setSwitchLabel(text, true);
             }
@@ -293,7 +293,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
         }
       });
     } else {
-      if (!settings.isAutoMode()) {
+      if (!settings.isNotificationEnabled()) {
         boostLevelItem.setItemTouchAble(settings.isMemoryBoostEnabled());
       }
       int savedValue = settings.getMemoryNotifyPct();
@@ -311,8 +311,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
         @Override public void onAction() {
           boolean shouldCheck = !settings.isCpuNoticeEnabled();
           if (shouldCheck != settings.isCpuNoticeEnabled()) {
-            settings.config.cache.put("cpu_notice", String.valueOf(shouldCheck));
-            settings.storage.putString("cpu_notice", String.valueOf(shouldCheck));
+            settings.config.settings.put("cpu_notice", String.valueOf(shouldCheck));
+            settings.storage.saveSetting("cpu_notice", String.valueOf(shouldCheck));
             StatEvent event = new StatEvent();
             event.name = "cpu_set_cli";
             // Analytics value: "1" means switched on, "2" means off.
@@ -342,8 +342,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
           // The analytics value is read after the write, so it reports the new state as "1" for on
           // and "0" for off. The switch is then redrawn from settings, not from newState.
           if (prefs.config.isBootUpNotice() != newState) {
-            prefs.config.cache.put("key_boot_up_notice", String.valueOf(newState));
-            prefs.storage.putString("key_boot_up_notice", String.valueOf(newState));
+            prefs.config.settings.put("key_boot_up_notice", String.valueOf(newState));
+            prefs.storage.saveSetting("key_boot_up_notice", String.valueOf(newState));
             Analytics.logString("start_set_click", prefs.isBootUpNoticeEnabled() ? "1" : "0");
           }
           bootBoostItem.setSwitch(settings.isBootUpNoticeEnabled());
@@ -358,7 +358,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
     if (isBinding) {
       int savedValue = settings.getStorageNotifyPct();
       leftCleanItem.toggleSwitchImgMode();
-      if (!settings.isAutoMode()) leftCleanItem.setItemTouchAble(settings.isStorageRunoutEnabled());
+      if (!settings.isNotificationEnabled()) leftCleanItem.setItemTouchAble(settings.isStorageRunoutEnabled());
       leftCleanItem.setItemName(getString(R.string.notification_setting_storage_level));
       leftCleanItem.setSwitchLabel(savedValue + "%", true);
       leftCleanItem.setSwitchListener(new MenuModuleItemView.ActionListener() {
@@ -381,8 +381,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
             public void onItemChosen(int key, int index, String text) {
               int newValue = STORAGE_LEVELS.get(key);
               if (settings.getStorageNotifyPct() != newValue) {
-                settings.config.cache.put("key_storage_notify_pct", String.valueOf(newValue));
-                settings.storage.putString("key_storage_notify_pct", String.valueOf(newValue));
+                settings.config.settings.put("key_storage_notify_pct", String.valueOf(newValue));
+                settings.storage.saveSetting("key_storage_notify_pct", String.valueOf(newValue));
               }
               leftCleanItem.setSwitchLabel(text, true);
             }
@@ -392,7 +392,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
       });
     } else {
       int savedValue = settings.getStorageNotifyPct();
-      if (!settings.isAutoMode()) leftCleanItem.setItemTouchAble(settings.isStorageRunoutEnabled());
+      if (!settings.isNotificationEnabled()) leftCleanItem.setItemTouchAble(settings.isStorageRunoutEnabled());
       leftCleanItem.setSwitchLabel(savedValue + "%", true);
     }
   }
@@ -406,8 +406,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
         @Override public void onAction() {
           boolean shouldEnable = !settings.isJunkCleaningEnabled();
           if (shouldEnable != settings.isJunkCleaningEnabled()) {
-            settings.config.cache.put("junk_cleaning", String.valueOf(shouldEnable));
-            settings.storage.putString("junk_cleaning", String.valueOf(shouldEnable));
+            settings.config.settings.put("junk_cleaning", String.valueOf(shouldEnable));
+            settings.storage.saveSetting("junk_cleaning", String.valueOf(shouldEnable));
             Analytics.logBoolean("clean_not_open", shouldEnable);
             // SwitchFlag makes the size and interval items follow this switch.
             SwitchFlag event = new SwitchFlag(shouldEnable);
@@ -433,8 +433,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
         @Override public void onAction() {
           boolean newState = !settings.isStorageRunoutEnabled();
           if (newState != settings.isStorageRunoutEnabled()) {
-            settings.config.cache.put("storge_runout", String.valueOf(newState));
-            settings.storage.putString("storge_runout", String.valueOf(newState));
+            settings.config.settings.put("storge_runout", String.valueOf(newState));
+            settings.storage.saveSetting("storge_runout", String.valueOf(newState));
             Analytics.logBoolean("set_spa_open", newState);
             // OpenFlag makes the storage level item follow this switch.
             OpenFlag event = new OpenFlag(newState);
@@ -452,7 +452,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
   public final void setupSizeItem(boolean isBinding) {
     if (isBinding) {
       int savedSize = settings.getJunkSizeMb();
-      if (!settings.isAutoMode()) sizeCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
+      if (!settings.isNotificationEnabled()) sizeCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
       sizeCleanItem.setItemName(R.string.menu_junk_file_size);
       sizeCleanItem.toggleSwitchImgMode();
       // Example label: "300 MB".
@@ -476,8 +476,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
               int newValue = JUNK_SIZE_MB.get(key);
               // Unlike the percent dialogs, the size and interval dialogs write the setting even
               // when the choice is unchanged.
-              settings.config.cache.put("junk_files_notify_size", String.valueOf(newValue));
-              settings.storage.putString("junk_files_notify_size", String.valueOf(newValue));
+              settings.config.settings.put("junk_files_notify_size", String.valueOf(newValue));
+              settings.storage.saveSetting("junk_files_notify_size", String.valueOf(newValue));
               sizeCleanItem.setSwitchLabel(text, true);
             }
           };
@@ -486,7 +486,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
       });
     } else {
       int savedSize = settings.getJunkSizeMb();
-      if (!settings.isAutoMode()) sizeCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
+      if (!settings.isNotificationEnabled()) sizeCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
       sizeCleanItem.setSwitchLabel(savedSize + " MB", true);
     }
   }
@@ -495,7 +495,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
     if (isBinding) {
       daysCleanItem.setItemName(R.string.menu_junk_file_interval);
       daysCleanItem.toggleSwitchImgMode();
-      if (!settings.isAutoMode()) daysCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
+      if (!settings.isNotificationEnabled()) daysCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
       // The label is the saved day count, a space, then the common_days string.
       daysCleanItem.setSwitchLabel(settings.getJunkIntervalDays() + " " + getString(R.string.common_days), true);
       daysCleanItem.setSwitchListener(new MenuModuleItemView.ActionListener() {
@@ -515,8 +515,8 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
             @Override
             public void onItemChosen(int key, int index, String text) {
               int newValue = JUNK_INTERVAL_DAYS.get(key);
-              settings.config.cache.put("junk_files_notify_interval", String.valueOf(newValue));
-              settings.storage.putString("junk_files_notify_interval", String.valueOf(newValue));
+              settings.config.settings.put("junk_files_notify_interval", String.valueOf(newValue));
+              settings.storage.saveSetting("junk_files_notify_interval", String.valueOf(newValue));
               daysCleanItem.setSwitchLabel(text, true);
             }
           };
@@ -524,7 +524,7 @@ public class NotificationSettingActivity extends BaseActivity implements CommonT
         }
       });
     } else {
-      if (!settings.isAutoMode()) daysCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
+      if (!settings.isNotificationEnabled()) daysCleanItem.setItemTouchAble(settings.isJunkCleaningEnabled());
       daysCleanItem.setSwitchLabel(settings.getJunkIntervalDays() + " " + getString(R.string.common_days), true);
     }
   }

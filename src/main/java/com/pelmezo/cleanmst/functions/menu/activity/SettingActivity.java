@@ -15,7 +15,7 @@ import app.ads.events.load.ViewStub2;
 import app.ads.events.load.AnimStub;
 import app.ads.events.load.SavedFlag;
 import app.ads.events.load.GateStub;
-import app.clean.main.core.config.AppConfig;
+import app.config.AppConfig;
 import app.analytics2.AppPrefs;
 import app.analytics2.PreferenceCache;
 import menu.listener.ShortcutSettingOpener;
@@ -35,7 +35,7 @@ import app.base.BaseComponent;
 import app.stats.Analytics;
 import app.clean.main.util.AppUtils;
 import app.stats.event.StatEvent;
-import app.clean.main.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -121,14 +121,14 @@ public class SettingActivity extends BaseComponent implements CommonTitle.OnBack
 				notificationItem.toggleSwitchImgMode();
 				notificationItem.setItemName(getString(R.string.menu_group_notification_notification));
 				notificationItem.setTextType(2); // 调整位置
-				notificationItem.setSwitch(settings.isNotificationItemEnabled());
+				notificationItem.setSwitch(settings.isNotificationEnabled());
 				notificationItem.setItemViewListener(new NotificationSettingsOpener(this));
 
 		// 加速
 		closeSpeedItem = findMenuItem(R.id.close_speed_group_setting_setting_v2);
 				closeSpeedItem.setViewConverType(1);
 				closeSpeedItem.toggleSwitchTextMode();
-				closeSpeedItem.setSwitch(settings.isCloseSpeedEnabled());
+				closeSpeedItem.setSwitch(settings.isSmartBoostEnabled());
 				closeSpeedItem.setSwitchListener(new SmartBoostToggleListener(this));
 
 		resultSpeedItem = findMenuItem(R.id.result_speed_group_setting_setting_v2);
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseComponent implements CommonTitle.OnBack
 				resultSpeedItem.setSwitch(settings.isResultSpeedEnabled());
 				// The result switch can only be touched while the close-speed switch is on;
 				// SavedFlag events update this later.
-				resultSpeedItem.setItemTouchAble(settings.isCloseSpeedEnabled());
+				resultSpeedItem.setItemTouchAble(settings.isSmartBoostEnabled());
 				resultSpeedItem.setSwitchListener(new TouchAbleToggleListener(this));
 
 		
@@ -160,7 +160,7 @@ public class SettingActivity extends BaseComponent implements CommonTitle.OnBack
 		boostCleanItem.setVisibility(View.GONE);//隐形
 		boostCleanItem.setViewConverType(1);
 		boostCleanItem.toggleSwitchTextMode();
-		boostCleanItem.setSwitch(settings.isBoostCleanEnabled());
+		boostCleanItem.setSwitch(settings.isMemoryJunkScanEnabled());
 		boostCleanItem.setSwitchListener(new MemoryJunkScanToggleListener(this));
 
 		ignoreListCleanItem = findMenuItem(R.id.ignorelist_clean_group_setting_setting_v2);
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseComponent implements CommonTitle.OnBack
 		userItem = findMenuItem(R.id.user_general_group_setting_setting_v2);
 		userItem.setViewConverType(2);
 		userItem.toggleSwitchTextMode();
-		userItem.setSwitch(settings.isUserEnabled());
+		userItem.setSwitch(settings.isJoinUserExperiencePlan());
 		userItem.setSwitchListener(new UserExperienceToggleListener(this));
 		userItem.getNameTextView().setOnClickListener(new UserAgreementOpener(this));
 
@@ -214,7 +214,7 @@ public class SettingActivity extends BaseComponent implements CommonTitle.OnBack
 
 	public final void refreshNotificationToggle() {
 		notificationToggleItem.setItemName(getString(R.string.notificationtoggle_notificationtoggle));
-		notificationToggleItem.setSwitch(settings.isNotificationToggleEnabled());
+		notificationToggleItem.setSwitch(settings.isToggleEnabled());
 	}
 
 	/**
@@ -270,11 +270,11 @@ public class SettingActivity extends BaseComponent implements CommonTitle.OnBack
 					if (settings.isDesktopOnlyAllowed()) {
 						// A missing key reads as false here, so the first grant sets desktop_only
 						// and posts MenuStub once. After that, later grants skip this block.
-						if (!Boolean.valueOf(settings.memory.values.get("desktop_only"))) {
+						if (!Boolean.valueOf(settings.config.settings.get("desktop_only"))) {
 							// Written to both the in-memory map and storage, so the cached value
 							// and the persisted value stay equal.
-							settings.memory.values.put("desktop_only", String.valueOf(true));
-							settings.storage.putString("desktop_only", String.valueOf(true));
+							settings.config.settings.put("desktop_only", String.valueOf(true));
+							settings.storage.saveSetting("desktop_only", String.valueOf(true));
 							MenuStub v = new MenuStub();
 							CleanApplication.eventBus.post(v);
 						}

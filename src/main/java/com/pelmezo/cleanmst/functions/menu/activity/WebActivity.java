@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.debug.log.DebugLog;
+import app.storage2.log.Logger;
 import app.ui.base.BaseActivity;
 
 import com.pelmezo.cleanmst.R;
@@ -71,7 +71,7 @@ public class WebActivity extends BaseActivity {
 				}
 			}
 		});
-		DebugLog.logDebug("Clean-APP", "WebActivity url: " + url);
+		Logger.debug("Clean-APP", "WebActivity url: " + url);
 		webView.loadUrl(url);
 		progressBar.show();
 	}

@@ -35,7 +35,7 @@ public class MenuModuleItemView extends LinearLayout {
 	/**
 	 * Strings and colors come from the application context, not from the constructor's context.
 	 */
-	public Context context = CleanApplication.getContext();
+	public Context context = CleanApplication.getAppContext();
 	
 	public void setViewConverType(int type){
 		viewConvertType = type ; 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.stats.Analytics;
 import app.stats.event.StatEvent;
-import app.cleaner.base.util.log.Logger;
+import app.storage2.log.Logger;
 
 public class HomePageLayout extends LinearLayout {
 

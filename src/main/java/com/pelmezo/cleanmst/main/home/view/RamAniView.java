@@ -12,14 +12,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.cleaner.base.util.dimen.DimenUtil;
+import app.storage2.DensityUtils;
 import app.ui.anim.RamAniListener;
 
 import com.pelmezo.cleanmst.R;
 
 public class RamAniView extends View{
-    public static final int GRID_STROKE = DimenUtil.dpToPx(2);
-    public static final int PATH_STROKE = DimenUtil.dpToPx(5);
+    public static final int GRID_STROKE = DensityUtils.dpToPx(2);
+    public static final int PATH_STROKE = DensityUtils.dpToPx(5);
 
     public Paint gridPaint;
     public Shader gridShader;
@@ -71,7 +71,7 @@ public class RamAniView extends View{
         path = new Path();
         pathPaint = new Paint();
         pathPaint.setShader(moveShader);
-        pathPaint.setStrokeWidth(DimenUtil.dpToPx(2));
+        pathPaint.setStrokeWidth(DensityUtils.dpToPx(2));
         pathPaint.setAntiAlias(true);
     }
 

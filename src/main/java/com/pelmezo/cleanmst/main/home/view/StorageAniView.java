@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import app.ui.anim.StorageAniListener;
-import app.util.display.DimenUtil;
-import app.util.log.Logger;
+import app.storage2.DensityUtils;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.R;
 
@@ -88,8 +88,8 @@ public class StorageAniView extends View {
         }
     }
 
-    public static final int arcStrokeWidth = DimenUtil.dpToPx(5);
-    public static final int glowStrokeWidth = DimenUtil.dpToPx(2);
+    public static final int arcStrokeWidth = DensityUtils.dpToPx(5);
+    public static final int glowStrokeWidth = DensityUtils.dpToPx(2);
 
     @Override
     public void onDraw(Canvas canvas) {
@@ -188,7 +188,7 @@ public class StorageAniView extends View {
 
         animateSweep();
 
-        int dimen = (int)(getResources().getDimension(R.dimen.home_main_grid_margin_bottom)/DimenUtil.density+0.5f);
+        int dimen = (int)(getResources().getDimension(R.dimen.home_main_grid_margin_bottom)/DensityUtils.density+0.5f);
 
         Logger.d("StorageAniView", "dimens = "+dimen);
     }

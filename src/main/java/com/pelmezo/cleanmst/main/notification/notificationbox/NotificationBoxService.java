@@ -18,7 +18,7 @@ import clean.events.GuideStateEvent;
 import clean.events.ItemsEvent;
 import clean.events.ResultsChangedEvent;
 import app.notify.reminder.BoxNotification;
-import app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -76,13 +76,13 @@ public class NotificationBoxService extends NotificationListenerService {
         refresher = new NotificationBoxController(getApplicationContext());
 
         // Registration here must stay paired with the l(this) call in onDestroy.
-        CleanApplication.eventBus.j(this);
+        CleanApplication.eventBus.register(this);
     }
 
     @Override
     public void onDestroy() {
         Logger.log("NotificationBoxService", "NotificationListenerService destroy");
-        CleanApplication.eventBus.l(this);
+        CleanApplication.eventBus.unregister(this);
         super.onDestroy();
     }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import app.cache.scan.AppCacheManager;
 import app.base.event.EventSubscriber;
 import app.base.event.data.AccessResultEvent;
-import app.base.manager.CoreManager;
+import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import app.ui.base.BaseActivity;
 import app.notification.box.EmptyClickListener;
@@ -34,15 +34,15 @@ import app.feature.notification.box.presenter.NotificationBoxSettingsPresenter;
 import app.cache.model.AppCacheEntry;
 import app.stats.Analytics;
 import app.storage2.AppUtils;
-import app.util.image.ImageLoader;
-import app.util.log.Logger;
+import app.storage2.image.ImageLoader;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.common.ui.CommonRoundButton;
 import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
         page.fromPage = getIntent().getIntExtra("key_entrance", 4);
         // The layout must be set before any of the findViewById calls below.
         page.activity.setContentView(R.layout.act_notification_box_settings);
-        page.boxManager = NotificationBoxManager.getInstance(CleanApplication.getContext());
+        page.boxManager = NotificationBoxManager.getInstance(CleanApplication.getAppContext());
         page.presenter = new NotificationBoxSettingsPresenter(page.activity.getApplicationContext(), page);
 
         page.titleView = (CommonTitle) page.findViewById(R.id.notification_box_settings_title_layout);
@@ -137,7 +137,7 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
 
         // load the installed apps with their box switch state
         NotificationBoxSettingsModel model = (NotificationBoxSettingsModel) page.presenter.model;
-        NotificationBoxDataManager dataManager = NotificationBoxManager.getInstance(CleanApplication.getContext()).dataManager;
+        NotificationBoxDataManager dataManager = NotificationBoxManager.getInstance(CleanApplication.getAppContext()).dataManager;
         ArrayList<NotificationInterceptRule> rules = new ArrayList<>();
         ArrayList<AppCacheEntry> apps = AppCacheManager.instance.getAppList();
         Map<String, Boolean> switchMap = dataManager.getAppSwitchMap();
@@ -175,12 +175,12 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
         }
 
         Button testButton = (Button) page.findViewById(R.id.test);
-        PreferenceCache preferences = CoreManager.instance.preferences;
+        PreferenceCache preferences = AppConfig.instance.preferences;
         // The flag defaults to true, so only the first visit clears it and posts
         // NewFunctionFlagEvent.
         if (preferences.getBoolean("key_notification_function_new_flag", true)) {
             preferences.putBoolean("key_notification_function_new_flag", false);
-            CleanApplication.eventBus.e(new NewFunctionFlagEvent());
+            CleanApplication.eventBus.post(new NewFunctionFlagEvent());
         }
 
         GrantAccessHelper grantAccessHelper = page.grantAccessHelper;
@@ -243,14 +243,14 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
         NotificationBoxAdapter adapter = page.adapter;
         ImageLoader.getInstance().release(adapter);
         NotificationBoxSettingsModel model = (NotificationBoxSettingsModel) page.presenter.model;
-        c_2 eventBus = CleanApplication.eventBus;
+        EventBus eventBus = CleanApplication.eventBus;
         // These unregistrations pair with the registrations made for this page. The subscriber is
         // nulled so it is never unregistered twice.
-        eventBus.l(model);
+        eventBus.unregister(model);
         GrantAccessHelper grantAccessHelper = page.grantAccessHelper;
         EventSubscriber<AccessResultEvent> eventSubscriber = grantAccessHelper.eventSubscriber;
         if (eventSubscriber != null) {
-            eventBus.l(eventSubscriber);
+            eventBus.unregister(eventSubscriber);
             grantAccessHelper.eventSubscriber = null;
         }
         // Clears the callback's owner reference once the page is destroyed.

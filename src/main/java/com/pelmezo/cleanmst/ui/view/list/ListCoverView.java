@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.RelativeLayout;
 
-import app.clean.core.common.config.AppConfig;
+import app.config.AppConfig;
 import app.clean.event.ListCoverTimer;
 import app.ui.color.ColorPalette;
 import ui.anim.callback.ActionCallback;
@@ -54,7 +54,7 @@ public class ListCoverView extends RelativeLayout implements ActionCallback
 	{
 		super(context, attributeset);
 		setWillNotDraw(false);
-		String as = AppConfig.instance.theme.getThemePackage();
+		String as = AppConfig.instance.appPrefs.getCurrentThemeId();
 		// fadeView and backgroundView exist only for the classic theme, so fadeOut and
 		// setColorBackgroundResource rely on it.
 		classic = as.equals("com.pelmezo.cleanmst.internal.classic");

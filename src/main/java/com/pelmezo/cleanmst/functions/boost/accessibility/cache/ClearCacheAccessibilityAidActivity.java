@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import app.stats.event.StatEvent;
 import app.ui.base.BaseActivity;
-import lib.clean.app.core.data.DataStore;
+import app.data.DataStore;
 import app.event.bus.EventRegistry;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.ReportStub;
@@ -32,7 +32,7 @@ import app.ad.event.AdErrorEvent;
 import app.ad.event.AdRewardEvent;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import lib.clean.app.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.BooleanValue;
-import app.cleaner.main.core.storage.DataStore;
+import app.data.DataStore;
 import app.ui.base.BaseActivity;
 import app.ad.event.AdErrorEvent;
 import app.ad.event.AdRewardEvent;
@@ -34,15 +34,15 @@ import app.boost.disable.model.SpareModelB;
 import app.boost.disable.model.SpareModelC;
 import app.storage2.AppUtils;
 import app.cleaner.main.util.WindowManagerUtil;
-import app.cleaner.main.util.flags.FeatureFlags;
-import app.cleaner.main.util.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.appmanager.activity.AppManagerActivity;
 import com.pelmezo.cleanmst.functions.boost.accessibility.disable.view.AppsDisableAnimPage;
 
-import lib.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Set;
@@ -117,13 +117,13 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
         BoostAccessibilityService.setMode(2);
 
         View contentView = getLayoutInflater().inflate(R.layout.act_accessibility_boost_aid, null);
-        if (FeatureFlags.enabled && FeatureFlags.isEnabled(FeatureFlags.supportHideStatusBar)) {
+        if (FeatureFlags.fullscreenEnabled && FeatureFlags.isBrand(FeatureFlags.FULLSCREEN_FLAG)) {
             contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         setContentView(contentView);
 
         EventBus bus = CleanApplication.eventBus;
-        bus.j(this);
+        bus.register(this);
         Logger.logOnce(LOG_TAG, "resgiteBroast");
         phoneStateReceiver = new PhoneStateReceiver();
         IntentFilter myIntentFilter = new IntentFilter();
@@ -160,7 +160,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
             // AppListHolder is posted here. If the order were reversed, the progress page would
             // never get the app list.
             disableTask = new DisableProgressController(this, disableAppList);
-            bus.e(new AppListHolder(disableTask.pendingApps));
+            bus.post(new AppListHolder(disableTask.pendingApps));
             long startTime = System.currentTimeMillis();
             disableTask.startNextDisable();
         } else {
@@ -170,7 +170,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
         // Keeps the screen on so the device does not sleep while the service works through the
         // list.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        bus.j(this.eventSubscriber);
+        bus.register(this.eventSubscriber);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
         // Clearing the controller's references stops it from holding this destroyed activity, its
         // handler and its callback.
         if (disableTask != null) {
-            CleanApplication.eventBus.l(disableTask);
+            CleanApplication.eventBus.unregister(disableTask);
             disableTask.pendingApps = null;
             disableTask.context = null;
             disableTask.handler = null;
@@ -190,7 +190,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
             unregisterReceiver(phoneStateReceiver);
         }
 
-        CleanApplication.eventBus.l(this);
+        CleanApplication.eventBus.unregister(this);
         disableAppList = null;
         // handleBack sets handledBack when it may pass the overlay on to AppManagerActivity. In
         // that case the overlay must outlive this activity and is not dismissed here.
@@ -198,7 +198,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
             AppsDisableAnimPage.dismiss();
         }
 
-        CleanApplication.eventBus.l(this.eventSubscriber);
+        CleanApplication.eventBus.unregister(this.eventSubscriber);
     }
 
     /**
@@ -210,7 +210,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
         if (flag.value) {
             Logger.log(LOG_TAG, "onBackHome");
             if (disableTask != null && !disableTask.isFinished()) {
-                CleanApplication.eventBus.e(new ModelStub());
+                CleanApplication.eventBus.post(new ModelStub());
             }
             startDisableService();
             Set<String> packages = AppUtils.packageSet;
@@ -231,7 +231,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
         // ModelStub is posted before the isFinishing check, so repeated calls post it again while
         // the controller still has work.
         if (disableTask != null && !disableTask.isFinished()) {
-            CleanApplication.eventBus.e(new ModelStub());
+            CleanApplication.eventBus.post(new ModelStub());
         }
         if(isFinishing()){
             return ;

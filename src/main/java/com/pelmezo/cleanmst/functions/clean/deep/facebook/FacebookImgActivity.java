@@ -26,7 +26,7 @@ import app.clean.event2.SelectionChangedEvent;
 import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
 import app.photo.model.PhotoBean;
-import core.app.main.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;

@@ -1,6 +1,6 @@
 package com.pelmezo.cleanmst.functions.clean.deep.twitter;
 
-import a.b.h.a.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +26,7 @@ import app.clean.event2.SelectionChangedEvent;
 import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
 import app.photo.model.PhotoBean;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -55,7 +55,7 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
     public MainThreadEventListener<SelectionChangedEvent> selectEventSubscriber;
     public List<PagedGroupList> mediaGroups = new ArrayList<>();
 
-    public class MediaPagerAdapter extends m {
+    public class MediaPagerAdapter extends FragmentPagerAdapter {
         public MediaPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -292,13 +292,13 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
         this.mediaFragment = new MediaListFragment(this.mediaGroups, mediaType);
 
         this.viewPager.setAdapter(new MediaPagerAdapter(getSupportFragmentManager()));
-        this.tabLayout.setOnPageChangeListener(new ViewPager.g_2() {
+        this.tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void p(int index) {
+            public void onPageSelected(int index) {
                 // Page 0 is the only page. Selecting it turns editing back on and syncs the clean
                 // button with the current selection.
                 if (index == 0) {
@@ -308,7 +308,7 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
             }
 
             @Override
-            public void n(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         this.tabLayout.setOnTabTitleClickListener(new AASlidingTabLayoutApp.TabClickListener() {

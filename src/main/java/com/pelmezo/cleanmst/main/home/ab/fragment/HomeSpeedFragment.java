@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cleaner.app.core.ad.fullpage.manager.FullPageAdManager;
-import com.cleaner.app.core.config.AppConfig;
-import com.cleaner.app.core.config.DataStore;
+import app.ads.fullpage.FullPageAdManager;
+import app.config.AppConfig;
+import app.data.DataStore;
 import app.event.bus.MainThreadEventListener;
 import app.analytics2.ProcessCleaner;
 import app.ui.expandlist.RunningAppInfo;
@@ -25,7 +25,7 @@ import app.boost.BoostManager;
 import app.boost.BoostProtector;
 import com.cleaner.app.function.boost.event.BoostStartedEvent;
 import app.cputemp.CpuTempItem;
-import com.cleaner.app.function.clean.CleanFinishedEvent;
+import cleaner.main.app.functions.clean.event.CleanFinishedEvent;
 import app.ui.ratedialog.CleanModel;
 import app.cpu.monitor.CpuStateManager;
 import app.cpu.cooling.ui.CpuCoolerFragment;
@@ -39,8 +39,8 @@ import app.home.fragment.ScanListener;
 import app.report.ReportHelper;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import com.cleaner.app.util.flags.FeatureFlags;
-import com.cleaner.app.util.log.Logger;
+import app.storage2.flags.FeatureFlags;
+import app.storage2.log.Logger;
 import app.stats.event.TimeInfo;
 import com.tracking.report.StatsReporter;
 
@@ -195,7 +195,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         refreshData();
         showProgressBar();
 
-        Context context = CleanApplication.getContext();
+        Context context = CleanApplication.getAppContext();
         boostButton.setText(context.getString(R.string.boost_phone_now));
         batteryValueTv.setText(context.getString(R.string.battery));
         processValueTv.setText(context.getString(R.string.process));
@@ -337,7 +337,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         }
         String free = StorageUtil.formatSizeDecimal(cleanableRam).toString();
         int percent = (int) ((float) cleanableRam / totalRam * 100);
-        Context context = CleanApplication.getContext();
+        Context context = CleanApplication.getAppContext();
         String percentString = String.valueOf(percent) + "%";
         freeUpContentTv.setText(AutoStartUtil.isForegroundRecently() ? context.getString(R.string.reached_the_best_state) :
                 context.getString(R.string.speed_fgm_content, free, percentString));
@@ -482,7 +482,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         boostManager.adShowScanCount = 1;
         boostManager.logBoostMode(false);
         // A shallow copy, so later changes to runningApps do not alter the stored list.
-        DataStore.putList("key_to_boost_running_apps", new ArrayList<>(runningApps));
+        DataStore.put("key_to_boost_running_apps", new ArrayList<>(runningApps));
         int boostMode = boostManager.boostMode;
         Intent intent;
         // Mode 2 uses the accessibility flow and mode 1 the normal result screen; any other value
@@ -506,7 +506,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         CleanApplication.eventBus.post(new AdRewardEvent());
         CleanApplication.eventBus.post(new BoostStartedEvent());
         AdManager.getInstance();
-        FullPageAdManager.getInstance(getActivity()).loadFullPageAd(2, 1);
+        FullPageAdManager.getInstance().loadFullPageAd(2, 1);
         // 记录上次飘红的时间点
         AppConfig.holder.store.putLong("home_speed_fgm_red_show_last_time", System.currentTimeMillis());
         // The card gets the running app count as it was when the boost started.

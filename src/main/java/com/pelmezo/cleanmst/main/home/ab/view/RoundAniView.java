@@ -25,7 +25,7 @@ public class RoundAniView extends View {
     public int strokeDp=2; // 笔画的宽度(dp)
 
     static{
-        Resources res= CleanApplication.a().getResources();
+        Resources res= CleanApplication.getAppContext().getResources();
         COLORS[0]=res.getColor(R.color.boost_anim_color_random_1);
         COLORS[1]=res.getColor(R.color.boost_anim_color_random_2);
         COLORS[2]=res.getColor(R.color.boost_anim_color_random_3);

@@ -7,7 +7,7 @@ import notification.box.main.NotificationBoxMainPresenter;
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.FragmentNavigator;
 import app.stats.Analytics;
-import app.cleaner.core.util.image.ImageLoader;
+import app.storage2.image.ImageLoader;
 
 /**
  * The <code>NotificationBoxActivity</code> is the container of

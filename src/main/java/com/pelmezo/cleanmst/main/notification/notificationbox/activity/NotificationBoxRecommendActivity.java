@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import app.stats.Analytics;
-import app.cleaner.core.util.compat.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.R;
@@ -42,7 +42,7 @@ public class NotificationBoxRecommendActivity extends Activity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (FeatureFlags.supportsTranslucentBars) {
+        if (FeatureFlags.translucentStatusSupported) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -10,11 +10,11 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import app.anim.helper.view.StringUtils;
+import app.util.StringUtils;
 import notification.box.main.RecommendAnimListener;
 import app.stats.Analytics;
 import app.storage2.DensityUtils;
-import app.cleaner.core.util.compat.FeatureFlags;
+import app.storage2.flags.FeatureFlags;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -52,7 +52,7 @@ public class NotificationBoxRecommendAniActivity extends Activity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (FeatureFlags.supportsTranslucentBars) {
+        if (FeatureFlags.translucentStatusSupported) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

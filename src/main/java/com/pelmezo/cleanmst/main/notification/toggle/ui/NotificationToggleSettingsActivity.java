@@ -27,7 +27,7 @@ import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 import com.pelmezo.cleanmst.core.common.ui.IndicatorView;
 
 import app.ui.base.BaseActivity;
-import lib.cleaner.core.common.config.AppConfig;
+import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.MessageStub;
 import app.ads.events.load.ProviderStub;
@@ -83,7 +83,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
 
         // Setup reads prefs from AppConfig.contextHolder, so it waits for the ViewModelStub event
         // when the holder is not ready yet.
-        if (AppConfig.contextHolder.ready) {
+        if (AppConfig.contextHolder.loaded) {
             setupToggleLists();
         } else {
             CleanApplication.eventBus.register(new MainThreadEventListener<ViewModelStub>() {
@@ -452,8 +452,8 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
                 if (mode != prefs.getThemeMode()) {
                     // The in-memory entry and the stored string use the same key and value, so
                     // both stay in step.
-                    prefs.memoryCache.entries.put("key_notification_toggle_theme", String.valueOf(mode));
-                    prefs.storage.putString("key_notification_toggle_theme", String.valueOf(mode));
+                    prefs.config.settings.put("key_notification_toggle_theme", String.valueOf(mode));
+                    prefs.storage.saveSetting("key_notification_toggle_theme", String.valueOf(mode));
                     ProviderStub event = new ProviderStub();
                     CleanApplication.eventBus.post(event);
                 }
@@ -651,8 +651,8 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
                     if (type == 1) {
                         boolean preEnabled = this.item.enabled;
                         if (preEnabled != prefs.isZspeedEnabled()) {
-                            prefs.memoryCache.entries.put("key_notification_toggle_zspeed_on", String.valueOf(preEnabled));
-                            prefs.storage.putString("key_notification_toggle_zspeed_on", String.valueOf(preEnabled));
+                            prefs.config.settings.put("key_notification_toggle_zspeed_on", String.valueOf(preEnabled));
+                            prefs.storage.saveSetting("key_notification_toggle_zspeed_on", String.valueOf(preEnabled));
                             TimerStub event = new TimerStub();
                             CleanApplication.eventBus.post(event);
                         }
@@ -664,8 +664,8 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
 
                         boolean preEnabled = this.item.enabled;
                         if (preEnabled != prefs.isPopularEnabled()) {
-                            prefs.memoryCache.entries.put("key_notification_toggle_popular_on", String.valueOf(preEnabled));
-                            prefs.storage.putString("key_notification_toggle_popular_on", String.valueOf(preEnabled));
+                            prefs.config.settings.put("key_notification_toggle_popular_on", String.valueOf(preEnabled));
+                            prefs.storage.saveSetting("key_notification_toggle_popular_on", String.valueOf(preEnabled));
                             MessageStub event = new MessageStub();
                             CleanApplication.eventBus.post(event);
                         }

@@ -12,8 +12,8 @@ import app.anim.scene.LayerGroup;
 import app.boost.done.anim.BoostAnimGroup;
 import app.boost.done.effect.RevealRadiusAnimation;
 import c.g.a.g.d.t.w.model.Badge;
-import app.cleaner.core.util.display.DimenUtil;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.DensityUtils;
+import app.storage2.log.Logger;
 
 /**
  * The draw override does not call super, so the only per-frame work is in stage 2.
@@ -31,7 +31,7 @@ public class CleanJunkLayer extends LayerGroup {
         new Canvas();
         pendingFinish = false;
 
-        DimenUtil.init(scene);
+        DensityUtils.updateDensity(scene);
 
         this.stage = 1;
         Logger.log("Clear", "CleanJunkLayer");

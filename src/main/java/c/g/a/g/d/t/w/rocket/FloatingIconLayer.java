@@ -15,7 +15,7 @@ import com.pelmezo.cleanmst.R;
 
 import app.anim.scene.AnimScene;
 import app.storage2.MathUtils;
-import app.cleaner.core.util.display.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * A stage layer that drops one icon from a random point across the middle of the width toward the
@@ -102,7 +102,7 @@ public class FloatingIconLayer extends StageLayer {
         final int fromX = width / 4 + MathUtils.random.nextInt(width / 2);
         // The path runs from 64dp above the top to 26dp above three quarters of the height, ending
         // at x = width/2.
-        translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, fromX, Animation.ABSOLUTE, width / 2, Animation.ABSOLUTE, -DimenUtil.dpToPx(64), Animation.ABSOLUTE, 3 * (height) / 4 - DimenUtil.dpToPx(26));
+        translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, fromX, Animation.ABSOLUTE, width / 2, Animation.ABSOLUTE, -DensityUtils.dpToPx(64), Animation.ABSOLUTE, 3 * (height) / 4 - DensityUtils.dpToPx(26));
         animationSet = new AnimationSet(true);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(rotateAnimation);

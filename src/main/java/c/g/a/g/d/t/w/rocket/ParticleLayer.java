@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.AnimatedLayer;
-import app.cleaner.core.util.display.DimenUtil;
+import app.storage2.DensityUtils;
 
 import java.util.Random;
 
@@ -27,7 +27,7 @@ public class ParticleLayer extends AnimatedLayer {
      * ARGB values with alpha 0x99, about 60% opacity.
      */
     public static final int[] colors = {0x99FF5366, 0x99FF9E6F, 0x9948D9A5, 0x9947D863};
-    public static final int[] sizes = {DimenUtil.dpToPx(10), DimenUtil.dpToPx(15), DimenUtil.dpToPx(20)};
+    public static final int[] sizes = {DensityUtils.dpToPx(10), DensityUtils.dpToPx(15), DensityUtils.dpToPx(20)};
     public static final int[] durations = {1300, 800, 1500};
     public static final int[][] offsets = {
             {150, 20},

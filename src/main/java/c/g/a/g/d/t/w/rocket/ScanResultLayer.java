@@ -12,7 +12,7 @@ import app.anim.scene.LayerGroup;
 import app.boost.done.anim.BoostAnimGroup;
 import app.boost.done.effect.RevealRadiusAnimation;
 import c.g.a.g.d.t.w.model.Badge;
-import app.cleaner.core.util.display.DimenUtil;
+import app.storage2.DensityUtils;
 
 /**
  * Stage 1 draws only the finish layer. Stage 2, entered through beginFinish, hands drawing over to
@@ -31,7 +31,7 @@ public class ScanResultLayer extends LayerGroup {
         new Canvas();
         pendingFinish = false;
 
-        DimenUtil.init(scene);
+        DensityUtils.updateDensity(scene);
 
         this.stage = 1;
 

@@ -3,7 +3,7 @@ package c.g.a.g.d.t.w.rocket;
 import app.stats.event.TimeInfo;
 import app.boost.done.anim.BoostAnimGroup;
 import app.stats.Analytics;
-import app.cleaner.core.util.log.Logger;
+import app.storage2.log.Logger;
 
 import java.util.Objects;
 

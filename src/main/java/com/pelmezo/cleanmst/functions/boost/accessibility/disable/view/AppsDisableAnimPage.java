@@ -16,7 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import app.util2.LongEvaluator;
-import app.cleaner.main.core.storage.DataStore;
+import app.data.DataStore;
 import app.ad.event.AdSkipEvent;
 import app.manager.preinstall.model.PreinstallApp;
 import app.boost.disable.anim.PageAnimUpdater;
@@ -32,7 +32,7 @@ import app.boost.done.effect.EffectColors;
 import app.boost.done.effect.RevealRadiusAnimation;
 import app.cache.model.AppCacheEntry;
 import app.stats.Analytics;
-import app.cleaner.main.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -57,7 +57,7 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
             return;
         }
         instance.windowManager.removeView(instance);
-        CleanApplication.eventBus.l(instance.eventReceiver);
+        CleanApplication.eventBus.unregister(instance.eventReceiver);
         if (instance.doneAnimPage != null) {
             instance.doneAnimPage.animView.stop();
         }
@@ -81,7 +81,7 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
             animator.start();
         }
         SpareModelC event = new SpareModelC();
-        CleanApplication.eventBus.e(event);
+        CleanApplication.eventBus.post(event);
         Analytics.trackEvent("pre_back_cli");
     }
 
@@ -168,7 +168,7 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
         super(context, attrs);
         this.context = getContext();
 
-        CleanApplication.eventBus.j(eventReceiver);
+        CleanApplication.eventBus.register(eventReceiver);
         // The stored value is unboxed to int, so this key must be set before the overlay is
         // inflated.
         allEnabledCount = (int) DataStore.get("key_accessibilitty_all_enabled_apps_count");

@@ -17,7 +17,7 @@ import app.clean.whatsapp.file.ui.DialogCancelListener;
 import app.clean.whatsapp.file.ui.WhatsappFileAdapter;
 import app.clean.whatsapp.file.ui.WhatsappMediaSelectChangeEvent;
 import app.clean.whatsapp.file.ui.WhatsappShowFileBean;
-import app.core.lib.util.display.DimenUtil;
+import app.storage2.DensityUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -97,7 +97,7 @@ public class WhatsappBackupActivity extends BaseActivity {
         // add footer
         LinearLayout footerView = (LinearLayout)inflater.inflate(R.layout.fragment_duplicate_photo_list_footer, listView, false);
         //设置底部操作区域高度适应屏幕
-        footerView.getLayoutParams().height = DimenUtil.screenHeight / 3;
+        footerView.getLayoutParams().height = DensityUtils.screenHeight / 3;
         listView.addFooterView(footerView);
 
         RelativeLayout header = (RelativeLayout) inflater.inflate(R.layout.whatsapp_file_list_header, listView, false);
@@ -118,7 +118,7 @@ public class WhatsappBackupActivity extends BaseActivity {
                 for (WhatsappShowFileBean item : items) {
                     // One event per item, each created after all items are updated, so every event
                     // carries the final state.
-                    CleanApplication.eventBus.e(new WhatsappMediaSelectChangeEvent(item.path, item.selected));
+                    CleanApplication.eventBus.post(new WhatsappMediaSelectChangeEvent(item.path, item.selected));
                 }
                 adapter.notifyDataSetChanged();
 
@@ -152,7 +152,7 @@ public class WhatsappBackupActivity extends BaseActivity {
                 selectAllBox.setChecked(allCheckedItem);
             }
         };
-        CleanApplication.eventBus.j(cacheSubscriber);
+        CleanApplication.eventBus.register(cacheSubscriber);
         updateEmptyView();
 
     }
@@ -178,7 +178,7 @@ public class WhatsappBackupActivity extends BaseActivity {
         super.onDestroy();
         // cacheSubscriber is null only if onCreate stopped before assigning it.
         if (cacheSubscriber != null) {
-            CleanApplication.eventBus.l(cacheSubscriber);
+            CleanApplication.eventBus.unregister(cacheSubscriber);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pelmezo.cleanmst.functions.clean.deep.whatsapp.view;
 
-import a.b.h.a.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -20,7 +20,7 @@ import app.clean.whatsapp.file.ui.WhatsappFileFragment;
 import app.clean.whatsapp.file.ui.WhatsappFileSelectListener;
 import app.clean.whatsapp.file.ui.WhatsappMediaBaseActivity;
 import app.clean.whatsapp.file.ui.WhatsappShowFileBean;
-import app.core.lib.util.log.Logger;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.appmanager.sliding.AASlidingTabLayoutApp;
@@ -119,7 +119,7 @@ public class WhatsappFileActivity extends WhatsappMediaBaseActivity {
         titleBar.setExtraBtnEnabled(false);
 
 
-        FilePagerAdapter adapter = new FilePagerAdapter(p());
+        FilePagerAdapter adapter = new FilePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
         ViewPager.OnPageChangeListener tabChangeListener = new ViewPager.OnPageChangeListener() {
@@ -129,7 +129,7 @@ public class WhatsappFileActivity extends WhatsappMediaBaseActivity {
             }
 
             @Override
-            public void p(int position) {
+            public void onPageSelected(int position) {
                 Logger.log("WhatsappFileActivity", "page change:"+position);
                 boolean hasChecked;
                 if(position == 0){
@@ -143,7 +143,7 @@ public class WhatsappFileActivity extends WhatsappMediaBaseActivity {
             }
 
             @Override
-            public void n(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
@@ -345,14 +345,14 @@ public class WhatsappFileActivity extends WhatsappMediaBaseActivity {
     /**
      * Always two pages. Index 0 returns the sent fragment and every other index the received one.
      */
-    public class FilePagerAdapter extends m {
+    public class FilePagerAdapter extends FragmentPagerAdapter {
 
         public FilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment l(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 return sentFragment;
             } else {
@@ -361,7 +361,7 @@ public class WhatsappFileActivity extends WhatsappMediaBaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

@@ -8,7 +8,7 @@ import app.ads.events.load.ViewStub2;
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.FragmentNavigator;
 import app.clean.whatsapp.file.ui.WhatsappImageHost;
-import app.core.lib.util.image.ImageLoader2;
+import app.clean.main.util.image.ImageLoader2;
 
 public class WhatsappImgActivity extends FragmentHostActivity {
 

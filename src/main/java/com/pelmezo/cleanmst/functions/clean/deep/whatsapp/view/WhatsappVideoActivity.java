@@ -1,6 +1,6 @@
 package com.pelmezo.cleanmst.functions.clean.deep.whatsapp.view;
 
-import a.b.h.a.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,7 +24,7 @@ import core.cleaner.app.function.grouping.model.ContentItem;
 import core.cleaner.app.function.grouping.model.SectionItem;
 import core.cleaner.app.function.media.image.ImageBean;
 import core.cleaner.app.stats.StatsReporter;
-import core.cleaner.app.util.log.LogUtil;
+import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.appmanager.sliding.AASlidingTabLayoutApp;
@@ -78,7 +78,7 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                 }
             }
         }
-        LogUtil.debug("WhatsappVideoActivity", "deleted file count:" + deletedList.size());
+        Logger.debug("WhatsappVideoActivity", "deleted file count:" + deletedList.size());
         if (activity.isSentTab) {
             WhatsappMediaCache cache = CleanManager.getInstance(activity).getWhatsappMediaCache();
             MediaFileList mediaCache = cache.sentVideos;
@@ -111,7 +111,7 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
             // lastModified() is 0 when the file is missing or cannot be read. Such files get no
             // section, so they are left out of the tab counts and cannot be selected.
             if (photo.lastModified() == 0) {
-                LogUtil.debug("WhatsappVideoActivity", "remove empty file");
+                Logger.debug("WhatsappVideoActivity", "remove empty file");
                 continue;
             }
 
@@ -172,19 +172,19 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
         return false;
     }
 
-    public class VideoPagerAdapter extends m {
+    public class VideoPagerAdapter extends FragmentPagerAdapter {
 
-        public VideoPagerAdapter(a.b.h.a.g_2 fragmentManager) {
+        public VideoPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment l(int i) {
+        public Fragment getItem(int i) {
             // Index 0 gives the sent fragment and any other index the received one. This matches
             // the index test in the listeners below.
             if (i == 0)
@@ -218,16 +218,16 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
         sentFragment = new WhatsappVideoFragment(sentSections);
         receivedFragment = new WhatsappVideoFragment(receivedSections);
 
-        VideoPagerAdapter adapter = new VideoPagerAdapter(p());
+        VideoPagerAdapter adapter = new VideoPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        ViewPager.g_2 listener = new ViewPager.g_2() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void m(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void p(int i) {
+            public void onPageSelected(int i) {
                 // Keeps isSentTab in step with the shown page, so deletion and select-all act on
                 // this tab.
                 List<SectionItem> sections;
@@ -246,7 +246,7 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
             }
 
             @Override
-            public void n(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         };

@@ -1,0 +1,5 @@
+package c.e.c.c;
+
+/** One ROM family's id source, as AppUtils.detectRomChecker picks it. */
+public class g_2 extends c.e.c.a_2 {
+}

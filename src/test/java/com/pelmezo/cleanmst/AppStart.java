@@ -1,0 +1,296 @@
+package com.pelmezo.cleanmst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start under Robolectric, as a phone would run it: the application from the manifest, then the launcher
+ * activity (or the activity class / intent action named first), then the steps named on the command line:
+ * {@code click:<id name or visible text>}, {@code wait:<seconds>}, {@code back}, {@code broadcast:<action>}.
+ * After each step it prints the visible text of the screen on top and writes a PNG of it to target/start/.
+ * It does the host's part only: starting what the app starts, delivering what the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    /** Robolectric loads this class again in its sandbox: the steps reach it as a system property. */
+    public static void main(String[] argv) {
+        System.setProperty("start.steps", String.join("\n", argv));
+        Result result = new JUnitCore().run(AppStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final File outDir = new File("target/start");
+    private int shot;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String steps = System.getProperty("start.steps", "");
+        String[] args = steps.isEmpty() ? new String[0] : steps.split("\n");
+        outDir.mkdirs();
+        int first = 0;
+        Intent launch;
+        if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {
+            launch = args[0].contains(".") && !args[0].startsWith("android.") && classExists(args[0])
+                    ? new Intent().setClassName(app, args[0]) : new Intent(args[0]);
+            first = 1;
+        } else {
+            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        }
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(launch);
+        settle(1);
+        report("start");
+        for (int i = first; i < args.length; i++) {
+            String step = args[i];
+            if (step.equals("back")) {
+                back();
+            } else if (step.startsWith("click:")) {
+                click(step.substring(6));
+            } else if (step.startsWith("wait:")) {
+                settle(Double.parseDouble(step.substring(5)));
+            } else if (step.startsWith("broadcast:")) {
+                app.sendBroadcast(new Intent(step.substring(10)));
+            } else {
+                throw new IllegalArgumentException("unknown step: " + step);
+            }
+            settle(0.5);
+            report(step);
+        }
+    }
+
+    private static boolean classExists(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Starts an activity the way the system resolves the intent; one that leaves the app is only named. */
+    private void open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("[started outside the app: " + intent + "]");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[no such activity in the build: " + component.getClassName() + "]");
+            return;
+        }
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        Intent copy = new Intent(intent).setComponent(component);
+        stack.add(Robolectric.buildActivity(cls, copy).setup());
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Lets the app's clock run, in small steps, and does what the system does meanwhile. */
+    private void settle(double seconds) throws InterruptedException {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+            }
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                open(next);
+            }
+            while (!stack.isEmpty() && top().get().isFinishing()) {
+                top().pause().stop().destroy();
+                stack.remove(stack.size() - 1);
+                if (!stack.isEmpty()) {
+                    top().restart().resume();
+                }
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            ComponentName c = intent.getComponent();
+            if (c == null) {
+                System.out.println("[service started by action: " + intent + "]");
+                return;
+            }
+            Class<? extends Service> cls = Class.forName(c.getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[no such service in the build: " + intent.getComponent() + "]");
+        }
+    }
+
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return stack.isEmpty() ? null : top().get().getWindow().getDecorView();
+    }
+
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (!stack.isEmpty()) {
+            top().get().onBackPressed();
+        }
+    }
+
+    private void click(String what) {
+        View root = screen();
+        if (root == null) {
+            throw new IllegalStateException("no screen to click on");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        View target = id != 0 ? find(root, id, null) : null;
+        if (target == null) {
+            target = find(root, 0, what);
+        }
+        if (target == null) {
+            throw new IllegalStateException("nothing shown to click named " + what);
+        }
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView && !v.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        target.performClick();
+    }
+
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (id != 0 && view.getId() == id) {
+            return view;
+        }
+        if (text != null && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void report(String step) throws Exception {
+        View root = screen();
+        String name = stack.isEmpty() ? "(no activity)" : top().get().getClass().getName();
+        System.out.println("== after " + step + ": " + name
+                + (root != null && !stack.isEmpty() && root != top().get().getWindow().getDecorView() ? " + dialog" : ""));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (root == null) {
+            return;
+        }
+        List<String> lines = new ArrayList<>();
+        texts(root, lines);
+        for (String line : lines) {
+            System.out.println("   " + line);
+        }
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File png = new File(outDir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_.-]", "_")));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   [png: " + png.getPath() + "]");
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                out.add(text.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
