@@ -1,7 +1,6 @@
 #!/bin/sh
 # Puts the AARs' classes on the class path (target/classes) and makes R and the resource APK with
-# Debian's aapt from the app's res and every AAR's res; tells Robolectric where they are. com.umeng.umzid is the R
-# of a library that is not served, whose resource (app_name) the code reads.
+# Debian's aapt from the app's res and every AAR's res; tells Robolectric where they are.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -24,7 +23,7 @@ done
 APP_RES=""
 [ -d src/main/res ] && APP_RES="-S src/main/res"
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  $APP_RES $RES --extra-packages "$PKGS:com.umeng.umzid" -I $FRAMEWORK -F $T/resources.ap_
+  $APP_RES $RES --extra-packages "$PKGS" -I $FRAMEWORK -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/$T/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

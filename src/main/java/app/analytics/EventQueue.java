@@ -90,7 +90,7 @@ public class EventQueue implements Runnable, QueueListener {
         while (!pendingEvents.isEmpty()) {
             try {
                 // 网络不可用, 退出
-                if (info == null || !info.isAvailable()) break;
+                if (info == null || !info.isAvailable() || DeviceUtil.uploadUrl == null) break;
 
                 // Snapshots the list so the upload runs outside the lock while new events can
                 // still be added.

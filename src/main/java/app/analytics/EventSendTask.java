@@ -13,14 +13,14 @@ public class EventSendTask implements Runnable, RetryNotifier.RetryCallback {
 
     public boolean rerunRequested;
 
-    public EventSender sender;
+    public InitTask sender;
 
     public boolean sendSucceeded = true;
 
     public Object lock = new Object();
 
     public EventSendTask(Context context, String appKey, String sdkVersion) {
-        this.sender = new EventSender(appKey, sdkVersion, context);
+        this.sender = new InitTask(appKey, sdkVersion, context);
     }
 
     /**
@@ -43,7 +43,7 @@ public class EventSendTask implements Runnable, RetryNotifier.RetryCallback {
     public void run() {
         this.running = true;
         String sessionKey = DeviceUtil.sessionKey;
-        EventSender send = sender;
+        InitTask send = sender;
         while (true) {
             send.result = null;
             send.run();

@@ -131,7 +131,7 @@ public class ProcessCleaner {
 
 			if (allServices != null) {
 				for (RunningServiceInfo si : allServices) {
-					if (runingApp.packageName.equals(si.service
+					if (runingApp.prefKey.equals(si.service
 							.getPackageName())) {
 						runingApp.runningServices.add(si.service);
 					}
@@ -167,16 +167,16 @@ public class ProcessCleaner {
 		BoostProtector protector = BoostProtector.getInstance();
 		if (!protector.isRecentlyBoosted()) {
 			// With protectBoost false the call reads live memory and does not recurse.
-			return protector.processCleaner.getAvailableMemory(false);
+			return protector.cleaner.getAvailableMemory(false);
 		} else {
 			// Zero means the value is not loaded in memory yet, so the persisted value is used,
 			// which itself defaults to 0.
 			if (protector.lastAvailMemory == 0) {
-				protector.lastAvailMemory = protector.settings.getLong(
+				protector.lastAvailMemory = protector.prefs.getLong(
 						"key_boost_protect_last_aval_memory", 0L);
 			}
 			if (protector.lastBoostMemory == 0) {
-				protector.lastBoostMemory = protector.settings.getLong(
+				protector.lastBoostMemory = protector.prefs.getLong(
 						"key_boost_protect_last_boost_memory", 0L);
 			}
 			long aval = protector.lastAvailMemory;
@@ -295,14 +295,14 @@ public class ProcessCleaner {
 						RunningAppInfo rTaskItem = new RunningAppInfo();
 						rTaskItem.label = packageManager.getApplicationLabel(info)
 								.toString();
-						rTaskItem.packageName = info.packageName;
+						rTaskItem.prefKey = info.packageName;
 						// This list is the same object stored in servicedProcessIds, not a copy.
 						rTaskItem.pids = pids;
 						rTaskItem.system = isSystem;
 						rTaskItem.foreground = hasForegroundService(serviceList,
 								info.packageName);
 						rTaskItem.launchable = isLauncherApp(info.packageName);
-						rTaskItem.ignored = ignoreManager.isIgnored(rTaskItem.packageName);
+						rTaskItem.ignored = ignoreManager.isIgnored(rTaskItem.prefKey);
 						runningApps.add(rTaskItem);
 
 					}
@@ -387,13 +387,13 @@ public class ProcessCleaner {
 						if (pids.containsKey(packageName)) {
 							runningAppInfo.pids.addAll(pids.get(packageName));
 						}
-						runningAppInfo.packageName = entry.packageName;
+						runningAppInfo.prefKey = entry.packageName;
 						runningAppInfo.system = entry.system;
 						runningAppInfo.foreground = hasForegroundService(
-								runningServices, runningAppInfo.packageName);
+								runningServices, runningAppInfo.prefKey);
 						runningAppInfo.launchable = isLauncherApp(entry.packageName);
 						runningAppInfo.ignored = ignoreManager
-								.isIgnored(runningAppInfo.packageName);
+								.isIgnored(runningAppInfo.prefKey);
 
 						runningApps.add(runningAppInfo);
 						Logger.log("PCMgr", "添加到正在运行程序列表 - ["
@@ -464,13 +464,13 @@ public class ProcessCleaner {
 								.toString();
 						runningAppInfo.pids.add(runningProcessInfo.pid);
 						runningAppInfo.processName = runningProcessInfo.processName;// 添加进程名称
-						runningAppInfo.packageName = applicationInfo.packageName;
+						runningAppInfo.prefKey = applicationInfo.packageName;
 						runningAppInfo.system = isSystemApp;
 						runningAppInfo.foreground = hasForegroundService(
-								runningServices, runningAppInfo.packageName);
+								runningServices, runningAppInfo.prefKey);
 						runningAppInfo.launchable = isLauncherApp(applicationInfo.packageName);
 						runningAppInfo.ignored = ignoreManager
-								.isIgnored(runningAppInfo.packageName);
+								.isIgnored(runningAppInfo.prefKey);
 
 						runningApps.add(runningAppInfo);
 						Logger.log("PCMgr",
@@ -517,7 +517,7 @@ public class ProcessCleaner {
 	public final RunningAppInfo findRunningApp(String name,
 			List<RunningAppInfo> runningApps) {
 		for (RunningAppInfo runningProcessInfo2 : runningApps) {
-			if (runningProcessInfo2.packageName.equals(name)) {
+			if (runningProcessInfo2.prefKey.equals(name)) {
 				return runningProcessInfo2;
 			}
 		}

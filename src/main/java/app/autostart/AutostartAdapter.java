@@ -85,7 +85,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
                                 AutostartAdapter owner = adapter;
                                 int scene = AutostartAdapter.BOOT_SCENE;
                                 Context context = owner.context;
-                                ToastManager.show(8);
+                                ToastManager.showToast(8);
                             }
                         }
                     });
@@ -137,7 +137,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
                 @Override
                 public void onInfoClick() {
                     AutostartAdapter.reportClick(adapter, "self_det_cli", groupPosition);
-                    AppUtils.showAppDetails(adapter.context, item.prefKey);
+                    AppUtils.openAppDetails(adapter.context, item.prefKey);
                 }
 
                 @Override
@@ -183,7 +183,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
         boolean z = !item.hasActiveFlags();
         // If the system change fails, the item is not touched and only a toast is shown.
         if (!Boolean.valueOf(AutoStartUtil.setAutoStartEnabled(item, z)).booleanValue()) {
-            ToastManager.show(8);
+            ToastManager.showToast(8);
             return;
         }
         if (item.hasActiveFlags()) {
@@ -252,7 +252,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
         Context context = viewHolder.adapter.context;
         viewHolder.appName.setText(toggleableItem.label);
         ImageLoader.getInstance().displayIcon(toggleableItem.prefKey, viewHolder.icon);
-        boolean isFlagSet = toggleableItem.startsOnBoot();
+        boolean isFlagSet = toggleableItem.isFlagSet();
         boolean z = false;
         // any start condition other than boot
         if ((toggleableItem.stateFlags & 0x7ffffffe) != 0) {

@@ -111,7 +111,7 @@ public class AutostartAppAdapter extends BaseAdapter {
         ImageLoader.getInstance().display(item.prefKey, holder.iconView);
         // Any state bit other than the lowest and the sign bit counts as background autostart. For
         // example, stateFlags 1 gives false, while 2 or 3 gives true.
-        boolean hasBoot = item.isBootAutostart();
+        boolean hasBoot = item.isFlagSet();
         boolean hasBg = false;
         if ((item.stateFlags & 0x7FFFFFFE) != 0) {
             hasBg = true;
@@ -177,7 +177,7 @@ public class AutostartAppAdapter extends BaseAdapter {
             }
 
             NameList names = new NameList();
-            names.packageNames.add(item.prefKey);
+            names.names.add(item.prefKey);
             CleanApplication.eventBus.post(names);
 
             adapter.notifyDataSetChanged();

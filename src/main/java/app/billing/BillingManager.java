@@ -39,7 +39,7 @@ public class BillingManager {
 			// 商品未缓存时先请求商品列表
 			ProductRequest productRequest = new ProductRequest();
 			productRequest.listener = new ProductQueryCallback(helper, sku);
-			productRequest.execute();
+			productRequest.loadProducts();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import app.analytics2.ProcessCleaner;
 import memory.boost.accessibility.BoostAccessibilityService;
 import app.boost.disable.model.IntHolder;
 import app.boost.disable.model.NamedFlag;
-import app.cleaner.core.util.log.FileLogger;
+import app.util.log.FileLogger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -60,9 +60,9 @@ public class AccessibilityBoostStrategy extends BoostMode {
                     if (disabled.enabled) {
                         final BoostManager manager = BoostManager.instance;
                         final RunningAppInfo app = AccessibilityBoostStrategy.this.currentApp;
-                        FileLogger.log("成功使用辅助功能加速处理应用: "
+                        FileLogger.writeLog("成功使用辅助功能加速处理应用: "
                                 + app.label + "(" + app.prefKey + ")", "accessibility_boost.txt");
-                        manager.accessibilityBoostedApps.add(app);
+                        manager.pendingApps.add(app);
                     } else {
                         ProcessCleaner.getInstance(AccessibilityBoostStrategy.this.context).killBackgroundProcess(AccessibilityBoostStrategy.this.currentApp.prefKey);
                     }
@@ -75,8 +75,8 @@ public class AccessibilityBoostStrategy extends BoostMode {
                     if ((int) ((System.currentTimeMillis() - AccessibilityBoostStrategy.this.startTime) / 1000L) >= 25.5F) {
                         AccessibilityBoostStrategy.this.stopped2 = true;
                         final Context context = AccessibilityBoostStrategy.this.context;
-                        BoostAccessibilityService.setState(1);
-                        context.startService(BoostAccessibilityService.createIntent(context, 3));
+                        BoostAccessibilityService.setMode(1);
+                        context.startService(BoostAccessibilityService.createCommandIntent(context, 3));
                         // The remaining apps share about 4.5 s, so 30 left gives 150 ms and 10
                         // left gives 450, capped to 200.
                         AccessibilityBoostStrategy.this.delay = (long) (4500.0F / AccessibilityBoostStrategy.this.boostedApps.size());
@@ -179,14 +179,14 @@ public class AccessibilityBoostStrategy extends BoostMode {
     }
 
     /**
-     * PostBoostTask runs 3 s after the queue empties.
+     * BoostRunnable runs 3 s after the queue empties.
      */
     @Override
     public void finish() {
         super.finish();
         this.eventBus.unregisterAll();
         final BoostManager manager = BoostManager.instance;
-        CleanApplication.postDelayed(new PostBoostTask(manager), 3000L);
+        CleanApplication.postDelayed(new BoostRunnable(manager), 3000L);
         String.valueOf(this.alreadyBoostedCount - this.boostCount);
         final long seconds = (System.currentTimeMillis() - this.startTime) / 1000L;
     }
@@ -201,8 +201,8 @@ public class AccessibilityBoostStrategy extends BoostMode {
             if (!this.stopped2 && (BoostManager.instance.shouldSkip(this.currentApp) || this.forcedApps.contains(this.currentApp))) {
                 final Context context = this.context;
                 final RunningAppInfo app = this.currentApp;
-                BoostAccessibilityService.setState(1);
-                final Intent intent = BoostAccessibilityService.createIntent(context, 1);
+                BoostAccessibilityService.setMode(1);
+                final Intent intent = BoostAccessibilityService.createCommandIntent(context, 1);
                 intent.putExtra("extra_app_package_name", app.prefKey);
                 context.startService(intent);
                 ++this.boostCount;

@@ -17,10 +17,10 @@ public class AppMemoryComparator implements Comparator
         int secondScore = 0;
         // The priority weight of 10 outweighs the memory point of 1. A priority 50 MB app still
         // sorts after a non-priority 100 MB one.
-        if (BoostManager.instance.isPriorityApp(first)) {
+        if (BoostManager.instance.shouldSkip(first)) {
             firstScore = 10;
         }
-        if (BoostManager.instance.isPriorityApp(second)) {
+        if (BoostManager.instance.shouldSkip(second)) {
             secondScore = 10;
         }
         if (first.memory < second.memory) {

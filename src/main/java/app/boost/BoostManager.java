@@ -187,7 +187,7 @@ public class BoostManager extends BaseCache {
         String[] columns = {"_id", "package_name"};
         Cursor cursor = null;
         try {
-            cursor = db.query("accessibility_ignore_list_table", columns, null, null, "'_id' DESC");
+            cursor = db.queryRows("accessibility_ignore_list_table", columns, null, null, "'_id' DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String packageName = cursor.getString(cursor.getColumnIndex("package_name"));

@@ -1,6 +1,6 @@
 package app.boost;
 
-import app.cpu.temp.g_2;
+import app.cpu.temp.CpuTempUtils;
 
 import app.config.AppConfig;
 import app.ads.events.load.DefaultSettings;
@@ -43,10 +43,10 @@ public class MemoryUsageMonitor {
         this.updateMemoryStatus();
         final CpuStateManager cpuState = CpuStateManager.instance;
         final ProcessSnapshot result = cpuState.getCurrentResult();
-        final int level = g_2.p(result.temperature);
+        final int level = CpuTempUtils.getTempLevel(result.temperature);
         final boolean warnTemperature = !cpuState.isRecentlyCooled() && (result.needsConversion() ?
-                (g_2.i(2, result.unitFlags) || g_2.i(3, result.unitFlags))
-                : (!cpuState.isRecentlyCooled() && (g_2.i(2, level) || g_2.i(3, level))));
+                (CpuTempUtils.isSameLevel(2, result.unitFlags) || CpuTempUtils.isSameLevel(3, result.unitFlags))
+                : (!cpuState.isRecentlyCooled() && (CpuTempUtils.isSameLevel(2, level) || CpuTempUtils.isSameLevel(3, level))));
         // ToggleStub is posted only on transitions, once when the warning starts and once when it
         // ends.
         if (warnTemperature) {

@@ -63,7 +63,7 @@ public class RootBoostStrategy extends BoostMode
                 // killApp runs on the main handler, not on the worker thread.
                 CleanApplication.mainHandler.post(new ProcessKillRunnable(RootBoostStrategy.this, app));
                 
-                if (BoostManager.instance.needsForceKill(app)) {
+                if (BoostManager.instance.shouldSkip(app)) {
                     Logger.log("BoostRootNormalStrategy", app.label + " 使用强杀。");
                     processManager.runCleanCommand(app.prefKey);
                 } else {

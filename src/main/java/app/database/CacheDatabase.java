@@ -187,7 +187,7 @@ public abstract class CacheDatabase extends SQLiteOpenHelper {
                 db.beginTransaction();
 
                 for (SelectionTableRequest req : requestList) {
-                    db.delete(req.tableName, req.selection, req.selectionArgs);
+                    db.delete(req.tableName, req.mSelection, req.mSelectionArgs);
                 }
 
                 db.setTransactionSuccessful();

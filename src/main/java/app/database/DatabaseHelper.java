@@ -47,13 +47,13 @@ public class DatabaseHelper extends CacheDatabase {
         db.beginTransaction();
 
         try {
-            db.execSQL(SettingsSchema.createSql);
+            db.execSQL(SettingsSchema.CREATE_TABLE_SQL);
 
             //白名单表
             db.execSQL("CREATE TABLE IF NOT EXISTS [ignore_list_table] (_id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, UNIQUE (package_name) ON CONFLICT REPLACE)");
             db.execSQL("CREATE TABLE IF NOT EXISTS [accessibility_ignore_list_table] (_id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, UNIQUE (package_name) ON CONFLICT REPLACE)");
             db.execSQL("CREATE TABLE IF NOT EXISTS [app_launch_statistics_table] (id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, launch_count INTEGER, last_launch_time TEXT, total_use_time INTEGER)");
-            db.execSQL(CleanScanOvertimeSchema.createSql);
+            db.execSQL(CleanScanOvertimeSchema.CREATE_TABLE_SQL);
             db.execSQL("CREATE TABLE IF NOT EXISTS clean_ignore_table (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, sub_title TEXT, key_1 TEXT, key_2 TEXT)");
 
             //CPU使用时间表
@@ -64,8 +64,8 @@ public class DatabaseHelper extends CacheDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS [cpu_thief] (_id INTEGER PRIMARY KEY AUTOINCREMENT,package_name TEXT,cpu_usage NUMERIC DEFAULT 0,cpu_record_count NUMERIC DEFAULT 0,UNIQUE (package_name) ON CONFLICT REPLACE)");
             //相同照片表
             db.execSQL("CREATE TABLE IF NOT EXISTS [duplicate_photo] (_id INTEGER PRIMARY KEY AUTOINCREMENT,path TEXT,photo_time TEXT,photo_timestamp NUMERIC DEFAULT 0,photo_width NUMERIC DEFAULT 0,photo_height NUMERIC DEFAULT 0,photo_size NUMERIC DEFAULT 0,flash TEXT,orientation TEXT,white_balance TEXT,row_index NUMERIC DEFAULT 0,can_show NUMERIC DEFAULT 1,photo_phash TEXT,UNIQUE (path) ON CONFLICT REPLACE)");
-            db.execSQL(MsgSchema.createSql);
-            db.execSQL(AppUsageStatsSchema.createSql);
+            db.execSQL(MsgSchema.CREATE_TABLE_SQL);
+            db.execSQL(AppUsageStatsSchema.CREATE_TABLE_SQL);
 
             db.execSQL("CREATE TABLE IF NOT EXISTS notification_box_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, notification_id INTEGER,notification_tag TEXT,notification_key TEXT,package_name TEXT,title TEXT,content_text TEXT,image_path TEXT,image_res_id INTEGER,post_time INTEGER,checked TEXT,UNIQUE (notification_id,notification_tag) ON CONFLICT REPLACE)");
 
@@ -82,9 +82,9 @@ public class DatabaseHelper extends CacheDatabase {
         if (verbose) {
             try {
                 long startTime = System.currentTimeMillis();
-                AppUtils.saveIgnoreList(_ctx, db);
+                AppUtils.initIgnoreList(_ctx, db);
                 Logger.d("cost_log_database", "DatabaseHelper:IgnoreListTable插入数据库时间 = " + (System.currentTimeMillis() - startTime));
-                AppUtils.saveAppTallaTra(_ctx, db);
+                AppUtils.initLaunchStatistics(_ctx, db);
                 Logger.d("cost_log_database", "DatabaseHelper:AppLaunchStatisticsTable插入数据库时间 = " + (System.currentTimeMillis() - startTime));
                 Logger.d("cost_log_database", "DatabaseHelper:GameLibTable插入数据库时间 = " + (System.currentTimeMillis() - startTime));
 

@@ -135,29 +135,29 @@ public class ResidueDialog extends BaseDialog implements DialogInterface.OnDismi
             confirmed = true;
             if (cleanListener != null) {
                 ClearSectionCallback callback = (ClearSectionCallback) cleanListener;
-                CleanListAdapter listAdapter = callback.listAdapter;
+                CleanListAdapter listAdapter = callback.owner;
                 // The chain always restarts at the first item, so the check below only needs a
                 // non-empty list.
-                listAdapter.residueIndex = 0;
-                ItemGroup group = callback.group;
+                listAdapter.pendingCount = 0;
+                ItemGroup group = callback.section;
                 ArrayList items = callback.items;
                 // show the first residue item and chain the following ones on dismiss
-                if (!items.isEmpty() && listAdapter.residueIndex < items.size()) {
-                    CleanItem2 item = (CleanItem2) items.get(listAdapter.residueIndex);
+                if (!items.isEmpty() && listAdapter.pendingCount < items.size()) {
+                    CleanItem2 item = (CleanItem2) items.get(listAdapter.pendingCount);
                     // The count is 1-based: index 0 of 5 items shows as "1/5".
-                    listAdapter.residueDialog.setCountText(listAdapter.residueIndex + 1, items.size());
-                    listAdapter.bindResidue(listAdapter.residueDialog, item);
+                    listAdapter.selectDialog.setCountText(listAdapter.pendingCount + 1, items.size());
+                    listAdapter.showFileDialog(listAdapter.selectDialog, item);
                     // If residueDialog is this dialog, the new listener is set before dismiss()
                     // below and receives this dismissal.
-                    listAdapter.residueDialog.dismissListener = new CleanSequenceListener(listAdapter, items, group);
+                    listAdapter.selectDialog.dismissListener = new CleanSequenceListener(listAdapter, items, group);
                 }
             }
         } else if (v.equals(cancelView)) {
             confirmed = false;
             if (cleanListener != null) {
                 ClearSectionCallback callback = (ClearSectionCallback) cleanListener;
-                // The group is reported as canceled before the dialog closes with confirmed false.
-                callback.listAdapter.onResidueCanceled(callback.group);
+                // Cancel selects the whole group before the dialog closes with confirmed false.
+                callback.owner.toggleGroupSelect(callback.section);
             }
         } else {
             // Clicks from any other view neither act nor dismiss.
@@ -170,13 +170,13 @@ public class ResidueDialog extends BaseDialog implements DialogInterface.OnDismi
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (dismissListener != null) {
-            dismissListener.onResult(confirmed);
+            dismissListener.onConfirm(confirmed);
         }
         confirmed = false;
     }
 
     public interface ResultListener {
-        void onResult(boolean confirmed);
+        void onConfirm(boolean confirmed);
     }
 
     /**

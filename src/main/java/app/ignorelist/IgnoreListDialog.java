@@ -59,17 +59,17 @@ public class IgnoreListDialog extends BaseDialog implements
 
         this.info = info;
 
-        ImageLoader.getInstance().loadIcon(this.info.packageName, icon);
-        titleView.setText(this.info.appName);
+        ImageLoader.getInstance().loadIcon(this.info.prefKey, icon);
+        titleView.setText(this.info.label);
 
-        // memorySize is handed to the kilobyte formatter, so it is treated as a kilobyte count.
-        FormattedSize sizeInfo = StorageUtil.formatKilobytes(this.info.memorySize);
+        // memory is handed to the kilobyte formatter, so it is treated as a kilobyte count.
+        FormattedSize sizeInfo = StorageUtil.formatKilobytes(this.info.memory);
         countView.setText(String.valueOf(sizeInfo));
 
         // The ok label follows the current state: removal if already ignored, adding otherwise.
         // onActionChosen receives true in both cases, so what ok means depends on this check.
         IgnoreListManager dbManager = AppConfig.instance.ignoreListManager;
-        if (dbManager.isIgnored(this.info.packageName)) {
+        if (dbManager.isIgnored(this.info.prefKey)) {
             okButton.setText(R.string.dialog_remove_from_ignorelist);
         } else {
             okButton.setText(R.string.dialog_add_to_ignorelist);

@@ -64,7 +64,7 @@ public class IgnoreListManager extends BaseCache {
                 String[] whereArgs = {packageName};
                 synchronized (database.lock) {
                     try {
-                        database.db.delete("ignore_list_table", "package_name=?", whereArgs);
+                        database.helper.deleteRows("ignore_list_table", "package_name=?", whereArgs);
                     } catch (DatabaseException e) {
                         e.printStackTrace();
                     }
@@ -85,7 +85,7 @@ public class IgnoreListManager extends BaseCache {
         try {
             Logger.d("cost_log_database",
                     "getIgnoreList start1 = " + (System.currentTimeMillis() - CleanApplication.startTime));
-            cursor = database.query("ignore_list_table", columns, null, null, "'_id' DESC");
+            cursor = database.queryRows("ignore_list_table", columns, null, null, "'_id' DESC");
             Logger.d("cost_log_database",
                     "getIgnoreList start2 = " + (System.currentTimeMillis() - CleanApplication.startTime));
             if (cursor != null && cursor.moveToFirst()) {

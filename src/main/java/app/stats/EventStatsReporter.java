@@ -76,16 +76,16 @@ public class EventStatsReporter {
     @SuppressWarnings("unused")
     public void onEventMainThread(FinalFlag event)
     {
-        Analytics.logValue("oth_pow", event.isFinal ? 1 : 2);
+        Analytics.logValue("oth_pow", event.final_ ? 1 : 2);
     
         // BatteryMonitor.instance must already exist when this event arrives.
         boolean charging = BatteryMonitor.instance.charging;
-        // The bit with value 2 in chargeFlags must be set: flags of 3 qualify, flags of 1 do not.
-        boolean cableCharging = (BatteryMonitor.instance.chargeFlags & 2) == 2;
+        // The bit with value 2 in plugged must be set: flags of 3 qualify, flags of 1 do not.
+        boolean cableCharging = (BatteryMonitor.instance.plugged & 2) == 2;
     
         if (charging && cableCharging)
         {
-            Analytics.logValue("oth_cab", event.isFinal ? 1 : 2);
+            Analytics.logValue("oth_cab", event.final_ ? 1 : 2);
         }
     }
 }

@@ -12,7 +12,6 @@ import app.cache.scan.event.EntryRemovedEvent;
 import app.clean.main.appmanage.AppUtils;
 import app.config.AppConfig;
 import c.g.a.e.database.AppStatsDao;
-import app.database.stats.LaunchStatsSaver;
 import app.manager.preinstall.model.AppSizeInfo;
 import app.manager.preinstall.model.PreinstallApp;
 import app.manager.preinstall.sort.TotalSizeComparator;
@@ -176,7 +175,7 @@ public class TallaTraTracker {
                 return;
             }
             // Every running package is credited, not only the foreground one.
-            HashSet<String> runningPackages = AppUtils.getRunningPackages(TallaTraTracker.this.context, true);
+            java.util.Set<String> runningPackages = AppUtils.getRunningPackages(TallaTraTracker.this.context, true);
 
             for (String pkg : runningPackages) {
                 AppSizeInfo stats = TallaTraTracker.this.statsMap.get(pkg);
@@ -191,7 +190,7 @@ public class TallaTraTracker {
                 // 15000 matches the timer period, so count sums milliseconds of use. For example,
                 // four ticks add 60,000, which is one minute.
                 stats.count += 15000;
-                CleanApplication.mainHandler.post(new LaunchStatsSaver(TallaTraTracker.this.executor, stats));
+                CleanApplication.mainHandler.post(new TallaTraSaveTask(TallaTraDao.getInstance(TallaTraTracker.this.context), stats));
             }
         }
     }

@@ -29,7 +29,7 @@ public final class EventTask implements Runnable {
             jsonObject.put("relevancy", builder.relevancy);
 
             // 上报统计
-            EventTracker.INSTANCE.trackEvent(builder.action, jsonObject);
+            EventTracker.instance.trackEvent(builder.action, jsonObject);
 
             // 友盟日志
             Tracker.reportEvent(builder.action, jsonObject.toString());

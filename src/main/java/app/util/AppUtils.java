@@ -2,7 +2,9 @@ package app.util;
 
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -43,6 +46,7 @@ import app.analytics.TrackLogger;
 import app.analytics.subscribe.EventSubInfo;
 import app.analytics.subscribe.SubscribeEventType;
 
+import app.common.DeviceUtil;
 import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
 
@@ -75,7 +79,7 @@ import app.cache.FileUtils;
 import app.cache.PrefsHelper;
 import app.cache.WebhookReporter;
 import ad.manager.AdCacheManager;
-import app.cache.residue.ResidueDataProviderHolder;
+import app.residue.sync.ResidueDataProvider;
 
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.ContentFragment;
@@ -85,13 +89,12 @@ import c.g.a.ui.model.StartType;
 import app.ad.manager.AdManager;
 import app.ad.manager.state.AdState;
 import app.cache.scan.AppCacheManager;
-import app.alarm.AlarmTaskScheduler;
-import app.monitor.AppStateMonitor;
+import app.stats.FbSignatureStatsHandler;
+import app.lifecycle.ActivityTracker;
 import app.database.CleanDatabase;
 import app.clean.main.CleanEventListener;
-import app.clean.observer.AppCleanupObserver;
+import app.clean.scan.CleanTimer;
 import app.battery.ranking.AppBatteryUsage;
-import app.manager.RunningAppUtils;
 import app.manager.preinstall.model.PreinstallApp;
 import app.tallatra.TallaTraTracker;
 import app.battery.BatteryMonitor;
@@ -123,6 +126,7 @@ import app.media.MediaContentObserver;
 import app.media.MediaMonitorManager;
 import app.photo.duplicate.DuplicatePhotoManager;
 import app.photo.group.PhotoRowBuilder;
+import app.photo.model.PhotoBean;
 import app.category.FileCategoryManager;
 import app.duplicate.photo.PagedGroupList;
 import app.duplicate.photo.PhotoItem;
@@ -132,7 +136,6 @@ import app.notify.reminder.twitter.TwitterNotifyManager;
 import app.notification.box.NotificationBoxManager;
 import app.notification.box.NotificationBoxRecommendListener;
 import clean.notify.NotificationCenter;
-import app.storage2.BrowserUtils;
 import app.storage2.ClickDebouncer;
 import app.storage2.DateFormats;
 import app.storage2.DensityUtils;
@@ -299,6 +302,10 @@ public final class AppUtils   {
 		return null;
 	}
 
+	public static boolean hasStoragePermission() {
+		return ContextCompat.checkSelfPermission(AppRuntime.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+	}
+
 	public static String getRomDeviceId() {
 		try {
 			Context context = AppRuntime.context;
@@ -350,6 +357,8 @@ public final class AppUtils   {
 			ServerConfig.apiSecret = "";
 			ServerConfig.eventPath = "event/v1";
 			ServerConfig.userPath = "user/v1";
+			DeviceUtil.uploadUrl = serverHost + ServerConfig.eventPath;
+			DeviceUtil.sessionKey = serverHost + ServerConfig.userPath;
 		}
 
 		Context applicationContext = context.getApplicationContext();
@@ -372,8 +381,8 @@ public final class AppUtils   {
 		if (AppConfig.logEnabled) {
 			EmptyListener logListener = EmptyListener.INSTANCE;
 			TrackLogger trackLogger = TrackLogger.instance;
-			trackLogger.enabled = true;
-			trackLogger.listener = logListener;
+			trackLogger.debugEnabled = true;
+			trackLogger.logWriter = logListener;
 		}
 
 		ActiveUserUploader.INSTANCE.scheduleUpload();
@@ -386,18 +395,18 @@ public final class AppUtils   {
 		billingManager.store = store;
 		DefaultBillingListener billingListener = DefaultBillingListener.instance;
 		if (store.status != SubscriptionStatus.Subscribed) {
-			ProductRequest productRequest = store.productRequest;
-			productRequest.listener = LogCatalogListener.INSTANCE;
-			productRequest.request();
+			ProductRequest productRequest = store.catalog;
+			productRequest.listener = LogCatalogListener.instance;
+			productRequest.loadProducts();
 		}
-		new StatusQueryTask(store, billingListener).start();
+		new StatusQueryTask(store, billingListener).queryUserStatus();
 
 		Logger.info("CleanApplication", "++++++++++++ application start ++++++++++++++++++");
 
 		Context context1 = application.getApplicationContext();
-		new AlarmTaskScheduler(application);
+		new FbSignatureStatsHandler(application);
 
-		application.registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE.lifecycleCallbacks);
+		application.registerActivityLifecycleCallbacks(new ActivityTracker());
 		ABTest.initSingleton(context1);
 		AppCacheManager.instance = new AppCacheManager(context1);
 		AppConfig.instance = new AppConfig(context1);
@@ -408,11 +417,11 @@ public final class AppUtils   {
 
 		AppConfig.instance.worker.start();
 
-		new AppCleanupObserver(context1);
+		new CleanTimer(context1);
 
 		SettingsFragmentValidator.instance = new SettingsFragmentValidator(context1);
 
-		ResidueDataProviderHolder.getInstance(context1);
+		ResidueDataProvider.getInstance(context1);
 
 		AdCacheManager.getInstance(context1);
 
@@ -511,7 +520,7 @@ public final class AppUtils   {
 		}
 	}
 
-	public static List<PreinstallApp> toPreinstallApps(List<AppCacheEntry> paramList) {
+	public static List<PreinstallApp> wrapAppItems(List<AppCacheEntry> paramList) {
 		ArrayList<PreinstallApp> localArrayList = new ArrayList<>();
 
         for (AppCacheEntry CleanEntry : paramList) {
@@ -557,7 +566,7 @@ public final class AppUtils   {
 		Intent intent = null;
 		Intent mainIntent = MainActivity.createIntent(context);
 		if (!"FloatWindowContainer".equals(str1)) {
-			int defaultIndex = RealMainActivity.defaultIndex;
+			int defaultIndex = RealMainActivity.MODE_DEFAULT;
 			mainIntent.putExtra("extra_for_enter_statistics", entry);
 			mainIntent.putExtra("extra_is_transit", true);
 			mainIntent.addFlags(67108864);
@@ -566,7 +575,7 @@ public final class AppUtils   {
 			mainIntent.putExtra("notification_entrance", true);
 		}
 		if ("BoostMainActivity".equals(str1)) {
-			intent = BoostMainActivity.buildIntent(context, entry);
+			intent = BoostMainActivity.createIntent(context, entry);
 		} else if ("CleanMainActivity".equals(str1)) {
 			intent = CleanMainActivity.buildIntent(context, entry);
 		} else if ("CpuActivity".equals(str1)) {
@@ -613,7 +622,7 @@ public final class AppUtils   {
 				}
 			}
 		} else if ("WebUrl".equals(str1)) {
-			BrowserUtils.openUrl(context, url, url);
+			app.storage2.AppUtils.openUrlInStore(context, url, url);
 
         } else if ("FutureDecideActivity".equals(str1)) {
 
@@ -653,7 +662,7 @@ public final class AppUtils   {
               if ("NotificationBoxSettingsActivity".equals(str1)) {
 				intent = NotificationBoxSettingsActivity.createIntent(context, entry);
 				if (3 == entry) {
-                    NotificationCenter.instance.guidePanel.showGuide(2, 5);
+                    NotificationCenter.instance.guidePanel.onEntranceClicked(2, 5);
                 }
 			} else if ("TwitterDeepCleanActivity".equals(str1)) {
 				       int defaultTab = TwitterDeepCleanActivity.defaultTab;
@@ -861,23 +870,23 @@ public final class AppUtils   {
 
  public static void deleteSelectedVideos(List<PagedGroupList> mData) {
 		List<String> pathList = new ArrayList<>();
-		List<String> imagePathList = new ArrayList<>();
+		List<PhotoBean> imagePathList = new ArrayList<>();
 		Iterator it;
 		{
 			it = mData.iterator();
 			while (it.hasNext()) {
 				PagedGroupList next = (PagedGroupList) it.next();
 				List<PhotoItem> arrayList = new ArrayList();
-				for (PhotoItem next1 : next.photos) {
+				for (PhotoItem next1 : next.items) {
 					if (next1.selected) {
 						imagePathList.add(next1.source);
 						pathList.add(next1.name);
 						arrayList.add(next1);
 					}
 				}
-				next.photos.removeAll(arrayList);
+				next.items.removeAll(arrayList);
 
-				if (next.photos.isEmpty()) {
+				if (next.items.isEmpty()) {
 					it.remove();
 				}
 			}
@@ -906,12 +915,12 @@ public final class AppUtils   {
 
 	public static void deleteImageFiles(final List<PagedGroupList> groups, boolean syncUi) {
 		List<String> paths = new ArrayList<>();
-		List<String> items = new ArrayList<>();
+		List<PhotoBean> items = new ArrayList<>();
 		Iterator<PagedGroupList> iterator = groups.iterator();
 		while (iterator.hasNext()) {
 			PagedGroupList g = iterator.next();
 			List<PhotoItem> removeList = new ArrayList<>();
-			for (PhotoItem item : g.photos) {
+			for (PhotoItem item : g.items) {
 				if (item.selected) {
 					items.add(item.source);
 					paths.add(item.name);
@@ -919,8 +928,8 @@ public final class AppUtils   {
 				}
 			}
 			if (syncUi) {
-				g.photos.removeAll(removeList);
-				if (g.photos.isEmpty()) {
+				g.items.removeAll(removeList);
+				if (g.items.isEmpty()) {
 					iterator.remove();
 				}
 			}
@@ -950,12 +959,12 @@ public final class AppUtils   {
 	}
 	public static void deleteImageFilesAndNotify(final List<PagedGroupList> groups) {
 		List<String> paths = new ArrayList<>();
-		List<String> items = new ArrayList<>();
+		List<PhotoBean> items = new ArrayList<>();
 		Iterator<PagedGroupList> iterator = groups.iterator();
 		while (iterator.hasNext()) {
 			PagedGroupList g = iterator.next();
 			List<PhotoItem> removeList = new ArrayList<>();
-			for (PhotoItem item : g.photos) {
+			for (PhotoItem item : g.items) {
 				if (item.selected) {
 					items.add(item.source);
 					paths.add(item.name);
@@ -963,8 +972,8 @@ public final class AppUtils   {
 				}
 			}
 
-			g.photos.removeAll(removeList);
-			if (g.photos.isEmpty()) {
+			g.items.removeAll(removeList);
+			if (g.items.isEmpty()) {
 				iterator.remove();
 			}
 		}
@@ -974,7 +983,7 @@ public final class AppUtils   {
 			@Override
 			public void onPostExecute(Void result) {
 
-				DuplicatePhotoManager.getInstance().database.deleteBatch(items);
+				DuplicatePhotoManager.getInstance().database.deleteDuplicatePhotos(items);
 				CleanApplication.eventBus.post(new PhotoRowBuilder());
 			}
 
@@ -1261,24 +1270,24 @@ public final class AppUtils   {
 		}
 		return parseDate;
 	}
-    public static void pushFragment(FragmentNavigator fragmentNavigator, ContentFragment fragment, Bundle bundle) {
+    public static void replaceFragmentWithName(FragmentNavigator fragmentNavigator, ContentFragment fragment, Bundle bundle) {
 		FragmentManager fragmentManager = fragmentNavigator.getFragmentManager();
 		Objects.requireNonNull(fragmentManager);
 		FragmentTransaction fragmentTransactionHelper = fragmentManager.beginTransaction();
-		fragment.restoreState(bundle);
+		fragment.setArguments(bundle);
         String fragmentTag = fragment.getClass().getName();
 		fragmentTransactionHelper.add(R.id.common_activity_fragment_container, fragment, fragmentTag);
 		fragmentTransactionHelper.addToBackStack(fragmentTag);
 		fragmentTransactionHelper.commitAllowingStateLoss();
 	}
 
-	public static void showFragment(FragmentNavigator fragmentNavigator, FragmentHostActivity activity, ContentFragment fragment, Bundle bundle) {
+	public static void setupFragmentActivity(FragmentNavigator fragmentNavigator, FragmentHostActivity activity, ContentFragment fragment, Bundle bundle) {
 		activity.setContentView(R.layout.common_fragment_activity_layout);
 		FragmentManager fragmentManager = fragmentNavigator.getFragmentManager();
 		Objects.requireNonNull(fragmentManager);
 		FragmentTransaction fragmentTransactionHelper = fragmentManager.beginTransaction();
 		if (bundle != null) {
-			fragment.restoreState(bundle);
+			fragment.setArguments(bundle);
 		}
 		fragmentTransactionHelper.add(R.id.common_activity_fragment_container, fragment, fragment.getClass().getName());
 		fragmentTransactionHelper.commitAllowingStateLoss();
@@ -1292,10 +1301,10 @@ public final class AppUtils   {
 		return (AppRuntime.context.getResources().getDisplayMetrics().density * value) + 0.5F;
 	}
 
-	public static void reportAdEvent(AdState adInfo) {
+	public static void reportCountAlt(AdState adInfo) {
 		StatEvent event = new StatEvent("");
-		event.type = String.valueOf(adInfo.position);
-		event.value = String.valueOf(adInfo.status);
+		event.type = String.valueOf(adInfo.state);
+		event.value = String.valueOf(adInfo.version);
 		event.time = AppUtils.formatTime(System.currentTimeMillis());
 		event.extra = String.valueOf(-1);
 
@@ -1303,10 +1312,10 @@ public final class AppUtils   {
 		Analytics.report(event );
 	}
 
-	public static AdState createAdState(int position, int status) {
+	public static AdState newCounterInfo(int position, int status) {
 		AdState adState = new AdState();
-		adState.position = position;
-		adState.status = status;
+		adState.state = position;
+		adState.version = status;
 		return adState;
 	}
 
@@ -1464,10 +1473,10 @@ public final class AppUtils   {
 		Tracker.reportEvent("subscribe_successful", paramPaymentOrder.productInfo.sku + ", " + paramStartType);
 	}
 
-    public static void reportAdStatus(AdState paramCounterInfo) {
+    public static void closeAdState(AdState paramCounterInfo) {
 		StatEvent event = new StatEvent("");
-		event.type = String.valueOf(paramCounterInfo.position);
-		event.value = String.valueOf(paramCounterInfo.status);
+		event.type = String.valueOf(paramCounterInfo.state);
+		event.value = String.valueOf(paramCounterInfo.version);
 		event.time = AppUtils.formatTime(System.currentTimeMillis());
 		event.extra = String.valueOf(-1);
 		normalizeEventCategory(event);
@@ -1629,8 +1638,8 @@ public final class AppUtils   {
 			for (int i = 0; i < localJSONArray.length(); i++) {
 				String str = localJSONArray.getString(i);
 				UpdateDelayBean localPkgDelay = new UpdateDelayBean();
-				localPkgDelay.packageName = str;
-				localPkgDelay.delayMillis = l;
+				localPkgDelay.pkgName = str;
+				localPkgDelay.timePoint = l;
 				paramArrayList.add(localPkgDelay);
 			}
 		} catch (JSONException localJSONException) {
@@ -1697,14 +1706,14 @@ public final class AppUtils   {
 			List<AccessibilityNodeInfo> nodeInfos = rootInfo.findAccessibilityNodeInfosByText(text);
 			Logger.info("AccessibilityUtils",
 					"findAccessibilityNodeInfoByText-> nodeInfos.size():" + nodeInfos.size() + ", " + text);
-			recycler.add(rootInfo);
+			recycler.addNode(rootInfo);
 			if (nodeInfos.size() == 0) {
 				target = null;
 			} else {
 				target = nodeInfos.remove(0);
 				Logger.info("AccessibilityUtils", "findAccessibilityNodeInfoByText-> target:" + target);
 				for (AccessibilityNodeInfo nodeInfo : nodeInfos) {
-					recycler.add(nodeInfo);
+					recycler.addNode(nodeInfo);
 					Logger.info("AccessibilityUtils", "findAccessibilityNodeInfoByText-> nodeInfo:" + nodeInfo);
 				}
 			}
@@ -1721,7 +1730,7 @@ public final class AppUtils   {
 			return null;
 		}
 		List<AccessibilityNodeInfo> nodeInfos = rootInfo.findAccessibilityNodeInfosByViewId(viewId);
-		recycler.add(rootInfo);
+		recycler.addNode(rootInfo);
 		Logger.info("AccessibilityUtils",
 				"findAccessibilityNodeInfoByViewId-> nodeInfos.size():" + nodeInfos.size() + ", " + viewId);
 		if (nodeInfos.size() == 0) {
@@ -1730,7 +1739,7 @@ public final class AppUtils   {
 		AccessibilityNodeInfo target = nodeInfos.remove(0);
 		Logger.info("AccessibilityUtils", "findAccessibilityNodeInfoByViewId-> target:" + target);
 		for (AccessibilityNodeInfo nodeInfo : nodeInfos) {
-			recycler.add(nodeInfo);
+			recycler.addNode(nodeInfo);
 			Logger.info("AccessibilityUtils", "findAccessibilityNodeInfoByViewId-> nodeInfo:" + nodeInfo);
 		}
 		return target;
@@ -1799,7 +1808,7 @@ public final class AppUtils   {
 
 	public static void initLaunchStatistics(Context context, SQLiteDatabase sqLiteDatabase) {
 		ArrayList<AppCacheEntry> cacheApps = AppCacheManager.instance.getUserEntries();
-		Set<String> runningPackageNames = RunningAppUtils.getRunningPackages(context, false);
+		Set<String> runningPackageNames = app.clean.main.appmanage.AppUtils.getRunningPackages(context, false);
 		long l = System.currentTimeMillis();
 		sqLiteDatabase.beginTransaction();
 		try {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import app.cache.FileUtils;
 import app.category.FileCategoryManager;
-import app.category.FileCategoryManager.CategoryLoadTask;
 import app.clean.main.core.task.BackgroundTask;
 
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
@@ -15,8 +14,8 @@ import com.pelmezo.cleanmst.functions.filecategory.CategoryFile;
 import java.util.ArrayList;
 
 /**
- * Only works as a CategoryLoadTask whose params are a FileType[], because doInBackground casts
- * both. Result must accept an ArrayList<CategoryFile>.
+ * Only works with params that are a FileType[], because doInBackground casts them, and reads
+ * FileCategoryManager.instance. Result must accept an ArrayList<CategoryFile>.
  */
 public abstract class FileQueryTask<Params, Progress, Result> extends BackgroundTask<Params, Progress, Result> {
     public app.util2.ResultCallback<Void, Result> callback;
@@ -28,13 +27,12 @@ public abstract class FileQueryTask<Params, Progress, Result> extends Background
     // Queries the media store for every requested file type
     @Override
     public Result doInBackground(Params... params) {
-        CategoryLoadTask task = (CategoryLoadTask) this;
         // A null params array gives an empty list.
         FileType[] types = (FileType[]) params;
         ArrayList<CategoryFile> files = new ArrayList<>();
         if (types != null) {
             for (FileType type : types) {
-                FileCategoryManager manager = task.this$0;
+                FileCategoryManager manager = FileCategoryManager.instance;
                 ArrayList<CategoryFile> typeFiles = new ArrayList<>();
                 Uri uri = manager.getContentUri(type);
                 // A type with no content URI adds nothing and the loop moves on.
@@ -53,7 +51,7 @@ public abstract class FileQueryTask<Params, Progress, Result> extends Background
                                     CategoryFile file = new CategoryFile();
                                     file.type = type;
                                     file.path = path;
-                                    file.mimeType = FileUtils.getMimeType(path);
+                                    file.parent = FileUtils.getParentPath(path);
                                     String filePath = file.path;
                                     int lastSlash;
                                     String name;
@@ -67,7 +65,7 @@ public abstract class FileQueryTask<Params, Progress, Result> extends Background
                                     }
                                     file.name = name;
                                     file.size = cursor.getLong(sizeIndex);
-                                    file.dateModified = cursor.getLong(dateIndex);
+                                    file.lastModifyTime = cursor.getLong(dateIndex);
                                     typeFiles.add(file);
                                 } while (cursor.moveToNext());
                             }

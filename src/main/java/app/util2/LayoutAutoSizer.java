@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.pelmezo.cleanmst.ui.shortcut.ShortcutPowerBoostActivity;
-
 /** A layout auto sizer. */
 public class LayoutAutoSizer {
     public View view;
@@ -21,23 +19,20 @@ public class LayoutAutoSizer {
             final boolean positionChanged = view.getLeft() != left || view.getRight() != right
                     || view.getTop() != top || view.getBottom() != bottom;
             boolean sizeChanged = true;
-            // Only a BannerLayoutCallback is accepted here; any other callback type fails the
-            // cast.
+            // The view is the banner: a callback only switches the resize on.
             if (positionChanged && callback != null) {
                 final int newWidth = view.getRight() - view.getLeft();
                 final int oldWidth = right - left;
                 final int newHeight = view.getBottom() - view.getTop();
                 final int oldHeight = bottom - top;
                 sizeChanged = newWidth != oldWidth || newHeight != oldHeight;
-                ShortcutPowerBoostActivity.ContentHolder.BannerLayoutCallback bannerCallback =
-                        (ShortcutPowerBoostActivity.ContentHolder.BannerLayoutCallback) callback;
                 if (sizeChanged) {
                     // Keep the banner at a 980:484 aspect ratio
-                    ViewGroup.LayoutParams layoutParams = bannerCallback.this$1.bannerView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // The banner height follows its current width at 980:484. A width of 980 gives
                     // 484, and a width of 1080 gives 533 after integer division.
-                    layoutParams.height = bannerCallback.this$1.bannerView.getWidth() * 484 / 980;
-                    bannerCallback.this$1.bannerView.setLayoutParams(layoutParams);
+                    layoutParams.height = view.getWidth() * 484 / 980;
+                    view.setLayoutParams(layoutParams);
                 }
             }
             // The stored bounds are refreshed on every layout, so the next pass compares against

@@ -11,7 +11,7 @@ import c.g.a.g.f.scan.ScanStateListener;
 import c.g.a.g.f.scan.ScanTask;
 import app.clean.sort.FileModifiedComparator;
 import app.cleaner.core.util.filter.ExtensionFilter;
-import app.file.RegexFilter;
+import app.cleaner.core.util.filter.RegexFilter;
 import app.storage2.log.Logger;
 import app.storage2.StorageUtil;
 import app.clean.main.core.task.BackgroundTask;
@@ -19,7 +19,7 @@ import app.util.StringUtils;
 import app.view.animation.contract.AnimationController;
 
 import cleanup.file.types.FileTypeMapper;
-import cleanup.scan.events.CacheScanStateV;
+import cleanup.scan.events.CacheScanUpdatedEvent;
 import cleanup.scan.events.SocialAppSource;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -66,7 +66,7 @@ public class WhatsappScanTask extends ScanTask implements AnimationController {
         public void onFileFound(File file) {
             WhatsappScanTask.FileGroup cache = WhatsappScanTask.this.results.cache;
             cache.files.add(file);
-            cache.size += file.length();
+            cache.totalSize += file.length();
         }
     };
 
@@ -76,7 +76,7 @@ public class WhatsappScanTask extends ScanTask implements AnimationController {
      */
     public static class FileGroup implements Cloneable {
         public List<File> files = new ArrayList();
-        public long size;
+        public long totalSize;
 
         @Override
         public FileGroup clone() {
@@ -96,9 +96,9 @@ public class WhatsappScanTask extends ScanTask implements AnimationController {
          * Sizes are re-read from disk; a file that no longer exists counts as 0 bytes.
          */
         public void updateSize() {
-            this.size = 0;
+            this.totalSize = 0;
             for (File file : this.files) {
-                this.size += file.length();
+                this.totalSize += file.length();
             }
         }
     }
@@ -121,7 +121,7 @@ public class WhatsappScanTask extends ScanTask implements AnimationController {
             // fields must keep pointing at the same objects.
             for (WhatsappScanTask.FileGroup fg : WhatsappScanTask.this.results.groups) {
                 fg.files.clear();
-                fg.size = 0;
+                fg.totalSize = 0;
             }
             Iterator<String> extPaths = StorageUtil.getExternalStoragePaths(WhatsappScanTask.this.appContext).iterator();
 
@@ -321,7 +321,7 @@ public class WhatsappScanTask extends ScanTask implements AnimationController {
             // Totals are refreshed before the event is posted, so listeners read the current
             // value.
             this.updateTotal();
-            CleanApplication.eventBus.post(new CacheScanStateV());
+            CleanApplication.eventBus.post(new CacheScanUpdatedEvent());
         }
 
         /**
@@ -329,7 +329,7 @@ public class WhatsappScanTask extends ScanTask implements AnimationController {
          * automatically.
          */
         public void updateTotal() {
-            this.totalSize = this.cache.size + this.profilePictures.size + this.images.size + this.videosReceived.size + this.videosSent.size + this.audiosReceived.size + this.audiosSent.size + this.documentsReceived.size + this.documentsSent.size + this.backups.size;
+            this.totalSize = this.cache.totalSize + this.profilePictures.totalSize + this.images.totalSize + this.videosReceived.totalSize + this.videosSent.totalSize + this.audiosReceived.totalSize + this.audiosSent.totalSize + this.documentsReceived.totalSize + this.documentsSent.totalSize + this.backups.totalSize;
         }
     }
 }

@@ -45,11 +45,11 @@ public class NotificationCenter {
     public CpuNotification cpuItem = new CpuNotification();
     public StorageNotification junkItem = new StorageNotification();
     public RamHelpNotification appItem = new RamHelpNotification();
-    public final NotificationLimitManager limitManager;
+    public final NotificationLimitManager guidePanel;
     public NotificationHelper notifier;
 
     /**
-     * limitManager is final, so this constructor must assign it on every path.
+     * guidePanel is final, so this constructor must assign it on every path.
      */
     public NotificationCenter(Context context) {
         this.context = context;
@@ -67,7 +67,7 @@ public class NotificationCenter {
         this.context.registerReceiver(this.receiver, iFilter);
 
         notifier = new NotificationHelper(this.context);
-        limitManager = new NotificationLimitManager(this.context);
+        guidePanel = new NotificationLimitManager(this.context);
     }
 
     public class AlarmReceiver extends BroadcastReceiver {

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import app.ads.events.load.KeyHolder;
 import app.ads.events.load.TitleHolder;
-import core.app.main.feature.notify.box.NotificationBoxManager;
+import app.notification.box.NotificationBoxManager;
 import clean.controller.CleanController;
 import clean.events.GuideResultEvent;
 import clean.events.RefreshEvent;
 import clean.events.ResultsChangedEvent;
 import app.notification.box.view.NotificationBoxItem;
 import app.notification.box.data.InterceptRuleBatchSaveTask;
-import core.app.main.feature.notify.box.rule.InterceptRuleStore;
 import app.notification.box.data.NotificationInterceptRule;
 import app.stats.Analytics;
 import app.storage2.AppUtils;
@@ -43,7 +42,7 @@ public class CleanItemPresenterImpl implements CleanItemPresenter {
      * Appends one item per event without checking for an existing item for the same package.
      */
     public void onEventMainThread(TitleHolder event) {
-        Boolean intercepted = NotificationBoxManager.getInstance(CleanApplication.getAppContext()).ruleStore.isIntercepted(event.title);
+        Boolean intercepted = NotificationBoxManager.getInstance(CleanApplication.getAppContext()).repository.isAllowed(event.title);
         NotificationInterceptRule r = new NotificationInterceptRule();
         r.packageName = event.title;
         r.intercepted = intercepted;
@@ -86,8 +85,8 @@ public class CleanItemPresenterImpl implements CleanItemPresenter {
             item.rule.intercepted = !item.rule.intercepted;
             rules.add(item.rule);
         }
-        InterceptRuleStore store = NotificationBoxManager.getInstance(CleanApplication.getAppContext()).ruleStore;
-        store.dao.saveAll(rules);
+        app.notification.box.data.NotificationBoxManager store = NotificationBoxManager.getInstance(CleanApplication.getAppContext()).repository;
+        store.store.toggleInterceptAll(rules);
         InterceptRuleBatchSaveTask task = new InterceptRuleBatchSaveTask(store, rules);
         CleanApplication.handler.post(task);
 

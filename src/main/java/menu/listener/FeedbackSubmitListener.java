@@ -40,12 +40,12 @@ public class FeedbackSubmitListener implements View.OnClickListener {
         this.activity.progressWheel.startSpinning();
         FeedbackActivity feedbackActivity = this.activity;
         if (!StorageUtil.isNetworkConnected(feedbackActivity.getApplicationContext())) {
-            feedbackActivity.showMessage(R.string.checknet_setting_feedback);
+            feedbackActivity.showToast(R.string.checknet_setting_feedback);
         } else {
             // Feedback is sent as event type 6; the result is reported after a fixed delay
             EventBuilder builder = new EventBuilder(6);
-            builder.content = content;
-            builder.contact = mail == null ? "NULL" : mail;
+            builder.value = content;
+            builder.relevancy = mail == null ? "NULL" : mail;
             builder.send();
             // Reports success (true) whatever the outcome of send().
             CleanApplication.postDelayed(new FeedbackTimeoutRunnable(feedbackActivity), 3000L);

@@ -18,9 +18,10 @@ import memory.boost.accessibility.FindInstalledAppDetailsFailedTask;
 import memory.boost.accessibility.TaskTimeOutTask;
 import memory.boost.accessibility.WaitAppStopTimeOutTask;
 import app.boost.presenter.AccessibilityBoostAidActivity2;
-import com.app.main.util.AppUtils;
+import app.storage2.AppUtils;
 import app.storage2.log.Logger;
-import com.device.settings.AppSettings;
+import c.g.a.g.d.t.w.strategy.AccessibilityStrategy;
+import c.g.a.g.d.t.w.strategy.StrategyDispatcher;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -73,7 +74,7 @@ public class ForceStopAccessibilityOperator extends AbstractBoostAccessibilityHa
     private static final long CHECK_APP_STOP_TIME_INTERVAL = 100L;
     private static final long WAIT_APP_STOP_TIME_INTERVAL = 100L;
 
-    public NodeFinder serviceHelper;
+    public AccessibilityStrategy serviceHelper;
     /**
      * Static and set by the activity in onCreate. While it is null, results are dropped and no
      * activity is started.
@@ -90,7 +91,7 @@ public class ForceStopAccessibilityOperator extends AbstractBoostAccessibilityHa
         Logger.log(TAG, "onServiceConnected");
         // handleEvent uses serviceHelper without a null check, so start() must run before any
         // event arrives.
-        serviceHelper = new FinderDelegate(context, recycler);
+        serviceHelper = new StrategyDispatcher(context, recycler);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class ForceStopAccessibilityOperator extends AbstractBoostAccessibilityHa
                     taskState = TASK_STATE_START;
                     Logger.log(TAG, "TASK_STATE_START>>>>>>>>>" + title);
 
-                    AppSettings.openAppDetailsSettings(context, title);
+                    app.util.AppUtils.openAppDetails(context, title);
 
                     // The timeout is posted after the settings page is opened. handleEvent is
                     // expected to drive the state forward before it fires.

@@ -17,6 +17,13 @@ import com.pelmezo.cleanmst.CleanApplication;
 public class AdManager {
     public static AdManager instance;
 
+    public static AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager(CleanApplication.getAppContext());
+        }
+        return instance;
+    }
+
     public AdManager(Context context) {
         context = context.getApplicationContext();
 

@@ -72,7 +72,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
 
 
         adContentLayout = (ViewGroup) view.findViewById(R.id.ad_content_layout);
-        titleBar = (CommonTitle) findViewById(R.id.full_screen_title_layout);
+        titleBar = (CommonTitle) findViewById2(R.id.full_screen_title_layout);
         titleBar.hidePanel();
         titleBar.setTitleName("");
         titleBar.setBackSignVisibility(false);

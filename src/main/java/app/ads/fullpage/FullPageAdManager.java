@@ -8,7 +8,7 @@ import app.ad.listener.AdCallback;
 import app.stats.Analytics;
 import app.storage2.log.Logger;
 import app.stats.event.StatEvent;
-import com.support.util.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 

@@ -6,6 +6,8 @@ package app.anim.scene;
 public interface AnimController {
     void play();
 
+    void stop();
+
     void setFPS(int fps);
 
     void setAnimTimeScale(float scale);

@@ -80,7 +80,7 @@ public class BatteryRankingManager {
                             MyRunningAppProcessInfo process = new MyRunningAppProcessInfo(app);
                             int rawuid = app.uid;
                             String uid = app.pkgList[0];
-                            AppBatteryUsage itemTemp = AppUtils.findItemByName(itemList, uid);
+                            AppBatteryUsage itemTemp = AppUtils.findByPackageName(itemList, uid);
                             // One entry per package. addProcess also drops a second process with
                             // the same processName.
                             if (itemTemp == null) {
@@ -216,10 +216,10 @@ public class BatteryRankingManager {
                                                 // An unset level defaults to 3. That gives (3 * 0.02
                                                 // + 1) * 3145728 = 3334471.68 before the further
                                                 // 1024 * 1024 scaling.
-                                                if (sharedState.networkLevel == 0) {
-                                                    sharedState.networkLevel = 3;
+                                                if (sharedState.version == 0) {
+                                                    sharedState.version = 3;
                                                 }
-                                                int level = sharedState.networkLevel;
+                                                int level = sharedState.version;
                                                 bandwidth = 1.0;
                                                 estimatedBandwidth = (level * 0.02 + 1.0) * 3145728.0;
                                             }
@@ -312,7 +312,7 @@ public class BatteryRankingManager {
 
                     // Entries sharing a package name are merged by summing their power, time and
                     // byte counts. Label and category come from the first one.
-                    AppBatteryUsage itemTemp = AppUtils.findItemByName(allUsages, packageName);
+                    AppBatteryUsage itemTemp = AppUtils.findByPackageName(allUsages, packageName);
                     if (itemTemp == null) {
                         itemTemp = new AppBatteryUsage();
                         itemTemp.packageName = packageName;

@@ -32,11 +32,11 @@ public final class AlipayResultHandler implements Runnable {
 			try {
 				JSONObject object = new JSONObject();
 				object.put("app_id", AppConfig.appId);
-				object.put("device_id", AppUtils.getDeviceId());
+				object.put("device_id", AppUtils.getAndroidId());
 				object.put("trade_no", tradeNo);
-				handler.post(object);
+				handler.sendPost(object);
 			} catch (JSONException ex) {
-				handler.onFailure(ex);
+				handler.onError(ex);
 			}
 		} else {
 			ProductInfo product = payment.product;

@@ -18,7 +18,7 @@ public class PayRetryHandler extends QueryPayResultRequest {
 	}
 
 	@Override
-	public void onQueryResult(int orderStatus) {
+	public void onTradeStatus(int orderStatus) {
 		// Only statuses 5 and 2 save the order and start the status refresh.
 		boolean waitResult = orderStatus == 5 || orderStatus == 2;
 
@@ -26,10 +26,10 @@ public class PayRetryHandler extends QueryPayResultRequest {
 			PaymentOrder order = new PaymentOrder(cache.product, result.order);
 			PayRequest request = (PayRequest) cache.request;
 			// 触发 OrderFileConfig 的类初始化
-			String fileName = OrderFileConfig.fileName;
+			String fileName = OrderFileConfig.orderFilePath;
 			// The order is saved through a task posted to the UI handler.
 			AppRuntime.postToUi(new SaveOrderTask(order));
-			new StatusRefresher(request.cache, request.callback, order).execute();
+			new StatusRefresher(request.cache, request.callback, order).queryUserStatus();
 		} else {
 			PayRequest request = (PayRequest) cache.request;
 			PayStatus status = result.status;

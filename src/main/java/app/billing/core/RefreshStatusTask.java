@@ -15,7 +15,7 @@ public final class RefreshStatusTask implements Runnable {
 		// No live activity is taken as the app having exited, so the refresh chain stops.
 		if (AppRuntime.getTopActivity() != null) {
 			AppUtils.logDebug("Clean-APP", "刷新用户状态");
-			new StatusRefresher(query.cache, null, null).execute();
+			new StatusRefresher(query.cache, null, null).queryUserStatus();
 		} else {
 			AppUtils.logDebug("Clean-APP", "应用退出不做用户状态处理");
 		}

@@ -51,16 +51,16 @@ public class BoostDoneHolder extends ViewWrapper implements View.OnClickListener
     @SuppressLint("NewApi")
     public BoostDoneHolder(View view, int addLine, int i) {
         setContentView(view);
-        this.powerModeTips = (TextView) findViewById(R.id.memory_boosting_done_active_power_mode_tips);
-        this.okLayout = findViewById(R.id.memory_boosting_done_button_ok_layout);
-        this.resultContainer = findViewById(R.id.common_result_container);
+        this.powerModeTips = (TextView) findViewById2(R.id.memory_boosting_done_active_power_mode_tips);
+        this.okLayout = findViewById2(R.id.memory_boosting_done_button_ok_layout);
+        this.resultContainer = findViewById2(R.id.common_result_container);
 
-        ImageView roundButtonIcon = (ImageView) findViewById(R.id.common_round_button_icon);
-        this.sizeText = (TextView) findViewById(R.id.common_size_text);
-        this.tipsText = (TextView) findViewById(R.id.common_tips_text);
-        this.starOne = (ImageView) findViewById(R.id.common_finish_down_star1);
-        this.starTwo = (ImageView) findViewById(R.id.common_finish_down_star2);
-        this.starThree = (ImageView) findViewById(R.id.common_finish_down_star3);
+        ImageView roundButtonIcon = (ImageView) findViewById2(R.id.common_round_button_icon);
+        this.sizeText = (TextView) findViewById2(R.id.common_size_text);
+        this.tipsText = (TextView) findViewById2(R.id.common_tips_text);
+        this.starOne = (ImageView) findViewById2(R.id.common_finish_down_star1);
+        this.starTwo = (ImageView) findViewById2(R.id.common_finish_down_star2);
+        this.starThree = (ImageView) findViewById2(R.id.common_finish_down_star3);
         disableOkButton();
 
         this.powerModeTips.setClickable(false);

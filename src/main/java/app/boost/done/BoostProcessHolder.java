@@ -19,12 +19,12 @@ public class BoostProcessHolder extends ViewWrapper {
     public BoostProcessHolder(View view) {
         setContentView(view);
 
-        ramLayout = findViewById(R.id.memory_boosting_process_ram_size_layout);
-        ramSizeText = (TextView) findViewById(R.id.memory_boosting_process_ram_size);
-        ramUnitText = (TextView) findViewById(R.id.memory_boosting_process_ram_unit);
-        appNameText = (TextView) findViewById(R.id.memory_boosting_process_app_name);
-        progressText = (TextView) findViewById(R.id.memory_boosting_process_progress);
-        tipsText = (TextView) findViewById(R.id.memory_boosting_process_tips);
+        ramLayout = findViewById2(R.id.memory_boosting_process_ram_size_layout);
+        ramSizeText = (TextView) findViewById2(R.id.memory_boosting_process_ram_size);
+        ramUnitText = (TextView) findViewById2(R.id.memory_boosting_process_ram_unit);
+        appNameText = (TextView) findViewById2(R.id.memory_boosting_process_app_name);
+        progressText = (TextView) findViewById2(R.id.memory_boosting_process_progress);
+        tipsText = (TextView) findViewById2(R.id.memory_boosting_process_tips);
 
         // The content height is 0 until the first layout pass. The margin is computed from the
         // real height, then the listener removes itself. This keeps the setLayoutParams call,

@@ -35,7 +35,6 @@ import app.stats.SpeedStatsTracker;
 import app.ui.base2.ViewWrapper;
 import app.ui.common.TitleBarHelper;
 import app.ui.expandlist.RunningAppInfo;
-import app.util.IconUtils;
 import app.storage2.StorageUtil;
 import app.storage2.size.FormattedSize;
 
@@ -236,7 +235,7 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
 
     private void loadScanIcon(RunningAppInfo app) {
         // Runs on the async listener thread; the icon reaches the scene through post.
-        Drawable icon = IconUtils.getAppIcon(this.animScene, app.packageName);
+        Drawable icon = app.storage2.AppUtils.getAppIcon(this.animScene, app.prefKey);
         this.animScene.post(new PostShardTask(this.animScene, icon));
     }
 

@@ -105,8 +105,8 @@ public class AutostartFragment extends ContentFragment {
         selection.enabledPackages.addAll(denyList);
 
         // 保存两份包名列表，包名之间以"&"分隔
-        PrefsWrapper prefs = PrefsWrapper.from(getActivity());
-        prefs.beginEdit();
+        PrefsWrapper prefs = PrefsWrapper.getDefault(getActivity());
+        prefs.ensureEditor();
         // Every package name is followed by "&", so ["a", "b"] is stored as "a&b&". An empty list
         // is written as "", and writes are skipped when prefs.editor is null.
         if (!selection.blockedPackages.isEmpty()) {
@@ -141,7 +141,7 @@ public class AutostartFragment extends ContentFragment {
                 editor.putString("block_list", "");
             }
         }
-        prefs.endEdit();
+        prefs.commit();
 
     }
 

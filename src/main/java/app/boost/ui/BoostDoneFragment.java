@@ -44,7 +44,6 @@ import app.ui.common.StatsTracker;
 import app.ui.expandlist.RunningAppInfo;
 import app.ui.fragment.ContentFragment;
 import app.ui.fragment.FragmentNavigator;
-import app.util.BoostUtil;
 import memory.boost.accessibility.AccessibilityGuideFloatWindow;
 import memory.boost.accessibility.BoostAccessibilityService;
 import memory.boost.accessibility.SettingsFragmentValidator;
@@ -121,9 +120,9 @@ public class BoostDoneFragment
 
             // These statics are set before navigating so that they are in place when the next
             // fragment starts.
-            SettingsFragmentValidator.source = 1;
+            SettingsFragmentValidator.settingsVersion = 1;
             SettingsFragmentValidator.mode = 2;
-            SettingsFragmentValidator.instance.pending = true;
+            SettingsFragmentValidator.instance.isValid = true;
             Bundle arg = new Bundle();
             arg.putBoolean("extra_key_is_open_by_boost_done_page", true);
 
@@ -156,7 +155,7 @@ public class BoostDoneFragment
             // If the app was in the foreground recently, a fixed "just now" text replaces the
             // freed size.
             boostDoneView.setSizeText(
-                    BoostUtil.isForegroundRecently() ? getString(R.string.optimized_just_now)
+                    BoostManager.instance.wasBoostedRecently() ? getString(R.string.optimized_just_now)
                             : formatFreedSize(BoostDoneFragment.this, freed));
 
             if (getActivity() != null) {
@@ -179,7 +178,7 @@ public class BoostDoneFragment
             // drops to 0 when the app was in the foreground recently.
             long ms = AppConfig.instance.store.getLong("key_ab_http_boost_done_time",
                     5000L);
-            if (BoostUtil.isForegroundRecently()) {
+            if (BoostManager.instance.wasBoostedRecently()) {
                 ms = 0;
             }
             CleanApplication.postDelayed(new Runnable() {
@@ -220,7 +219,7 @@ public class BoostDoneFragment
     public final MainThreadEventListener<VisibleFlag> cancelListener = new MainThreadEventListener<VisibleFlag>() {
         @Override
         public void onEventMainThread(VisibleFlag event) {
-            if (!event.visible) {
+            if (!event.shown) {
                 // scanTask is null after onDestroyView, so the null check is needed here.
                 if (scanTask != null) {
                     scanTask.cancelTask();
@@ -245,7 +244,7 @@ public class BoostDoneFragment
         if (BillingManager.instance.isSubscribed()) {
             BoostManager boostManager = BoostManager.instance;
             boostManager.logBoostMode(false);
-            boostManager.createCurrentMode().start(runningApps);
+            boostManager.createCurrentMode().boost(runningApps);
             pageStatTracker.start();
             shouldRecordBoost = true;
         } else {
@@ -297,11 +296,11 @@ public class BoostDoneFragment
         }
 
         // The animators are cancelled so that they stop driving views that are being torn down.
-        animViewHolder.primaryAnimator.cancel();
-        animViewHolder.secondaryAnimator.cancel();
-        for (BoostDoneAnimViewHolder.AnimItem item : animViewHolder.animItems) {
-            item.view.clearAnimation();
-            item.animator.cancel();
+        animViewHolder.progressAnimator.cancel();
+        animViewHolder.rotateAnimator.cancel();
+        for (BoostDoneAnimViewHolder.StarParticle item : animViewHolder.starParticles) {
+            item.image.clearAnimation();
+            item.motion.cancel();
         }
 
         // The last boost time and protect number are stored only when startBoosting actually ran a
@@ -417,12 +416,12 @@ public class BoostDoneFragment
     public void onDestroy() {
         super.onDestroy();
 
-        BoostAccessibilityService.enabledByOneClick = false;
+        BoostAccessibilityService.globalActionEnabled = false;
     }
 
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
-        if (!BoostUtil.isForegroundRecently()) {
+        if (!BoostManager.instance.wasBoostedRecently()) {
             AppConfig.instance.store.putBoolean("home_speed_is_need_anim", true);
         }
         cleanTaskRunner = new TextScene(getActivity());
@@ -435,7 +434,7 @@ public class BoostDoneFragment
         );
         titleBar = (CommonTitle) findViewInRoot(R.id.memory_boosting_title_layout);
         animViewHolder = new BoostDoneAnimViewHolder(findViewInRoot(R.id.boost_done_ani_layout), getActivity());
-        if (BoostUtil.isForegroundRecently()) {
+        if (BoostManager.instance.wasBoostedRecently()) {
             animViewHolder.setVisibility(View.GONE);
             titleBar.setBackSignVisibility(true);
             titleBar.showBackSignAnimated();
@@ -463,7 +462,7 @@ public class BoostDoneFragment
         powerModeTips.setVisibility(View.INVISIBLE);
         boostDoneView.showBoostedPowerTips(99);
 
-        boostDoneView.listener = this;
+        boostDoneView.callback = this;
         boostDoneView.callback = this;
 
         animScene.listener = this;

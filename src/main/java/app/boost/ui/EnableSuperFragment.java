@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 
 import app.ads.events.load.ParserStub;
 import app.ads.events.load.ScheduleStub;
-import app.boost.enablesuper.EmptyStubA;
+import app.boost.enablesuper.EnableSuperStub;
 import app.event.bus.EventRegistry;
 import app.event.bus.MainThreadEventListener;
 import app.manager.preinstall.placeholder.PlaceholderStub;
@@ -78,7 +78,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
      * the back press.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean dispatchBackPress() {
         ParserStub stub = new ParserStub();
         CleanApplication.eventBus.post(stub);
         navigator.replaceFragment(this);
@@ -180,7 +180,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
 
                 if (success) {
                     AccessibilityGuideFloatWindow.show(getActivity().getApplicationContext());
-                    BoostAccessibilityService.settingsOpened = true;
+                    BoostAccessibilityService.globalActionEnabled = true;
                 }
 
             } else {
@@ -189,7 +189,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
                 int mode = SettingsFragmentValidator.mode;
                 switch (mode) {
                     case 1:
-                        EmptyStubA stub = new EmptyStubA();
+                        EnableSuperStub stub = new EnableSuperStub();
                         CleanApplication.eventBus.post(stub);
                         return;
                     case 2:
@@ -206,7 +206,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
             event.extra = SettingsFragmentValidator.instance.isChecked ? "2" : "1";
             // Stamped before the mode check, so it is recorded even when the default case returns
             // without logging.
-            SettingsFragmentValidator.rightCliTime = System.currentTimeMillis();
+            SettingsFragmentValidator.lastCheckTime = System.currentTimeMillis();
             int mode = SettingsFragmentValidator.mode;
             switch (mode) {
                 case 1:

@@ -107,18 +107,18 @@ public class IgnoreListFragment extends ContentFragment implements View.OnClickL
   {
     super.onResume();
     // Refill the list with apps that are neither whitelisted, protected nor already ignored
-    adapter.items.clear();
-    for (AppCacheEntry entry : AppCacheManager.instance.getEntries())
+    adapter.apps.clear();
+    for (AppCacheEntry entry : AppCacheManager.instance.getAllEntries())
     {
       String packageName = entry.packageName;
-      if (!ProcessWhitelist.isCoreProcess(packageName) && !ProcessWhitelist.matchesCoreProcess(packageName, entry.flags) && !adapter.ignoreList.isIgnored(packageName))
+      if (!ProcessWhitelist.isCoreProcess(packageName) && !ProcessWhitelist.matchesCoreProcess(packageName, entry.flags) && !adapter.ignoreListManager.isIgnored(packageName))
       {
-        adapter.items.add(entry);
+        adapter.apps.add(entry);
       }
     }
     // Sorted only after the list is complete, and the adapter is told afterwards so the view sees
     // the final order.
-    Collections.sort(adapter.items, adapter.comparator);
+    Collections.sort(adapter.apps, adapter.appNameComparator);
     adapter.notifyDataSetChanged();
   }
 
@@ -130,6 +130,6 @@ public class IgnoreListFragment extends ContentFragment implements View.OnClickL
   @Override
   public void onBackClicked()
   {
-    goBack();
+    finishActivityIfEmpty();
   }
 }

@@ -101,11 +101,11 @@ public class IgnoreListFragment2
     public void onResume() {
         super.onResume();
         // Clearing first keeps repeated resumes from appending the same entries again.
-        adapter.items.clear();
+        adapter.apps.clear();
         IgnoreListManager manager = adapter.ignoreListManager;
         // 只保留在忽略列表中的应用
         ArrayList<AppCacheEntry> ignoredApps = new ArrayList<>();
-        for (AppCacheEntry entry : AppCacheManager.instance.getEntries()) {
+        for (AppCacheEntry entry : AppCacheManager.instance.getAllEntries()) {
             String packageName = entry.packageName;
             // An entry is shown only if it is neither whitelisted nor protected and the manager
             // reports it as ignored.
@@ -118,7 +118,7 @@ public class IgnoreListFragment2
         // Sorting happens before handing the entries to the adapter, so the adapter only ever sees
         // the final order.
         Collections.sort(ignoredApps, new AppOrderComparator(manager));
-        adapter.items.addAll(ignoredApps);
+        adapter.apps.addAll(ignoredApps);
         adapter.notifyDataSetChanged();
     }
 

@@ -47,7 +47,7 @@ import app.boost.done.effect.StartStateTask;
 import app.model.flags.EmptyStubB;
 import app.model.flags.EmptyStubC;
 import app.ui.common.DelayedReadyFlag;
-import app.cleaner.core.feature.common.StatsTracker;
+import app.ui.common.StatsTracker;
 import app.ui.common.TitleBarHelper;
 import app.stats.SessionTracker;
 import app.stats.SpeedStatsTracker;
@@ -143,7 +143,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
             if (paused) {
                 return;
             }
-            Drawable icon = AppUtils.getAppIcon(effectScene, event.listener.packageName);
+            Drawable icon = AppUtils.getAppIcon(effectScene, event.listener.prefKey);
             effectScene.post(new PostShardTask(effectScene, icon));
         }
     };

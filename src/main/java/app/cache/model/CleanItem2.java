@@ -9,7 +9,7 @@ import java.util.HashSet;
  * Residual files of an uninstalled app. Paths are relative to each storage root; keys are the
  * packages the residue belongs to, and the title is the app's name.
  */
-public class CleanItem2 extends CleanItem {
+public class CleanItem2 extends CleanItem implements FolderItem {
     public String pathId;
     public String packageName;
     public String rawPath;
@@ -38,5 +38,15 @@ public class CleanItem2 extends CleanItem {
         if (!paths.contains(path)) {
             paths.add(path);
         }
+    }
+
+    @Override
+    public int getFolderCount() {
+        return folders.size();
+    }
+
+    @Override
+    public int getFileCount() {
+        return files.size();
     }
 }

@@ -14,7 +14,7 @@ import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
-import data.parser.TrashJsonParser;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class CacheDataUpdateTask implements Runnable {
         // row and never inserts one.
         codeValues.put("value", response.optString("code"));
         try {
-            helper.db.update("store_table", codeValues, "key = 'cacheCode'", null);
+            helper.helper.updateRows("store_table", codeValues, "key = 'cacheCode'", null);
         } catch (DatabaseException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class CacheDataUpdateTask implements Runnable {
 
         for (int i = 0; i < trashData.length(); i++) {
             try {
-                AppCacheItem app = TrashJsonParser.parseTrashPackage(trashData.getJSONObject(i));
+                AppCacheItem app = AppUtils.parseTrashPackage(trashData.getJSONObject(i));
                 trashs.add(app);
             } catch (JSONException e) {
                 // A malformed package entry is skipped; the others still load.
@@ -93,9 +93,9 @@ public class CacheDataUpdateTask implements Runnable {
         ArrayList<UpdateDelayBean> updateDelays = new ArrayList<UpdateDelayBean>();
 
         // All three sections append into the same list, in this order.
-        TrashJsonParser.parsePkgNamesDelay(nonExist, updateDelays);
-        TrashJsonParser.parsePkgNamesDelay(filtered, updateDelays);
-        TrashJsonParser.parsePkgNamesDelay(updated, updateDelays);
+        AppUtils.parsePkgNamesDelay(nonExist, updateDelays);
+        AppUtils.parsePkgNamesDelay(filtered, updateDelays);
+        AppUtils.parsePkgNamesDelay(updated, updateDelays);
 
         // 按包名替换缓存路径表中的记录，出错时停止
         AesBatchDatabase controlCenter = listener.manager.database;
@@ -105,7 +105,7 @@ public class CacheDataUpdateTask implements Runnable {
             for (AppCacheItem app : trashs) {
                 // Old rows for the package go first, so each response replaces rather than
                 // appends; a package with no items ends up with none.
-                controlCenter.db.delete("cache_table", "pkg_name=?", new String[]{app.packageName});
+                controlCenter.helper.deleteRows("cache_table", "pkg_name=?", new String[]{app.packageName});
                 for (FileItem item : app.files) {
                     // Every item must be a CleanRecord; any other type throws
                     // ClassCastException, which is not caught here.
@@ -123,7 +123,7 @@ public class CacheDataUpdateTask implements Runnable {
                     values.put("type", pathItem.type);
                     values.put("version", app.version);
                     values.put("pkg_name", app.packageName);
-                    controlCenter.db.insert("cache_table", values);
+                    controlCenter.helper.insertRow("cache_table", values);
                 }
             }
         } catch (DatabaseException e) {
@@ -137,12 +137,12 @@ public class CacheDataUpdateTask implements Runnable {
         try {
             // Records older than the base are dropped; new ones store offset plus base, e.g.
             // offset 500 with base 1000 stores 1500.
-            delayDb.db.delete("delay_table", "time_point<?", new String[]{String.valueOf(mTimePoint)});
+            delayDb.helper.deleteRows("delay_table", "time_point<?", new String[]{String.valueOf(mTimePoint)});
             for (UpdateDelayBean delay : updateDelays) {
                 ContentValues values = new ContentValues();
                 values.put("pkg_name", delay.pkgName);
                 values.put("time_point", delay.timePoint + mTimePoint);
-                delayDb.db.insert("delay_table", values);
+                delayDb.helper.insertRow("delay_table", values);
             }
             Logger.log("Admin1", "DelayApps updated");
         } catch (DatabaseException e) {

@@ -322,7 +322,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                 dialog.dismissListener = new DeleteCancelListener(this);
                 dialog.buttonListener = new DeleteConfirmListener(this);
             }
-            this.mDelDialog.messageView.setText(getResources().getString(R.string.big_file_delete_detail));
+            this.mDelDialog.message1View.setText(getResources().getString(R.string.big_file_delete_detail));
             this.mDelDialog.setConfirmText(R.string.big_file_delete);
             // Skips showDialog if the dialog is already on screen, so repeated taps do not show it
             // twice.
@@ -387,7 +387,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                 // Adding a negative size lowers the category total by the deleted bytes.
                 JunkCategory.BigFolderSize.addSize(-(deletedSize));
             }
-            AppUtils.removeEmptyItems(CleanManager.getInstance(CleanApplication.getAppContext()).cleanConfig.largeItems ,deletedFiles);
+            AppUtils.removeCleanedItems(CleanManager.getInstance(CleanApplication.getAppContext()).cleanConfig.largeItems ,deletedFiles);
             CleanApplication.eventBus.post(new PlaceholderItem());
         }
     }
@@ -453,7 +453,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                                 holder.item.checked = true;
                             }else {
 
-                                ConfirmDialog.ButtonListener buttonListener;
+                                ConfirmDialog.ConfirmButtonListener buttonListener;
                                 // The dismiss listener is set only when the dialog is first
                                 // created. The first use gets SelectionRefreshListener and later
                                 // uses get SelectionRefreshCallback, each bound to the clicked
@@ -509,7 +509,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                         mGroupDialog.buttonListener = new FileOpenListener(BigFileFragment.this, groupItem);
 
                         String temp =groupItem.path;
-                        String sdpath = FileUtils.androidExternal;
+                        String sdpath = FileUtils.externalDir;
 
                         // Directories always get the detail-view label. For files, the label
                         // follows the type's ordinal, and ordinals 0 and 1 share one label.
@@ -518,13 +518,13 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                             switch (FileTypeMapper.getFileType(groupItem.path).ordinal()){
                                 case 0:
                                 case 1:
-                                    mGroupDialog.confirmButton.setText(BigFileFragment.this.getString(R.string.clean_dialog_media_yes_btn));
+                                    mGroupDialog.confirmView.setText(BigFileFragment.this.getString(R.string.clean_dialog_media_yes_btn));
                                     break;
                                 case 3:
-                                    mGroupDialog.confirmButton.setText(BigFileFragment.this.getString(R.string.common_install));
+                                    mGroupDialog.confirmView.setText(BigFileFragment.this.getString(R.string.common_install));
                                     break;
                                 case 5:
-                                    mGroupDialog.confirmButton.setText(BigFileFragment.this.getString(R.string.clean_dialog_file_yes_btn));
+                                    mGroupDialog.confirmView.setText(BigFileFragment.this.getString(R.string.clean_dialog_file_yes_btn));
                                     break;
                                 default:
                                     mGroupDialog.setConfirmText(R.string.big_file_detail_view);
@@ -676,7 +676,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                         fileInfos.remove(rc);
                         ArrayList<CleanItem> removeList  =new ArrayList<CleanItem>();
                         removeList.add(rc);
-                        AppUtils.removeEmptyItems(CleanManager.getInstance(getActivity().getApplicationContext()).
+                        AppUtils.removeCleanedItems(CleanManager.getInstance(getActivity().getApplicationContext()).
                                 cleanConfig.largeItems,removeList);
                         break;
                     }

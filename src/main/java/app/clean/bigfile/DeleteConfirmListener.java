@@ -33,7 +33,7 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmButtonListene
         // deletion.
         Analytics.report(statEvent);
 
-        owner.new DeleteTask().runOn(owner.executor);
+        owner.new DeleteFilesTask().executeOn(owner.exeService);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmButtonListene
     }
 
     @Override
-    public void onDismiss() {
+    public void onBack() {
 
     }
 }

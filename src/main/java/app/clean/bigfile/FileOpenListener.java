@@ -30,7 +30,7 @@ public class FileOpenListener implements ConfirmDialog.ConfirmButtonListener {
      * Cancel and dismiss both close the detail dialog.
      */
     @Override public void onCancel() {
-        owner.detailDialog.dismiss();
+        owner.mGroupDialog.dismiss();
     }
 
     @Override public void onConfirm() {
@@ -40,7 +40,7 @@ public class FileOpenListener implements ConfirmDialog.ConfirmButtonListener {
         // Directories open in the in-app file browser rather than an external viewer, and return
         // early.
         if (file.isDirectory()) {
-            Context context = owner.getHostActivity().getApplicationContext();
+            Context context = owner.getActivity().getApplicationContext();
             String title = item.title;
             String[] dirs = { item.path };
             Intent intent = new Intent(context, FileBrowserExtendActivity.class);
@@ -89,10 +89,10 @@ public class FileOpenListener implements ConfirmDialog.ConfirmButtonListener {
                 intent.setDataAndType(Uri.fromFile(new File(path)), "*/*");
                 break;
         }
-        BigFileFragment.startActivitySafely(owner, intent);
+        BigFileFragment.launchIntent(owner, intent);
     }
 
-    @Override public void onDismiss() {
-        owner.detailDialog.dismiss();
+    @Override public void onBack() {
+        owner.mGroupDialog.dismiss();
     }
 }

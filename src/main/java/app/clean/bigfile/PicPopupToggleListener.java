@@ -16,17 +16,17 @@ public class PicPopupToggleListener implements ConfirmDialog.DismissListener {
 
     @Override
     public void onDismiss(boolean elapsed) {
-        Style5ConfirmDialog selectDialog = owner.selectDialog;
+        Style5ConfirmDialog selectDialog = owner.selectPicDialog;
         // Uses the checkbox only while its layout is visible; otherwise select-all mode is forced
         // on.
-        owner.selectAllMode = (selectDialog.noticeCheckLayout.getVisibility() == View.VISIBLE)
+        owner.mSelectAllFlag = (selectDialog.noticeCheckLayout.getVisibility() == View.VISIBLE)
                 ? selectDialog.noticeCheckBox.isChecked() : true;
         // 选择大照片弹窗点击选择/取消大照片
         StatEvent statEvent = new StatEvent();
         statEvent.eventName = "lf_pic_pop";
         statEvent.type = "1";
         // Must follow the assignment above so the reported state matches the mode just chosen.
-        statEvent.state = (owner.selectAllMode ? "1" : "0");
+        statEvent.state = (owner.mSelectAllFlag ? "1" : "0");
         Analytics.report(statEvent);
 
     }

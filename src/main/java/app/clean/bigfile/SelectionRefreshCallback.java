@@ -15,7 +15,7 @@ public class SelectionRefreshCallback implements ConfirmDialog.ConfirmButtonList
     @Override public void onConfirm() {
         // Mark the item before notifying the adapter so the redraw shows it checked.
         item.checked = true;
-        owner.adapter.notifyDataSetChanged();
+        owner.groupAdapter.notifyDataSetChanged();
         owner.updateDeleteButton();
         owner.updateSummary(0, 2);
     }
@@ -27,7 +27,7 @@ public class SelectionRefreshCallback implements ConfirmDialog.ConfirmButtonList
     /**
      * Nothing to clean up on dismiss.
      */
-    @Override public void onDismiss() {
+    @Override public void onBack() {
         /* do nothing */
     }
 }

@@ -16,7 +16,7 @@ public class SelectionRefreshListener implements ConfirmDialog.ConfirmButtonList
     @Override public void onConfirm() {
         // Mark the item before notifying the adapter so the redraw shows it checked.
         item.checked = true;
-        owner.adapter.notifyDataSetChanged();
+        owner.groupAdapter.notifyDataSetChanged();
         owner.updateDeleteButton();
         owner.updateSummary(0, 2);
     }
@@ -28,7 +28,7 @@ public class SelectionRefreshListener implements ConfirmDialog.ConfirmButtonList
     /**
      * Nothing to clean up on dismiss.
      */
-    @Override public void onDismiss() {
+    @Override public void onBack() {
         // Still nothing
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.clean.facebook.FacebookScanner;
 import app.clean.scan.CleanManager;
 import app.clean.twitter.TwitterCacheScanner;
-import app.clean.whatsapp.WhatsAppScanner;
+import app.whatsapp.WhatsappScanTask;
 import app.cache.scan.AppCacheManager;
 import app.cache.scan.event.EntryAddedEvent;
 import app.cache.scan.event.EntryRemovedEvent;
@@ -94,7 +94,7 @@ public class CategoryManager {
         // The analytics reports measure their elapsed time from this moment.
         this.startTime = System.currentTimeMillis();
         this.categories = new ArrayList<CategoryItem>();
-        this.statsSource = FileCategoryManager.INSTANCE;
+        this.statsSource = FileCategoryManager.instance;
         this.mediaIndex = DuplicatePhotoManager.getInstance();
         this.largeFileHelper = CleanManager.getInstance(CleanApplication.getInstance());
         CleanApplication.eventBus.register(this);
@@ -207,7 +207,7 @@ public class CategoryManager {
                 } else {
                     categoryItem.enabled = true;
                 }
-                WhatsAppScanner.ScanResult result = CleanManager.getInstance(this.context).getScanState();
+                WhatsappScanTask.ScanResult result = CleanManager.getInstance(this.context).getScanState();
                 categoryItem.size = result.totalSize;
                 ((WhatsAppCategory) categoryItem).scanResult = result;
                 break;
@@ -295,15 +295,15 @@ public class CategoryManager {
                 CategoryItem categoryItem = getCategory(0);
                 this.categories.add(categoryItem); //photo
 
-                if (AppCacheManager.INSTANCE.entries.containsKey("com.facebook.katana") || AppCacheManager.INSTANCE.entries.containsKey("com.facebook.lite") || AppCacheManager.INSTANCE.entries.containsKey("com.facebook.orca")) {
+                if (AppCacheManager.instance.entries.containsKey("com.facebook.katana") || AppCacheManager.instance.entries.containsKey("com.facebook.lite") || AppCacheManager.instance.entries.containsKey("com.facebook.orca")) {
                     categoryItem = (CategoryItem) getCategory(1);
                     this.categories.add(categoryItem); //facebook
                 }
-                if (AppCacheManager.INSTANCE.entries.containsKey("com.whatsapp")) {
+                if (AppCacheManager.instance.entries.containsKey("com.whatsapp")) {
                     categoryItem = (CategoryItem) getCategory(2);
                     this.categories.add(categoryItem); //whatsapp
                 }
-                if (AppCacheManager.INSTANCE.entries.containsKey("com.twitter.android")) {
+                if (AppCacheManager.instance.entries.containsKey("com.twitter.android")) {
                     categoryItem = (CategoryItem) getCategory(3);
                     this.categories.add(categoryItem); //twitter
                 }

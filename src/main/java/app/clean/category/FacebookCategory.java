@@ -78,10 +78,10 @@ public class FacebookCategory extends CategoryItem {
      */
     public String getPackageName() {
         CleanApplication.getInstance();
-        if (AppCacheManager.INSTANCE.entries.containsKey("com.facebook.katana")) {
+        if (AppCacheManager.instance.entries.containsKey("com.facebook.katana")) {
             return "com.facebook.katana";
         }
-        if (AppCacheManager.INSTANCE.entries.containsKey("com.facebook.orca")) {
+        if (AppCacheManager.instance.entries.containsKey("com.facebook.orca")) {
             return "com.facebook.orca";
         }
         return "com.facebook.lite";

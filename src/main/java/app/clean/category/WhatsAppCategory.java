@@ -1,6 +1,6 @@
 package app.clean.category;
 
-import app.clean.whatsapp.WhatsAppScanner;
+import app.whatsapp.WhatsappScanTask;
 import app.scan.music.MusicGroup;
 
 import com.pelmezo.cleanmst.R;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class WhatsAppCategory extends CategoryItem {
 
-    public WhatsAppScanner.ScanResult scanResult = null;
+    public WhatsappScanTask.ScanResult scanResult = null;
     public MusicGroup cacheGroup, documentGroup, imageGroup, musicGroup, otherGroup, videoGroup;
     public String packageName;
 

@@ -143,6 +143,7 @@ public class CleanMainPresenter {
         if (!CleanApplication.eventBus.isRegistered(this)) {
             CleanApplication.eventBus.register(this, 1);
         }
+        services.scanner.runScan(services.scanner.scanOptions);
         services.startScan();
         new ScanResultTask(CleanSelection.getInstance(), ProcessCleaner.getInstance(activity),
                 new CleanService.ScanListenerImpl(service))

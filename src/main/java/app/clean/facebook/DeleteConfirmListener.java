@@ -19,7 +19,7 @@ public class DeleteConfirmListener implements ConfirmDialog.DismissListener {
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onDismiss(boolean confirmed) {
         if (!confirmed)
             return;
         if (activity.postedSelected) {
@@ -33,7 +33,7 @@ public class DeleteConfirmListener implements ConfirmDialog.DismissListener {
                     AppUtils.deleteImageFiles(activity.postedGroups, false);
                     break;
                 case 2:
-                    AppUtils.deleteVideoFiles(activity.postedGroups);
+                    AppUtils.deleteSelectedVideos(activity.postedGroups);
                     break;
                 case 3:
                     AppUtils.deleteImageFiles(activity.postedGroups, true);
@@ -50,7 +50,7 @@ public class DeleteConfirmListener implements ConfirmDialog.DismissListener {
                     AppUtils.deleteImageFiles(activity.savedGroups, false);
                     break;
                 case 2:
-                    AppUtils.deleteVideoFiles(activity.savedGroups);
+                    AppUtils.deleteSelectedVideos(activity.savedGroups);
                     break;
                 case 3:
                     AppUtils.deleteImageFiles(activity.savedGroups, true);

@@ -196,9 +196,9 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
 
         public ChildItemHolder(View imageView) {
             setContentView(imageView);
-            image = (ImageView) findViewById(R.id.fragment_duplicate_child_img);
-            checkBox = (ImageView) findViewById(R.id.fragment_duplicate_child_img_check);
-            cover = findViewById(R.id.fragment_duplicate_child_img_cover);
+            image = (ImageView) findViewById2(R.id.fragment_duplicate_child_img);
+            checkBox = (ImageView) findViewById2(R.id.fragment_duplicate_child_img_check);
+            cover = findViewById2(R.id.fragment_duplicate_child_img_cover);
             checkBox.setOnClickListener(this);
             contentView.setOnClickListener(this);
         }
@@ -289,8 +289,8 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
 
         public ChildRowHolder(View view) {
             setContentView(view);
-            root = (LinearLayout) findViewById(R.id.fragment_duplicate_child_root);
-            background = findViewById(R.id.fragment_my_photo_child_item_bg);
+            root = (LinearLayout) findViewById2(R.id.fragment_duplicate_child_root);
+            background = findViewById2(R.id.fragment_my_photo_child_item_bg);
             // The row height is one third of the screen width, so the three cells come out square.
             int screen_width = DensityUtils.screenWidth;
             screen_width /= 3;
@@ -301,7 +301,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                 // Slots are looked up by the names fragment_duplicate_child_img_block_0 to _2. If
                 // one is renamed, getIdentifier returns 0 and no view is found.
                 int id = view.getResources().getIdentifier("fragment_duplicate_child_img_block_" + i, "id", view.getContext().getPackageName());
-                imageHolders[i] = new ChildItemHolder(findViewById(id));
+                imageHolders[i] = new ChildItemHolder(findViewById2(id));
                 imageHolders[i].image.setMaxWidth(screen_width);
                 imageHolders[i].image.setMaxHeight(screen_width);
 

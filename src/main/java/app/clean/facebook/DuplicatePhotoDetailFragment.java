@@ -150,12 +150,12 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
         viewPager.setOnPageChangeListener(this);
         deleteDialog = new Style3ConfirmDialog(getActivity(), true);
         deleteDialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
-        deleteDialog.setDescText(R.string.duplicate_photos_delete_alert_desc);
+        deleteDialog.setMessage1Text(R.string.duplicate_photos_delete_alert_desc);
         deleteDialog.setConfirmText(R.string.common_delete);
         deleteDialog.setCancelText(R.string.common_cancel);
         deleteDialog.dismissListener = new ConfirmDialog.DismissListener() {
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onDismiss(boolean confirmed) {
                 if (!confirmed)
                     return;
                 StatEvent event = new StatEvent();

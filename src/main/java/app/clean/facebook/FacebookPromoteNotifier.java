@@ -22,7 +22,7 @@ import app.notify.build.NotificationBuilder;
 import app.startup.util.AutoStartUtil;
 import app.storage2.AppUtils;
 import app.storage2.log.Logger;
-import app.clean.main.functions.stats.StatsReporter;
+import app.media.MediaMonitorManager;
 import clean.deepscan.DeepCleanAutoScanListener;
 import clean.notify.NotificationCenter;
 import cleanup.scan.events.SocialAppSource;
@@ -76,7 +76,7 @@ public class FacebookPromoteNotifier {
      * The report is sent for every id, but only 25 and 26 open the deep clean screen.
      */
     public void onNotificationClicked(int id) {
-        StatsReporter.getInstance().report("2");
+        MediaMonitorManager.getInstance().report("2");
 
         if (id == 25) {
             // Tapping the prompt resets its show count, allowing up to four more prompts.

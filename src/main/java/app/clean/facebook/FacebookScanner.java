@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.clean.main.core.task.BackgroundTask;
 import app.cache.scan.AppCacheManager;
-import app.cleaner.core.base.component.task.ScanJob;
+import app.view.animation.contract.AnimationController;
 import app.clean.scan.ScanManager;
-import app.cleaner.core.feature.clean.event.CacheScanStateEvent;
+import cleanup.scan.events.CacheScanUpdatedEvent;
 import cleanup.scan.events.SocialAppSource;
-import c.g.a.g.f.scan.CleanManager;
+import c.g.a.g.f.scan.ScanStateListener;
 import c.g.a.g.f.scan.FileScanCallback;
 import c.g.a.g.f.scan.FileScanner;
 import c.g.a.g.f.scan.ScanTask;
@@ -39,7 +39,7 @@ import java.util.List;
  * BackgroundTask.EXECUTOR, then reports to taskListener. The task reads the stopRequested and
  * deepScanMode flags only between roots.
  */
-public class FacebookScanner extends ScanTask implements ScanJob {
+public class FacebookScanner extends ScanTask implements AnimationController {
     public ExtensionFilter imageFilter = new ExtensionFilter("jpg", "jpeg");
     public ExtensionFilter mediaFilter = new ExtensionFilter("jpg", "jpeg", "mp4", "tmp");
     public ExtensionFilter mp4Filter = new ExtensionFilter("mp4");
@@ -52,7 +52,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
     public FileModifiedComparator fileComparator = new FileModifiedComparator();
     public FileScanner fileWalker = new FileScanner();
     public PathConfig scanPaths;
-    public CleanManager taskListener;
+    public ScanStateListener taskListener;
     public Context context;
 
     /**
@@ -61,7 +61,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
      */
     public static class FacebookDataBean implements Cloneable {
         public List<File> files = new ArrayList();
-        public long size;
+        public long totalSize;
 
         /**
          * The copy gets its own list, so callers can add or remove entries without changing scan
@@ -82,9 +82,9 @@ public class FacebookScanner extends ScanTask implements ScanJob {
         }
 
         public void updateSize() {
-            this.size = 0;
+            this.totalSize = 0;
             for (File file : this.files) {
-                this.size += file.length();
+                this.totalSize += file.length();
             }
         }
 
@@ -93,7 +93,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
             StringBuilder d = StringUtils.newBuilder("FacebookDataBean{mFileList=");
             d.append(this.files);
             d.append(", mSize=");
-            d.append(this.size);
+            d.append(this.totalSize);
             d.append('}');
             return d.toString();
         }
@@ -139,7 +139,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
 
         public final void refreshAndNotify() {
             updateTotalSize();
-            CleanApplication.eventBus.post(new CacheScanStateEvent());
+            CleanApplication.eventBus.post(new CacheScanUpdatedEvent());
         }
 
         /**
@@ -147,7 +147,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
          * rest empty, gives 5 MB.
          */
         public void updateTotalSize() {
-            this.totalSize = this.photos.size + this.photoDuplicates.size + this.videos.size + this.videoDuplicates.size + this.messagePhotos.size + this.messageVideos.size + this.chatImages.size + this.chatFiles.size + this.chatVideos.size + this.chatDocs.size;
+            this.totalSize = this.photos.totalSize + this.photoDuplicates.totalSize + this.videos.totalSize + this.videoDuplicates.totalSize + this.messagePhotos.totalSize + this.messageVideos.totalSize + this.chatImages.totalSize + this.chatFiles.totalSize + this.chatVideos.totalSize + this.chatDocs.totalSize;
         }
 
         /**
@@ -201,7 +201,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
      */
     public final void scanDirectory(String rootDir, String relativePath, FilenameFilter filter, final FacebookDataBean dataBean) {
         String path = StringUtils.concat(rootDir, relativePath);
-        if (FileUtils.exists(path)) {
+        if (FileUtils.exists2(path)) {
             File dir = new File(path);
             FileScanner fileScanner = this.fileWalker;
             fileScanner.callback = new FileScanCallback() {
@@ -209,7 +209,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
                 public void onFileFound(File file) {
                     dataBean.files.add(file);
                     FacebookDataBean facebookDataBean = dataBean;
-                    facebookDataBean.size = file.length() + facebookDataBean.size;
+                    facebookDataBean.totalSize = file.length() + facebookDataBean.totalSize;
                 }
 
                 @Override
@@ -218,11 +218,11 @@ public class FacebookScanner extends ScanTask implements ScanJob {
                 }
             };
             fileScanner.filter = filter;
-            fileScanner.recursive = true;
+            fileScanner.ignoreVisited = true;
             // Cleared so that a cancel left over from an earlier walk does not end this one at
             // once.
             fileScanner.cancelled = false;
-            fileScanner.scan(rootDir, dir, 0);
+            fileScanner.scanDirectory(rootDir, dir, 0);
         }
     }
 
@@ -233,7 +233,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
      */
     public final void listDirectory(String rootDir, String relativePath, FilenameFilter filter, FacebookDataBean dataBean) {
         String path = StringUtils.concat(rootDir, relativePath);
-        if (FileUtils.exists(path)) {
+        if (FileUtils.exists2(path)) {
             File[] files = new File(path).listFiles(filter);
             if (files != null) {
                 List<File> fileList = Arrays.asList(files);
@@ -262,7 +262,7 @@ public class FacebookScanner extends ScanTask implements ScanJob {
             // not cleared here.
             for (FacebookDataBean facebookDataBean : dataSet.mBeans) {
                 facebookDataBean.files.clear();
-                facebookDataBean.size = 0;
+                facebookDataBean.totalSize = 0;
             }
             for (String str : StorageUtil.getExternalStoragePaths(context)) {
                 if (deepScanMode || stopRequested) {

@@ -18,9 +18,9 @@ import app.cache.model.CleanType;
 import app.cache.model.FileItem;
 import app.cache.model.FolderItem;
 import app.cache.model.ItemGroup;
-import app.cache.model.MemoryItem;
 import app.cache.model.SizedItem;
 import app.clean.scan.ScanManager;
+import app.clean.scan.model.RunningAppItem;
 import app.clean.view.GalleryAdapter;
 import cleanup.scan.events.CleanTaskState;
 import cleanup.scan.events.CpuStats;
@@ -124,7 +124,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
         if (!adapter.cleanManager.state.equals(CleanTaskState.DELETE_ING)) {
             // 显示dialog文件详情
             if (cleanItem.type == CleanType.MEMORY) {
-                RunningAppInfo info = ((MemoryItem) cleanItem).appInfo;
+                RunningAppInfo info = ((RunningAppItem) cleanItem).appInfo;
                 IgnoreListDialog dialog = new IgnoreListDialog(adapter.fragment.getActivity(), info);
                 dialog.buttonGroup.setVisibility(View.INVISIBLE);
                 dialog.singleButton.setVisibility(View.VISIBLE);
@@ -246,11 +246,11 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                 // System cache items have no checkbox, since their group cannot be selected item
                 // by item from here.
                 viewHolder.checkBox.setVisibility(itemGroup.type.equals(CleanType.SYS_CACHE) ? View.GONE : View.VISIBLE);
-                viewHolder.checkBox.setOnClickListener(new ItemCheckListener(this, itemGroup, cleanItem));
+                viewHolder.checkBox.setOnClickListener(new ItemClickListener(this, itemGroup, cleanItem));
 
                 // 检测是否是忽略的
-                if (cleanItem.type == CleanType.MEMORY && cleanItem instanceof MemoryItem) {
-                    MemoryItem memoryItem = ((MemoryItem) cleanItem);
+                if (cleanItem.type == CleanType.MEMORY && cleanItem instanceof RunningAppItem) {
+                    RunningAppItem memoryItem = ((RunningAppItem) cleanItem);
                     viewHolder.foreground.setVisibility(View.VISIBLE);
                     RunningAppInfo info = memoryItem.appInfo;
                     viewHolder.foreground.setBackgroundColor(info != null && info.ignored ? 0x80F6F6F6 : 0x00000000);
@@ -308,8 +308,8 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                 //设置item的背景
                 int backgroundResorce = isLastItem ? R.drawable.common_list_item_round_rect_bottom_selector : R.drawable.common_list_item_white_selector;
                 viewHolder.background.setBackgroundResource(backgroundResorce);
-                viewHolder.background.setOnClickListener(new ItemClickListener(this, cleanItem, formatSize, children));
-                viewHolder.background.setOnLongClickListener(new ItemLongClickListener(this, itemGroup, cleanItem, children, formatSize));
+                viewHolder.background.setOnClickListener(new ExpandClickListener(this, cleanItem, formatSize, children));
+                viewHolder.background.setOnLongClickListener(new IgnoreLongClickListener(this, itemGroup, cleanItem, children, formatSize));
             }
             break;
             case 1: {
@@ -376,7 +376,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                 viewHolder.unitText.setText("" + formatKmg.unit);
                 final CleanItem finalParentCleanItem = parentCleanItem;
                 viewHolder.background.setOnClickListener(new ItemDetailClickListener(this, fileItem, finalParentCleanItem));
-                viewHolder.background.setOnLongClickListener(new SubItemLongClickListener(this, finalParentCleanItem, fileItem, children, itemGroup));
+                viewHolder.background.setOnLongClickListener(new ItemLongClickListener(this, finalParentCleanItem, fileItem, children, itemGroup));
             }
         }
         return convertView;
@@ -477,7 +477,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                                     showFileDialog(clearDialog, recommend.get(0));
                                     // This listener is assigned after show(). It takes effect on
                                     // the dialog's later button click.
-                                    clearDialog.clickListener = new ResidueSelectListener(CleanListAdapter.this, group);
+                                    clearDialog.dismissListener = new ClearSectionListener(CleanListAdapter.this, group);
                                 } else {
                                     StringBuilder names = new StringBuilder();
                                     HashSet<FileType> allTypes = new HashSet<>();
@@ -489,13 +489,13 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                                         names.append(item.title);
                                     }
                                     nextDialog.titleView.setText(names.toString());
-                                    nextDialog.showTypeText(allTypes);
-                                    nextDialog.showTypeIcons(allTypes);
-                                    nextDialog.listView.setAdapter(new GalleryAdapter(nextDialog.context, recommend));
+                                    nextDialog.setFileTypesText(allTypes);
+                                    nextDialog.updateHeight(allTypes);
+                                    nextDialog.gallery.setAdapter(new GalleryAdapter(nextDialog.context, recommend));
                                     Analytics.log("clean_sen_ file");
                                     nextDialog.setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, nextDialog.height);
                                     nextDialog.show();
-                                    nextDialog.dismissListener = new NextButtonListener(CleanListAdapter.this, group, recommend);
+                                    nextDialog.cleanListener = new ClearSectionCallback(CleanListAdapter.this, group, recommend);
                                 }
                             }
                         }
@@ -554,7 +554,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                     // onProgress can run again each time the group view is rebound. Setting ended
                     // after the isDone check keeps the event from being posted twice.
                     if (!event.isDone()) {
-                        event.ended = true;
+                        event.done = true;
                         CleanApplication.eventBus.post(event);
                     }
                 }

@@ -31,7 +31,7 @@ import app.config.AppConfig;
 import app.event.bus.MainThreadEventListener;
 import app.ui.fragment.ContentFragment;
 import app.ui.floatlist.listeners.GroupStateAdapter;
-import cleaner.main.app.base.widget.task.AsyncJob;
+import app.clean.main.core.task.BackgroundTask;
 import app.clean.main.CleanEventListener;
 import app.ad.event.AdRewardEvent;
 import memory.boost.accessibility.BoostAccessibilityService;
@@ -56,14 +56,14 @@ import app.clean.event.ListCoverTimer;
 import app.clean.event.TaskAdapter;
 import c.g.a.g.f.scan.CleanResultListener;
 import c.g.a.g.f.scan.CleanService;
-import cleaner.main.app.functions.clean.scan.JunkScanner;
+import app.clean.scan.engine.CleanEngine;
 import app.ui.common.DelayedReadyFlag;
 import app.startup.util.AutoStartUtil;
 import app.report.ReportHelper;
 import c.g.a.ui.model.StartType;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import cleaner.main.app.util.image.ImageCache;
+import app.clean.main.util.image.ImageLoader2;
 import app.billing.BillingManager;
 import app.stats.event.StatEvent;
 import app.stats.event.TimeInfo;
@@ -290,7 +290,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
 
       // The first-install check above runs before this key is written false.
       AppConfig.instance.preferenceCache.putBoolean("key_first_install_open_clean", false);
-      ImageCache.clearMemory();
+      ImageLoader2.clearMemory();
    }
 
    @Override
@@ -389,11 +389,11 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          // cancels the scan job.
          switch (p.taskHolder.state.ordinal()) {
             case 0: {
-               JunkScanner scanner = p.services.scanner;
+               CleanEngine scanner = p.services.scanner;
                scanner.results.clear();
-               AsyncJob job = scanner.job;
+               BackgroundTask job = scanner.job;
                if (job != null) {
-                  job.cancel();
+                  job.cancel(true);
                }
                System.currentTimeMillis();
                Analytics analytics = Analytics.instance;
@@ -449,7 +449,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    @Override
    public void onLowMemory() {
       super.onLowMemory();
-      ImageCache.clearMemory();
+      ImageLoader2.clearMemory();
    }
 
    public void onEventMainThread(ProgressDoneEvent event) {

@@ -23,7 +23,7 @@ public class CleanSequenceListener implements ResidueDialog.ResultListener {
     }
 
     @Override
-    public void onStepDone(boolean yes) {
+    public void onConfirm(boolean yes) {
         // pendingCount is the index of the item the dialog just asked about. It must be inside
         // items before this call.
         CleanItem2 item = (CleanItem2) items.get(adapter.pendingCount);

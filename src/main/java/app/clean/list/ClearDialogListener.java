@@ -19,7 +19,7 @@ public class ClearDialogListener implements ConfirmDialog.DismissListener {
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onDismiss(boolean confirmed) {
         // Unlike ClearConfirmListener, this logs no event. A false result leaves the item
         // unchanged.
         if (confirmed) {

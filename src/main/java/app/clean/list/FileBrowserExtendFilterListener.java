@@ -23,7 +23,7 @@ public class FileBrowserExtendFilterListener implements ListDialog.ItemSelectLis
     }
 
     @Override
-    public void onFilterSelected(int fileTypeKey, int index) {
+    public void onItemSelected(int fileTypeKey, int index) {
         int pageType = FileBrowserExtendActivity.pageType;
         FileType type;
         switch (fileTypeKey) {

@@ -1,7 +1,7 @@
 package app.clean.list;
 
 import com.pelmezo.cleanmst.R;
-import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
 
 import app.dialog.ListDialog;
@@ -15,16 +15,16 @@ import app.storage2.StorageUtil;
 public class FileBrowserFilterListener implements ListDialog.ItemSelectListener {
 
     public final CleanFileRecord fileItem;
-    public final FileBrowserActivity activity;
+    public final FileBrowserExtendActivity activity;
 
-    public FileBrowserFilterListener(FileBrowserActivity activity, CleanFileRecord fileItem) {
+    public FileBrowserFilterListener(FileBrowserExtendActivity activity, CleanFileRecord fileItem) {
         this.activity = activity;
         this.fileItem = fileItem;
     }
 
     @Override
-    public void onFilterSelected(int fileTypeKey, int index) {
-        int pageType = FileBrowserActivity.pageType;
+    public void onItemSelected(int fileTypeKey, int index) {
+        int pageType = FileBrowserExtendActivity.pageType;
         FileType type;
         switch (fileTypeKey) {
             case R.id.file_type_audio:

@@ -32,7 +32,7 @@ public class FileDeleteTask extends BackgroundTask {
     @Override
     public Object doInBackground(Object[] params) {
         for (int i = 0; i < pendingFiles.size(); i++) {
-            FileUtils.delete(pendingFiles.get(i).path);
+            FileUtils.deletePath(pendingFiles.get(i).path);
         }
         return pendingFiles;
     }
@@ -50,7 +50,7 @@ public class FileDeleteTask extends BackgroundTask {
         pendingFiles = new ArrayList<>(activity.selectedItems);
         for (int i = 0; i < activity.selectedItems.size(); i++) {
             // reset size.
-            activity.selectedItems.get(i).size = FileUtils.sizeOf(new File(activity.selectedItems.get(i).path));
+            activity.selectedItems.get(i).size = FileUtils.getSize(new File(activity.selectedItems.get(i).path));
             activity.files.remove(activity.selectedItems.get(i));
         }
         activity.selectedItems.clear();

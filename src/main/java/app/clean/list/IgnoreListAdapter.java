@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.appinfo.AppInfoManager;
 import app.clean.bean.CleanResultBean;
 import app.clean.bean.IgnoreAdBean;
 import app.clean.bean.IgnoreBean;
@@ -126,7 +125,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
             IgnoreCacheAppBean appItem = (IgnoreCacheAppBean) bean;
 
             ((ImageLoader) null).getRequestManager().load(appItem.packageName, holder.icon);
-            String label = ((AppInfoManager) null).labelProvider.getLabel(appItem.packageName);
+            String label = cleanManager.cleanConfig.appCacheManager.getAppLabel(appItem.packageName);
             // If no label is found, or the label is only the package name, the bean's own title is
             // shown.
             if (TextUtils.isEmpty(label) || label.equals(appItem.packageName)) {
@@ -142,7 +141,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
             ((ImageLoader) null).getRequestManager().load(subtitleItem.packageName, holder.iconSmall);
             holder.title.setText(subtitleItem.title);
             // 能取到应用名称时用作二级标题
-            String label = ((AppInfoManager) null).labelProvider.getLabel(subtitleItem.packageName);
+            String label = cleanManager.cleanConfig.appCacheManager.getAppLabel(subtitleItem.packageName);
             if (TextUtils.isEmpty(label) || label.equals(subtitleItem.packageName)) {
                 holder.subtitle.setText(subtitleItem.subtitle);
             } else {
@@ -172,7 +171,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
                     try {
                         // Cache-app entries match on key_1 alone, so every ignore row whose key_1
                         // is this package is deleted.
-                        ignoreQuery.db.delete("clean_ignore_table", "key_1=?", new String[]{appItem.packageName});
+                        ignoreQuery.database.deleteRows("clean_ignore_table", "key_1=?", new String[]{appItem.packageName});
                     } catch (DatabaseException e) {
                         e.printStackTrace();
                     }
@@ -186,7 +185,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
                     try {
                         // Sub-entries match on both keys, so only the one row for this sub-key is
                         // deleted, not other rows of the package.
-                        ignoreQuery.db.delete("clean_ignore_table", "key_1=? and key_2=?",
+                        ignoreQuery.database.deleteRows("clean_ignore_table", "key_1=? and key_2=?",
                                 new String[]{subtitleItem.packageName, subtitleItem.key});
                     } catch (DatabaseException e) {
                         e.printStackTrace();
@@ -199,19 +198,18 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
                     CleanService cleanService = cleanManager.cleanConfig;
                     CleanIgnoreQuery ignoreQuery = cleanService.database.ignoreQuery;
                     try {
-                        // Residue rows are deleted by joinPackageNames(), while the notice below
-                        // passes residueItem.key.
-                        ignoreQuery.db.delete("clean_ignore_table", "key_1=?", new String[]{residueItem.joinPackageNames()});
+                        // Residue rows and the notice below both use joinPackageNames().
+                        ignoreQuery.database.deleteRows("clean_ignore_table", "key_1=?", new String[]{residueItem.joinPackageNames()});
                     } catch (DatabaseException e) {
                         e.printStackTrace();
                     }
-                    cleanService.onIgnoreListChanged(residueItem.type, 2, residueItem.key);
+                    cleanService.onIgnoreListChanged(residueItem.type, 2, residueItem.joinPackageNames());
                 } else if (bean instanceof IgnoreAdBean) {
                     IgnoreAdBean adItem = (IgnoreAdBean) bean;
                     CleanService cleanService = cleanManager.cleanConfig;
                     CleanIgnoreQuery ignoreQuery = cleanService.database.ignoreQuery;
                     try {
-                        ignoreQuery.db.delete("clean_ignore_table", "key_1=?", new String[]{adItem.path});
+                        ignoreQuery.database.deleteRows("clean_ignore_table", "key_1=?", new String[]{adItem.path});
                     } catch (DatabaseException e) {
                         e.printStackTrace();
                     }

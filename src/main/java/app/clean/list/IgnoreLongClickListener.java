@@ -75,7 +75,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                                 // Any type 2 row for this package is removed before the type 1 row
                                 // is inserted. A failed delete is only logged, and the insert
                                 // still runs.
-                                ignoreQuery.db.delete("clean_ignore_table", "key_1=? and type=?", new String[]{appCacheItem.packageName, "2"});
+                                ignoreQuery.database.deleteRows("clean_ignore_table", "key_1=? and type=?", new String[]{appCacheItem.packageName, "2"});
                             } catch (DatabaseException e) {
                                 e.printStackTrace();
                             }
@@ -85,7 +85,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                             values.put("title", appCacheItem.title);
                             values.put("key_1", appCacheItem.packageName);
                             try {
-                                insertQuery.db.insert("clean_ignore_table", values);
+                                insertQuery.database.insertRow("clean_ignore_table", values);
                             } catch (DatabaseException e) {
                                 e.printStackTrace();
                             }
@@ -160,7 +160,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                             values.put("title", title);
                             values.put("key_1", key);
                             try {
-                                ignoreQuery.db.insert("clean_ignore_table", values);
+                                ignoreQuery.database.insertRow("clean_ignore_table", values);
                             } catch (DatabaseException e) {
                                 e.printStackTrace();
                             }
@@ -169,9 +169,9 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                             // The CPU total drops only for a checked ad. The junk total always
                             // drops.
                             if (adItem.isChecked()) {
-                                cleanConfig.scanManager.addSize(CpuStats.fromType(type), -adItem.count);
+                                cleanConfig.scanManager.addSize(CpuStats.fromType(type), -adItem.size);
                             }
-                            cleanConfig.scanManager.addCount(JunkCategory.fromType(type), -adItem.count);
+                            cleanConfig.scanManager.addCount(JunkCategory.fromType(type), -adItem.size);
                             items.remove(item);
                             if (!adItem.hasChildren()) {
                                 group.setSelected(false);
@@ -227,7 +227,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                             }
                             values.put("key_1", builder.toString());
                             try {
-                                ignoreQuery.db.insert("clean_ignore_table", values);
+                                ignoreQuery.database.insertRow("clean_ignore_table", values);
                             } catch (DatabaseException e) {
                                 e.printStackTrace();
                             }

@@ -52,7 +52,7 @@ public class ItemClickListener implements View.OnClickListener {
                 adapter.clearDialog.setConfirmText(R.string.common_select);
                 adapter.clearDialog.setCancelText(R.string.common_cancel);
                 adapter.showFileDialog(adapter.clearDialog, residue);
-                adapter.clearDialog.resultListener = new ClearConfirmListener(adapter, group, item);
+                adapter.clearDialog.dismissListener = new ClearConfirmListener(adapter, group, item);
             }
         }
         // Stays true unless one of the dialogs above took over the click.

@@ -55,7 +55,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
             owner.ignoreListDialog.showWithMeasuredHeight();
             owner.ignoreListDialog.resultListener = new DisableAppInfoDialog.ResultListener() {
                 @Override
-                public void onConfirm(boolean confirmed) {
+                public void onResult(boolean confirmed) {
                     if (confirmed) {
                         AppCacheItem dirItem = (AppCacheItem) parent;
                         CleanRecord itemDir = (CleanRecord) item;
@@ -76,11 +76,11 @@ public class ItemLongClickListener implements View.OnLongClickListener {
                         // An insert failure is only printed. The cache and the shown list below
                         // are updated either way.
                         try {
-                            ignoreQuery.db.insert("clean_ignore_table", values);
+                            ignoreQuery.database.insertRow("clean_ignore_table", values);
                         } catch (DatabaseException e) {
                             e.printStackTrace();
                         }
-                        cleanService.onIgnoreListChanged(2, 1, dirItem.packageName + "#" + dirItem.packageName);
+                        cleanService.onIgnoreListChanged(2, 1, itemDir.packageName + "#" + itemDir.subKey);
                         // 从缓存中删除
                         dirItem.files.remove(itemDir);
                         // The parent's total shrinks by each removed record. A parent left with no

@@ -20,7 +20,7 @@ public class OpenAppSettingsListener implements ConfirmDialog.DismissListener {
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onDismiss(boolean confirmed) {
         if (!confirmed) {
             return;
         }

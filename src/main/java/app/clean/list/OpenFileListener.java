@@ -4,7 +4,7 @@ import app.cache.model.CleanItem;
 import app.dialog.ConfirmDialog;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
-import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class OpenFileListener implements ConfirmDialog.DismissListener {
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onDismiss(boolean confirmed) {
         if (!confirmed) {
             return;
         }
@@ -38,19 +38,19 @@ public class OpenFileListener implements ConfirmDialog.DismissListener {
             event = "det_fo_open";
             // If openFile returns false, the folder is shown in the in-app browser instead.
             if (!StorageUtil.openFile(owner.context, fileType, item.getPath())) {
-                FileBrowserActivity.openFolder(owner.context, item.getTitle(), item.getPath());
+                FileBrowserExtendActivity.openFolder(owner.context, item.getTitle(), item.getPath());
             }
 
         } else {
             event = "det_view_cli";
             if (isDirectory) {
-                FileBrowserActivity.openFolder(owner.context, item.getTitle(), item.getPath());
+                FileBrowserExtendActivity.openFolder(owner.context, item.getTitle(), item.getPath());
             } else {
                 // Other items open their child paths as a list of files; an empty list gives an
                 // empty array.
                 List<String> paths = item.getPathSet();
                 String[] array = new String[paths.size()];
-                FileBrowserActivity.openFiles(owner.context, item.getTitle(), paths.toArray(array));
+                FileBrowserExtendActivity.openFiles(owner.context, item.getTitle(), paths.toArray(array));
             }
         }
 

@@ -4,7 +4,7 @@ import app.cache.FileUtils;
 import app.cache.model.CleanRecord;
 import app.dialog.ConfirmDialog;
 import app.stats.Analytics;
-import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 
 /**
  * 查看垃圾文件或目录详情的回调
@@ -22,7 +22,7 @@ public class OpenJunkFileListener implements ConfirmDialog.DismissListener {
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onDismiss(boolean confirmed) {
         if (!confirmed) {
             return;
         }
@@ -32,9 +32,9 @@ public class OpenJunkFileListener implements ConfirmDialog.DismissListener {
         // stripped and the path goes to openFiles. ItemDetailClickListener sets isFile only for
         // one file with no folders.
         if (isFile) {
-            FileBrowserActivity.openFolder(owner.context, item.getDisplayPath(owner.context), item.path);
+            FileBrowserExtendActivity.openFolder(owner.context, item.getDisplayPath(owner.context), item.path);
         } else {
-            FileBrowserActivity.openFiles(owner.context, item.getDisplayPath(owner.context),
+            FileBrowserExtendActivity.openFiles(owner.context, item.getDisplayPath(owner.context),
                     FileUtils.removeTrailingSeparator(item.path));
         }
     }

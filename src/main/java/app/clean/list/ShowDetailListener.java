@@ -25,6 +25,6 @@ public class ShowDetailListener implements IgnoreListDialog.IgnoreDialogListener
     @Override
     public void onInfoClicked() {
         // Opens the app details for the package of this running-app entry.
-        AppUtils.openAppDetails(owner.fragment.getActivity(), adapter.packageName);
+        AppUtils.openAppDetails(owner.fragment.getActivity(), adapter.prefKey);
     }
 }

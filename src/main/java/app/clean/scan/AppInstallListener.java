@@ -23,7 +23,7 @@ public class AppInstallListener implements MainThreadEventListener<TitleHolder> 
      */
     @Override
     public void onEventMainThread(TitleHolder holder) {
-        owner.appPackage = holder.packageName;
+        owner.appPackage = holder.title;
 
         if (FeatureFlags.appPathEnabled) {
             // A second install while the first report is pending cancels that report and starts

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.clean.scan.engine.CleanEngine;
 import c.g.a.g.f.scan.CleanService;
 import cleanup.scan.events.ScanDoneEvent;
-import app.clean.scan.model.CacheItem;
-import app.clean.scan.scanner.appcache.AppCacheScanner.AppScanResult;
+import app.clean.main.function.scan.model.FolderRecord;
+import app.whatsapp.WhatsappScanTask;
 import app.clean.facebook.FacebookScanner.FacebookDataSet;
 import app.clean.twitter.TwitterCacheScanner.TwitterScanResult;
 import app.storage2.log.Logger;
@@ -18,7 +18,7 @@ public class CleanManager {
     public static CleanManager instance;
     public CleanEngine scanner;
     public CleanService cleanConfig;
-    public app.clean.scan.engine.CleanManager cacheStore;
+    public c.g.a.g.f.scan.DeepCacheScanManager cacheStore;
     public long totalSize = 0;
     public long selectedSize = 0;
 
@@ -59,7 +59,7 @@ public class CleanManager {
         }
     }
 
-    public AppScanResult getScanState() {
+    public WhatsappScanTask.ScanResult getScanState() {
         return cacheStore.appCacheScanner.results;
     }
 
@@ -73,13 +73,13 @@ public class CleanManager {
 
     public void startScan() {
         CleanEngine engine = scanner;
-        app.clean.scan.engine.CleanManager manager = engine.cleanManager;
+        c.g.a.g.f.scan.DeepCacheScanManager manager = engine.cleanManager;
         long currentTimeMillis = System.currentTimeMillis();
         boolean expired;
         // The timestamp moves only when a scan is allowed, so repeated calls do not extend the
         // 300000 ms (5 min) window.
-        if (currentTimeMillis - manager.lastScanTime > 300000L) {
-            manager.lastScanTime = currentTimeMillis;
+        if (currentTimeMillis - manager.scanStartTime > 300000L) {
+            manager.scanStartTime = currentTimeMillis;
             expired = true;
         } else {
             expired = false;
@@ -92,9 +92,9 @@ public class CleanManager {
         }
     }
 
-    public List<CacheItem> getItems() {
+    public List<FolderRecord> getItems() {
         // Callers get the result of clone(), not the live items list.
-        return (List<CacheItem>) cleanConfig.largeItems.clone();
+        return (List<FolderRecord>) cleanConfig.largeItems.clone();
     }
 
 }

@@ -13,7 +13,7 @@ import android.os.Message;
 import app.boost.AppListLoader;
 import cleanup.scan.events.CpuStats;
 import cleanup.scan.events.ScanDoneEvent;
-import app.clean.scan.scanner.CleanScanner;
+import app.clean.scan.engine.CleanEngine;
 import app.event.bus.MainThreadEventListener;
 import app.ads.events.load.LockFlag;
 import app.ads.events.load.SwitchFlag;
@@ -282,8 +282,8 @@ public class CleanTimer {
                         // A scan is started only if none is running. scanEventListener then
                         // decides on the notice once all categories are done.
                         if (!CleanManager.getInstance(CleanTimer.this.mContext).cleanConfig.scanning) {
-                            CleanScanner scanner = CleanManager.getInstance(CleanTimer.this.mContext).scanner;
-                            scanner.startScan(scanner.scanOptions);
+                            CleanEngine scanner = CleanManager.getInstance(CleanTimer.this.mContext).scanner;
+                            scanner.runScan(scanner.scanOptions);
                         }
                         if (!CleanTimer.this.eventBus.isRegistered(CleanTimer.this.scanEventListener)) {
                             CleanTimer.this.eventBus.register(CleanTimer.this.scanEventListener);

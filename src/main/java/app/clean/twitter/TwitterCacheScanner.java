@@ -6,11 +6,11 @@ import app.cache.scan.AppCacheManager;
 import app.clean.main.core.task.BackgroundTask;
 import app.view.animation.contract.AnimationController;
 import app.clean.scan.ScanManager;
-import com.cleaner.app.feature.clean.event.CacheScanStateEvent;
+import cleanup.scan.events.CacheScanUpdatedEvent;
 import cleanup.scan.events.SocialAppSource;
-import c.g.a.g.f.scan.CleanManager;
+import c.g.a.g.f.scan.ScanStateListener;
 import c.g.a.g.f.scan.FileScanner;
-import com.cleaner.app.feature.clean.scan.ScanTask;
+import c.g.a.g.f.scan.ScanTask;
 import app.clean.sort.FileModifiedComparator;
 import app.storage2.StorageUtil;
 import app.cleaner.core.util.filter.ExtensionFilter;
@@ -35,7 +35,7 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
     public Context context;
     public TwitterPathConfig pathConfig;
     public AppCacheManager environment;
-    public CleanManager cleanManager;
+    public ScanStateListener callback;
     public ScanManager statsRecorder;
 
     public ExtensionFilter tmpFilter = new ExtensionFilter("tmp", "0", "cnt");
@@ -48,12 +48,12 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
     public TwitterScanResult resultGroups;
 
     @Override
-    public void startScan() {
+    public void reset() {
         // Without the app's entry there is nothing to scan, so the task reports completion at once
         // and the manager moves on.
         if (!environment.entries.containsKey("com.twitter.android")) {
 
-            cleanManager.onTaskComplete(this);
+            callback.onTaskFinished(this);
         } else {
             // Keeps a second job from starting while one is running.
             if (scanning) return;
@@ -109,9 +109,9 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
                     // Resetting cancelled stops an earlier cancellation from ending this scan.
                     dirScanner.callback = new TwitterFileCollector(TwitterCacheScanner.this, folder);
                     dirScanner.filter = filter1;
-                    dirScanner.recursive = true;
+                    dirScanner.ignoreVisited = true;
                     dirScanner.cancelled = false;
-                    dirScanner.scan(root, targetDir, 0);
+                    dirScanner.scanDirectory(root, targetDir, 0);
                 }
 
 
@@ -159,10 +159,10 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
             // records the source and completes, in that order.
             if (deepScanMode) {
                 Logger.warn("CleanManager_Scan", "DeepCache中断！！！执行下一个任务");
-                cleanManager.onTaskInterrupted(TwitterCacheScanner.this);
+                callback.onTaskCancelled(TwitterCacheScanner.this);
             } else if (!stopRequested) {
-                statsRecorder.onSourceScanned(SocialAppSource.TWITTER);
-                cleanManager.onTaskComplete(TwitterCacheScanner.this);
+                statsRecorder.postEvent(SocialAppSource.TWITTER);
+                callback.onTaskFinished(TwitterCacheScanner.this);
             }
         }
     }
@@ -185,13 +185,13 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
     }
 
     @Override
-    public void stopScan() {  //停止扫描
+    public void start() {  //停止扫描
         // Only sets the flag; the running job checks it at its start and between roots.
         stopRequested = true;
     }
 
     @Override
-    public void switchTask() {  //切换扫描
+    public void stop() {  //切换扫描
         Logger.warn("CleanManager_Scan", "切换任务到: Twitter");
         // The running job then ends early and reports itself interrupted.
         deepScanMode = true;
@@ -261,7 +261,7 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
             // The total is recomputed first so listeners of the event read the current value.
             computeTotal();
             //发送状态
-            CleanApplication.eventBus.post(new CacheScanStateEvent());
+            CleanApplication.eventBus.post(new CacheScanUpdatedEvent());
         }
     }
 

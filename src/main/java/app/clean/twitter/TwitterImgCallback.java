@@ -19,7 +19,7 @@ public class TwitterImgCallback implements ConfirmDialog.DismissListener {
      * Nothing happens when ok is false.
      */
     @Override
-    public void onConfirmed(boolean ok) {
+    public void onDismiss(boolean ok) {
         if (!ok) {
             return;
         }
@@ -36,7 +36,7 @@ public class TwitterImgCallback implements ConfirmDialog.DismissListener {
             int type = TwitterImgActivity.mediaType;
             if (type != 1) {
                 if (type == 2) {
-                    AppUtils.deleteVideoFiles(this.activity.mediaGroups);
+                    AppUtils.deleteSelectedVideos(this.activity.mediaGroups);
                     StatEvent cleanEvent = new StatEvent();
                     cleanEvent.name = "c000_twi_vid_clean";
                     Analytics.track(cleanEvent);
@@ -47,7 +47,7 @@ public class TwitterImgCallback implements ConfirmDialog.DismissListener {
                 cleanEvent.name = "c000_twi_pic_clean";
                 Analytics.track(cleanEvent);
             }
-            this.activity.mediaFragment.K0();
+            this.activity.mediaFragment.refresh();
             this.activity.cleanButton.setEnabled(false);
         }
 

@@ -20,7 +20,7 @@ import c.g.a.g.d.t.w.strategy.AccessibilityStrategy;
 import c.g.a.g.d.t.w.strategy.StrategyDispatcher;
 import app.storage2.log.Logger;
 import app.util.StringUtils;
-import app.device.settings.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.functions.boost.accessibility.cache.ClearCacheAccessibilityAidActivity;
@@ -311,7 +311,7 @@ public class ClearCacheTask extends AbstractBoostAccessibilityHandler {
 		this.title = packageName;
 		this.taskState = 1;
 		Logger.info(TAG, "Post: " + packageName);
-		AppUtils.openAppDetailsSettings(context.getApplicationContext(), this.title);
+		AppUtils.openAppDetails(context.getApplicationContext(), this.title);
 		// If states 1 to 3 are still active after 8 s, timeoutTask marks the task as timed out.
 		handler2.postDelayed(this.timeoutTask, 8000);
 	}

@@ -33,7 +33,7 @@ import app.stats.Analytics;
 import app.stats.CleanStatsTracker;
 import app.stats.SessionTracker;
 import app.ui.base2.ViewWrapper;
-import app.cleaner.main.util.AppUtils;
+import app.storage2.AppUtils;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.R;

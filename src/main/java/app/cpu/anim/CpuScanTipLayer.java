@@ -50,7 +50,7 @@ public class CpuScanTipLayer extends CpuAnimBackground {
     @Override
     public void draw(Canvas canvas, int i, int i2, long j, long j2) {
         // CacheState is posted once, on the first frame after the progress layer reports finished.
-        if (!this.tipSent && this.progressLayer.finished) {
+        if (!this.tipSent && this.progressLayer.scanFinished) {
             CleanApplication.eventBus.post(new CacheState());
             this.tipSent = true;
         }

@@ -2,7 +2,7 @@ package app.cpu.anim;
 
 import app.ui.expandlist.RunningAppInfo;
 import app.data.DataStore;
-import app.boost.ListCallback;
+import app.boost.AppListLoader.ListCallback;
 import app.cpu.monitor.CpuStateManager;
 
 import com.pelmezo.cleanmst.functions.cpu.anim.CpuScanAnimActivity;
@@ -18,7 +18,7 @@ public class RunningAppsCollector implements ListCallback {
     @Override
     public void onAppsLoaded(List<RunningAppInfo> allApps, List<RunningAppInfo> runningApps) {
         CpuStateManager cpuState = CpuStateManager.instance;
-        if (!cpuState.getCurrentResult().isDone()) {
+        if (!cpuState.getCurrentResult().needsConversion()) {
             DataStore.put("key_running_apps_for_cup", new ArrayList<>(runningApps));
         }
     }

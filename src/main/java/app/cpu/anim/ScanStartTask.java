@@ -16,7 +16,7 @@ public final class ScanStartTask implements Runnable {
       CpuScanAnimActivity scanActivity = this.activity;
       // The flag is set on the scan activity before the purchase screen for the CPU start type is
       // launched.
-      scanActivity.enterPaySaveScanPage = true;
+      scanActivity.resumePending = true;
       PurchaseActivity.launch(scanActivity, StartType.CPU);
    }
 

@@ -58,20 +58,20 @@ public class CpuMonitor {
                 // deltas were just computed. Deltas are computed only in state 0.
                 if (cpuState.prefs.getInt("key_screen_lock", -1) == 0) {
                     // 首次检测，锁屏后，记下cpu总耗时
-                    cpuState.cpuTotalTime = cpuState.readCpuTime(true);
-                    cpuState.cpuTime = cpuState.readCpuTime(false);
+                    cpuState.snapshotTime = cpuState.computeDelta(true);
+                    cpuState.lastValue = cpuState.computeDelta(false);
                     CounterDeltaRecorder recorder = (CounterDeltaRecorder) cpuState;
                     ArrayList<ProcessInfo> records = new ArrayList<>();
                     // With no snapshot yet, records end up empty.
-                    if (recorder.lastSnapshot != null) {
-                        recorder.currentSnapshot = AutoStartUtil.getAppCpuTimes(recorder.context);
-                        for (Map.Entry<String, Long> entry : recorder.currentSnapshot.entrySet()) {
+                    if (recorder.startCounters != null) {
+                        recorder.endCounters = AutoStartUtil.getProcessCpuTimes(recorder.context);
+                        for (Map.Entry<String, Long> entry : recorder.endCounters.entrySet()) {
                             String packageName = entry.getKey();
                             Long total = entry.getValue();
                             // 与锁屏时的快照相比的增量
                             long delta;
-                            if (recorder.lastSnapshot.containsKey(packageName)) {
-                                delta = total - recorder.lastSnapshot.get(packageName).longValue();
+                            if (recorder.startCounters.containsKey(packageName)) {
+                                delta = total - recorder.startCounters.get(packageName).longValue();
                             } else {
                                 // A package missing from the snapshot counts its whole total as
                                 // delta. Negative deltas are clamped to 0.
@@ -86,7 +86,7 @@ public class CpuMonitor {
                             info.timestamp = delta;
                             // Share of total CPU time. For example, delta 150 over cpuTotalTime
                             // 1000 gives 15.
-                            info.cpuPercent = (int) (delta * 100.0f / recorder.cpuTotalTime);
+                            info.cpuPercent = (int) (delta * 100.0f / recorder.snapshotTime);
                             records.add(info);
                         }
                     }
@@ -95,8 +95,8 @@ public class CpuMonitor {
                 }
 
                 // 耗电应用中cpu使用列表
-                cpuTime = cpuState.cpuTime;
-                cpuTotalTime = cpuState.cpuTotalTime;
+                cpuTime = cpuState.lastValue;
+                cpuTotalTime = cpuState.snapshotTime;
 
                 List<ProcessInfo> cpuItems;
                 // A zero reading on either counter gives an empty list instead of the records.
@@ -179,9 +179,9 @@ public class CpuMonitor {
                 if (screenLock == 1 || screenLock == -1) {
                     // 记下本次锁屏时的cpu快照
                     CounterDeltaRecorder recorder = (CounterDeltaRecorder) cpuState;
-                    recorder.lastCpuTime = AutoStartUtil.getCpuTime(false);
-                    recorder.lastCpuTotalTime = AutoStartUtil.getCpuTime(true);
-                    recorder.lastSnapshot = AutoStartUtil.getAppCpuTimes(recorder.context);
+                    recorder.baselineMobile = AutoStartUtil.getCpuTotalTime(false);
+                    recorder.baselineWifi = AutoStartUtil.getCpuTotalTime(true);
+                    recorder.startCounters = AutoStartUtil.getProcessCpuTimes(recorder.context);
                     cpuState.prefs.putInt("key_screen_lock", 0);
                 }
             }

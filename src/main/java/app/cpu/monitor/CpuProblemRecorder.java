@@ -66,7 +66,7 @@ public class CpuProblemRecorder {
                 }
                 // An insert failure is only printed; DetectIssueEvent is still sent afterwards.
                 try {
-                    recordStore.db.insertAll(requests);
+                    recordStore.database.insertList(requests);
                 } catch (DatabaseException ex) {
                     ex.printStackTrace();
                 }

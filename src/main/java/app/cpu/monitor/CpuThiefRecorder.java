@@ -130,7 +130,7 @@ public class CpuThiefRecorder {
                     // other writes.
                     synchronized (database.lock) {
                         try {
-                            database.writer.execute(args);
+                            database.helper.execAll(args);
                         } catch (DatabaseException ex) {
                             ex.printStackTrace();
                         }

@@ -88,14 +88,14 @@ public class CpuTempUtils {
         // The cast truncates, so 49.9 becomes 49 and stays below the default limit of 50. The
         // limits come from the cache and can differ from the fixed 42 and 50 in getTempLevel. For
         // example, a stored limit of 45 makes 47 return 3 though getTempLevel calls it level 2.
-        int overheatTemp = (int) temp.celsius;
+        int overheatTemp = (int) temp.value;
         if (overheatTemp >= cpu_overheat_temp) {
             return 3;
         }
 
         // found high temp
         int cpu_highTemp = cache.getInt("key_cpu_high_temp", 42);
-        int hightemp = (int) temp.celsius;
+        int hightemp = (int) temp.value;
         if (hightemp >= cpu_highTemp) {
             return 2;
         }
@@ -108,7 +108,7 @@ public class CpuTempUtils {
         if (temp == null) return 4;
         temp.toCelsius();
         // The cast truncates toward zero: 41.9 gives 41 (level 1) and 10.8 gives 10 (level 4).
-        int ctemp = (int) temp.celsius;
+        int ctemp = (int) temp.value;
         if (ctemp > 10 && ctemp < 42) {
             return 1;
         } else if (ctemp >= 42 && ctemp < 50) {

@@ -215,10 +215,10 @@ public class DuplicatePhotoFragment extends ContentFragment implements
         }
 
         cleanButton.setEnabled(false);
-        titleScrollView.sizeText.setText(fileSize);
-        titleScrollView.suffixText.setText(getString(R.string.duplicate_photos_suffix_total,
+        titleScrollView.numberTextView.setText(fileSize);
+        titleScrollView.scanTextView.setText(getString(R.string.duplicate_photos_suffix_total,
                 selectedCount));
-        titleScrollView.unitText.setText(fileUnit);
+        titleScrollView.unitTextView.setText(fileUnit);
 
         titleScrollView.setScanViewVisibility(View.INVISIBLE);
         titleScrollView.setProgressBarVisibility(View.INVISIBLE);
@@ -318,10 +318,10 @@ public class DuplicatePhotoFragment extends ContentFragment implements
             Logger.log("Admin1", "delete");
 
             final Style3ConfirmDialog dialog = new Style3ConfirmDialog(getActivity(), true);
-            dialog.setTitleRes(R.string.duplicate_photos_delete_alert_title);
-            dialog.setMessageRes(R.string.duplicate_photos_delete_alert_desc);
-            dialog.setConfirmRes(R.string.common_ok);
-            dialog.setCancelRes(R.string.common_cancel);
+            dialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
+            dialog.setMessage1Text(R.string.duplicate_photos_delete_alert_desc);
+            dialog.setConfirmText(R.string.common_ok);
+            dialog.setCancelText(R.string.common_cancel);
             dialog.dismissListener = new ConfirmDialog.DismissListener() {
                 @Override
                 public void onDismiss(boolean isConfirmed) {
@@ -353,7 +353,7 @@ public class DuplicatePhotoFragment extends ContentFragment implements
 
                     // The counts above are reported before deletion, so they describe the list as
                     // it was when the user confirmed.
-                    AppUtils.deleteSelected(groups);
+                    AppUtils.deleteImageFilesAndNotify(groups);
                 }
             };
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -62,11 +62,11 @@ public class RefreshListener implements MainThreadEventListener<SelectionChanged
         } else {
             button.setEnabled(true);
         }
-        photoFragment.titleScrollView.sizeText.setText(fileSize);
-        photoFragment.titleScrollView.suffixText.setText(
+        photoFragment.titleScrollView.numberTextView.setText(fileSize);
+        photoFragment.titleScrollView.scanTextView.setText(
                 photoFragment.getString(R.string.duplicate_photos_suffix_selected,
                         selectedCount));
-        photoFragment.titleScrollView.unitText.setText(fileUnit);
+        photoFragment.titleScrollView.unitTextView.setText(fileUnit);
 
         // A true event means the list contents changed, so it is redrawn. If every group is gone,
         // the empty view is shown instead.

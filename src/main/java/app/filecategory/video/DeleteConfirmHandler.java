@@ -21,7 +21,7 @@ public class DeleteConfirmHandler implements ConfirmDialog.DismissListener
     public final VideoCategoryFragment host;
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onDismiss(boolean confirmed) {
         String sizeText;
 
         {

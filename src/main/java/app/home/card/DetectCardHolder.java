@@ -153,11 +153,11 @@ public class DetectCardHolder extends CardHolder {
             dangerColors[0] = CleanApplication.getAppContext().getColor(R.color.default_red);
             dangerColors[1] = CleanApplication.getAppContext().getColor(R.color.default_dark_red);
 
-            contentLayout = findViewById(R.id.rly_main_content_button);
-            titleView = (TextView) findViewById(R.id.tv_message_title);
-            buttonTitleView = (TextView) findViewById(R.id.tv_button_title);
-            iconView = (ImageView) findViewById(R.id.iv_button_bottom_icon);
-            backgroundView = findViewById(R.id.view_main_content_bg);
+            contentLayout = findViewById2(R.id.rly_main_content_button);
+            titleView = (TextView) findViewById2(R.id.tv_message_title);
+            buttonTitleView = (TextView) findViewById2(R.id.tv_button_title);
+            iconView = (ImageView) findViewById2(R.id.iv_button_bottom_icon);
+            backgroundView = findViewById2(R.id.view_main_content_bg);
             // The wave drawable must be set before showDetectState, which casts this background to
             // CircleWaveDrawable.
             backgroundView.setBackground(new CircleWaveDrawable(DensityUtils.dpToPx(50.0F), 127));
@@ -203,7 +203,7 @@ public class DetectCardHolder extends CardHolder {
      */
     @Override
     public void bindClickListener(final CardView viewHolder, final CardClickListener listener) {
-        viewHolder.findViewById(R.id.rly_main_content_button).setOnClickListener(new View.OnClickListener() {
+        viewHolder.findViewById2(R.id.rly_main_content_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.clean.main.appmanage.AppActionCallback;
-import app.manager.preinstall.PreinstallListFragment;
+import app.manager.preinstall.AppListFragment;
 import app.manager.preinstall.model.PreinstallApp;
 import app.storage2.StorageUtil;
 import app.storage2.image.ImageLoader;
@@ -58,7 +58,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     /**
-     * checkListener must be set and must be a PreinstallListFragment before a tick is clicked. The
+     * checkListener must be set and must be an AppListFragment before a tick is clicked. The
      * cast fails for any other AppActionCallback.
      */
     public class CheckClickListener implements View.OnClickListener {
@@ -75,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            ((PreinstallListFragment) checkListener).onItemCheck(mode, position, item);
+            ((AppListFragment) checkListener).onItemCheck(mode, position, item);
         }
     }
 
@@ -178,7 +178,7 @@ public class AppListAdapter extends BaseAdapter {
         if (showSize) {
             holder.space.setVisibility(View.VISIBLE);
             holder.unit.setVisibility(View.VISIBLE);
-            FormattedSize formattedSize = StorageUtil.formatSizeDecimal(entry.getTotalSize());
+            FormattedSize formattedSize = StorageUtil.formatSizeDecimal(entry.score());
             holder.space.setText(String.valueOf(formattedSize.value));
             holder.unit.setText(String.valueOf(formattedSize.unit));
         }else{

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.cache.model.AppCacheEntry;
 import app.clean.main.appmanage.AppActionCallback;
-import app.manager.preinstall.PreinstallListFragment;
+import app.manager.preinstall.AppListFragment;
 import app.manager.preinstall.model.PreinstallApp;
 import app.manager.preinstall.model.PreinstallGroupList;
 import app.storage2.StorageUtil;
@@ -49,7 +49,7 @@ public class GroupedAppAdapter extends GroupedExpandableAdapter<PreinstallGroupL
 
         @Override
         public void onClick(View view) {
-            ((PreinstallListFragment) checkListener).onItemCheck(mode, position, item);
+            ((AppListFragment) checkListener).onItemCheck(mode, position, item);
         }
     }
 

@@ -222,20 +222,20 @@ public class PreinstallAdapter extends GroupedExpandableAdapter<PreinstallSectio
                             boolean checked = !app.selected;
                             // checking a level-3 app asks for confirmation first
                             if (checked && app.recommendation != null && app.recommendation.level == 3) {
-                                Style2ConfirmDialog dialog = new Style2ConfirmDialog((Activity) fragment.activity, true);
+                                Style2ConfirmDialog dialog = new Style2ConfirmDialog((Activity) fragment.mContext, true);
                                 dialog.setTitleText(R.string.app_manager_preinstall_disable_caution_dialog_title);
                                 int color = fragment.getResources().getColor(R.color.preinstall_disable_text_color_red);
                                 dialog.titleView.setTextColor(color);
-                                dialog.setMessageText(Html.fromHtml(fragment.getString(R.string.app_manager_preinstall_disable_caution_msg1)));
-                                dialog.setSubMessageText(fragment.getString(R.string.app_manager_preinstall_disable_caution_msg2));
-                                dialog.setPositiveText(R.string.common_select);
+                                dialog.setMessage1(Html.fromHtml(fragment.getString(R.string.app_manager_preinstall_disable_caution_msg1)));
+                                dialog.setMessage2(fragment.getString(R.string.app_manager_preinstall_disable_caution_msg2));
+                                dialog.setConfirmText(R.string.common_select);
                                 int positiveColor = fragment.getResources().getColor(R.color.preinstall_disable_text_color_red);
-                                dialog.positiveButton.setTextColor(positiveColor);
-                                dialog.setNegativeText(R.string.common_cancel);
-                                dialog.callback = new PreinstallEnableCallback(fragment, app, checked);
+                                dialog.confirmView.setTextColor(positiveColor);
+                                dialog.setCancelText(R.string.common_cancel);
+                                dialog.dismissListener = new PreinstallEnableCallback(fragment, app, checked);
                                 dialog.showDialog();
                             } else {
-                                fragment.changeCheckState(app, checked);
+                                fragment.setAppSelected(app, checked);
                             }
                         }
                     });

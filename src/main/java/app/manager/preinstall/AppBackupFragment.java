@@ -58,6 +58,7 @@ public class AppBackupFragment extends ContentFragment implements
      */
     public Context context;
     public ButtonAnimation buttonAnimation = new ButtonAnimation();
+    public ButtonAnimation listAnimation = new ButtonAnimation();
 
     // Flat list of discovered backups shown in the ListView.
     public List<BackupItem> backupItems = new ArrayList<BackupItem>();
@@ -135,12 +136,12 @@ public class AppBackupFragment extends ContentFragment implements
         ApkFileLoader loader = new ApkFileLoader(context);
         // Scans only the default backup directory.
         loader.executeOnExecutor(BackgroundTask.executor, new String[] { StoragePaths.defaultBackupDirectory });
-        loader.apkListener = this;
+        loader.listener = this;
 
         // The adapter shares backupItems, so removals in onClick appear only after
         // notifyDataSetChanged.
         adapter = new AppItemAdapter(context, backupItems);
-        adapter.selectionListener = this;
+        adapter.listener = this;
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -286,6 +287,6 @@ public class AppBackupFragment extends ContentFragment implements
 
     @Override
     public void onBackClicked() {
-        goBack();
+        finishActivityIfEmpty();
     }
 }

@@ -58,7 +58,7 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Null before onCreate runs and after onDetach, so results arriving outside that window are dropped.
         if (this.preinstallFragment != null) {
-            this.preinstallFragment.T(requestCode, resultCode, data);
+            this.preinstallFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -133,7 +133,7 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentHostActivity host = (FragmentHostActivity) this.getActivity();
-        FragmentNavigator nav = host.navigator;
+        FragmentNavigator nav = host.controller;
         this.preinstallFragment = new AppListFragment(nav);
     }
 
@@ -178,7 +178,7 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
 
     @Override
     public void onBackClicked() {
-        goBack();
+        finishActivityIfEmpty();
     }
 
     public void onEventMainThread(CodeHolder event) {
@@ -227,7 +227,7 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
         @Override
         public Fragment getItem(int position) {
             FragmentHostActivity host = (FragmentHostActivity) AppManagerMainFragment.this.getActivity();
-            FragmentNavigator navigator = host.navigator;
+            FragmentNavigator navigator = host.controller;
             // Every position returns the same preinstallFragment instance, which is null after onDetach.
             return AppManagerMainFragment.this.preinstallFragment;
         }

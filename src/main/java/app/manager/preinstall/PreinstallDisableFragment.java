@@ -35,7 +35,7 @@ import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 
-import common.util.SystemUtils;
+import app.clean.main.appmanage.AppUtils;
 
 import java.util.List;
 
@@ -168,7 +168,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 		// Position maps straight to a list index, because getItemId returns the position.
 		if (this.disabledApps.get(position) != null) {
 			final AppCacheEntry entry = this.disabledApps.get(position).appItem;
-			PreinstallRecommend preinstallRecommend = this.disabledApps.get(position).recommend;
+			PreinstallRecommend preinstallRecommend = this.disabledApps.get(position).recommendation;
 
 			Resources resources = this.context.getResources();
 
@@ -181,39 +181,39 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
 			// other level leaves the content view as the dialog set it. Level 3 also greys the
 			// text.
 			if(!TextUtils.isEmpty(reason)) {
-				dialog.contentView.setText(reason);
+				dialog.contentTextView.setText(reason);
 			} else {
 				switch(preinstallRecommend.level) {
 					case 1:
-						dialog.contentView.setText(resources.getString(R.string.disable_app_info_dialog_no_statement_for_recommend));
+						dialog.contentTextView.setText(resources.getString(R.string.disable_app_info_dialog_no_statement_for_recommend));
 						break;
 					case 2:
-						dialog.contentView.setText(resources.getString(R.string.disable_app_info_dialog_no_statement));
+						dialog.contentTextView.setText(resources.getString(R.string.disable_app_info_dialog_no_statement));
 						break;
 					case 3:
-						dialog.contentView.setText(resources.getString(R.string.disable_app_info_dialog_system_error_tip));
+						dialog.contentTextView.setText(resources.getString(R.string.disable_app_info_dialog_system_error_tip));
 
 						int color = resources.getColor(R.color.preinstall_disable_text_color_grey);
-						dialog.contentView.setTextColor(color);
+						dialog.contentTextView.setTextColor(color);
 						break;
 				}
 			}
 
-			dialog.tipView.setVisibility(View.GONE);
+			dialog.tipTextView.setVisibility(View.GONE);
 
 			// Confirming only opens the system app details screen. The list changes later, when a
 			// LabelHolder event reports the package enabled.
-			dialog.confirmButton.setText(dialog.activity.getString(R.string.disable_app_info_dialog_enable_btn_text));
+			dialog.confirmView.setText(dialog.activity.getString(R.string.disable_app_info_dialog_enable_btn_text));
 
 			int color = resources.getColor(R.color.preinstall_disable_text_color_grey);
-			dialog.confirmButton.setTextColor(color);
+			dialog.confirmView.setTextColor(color);
 
-			dialog.listener = new DisableAppInfoDialog.ResultListener() {
+			dialog.resultListener = new DisableAppInfoDialog.ResultListener() {
 				@Override
 				public void onResult(boolean ok) {
 					if (ok) {
 						String pkg = entry.packageName;
-						SystemUtils.openAppDetailsSettings(PreinstallDisableFragment.this.context, pkg);
+						AppUtils.openAppDetails(PreinstallDisableFragment.this.context, pkg);
 						Analytics.trackEvent("pre_MR_ena");
 					}
 				}
@@ -295,7 +295,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
                         checkBox.setChecked(false);
                         ToastManager.showToast(5);
                         String pkg = entry.packageName;
-                        SystemUtils.openAppDetailsSettings(context, pkg);
+                        AppUtils.openAppDetails(context, pkg);
                     }
                 });
 				

@@ -47,7 +47,7 @@ import app.cache.model.AppCacheEntry;
 import app.stats.Analytics;
 import app.storage2.log.Logger;
 import app.prefs.PrefsWrapper;
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import app.statistics.StatisticsManager;
 import app.stats.event.StatEvent;
 
@@ -183,8 +183,8 @@ public class PreinstallFragment extends ContentFragment implements android.view.
         //关闭浮层view
         AccessibilityGuideFloatWindow.dismissGuide(false);
         BoostAccessibilityService.globalActionEnabled=false;
-        if (batchDisableController != null && batchDisableController.mInited) {
-            batchDisableController.mInited = false;
+        if (batchDisableController != null && batchDisableController.initialized) {
+            batchDisableController.initialized = false;
         }
     }
 
@@ -457,7 +457,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
         } else if (v == mHeader) {
             // 点击后，进入的是已禁用应用列表
             DataStore.put("key_preinstall_disabled_app", new ArrayList<PreinstallApp>(mQuitAddress));
-            navigator.showFragment(
+            navigator.navigateTo(
                     PreinstallFragment.this,
                     PreinstallDisableFragment.class, null);
             Analytics.logEvent("pre_appd_cli");
@@ -523,7 +523,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
         DisableAppInfoDialog dialog = new DisableAppInfoDialog(getActivity(), true);
 
         dialog.loadIcon(item.packageName); //设置图标
-        dialog.titleTextView.setText(item.label);//设置名字
+        dialog.titleView.setText(item.label);//设置名字
         String statement;
         statement = recommend.reason;
         if(TextUtils.isEmpty(statement)){
@@ -561,7 +561,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
             int textRedColor = resources.getColor(R.color.preinstall_disable_text_color_red);
             dialog.tipTextView.setTextColor(textRedColor);
             int textGreyColor = resources.getColor(R.color.preinstall_disable_text_color_grey);
-            dialog.confirmTextView.setTextColor(textGreyColor);
+            dialog.confirmView.setTextColor(textGreyColor);
         } else {
             // For other levels the tip appears only for running apps. Its colour is set only for
             // levels 1 and 2.
@@ -578,14 +578,14 @@ public class PreinstallFragment extends ContentFragment implements android.view.
                         dialog.tipTextView.setTextColor(textRedColor3);
 
                         int textRedColor2 = resources.getColor(R.color.preinstall_disable_text_color_red);//红色
-                        dialog.confirmTextView.setTextColor(textRedColor2);
+                        dialog.confirmView.setTextColor(textRedColor2);
                         break;
                     case 2:
                         int textGreenColor = resources.getColor(R.color.preinstall_disable_text_color_green);//绿色
                         dialog.tipTextView.setTextColor(textGreenColor);
 
                         int textGreyColor2 = resources.getColor(R.color.preinstall_disable_text_color_grey);//灰色
-                        dialog.confirmTextView.setTextColor(textGreyColor2);
+                        dialog.confirmView.setTextColor(textGreyColor2);
                         break;
                     default:
                         break;
@@ -602,7 +602,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
                     } else {
                         ToastManager.showToast(5);
                     }
-                    app.clean.main.functions.appmanager.AppUtils.openAppDetails(mContext, item.packageName);
+                    app.clean.main.appmanage.AppUtils.openAppDetails(mContext, item.packageName);
                     // Marks a single-app disable, so the EntryUpdatedEvent that follows shows a
                     // toast with the app's label.
                     mHasDisabledApp = true;
@@ -677,7 +677,7 @@ public class PreinstallFragment extends ContentFragment implements android.view.
 
     public void onEventMainThread(BatchDisableResetEvent event) {
         Logger.debug(TAG, "onEventMainThread");
-        batchDisableController.mInited = false;
+        batchDisableController.initialized = false;
     }
 
     public void onEventMainThread(AppStoppedEvent event) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import app.cpu.temp.CpuTempUtils;
-import app.storage2.log.LogFileWriter;
+import app.util.log.FileLogger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 
@@ -52,7 +52,7 @@ public class ToastManager {
                 Context ctx = CleanApplication.getAppContext();
                 int duration = Toast.LENGTH_LONG;
                 Toast.makeText(ctx, logInfo, duration).show();
-                LogFileWriter.append(logInfo, "cpu_toast_log.txt");
+                FileLogger.writeLog(logInfo, "cpu_toast_log.txt");
                 return;
             }
             // Other codes are mapped back to their enum entry to find the message resource; values

@@ -3,7 +3,7 @@ package app.notification.box;
 import android.view.View;
 
 import clean.events.GuideStateEvent;
-import app.util.AppUtils;
+import app.storage2.AppUtils;
 import app.storage2.log.Logger;
 import com.pelmezo.cleanmst.CleanApplication;
 

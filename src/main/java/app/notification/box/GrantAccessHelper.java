@@ -62,13 +62,13 @@ public class GrantAccessHelper
             public void run() {
                 boxWindow = new GuidePanel(CleanApplication.getAppContext());
                 // 悬浮窗未添加时才添加到 WindowManager
-                if (!boxWindow.added) {
-                    boxWindow.windowManager.addView(boxWindow.contentView, boxWindow.layoutParams);
-                    boxWindow.added = true;
+                if (!boxWindow.shown) {
+                    boxWindow.windowManager.addView(boxWindow.guideLayout, boxWindow.layoutParams);
+                    boxWindow.shown = true;
                     // A null parent after addView means the view did not attach; this is only
                     // logged.
-                    Logger.log("NotificationBox", boxWindow.contentView.getParent() == null ? "add failed" : "add success");
-                    boxWindow.contentView.playAnimation();
+                    Logger.log("NotificationBox", boxWindow.guideLayout.getParent() == null ? "add failed" : "add success");
+                    boxWindow.guideLayout.fadeIn();
                 }
             }
         }, 600);

@@ -3,7 +3,6 @@ package app.notification.box;
 import android.content.Context;
 
 import app.notification.box.data.NotificationBoxEntry;
-import app.notification.box.data.NotificationBoxRepository;
 import clean.notify.NotificationCenter;
 import app.notify.reminder.BoxNotification;
 
@@ -15,7 +14,7 @@ import java.util.List;
 public class NotificationBoxController
 {
     public Context context;
-    public final NotificationBoxRepository repository;
+    public final app.notification.box.data.NotificationBoxManager repository;
     public List<NotificationBoxEntry> items;
     public NotificationBoxManager manager;
     public final NotificationCenter router;
@@ -34,6 +33,6 @@ public class NotificationBoxController
      */
     public void cancelNotification() {
         // 26 为通知盒子通知的 id
-        this.router.notifier.notificationManager.cancel(26);
+        this.router.notifier.manager.cancel(26);
     }
 }

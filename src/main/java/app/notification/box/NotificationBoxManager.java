@@ -7,7 +7,6 @@ import app.ads.events.load.TitleHolder;
 import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import app.notification.box.data.NotificationBoxEntry;
-import app.notification.box.data.NotificationBoxRepository;
 import app.storage2.flags.FeatureFlags;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -21,13 +20,13 @@ import java.util.List;
 public class NotificationBoxManager
 {
     public static NotificationBoxManager instance;
-    public NotificationBoxRepository repository;
+    public app.notification.box.data.NotificationBoxManager repository;
     public PreferenceCache preferences;
 
     public NotificationBoxManager(Context context) {
         // The result is discarded; no context is kept.
         context.getApplicationContext();
-        repository = new NotificationBoxRepository();
+        repository = new app.notification.box.data.NotificationBoxManager();
         preferences = AppConfig.instance.preferences;
         CleanApplication.eventBus.register(this);
     }

@@ -25,11 +25,10 @@ import clean.notify.NotificationCenter;
 import app.notification.limit.NotificationLimitManager;
 import app.notification.limit.NotificationLimitReceiver;
 import app.stats.Analytics;
-import app.util.AppUtils;
+import app.storage2.AppUtils;
 import app.storage2.DateFormats;
 import app.storage2.StorageUtil;
 import app.storage2.log.Logger;
-import common.nav.DestinationHelper;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.abtest.ABTest;
@@ -278,7 +277,7 @@ public class NotificationBoxRecommendListener {
 
                         Context appContext = context.getApplicationContext();
                         Intent visitIntent = GuardService.buildCommandIntent(appContext, 3,
-                                DestinationHelper.buildDestBundleSimple(CleanApplication.getInstance(), "NotificationBoxSettingsActivity", 3));
+                                app.util.AppUtils.buildTransitBundle(CleanApplication.getInstance(), "NotificationBoxSettingsActivity", 3));
                         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
                         PendingIntent contentIntent = PendingIntent.getService(appContext, 61, visitIntent, PendingIntent.FLAG_ONE_SHOT);
                         builder.notification.contentIntent = contentIntent;

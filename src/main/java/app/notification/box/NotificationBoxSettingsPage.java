@@ -12,7 +12,7 @@ import android.widget.Toast;
 import clean.controller.CleanController;
 import clean.view.PanelOwner;
 import app.notification.box.view.NotificationBoxAdapter;
-import app.util.AppUtils;
+import app.storage2.AppUtils;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.activity.MainActivity;
 import com.pelmezo.cleanmst.core.common.ui.CommonTitle;

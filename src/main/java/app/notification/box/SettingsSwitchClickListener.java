@@ -4,7 +4,7 @@ import android.view.View;
 
 import clean.events.GuideStateEvent;
 import app.stats.Analytics;
-import app.util.AppUtils;
+import app.storage2.AppUtils;
 import app.stats.event.StatEvent;
 import com.pelmezo.cleanmst.CleanApplication;
 

@@ -3,7 +3,6 @@ package app.notification.box;
 import android.view.View;
 
 import app.notification.box.data.InterceptRuleSaveTask;
-import app.notification.box.data.NotificationBoxRepository;
 import app.notification.box.data.NotificationInterceptRule;
 import clean.events.GuideResultEvent;
 import clean.events.ResultsChangedEvent;
@@ -26,7 +25,7 @@ public class SwitchClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        CommonStyleItemWithIconNameSwitch.OnSwitchClickListener listener = switchItem.switchClickListener;
+        CommonStyleItemWithIconNameSwitch.SwitchClickListener listener = switchItem.switchClickListener;
 
         if (listener == null) {
             return;
@@ -37,11 +36,11 @@ public class SwitchClickListener implements View.OnClickListener
         SwitchClickState state = (SwitchClickState)listener;
         // 翻转拦截状态
         state.holder.rule.intercepted = !state.holder.rule.intercepted;
-        NotificationBoxRepository repository = NotificationBoxManager.getInstance(state.owner.context).repository;
+        app.notification.box.data.NotificationBoxManager repository = NotificationBoxManager.getInstance(state.owner.context).repository;
         NotificationInterceptRule rule = state.holder.rule;
         // The in-memory store is updated first so readers see the new value at once. The save task
         // is posted to the main handler afterwards.
-        repository.store.update(rule);
+        repository.store.toggleIntercept(rule);
         InterceptRuleSaveTask saveTask = new InterceptRuleSaveTask(repository, rule);
         CleanApplication.mainHandler.post(saveTask);
         ResultsChangedEvent event = new ResultsChangedEvent();

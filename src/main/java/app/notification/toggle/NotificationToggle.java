@@ -66,7 +66,7 @@ public class NotificationToggle extends ToggleNotificationBase {
             this.toastController = new BoostAdToastController(3);
             this.toastController.loadAdIfAllowed();
             BoostManager.instance.scanCount = 3;
-            BoostManager.instance.getStore().prepare();
+            BoostManager.instance.getStore().startBoost();
         }
 
         @Override
@@ -197,7 +197,7 @@ public class NotificationToggle extends ToggleNotificationBase {
                     } catch (Exception e) {
                         return;
                     }
-                // Installs scanListener on the store before start(), so the boost callbacks reach
+                // Installs scanListener on the store before loadRunningApps(), so the boost callbacks reach
                 // it.
                 case 1:
                     if (NotificationToggle.this.pollConfig.isQuickClick(1)) {
@@ -206,7 +206,7 @@ public class NotificationToggle extends ToggleNotificationBase {
                     Analytics.logEvent("notice_fun_cli", 1);
                     collapseStatusBar(NotificationToggle.this.context);
                     BoostManager.instance.getStore().listener = NotificationToggle.this.scanListener;
-                    BoostManager.instance.getStore().start();
+                    BoostManager.instance.getStore().loadRunningApps();
                     return;
                 case 2:
                     Analytics.logEvent("notice_fun_cli", 2);
@@ -355,7 +355,7 @@ public class NotificationToggle extends ToggleNotificationBase {
                 tickerText = "";
             }
             notification.tickerText = tickerText;
-            ToggleViewBinder binder = new ToggleViewBinder(context);
+            ToggleIntentHelper binder = new ToggleIntentHelper(context);
             RemoteViews remoteViews = new RemoteViews(binder.context.getPackageName(),
                     R.layout.notification_toggle_layout);
             int i;

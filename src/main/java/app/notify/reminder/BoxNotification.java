@@ -38,7 +38,7 @@ public class BoxNotification extends ReminderNotification {
 		notification.flags |= android.app.Notification.FLAG_ONGOING_EVENT;
 		notification.icon = R.drawable.notification_common_icon_speed;
 		Context context = mContext;
-		int i = NotificationBoxActivity.defaultSource;
+		int i = NotificationBoxActivity.DEFAULT_VALUE;
 		Intent intent = new Intent(context, NotificationBoxActivity.class);
 		intent.putExtra("extra_for_enter_statistics", 2);
 		// The extra flag is added only when the context is not an Activity.

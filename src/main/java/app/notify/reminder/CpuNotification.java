@@ -10,13 +10,13 @@ import android.text.Html;
 import app.analytics2.AppPrefs;
 import app.cache.scan.AppCacheManager;
 import app.config.AppConfig;
-import app.core.event.AppPrefsChangedEvent;
-import app.core.event.CpuUpStatusChangeEvent;
-import app.core.event.NotificationCpuPoppedEvent;
+import app.ads.events.load.CheckedFlag;
+import app.ads.events.load.GateStub;
+import app.ads.events.load.ReaderStub;
 import app.cpu.monitor.CpuProblemRecorder;
 import app.cpu.monitor.CpuStateManager;
 import app.cpu.temp.CpuTempUtils;
-import app.cpu.util.RAMClearerActivityMe;
+import app.startup.util.AutoStartUtil;
 import c.g.a.e.database.CpuProblemDao;
 import app.monitor.model.ProcessInfo;
 import app.monitor.model.ProcessSnapshot;
@@ -90,7 +90,7 @@ public AppPrefs settings;
    @Override public boolean shouldNotify() {
             CpuStateManager manager = CpuStateManager.instance;
         Objects.requireNonNull(manager);
-        int readTemperatureBySysFileSystem = RAMClearerActivityMe.readTemperature();
+        int readTemperatureBySysFileSystem = AutoStartUtil.readTemperature();
         Context context = manager.context;
         // Creates the recorder singleton on first use.
         if (CpuProblemRecorder.instance == null) {
@@ -104,7 +104,7 @@ public AppPrefs settings;
         try {
             // Loads every recorded problem in descending CPU usage, so index 0 is the heaviest
             // process.
-            cursor = cpuProblemDao.database.query("cpu_problem", null, null, null, "cpu_usage desc");
+            cursor = cpuProblemDao.database.queryRows("cpu_problem", null, null, null, "cpu_usage desc");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String string = cursor.getString(cursor.getColumnIndex("package_name"));
@@ -139,7 +139,7 @@ public AppPrefs settings;
             }
         }
         // The store is cleared after every check, so each record is evaluated once.
-        cpuProblemRecorder.recordStore.clear();
+        cpuProblemRecorder.recordStore.clearCpuProblems();
         Temperature temperature = new Temperature(readTemperatureBySysFileSystem, 1);
         int coolDownTime = CpuTempUtils.evaluateCpuState(temperature, arrayList, manager.prefs);
         cpuResult = new ProcessSnapshot(coolDownTime, temperature, arrayList, System.currentTimeMillis());
@@ -189,17 +189,17 @@ public AppPrefs settings;
   @Override public Notification buildNotification() {
     int unitFlags = this.cpuResult.unitFlags;
     Context context = CleanApplication.getAppContext();
-    Intent intent = GuardService.buildCommandIntent(context, 3, AppUtils.buildDestBundleSimple(
+    Intent intent = GuardService.buildCommandIntent(context, 3, AppUtils.buildTransitBundle(
        context, "CpuActivity", toLevel(unitFlags)));
     // Request code 22 with FLAG_ONE_SHOT, so the PendingIntent can be sent only once.
     PendingIntent pi = PendingIntent.getService(context, 22, intent, PendingIntent.FLAG_ONE_SHOT );
-  String title1 = NotificationBuilder.colorizeTitle(context, mContext.getString(CpuTempUtils.getWhiteTitleRes(unitFlags)));
+  String title1 = NotificationBuilder.colorizeTitle(context, mContext.getString(CpuTempUtils.cpuHighTempWhiteRes(unitFlags)));
   NotificationBuilder builder = new NotificationBuilder();
   builder.notification.icon = R.drawable.notification_common_icon_cpu;
-    builder.notification.tickerText = Html.fromHtml(mContext.getString(CpuTempUtils.getBlackTitleRes(unitFlags))).toString();
+    builder.notification.tickerText = Html.fromHtml(mContext.getString(CpuTempUtils.cpuHighTempBlackRes(unitFlags))).toString();
    builder.setIconResource(R.drawable.notification_icon_cpu);
-  builder.setTexts(Html.fromHtml(title1), Html.fromHtml(mContext.getString(CpuTempUtils.getBlackTitleRes(unitFlags))),
-      mContext.getString(CpuTempUtils.getMessageRes(unitFlags)));
+  builder.setTexts(Html.fromHtml(title1), Html.fromHtml(mContext.getString(CpuTempUtils.cpuHighTempBlackRes(unitFlags))),
+      mContext.getString(CpuTempUtils.cpuHighTempTitleRes(unitFlags)));
 
        builder.setButtonIcon(R.drawable.notification_cpu_btn);
     builder.notification.contentIntent = pi;
@@ -210,15 +210,15 @@ public AppPrefs settings;
     /**
      * The event's flag overwrites the shared switch directly.
      */
-    public void onEventMainThread(CpuUpStatusChangeEvent cpuUpStatusChangeEvent) {
-        s_cpuNotify = cpuUpStatusChangeEvent.cpuNotify;
+    public void onEventMainThread(CheckedFlag cpuUpStatusChangeEvent) {
+        s_cpuNotify = cpuUpStatusChangeEvent.checked;
     }
 
     /**
      * Runs after the notification is shown. It stamps the snapshot, hands it to the state manager
      * as the cached result, and clears the current one.
      */
-    public void onEventMainThread(NotificationCpuPoppedEvent notificationCpuPoppedEvent) {
+    public void onEventMainThread(ReaderStub notificationCpuPoppedEvent) {
         Logger.d("CpuBill", "NotificationCpuPoppedEvent");
         ProcessSnapshot processSnapshot = cpuResult;
         processSnapshot.timestamp = System.currentTimeMillis();
@@ -289,8 +289,8 @@ public AppPrefs settings;
 /**
  * Turns the switch on if either the event's state or the warning setting is enabled.
  */
-public void onEventMainThread(AppPrefsChangedEvent appPrefsChangedEvent) {
-      boolean t = appPrefsChangedEvent.isEnabled();
+public void onEventMainThread(GateStub appPrefsChangedEvent) {
+      boolean t = appPrefsChangedEvent.isLegacyFeatureEnabled();
       boolean flag = settings.isCpuNoticeEnabled();
         if (t || flag) {
           s_cpuNotify = true;

@@ -8,7 +8,7 @@ import android.text.Html;
 import android.widget.RemoteViews;
 
 import app.notify.build.NotificationBuilder;
-import app.nav.util.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -28,7 +28,7 @@ public class RamHelpNotification extends ReminderNotification {
     public Notification buildNotification() {
         Context context = CleanApplication.getAppContext();
         Intent mainIntent = GuardService.buildCommandIntent(context, 3,
-                AppUtils.buildDestBundleSimple(context, "BoostMainActivity",10));
+                AppUtils.buildTransitBundle(context, "BoostMainActivity",10));
         // FLAG_ONE_SHOT lets the tap intent be sent only once. Request code 20 is also used by
         // RamReminderNotification.
         PendingIntent mainPendingIntent = PendingIntent.getService(context, 20, mainIntent,

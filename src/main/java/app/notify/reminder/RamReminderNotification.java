@@ -12,7 +12,7 @@ import app.ads.events.load.WriterStub;
 import app.analytics2.ProcessCleaner;
 import app.notify.build.NotificationBuilder;
 import app.stats.Analytics;
-import app.nav.util.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -69,7 +69,7 @@ public class RamReminderNotification extends ReminderNotification {
     @Override
     public Notification buildNotification() {
         Context context = CleanApplication.getAppContext();
-        Intent mainIntent = GuardService.buildCommandIntent(context, 3, AppUtils.buildDestBundleSimple(context, "BoostMainActivity",3));
+        Intent mainIntent = GuardService.buildCommandIntent(context, 3, AppUtils.buildTransitBundle(context, "BoostMainActivity",3));
         PendingIntent mainPendingIntent = PendingIntent.getService(context, 20, mainIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 

@@ -14,7 +14,7 @@ import app.notify.build.NotificationBuilder;
 import app.stats.Analytics;
 import app.storage2.StorageUtil;
 import app.storage2.flags.FeatureFlags;
-import app.nav.util.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -92,7 +92,7 @@ public class SdcardReminderNotification extends ReminderNotification {
     public Notification buildNotification() {
         Context context = CleanApplication.getAppContext();
         Intent mainIntent = GuardService.buildCommandIntent(CleanApplication.getAppContext(), 3
-                , AppUtils.buildDestBundleSimple(CleanApplication.getAppContext(), "CleanMainActivity",3));
+                , AppUtils.buildTransitBundle(CleanApplication.getAppContext(), "CleanMainActivity",3));
         PendingIntent mainPendingIntent = PendingIntent.getService(CleanApplication.getAppContext(), 21, mainIntent, PendingIntent.FLAG_ONE_SHOT);
         String title = context.getString(R.string.notification_sdcard2_white, String.valueOf(100 - getSdcardThreshold()));
         title = NotificationBuilder.colorizeTitle(context, title);

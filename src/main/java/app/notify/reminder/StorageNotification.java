@@ -41,7 +41,7 @@ public class StorageNotification extends ReminderNotification {
   if (this.style == 2) {
        fm = 7;
         }
-     Intent intent = GuardService.buildCommandIntent(CleanApplication.getAppContext(), 3, AppUtils.buildDestBundleSimple(CleanApplication.getAppContext(),
+     Intent intent = GuardService.buildCommandIntent(CleanApplication.getAppContext(), 3, AppUtils.buildTransitBundle(CleanApplication.getAppContext(),
 "CleanMainActivity", fm));
        // Request code 0 with FLAG_ONE_SHOT, so the PendingIntent can be sent only once.
        PendingIntent pi = PendingIntent.getService(CleanApplication.getAppContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);

@@ -7,8 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import app.notify.build.NotificationBuilder;
 import app.notify.reminder.twitter.TwitterNotifyManager;
-import app.cleaner.core.util.PackageUtils;
-import app.nav.util.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -38,9 +37,9 @@ public class TwitterReminderNotification extends ReminderNotification {
         String size = sizeText;
         String line = this.context.getString(R.string.twitter_deep_clean_notification_text_line_two, size);
         // Falls back to the launcher icon when no icon is returned for the Twitter package.
-        Drawable icon = PackageUtils.getAppIcon(CleanApplication.getAppContext(), "com.twitter.android");
+        Drawable icon = app.storage2.AppUtils.getAppIcon(CleanApplication.getAppContext(), "com.twitter.android");
         Intent intent = GuardService.buildCommandIntent(this.context, 3
-                , AppUtils.buildDestBundleSimple(this.context, "TwitterDeepCleanActivity",0));
+                , AppUtils.buildTransitBundle(this.context, "TwitterDeepCleanActivity",0));
         PendingIntent contentIntent = PendingIntent.getService(this.context, 102, intent, PendingIntent.FLAG_ONE_SHOT);
         // Dismissal is broadcast to the manager's AlarmReceiver, which counts it and turns the
         // promotion off on the second dismissal.

@@ -24,15 +24,15 @@ public class RunningAppsCallback implements AppListLoader.ListCallback {
 
     @Override
     public void onAppsLoaded(List<RunningAppInfo> runningApps, List<RunningAppInfo> allApps) {
-        if (CpuStateManager.sInstance.isCooling()) {
+        if (CpuStateManager.instance.isCooling()) {
             CpuAnimLauncher.getInstance().startScanAnim(owner.context, 2);
             AdTrackerManager.getInstance(CleanApplication.getAppContext());
             StatEvent stat = new StatEvent();
             stat.eventName = "gui_card_act";
             Analytics.trackEvent(stat);
-        } else if (CpuStateManager.sInstance.getCurrentResult().isHealthy()
-                || !BoostManager.sInstance.wasBoostedRecently()) {
-            if (!CpuStateManager.sInstance.getCurrentResult().isHealthy()) {
+        } else if (!CpuStateManager.instance.getCurrentResult().needsConversion()
+                || !BoostManager.instance.wasBoostedRecently()) {
+            if (CpuStateManager.instance.getCurrentResult().needsConversion()) {
                 // Saved only when the CPU result is unhealthy. The list is copied, not its items,
                 // so later changes to allApps leave the stored list unchanged.
                 DataStore.put("key_running_apps_for_cup", new ArrayList<RunningAppInfo>(allApps));

@@ -29,7 +29,7 @@ import app.util.StringUtils;
 import app.config.AppConfig;
 import app.entry.EntryRegistry;
 import app.entry.EntryType;
-import app.navigation.PageRouter;
+import app.util.AppUtils;
 import app.notification.toggle.BoostToggleCoordinator;
 import app.notification.toggle.FlashlightController;
 import app.notification.toggle.ToggleIconRenderer;
@@ -105,13 +105,23 @@ public class ToggleNotification extends ToggleNotificationBase {
         CleanApplication.eventBus.register(this);
 
         toggleListener = new ToggleIconRenderer.IconHost() {
+            @Override
+            public void setBackgroundBitmap(Bitmap bitmap) {
+                backgroundBitmap = bitmap;
+            }
+
+            @Override
+            public void refreshIcon() {
+                pendingSource = 1;
+                onForegroundReady();
+            }
         };
         toggleManager = new ToggleIconRenderer(this.context, toggleListener);
         // Created on first use so the initial icon render has a memory-usage value to draw.
-        if (MemoryUsageMonitor.sInstance == null) {
-            MemoryUsageMonitor.sInstance = new MemoryUsageMonitor();
+        if (MemoryUsageMonitor.instance == null) {
+            MemoryUsageMonitor.instance = new MemoryUsageMonitor();
         }
-        backgroundBitmap = toggleManager.renderIcon(MemoryUsageMonitor.sInstance.usedPercent);
+        backgroundBitmap = toggleManager.renderIcon(MemoryUsageMonitor.instance.usedRatio);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -150,9 +160,9 @@ public class ToggleNotification extends ToggleNotificationBase {
         // The 1500 interval guards taps that open screens. The 500 interval guards in-place
         // toggles, so a toggle can be repeated sooner.
         longThrottle = new ClickDebouncer();
-        longThrottle.interval = 1500L;
+        longThrottle.intervalMs = 1500L;
         shortThrottle = new ClickDebouncer();
-        shortThrottle.interval = 500L;
+        shortThrottle.intervalMs = 500L;
         boostLauncher = new BoostToggleCoordinator(this.context);
         cleanupHelper = new CleanModel();
     }
@@ -308,8 +318,8 @@ public class ToggleNotification extends ToggleNotificationBase {
                     e.printStackTrace();
                 }
                 views.setImageViewResource(R.id.notice_toggle_two,
-                        isMobileNetEnable ? theme.dataGreenRes
-                                : theme.dataRes);
+                        isMobileNetEnable ? theme.mobilDataGreenRes
+                                : theme.mobilDataRes);
                 views.setImageViewResource(R.id.notice_toggle_three,
                         theme.cameraRes);
                 views.setImageViewResource(R.id.notice_toggle_four,
@@ -354,10 +364,10 @@ public class ToggleNotification extends ToggleNotificationBase {
             // Tool bar buttons one to six: boost, clean, wifi, mobile data, flashlight, ringer.
             case 11:
                 views.setImageViewResource(R.id.notice_toggle_one,
-                        theme.boostRes);
+                        theme.rubberesRes);
 
                 views.setImageViewResource(R.id.notice_toggle_two,
-                        theme.cleanRes);
+                        theme.processorRes);
 
                 views.setImageViewResource(
                         R.id.notice_toggle_three,
@@ -377,11 +387,11 @@ public class ToggleNotification extends ToggleNotificationBase {
                 }
 
                 views.setImageViewResource(R.id.notice_toggle_four,
-                        isMobileNetEnable1 ? theme.dataGreenRes
-                                : theme.dataRes);
+                        isMobileNetEnable1 ? theme.mobilDataGreenRes
+                                : theme.mobilDataRes);
 
                 views.setImageViewResource(R.id.notice_toggle_five,
-                        FlashlightController.getInstance(ctx).mIsTorchOn ? theme.flashlightGreenRes
+                        FlashlightController.getInstance(ctx).torchOn ? theme.flashlightGreenRes
                                 : theme.flashlightRes);
 
                 AudioManager mAudioManager1 = (AudioManager) context
@@ -603,7 +613,7 @@ public class ToggleNotification extends ToggleNotificationBase {
                 case 11:
                     // This runs before the debounce check, so the entry source is set even for
                     // dropped taps.
-                    PageRouter.setEntrySource(false, "9");
+                    AppUtils.reportCoolerClick(false, "9");
                     if (longThrottle.isQuickClick(11)) {
                         return;
                     }
@@ -612,8 +622,8 @@ public class ToggleNotification extends ToggleNotificationBase {
                     AutoStartUtil.collapseStatusBar(context);
                     Bundle entryExtras = new Bundle();
                     entryExtras.putInt("new_entry", 2);
-                    Bundle route = PageRouter.buildRoute("BoostMainActivity", 1, "", entryExtras);
-                    PageRouter.navigate(boostLauncher.context, route);
+                    Bundle route = AppUtils.createTransitBundle("BoostMainActivity", 1, "", entryExtras);
+                    AppUtils.startTransitIntent(boostLauncher.context, route);
                     TimeInfo timeInfo = new TimeInfo();
                     timeInfo.operation = "c000_kjtz_cli";
                     timeInfo.entrance = "1";
@@ -628,7 +638,7 @@ public class ToggleNotification extends ToggleNotificationBase {
                             context);
                     // Which scan animation follows is decided in RunningAppsCallback once the app
                     // list has loaded.
-                    loader.callback = new RunningAppsCallback(ToggleNotification.this);
+                    loader.listener = new RunningAppsCallback(ToggleNotification.this);
                     loader.loadApps();
                     AutoStartUtil.collapseStatusBar(context);
                     break;
@@ -640,8 +650,8 @@ public class ToggleNotification extends ToggleNotificationBase {
                     Context flashCtx = context;
                     FlashlightController flashlight = FlashlightController.getInstance(flashCtx);
                     try {
-                        if (flashlight.isSupported()) {
-                            if (flashlight.mIsTorchOn) {
+                        if (flashlight.hasFlash()) {
+                            if (flashlight.torchOn) {
                                 flashlight.turnOff();
                             } else {
                                 flashlight.turnOn();

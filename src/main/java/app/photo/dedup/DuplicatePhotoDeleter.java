@@ -26,7 +26,7 @@ public class DuplicatePhotoDeleter
     for (int i = 0; i < paramList.size(); i++)
     {
       PhotoBean localPhotoBean = (PhotoBean)paramList.get(i);
-      SelectionTableRequest localSelectionTableRequest = new SelectionTableRequest("duplicate_photo", "path=?", new String[] { localPhotoBean.mPath });
+      SelectionTableRequest localSelectionTableRequest = new SelectionTableRequest("duplicate_photo", "path=?", new String[] { localPhotoBean.path });
       localArrayList.add(localSelectionTableRequest);
     }
     this.database.deleteBatch(localArrayList);

@@ -259,7 +259,7 @@ public class DuplicatePhotoManager {
 
                                     Bitmap bitmap = BitmapFactory.decodeFile(curPhoto.path, options);
                                     if (bitmap != null) {
-                                        double[][] histogram = AppUtils.computeColorHistogram(bitmap);
+                                        double[][] histogram = AppUtils.computeHistogram(bitmap);
                                         bitmap.recycle();
                                         curPhoto.pHash = histogram;
                                     }

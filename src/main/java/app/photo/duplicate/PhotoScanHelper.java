@@ -45,7 +45,7 @@ public class PhotoScanHelper
             add(str + "/DCIM");
         }
         // Added without any duplicate or existence check.
-        add(FileUtils.externalRoot + "/相机");
+        add(FileUtils.externalDir + "/相机");
       }
       catch (Exception localException)
       {
@@ -93,23 +93,23 @@ public class PhotoScanHelper
           // A date that does not parse throws here, and that file is skipped.
           long l = exifDateFormat.parse(str2).getTime();
           PhotoBean localPhotoBean = new PhotoBean(paramString);
-          localPhotoBean.mPhotoTime = str2;
-          localPhotoBean.mPhotoTimestamp = l;
+          localPhotoBean.photoTime = str2;
+          localPhotoBean.photoTimestamp = l;
           String str3 = localExifInterface.getAttribute("ImageWidth");
           // Width and height stay 0 when the tag is absent.
           if (str3 != null)
-            localPhotoBean.mPhotoWidth = Integer.valueOf(str3).intValue();
+            localPhotoBean.photoWidth = Integer.valueOf(str3).intValue();
           String str4 = localExifInterface.getAttribute("ImageLength");
           if (str4 != null)
-            localPhotoBean.mPhotoHeight = Integer.valueOf(str4).intValue();
-          localPhotoBean.size = localFile.length();
+            localPhotoBean.photoHeight = Integer.valueOf(str4).intValue();
+          localPhotoBean.photoSize = localFile.length();
           // These three fields become null when the tag is absent, replacing their empty-string
           // defaults.
-          localPhotoBean.mFlashInfo = localExifInterface.getAttribute("Flash");
+          localPhotoBean.flashInfo = localExifInterface.getAttribute("Flash");
           localPhotoBean.orientation = localExifInterface.getAttribute("Orientation");
-          localPhotoBean.mWhiteBalance = localExifInterface.getAttribute("WhiteBalance");
+          localPhotoBean.whiteBalance = localExifInterface.getAttribute("WhiteBalance");
           paramList.add(localPhotoBean);
-          Logger.log("Administrators PhotoBeanHelper", localPhotoBean.mPath + "  " + localFile.lastModified() + " " + localPhotoBean.mPhotoTimestamp);
+          Logger.log("Administrators PhotoBeanHelper", localPhotoBean.path + "  " + localFile.lastModified() + " " + localPhotoBean.photoTimestamp);
         }
       }
     }

@@ -12,8 +12,8 @@ public final class TimestampComparator
   {
     PhotoBean localPhotoBean1 = (PhotoBean)paramObject1;
     PhotoBean localPhotoBean2 = (PhotoBean)paramObject2;
-    long l1 = localPhotoBean1.mPhotoTimestamp;
-    long l2 = localPhotoBean2.mPhotoTimestamp;
+    long l1 = localPhotoBean1.photoTimestamp;
+    long l2 = localPhotoBean2.photoTimestamp;
     // Explicit comparison rather than subtraction, so long differences never overflow the int
     // result.
     if (l1 > l2)

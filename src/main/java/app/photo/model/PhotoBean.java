@@ -12,23 +12,23 @@ public class PhotoBean
   /**
    * String fields start empty, but collectPhotos may set some of them to null.
    */
-  public String mFlashInfo = "";
-  public String mPath = "";
-  public int mPhotoHeight = 0;
-  public String mPhotoTime = "";
-  public long mPhotoTimestamp = 0L;
-  public int mPhotoWidth = 0;
-  public String mWhiteBalance = "";
-  public boolean mbCanShow = true;
-  public double[][] mdctO = null;
+  public String flashInfo = "";
+  public String path = "";
+  public int photoHeight = 0;
+  public String photoTime = "";
+  public long photoTimestamp = 0L;
+  public int photoWidth = 0;
+  public String whiteBalance = "";
+  public boolean canShow = true;
+  public double[][] pHash = null;
   public String orientation = "";
   public int rowIndex = 0;
-  public long size = 0L;
+  public long photoSize = 0L;
   public int timeRowIndex = 0;
 
   public PhotoBean(String paramString)
   {
-    this.mPath = paramString;
+    this.path = paramString;
   }
 
   @Override
@@ -37,7 +37,7 @@ public class PhotoBean
     if ((paramObject instanceof PhotoBean))
     {
       PhotoBean localPhotoBean = (PhotoBean)paramObject;
-      if (this.mPath.equals(localPhotoBean.mPath))
+      if (this.path.equals(localPhotoBean.path))
         return true;
     }
     return false;
@@ -47,30 +47,30 @@ public class PhotoBean
   public int hashCode()
   {
     // Beans with a non-empty path hash by that path, so equal paths land in the same hash bucket.
-    if (!TextUtils.isEmpty(this.mPath))
-      return this.mPath.hashCode();
+    if (!TextUtils.isEmpty(this.path))
+      return this.path.hashCode();
     return super.hashCode();
   }
 
   @Override
   public String toString()
   {
-    StringBuilder localStringBuilder = StringUtils.newBuilder("PhotoBean{mPath='");
-    StringUtils.appendField(localStringBuilder, this.mPath, '\'', ", mPhotoTime='");
-    StringUtils.appendField(localStringBuilder, this.mPhotoTime, '\'', ", mPhotoTimestamp=");
-    localStringBuilder.append(this.mPhotoTimestamp);
-    localStringBuilder.append(", mPhotoWidth=");
-    localStringBuilder.append(this.mPhotoWidth);
-    localStringBuilder.append(", mPhotoHeight=");
-    localStringBuilder.append(this.mPhotoHeight);
+    StringBuilder localStringBuilder = StringUtils.newBuilder("PhotoBean{path='");
+    StringUtils.appendField(localStringBuilder, this.path, '\'', ", photoTime='");
+    StringUtils.appendField(localStringBuilder, this.photoTime, '\'', ", photoTimestamp=");
+    localStringBuilder.append(this.photoTimestamp);
+    localStringBuilder.append(", photoWidth=");
+    localStringBuilder.append(this.photoWidth);
+    localStringBuilder.append(", photoHeight=");
+    localStringBuilder.append(this.photoHeight);
     localStringBuilder.append(", mPhotoSize=");
-    localStringBuilder.append(this.size);
-    localStringBuilder.append(", mFlashInfo='");
-    StringUtils.appendField(localStringBuilder, this.mFlashInfo, '\'', ", mOrientation='");
-    StringUtils.appendField(localStringBuilder, this.orientation, '\'', ", mWhiteBalance='");
-    StringUtils.appendField(localStringBuilder, this.mWhiteBalance, '\'', ", mRowIndex=");
+    localStringBuilder.append(this.photoSize);
+    localStringBuilder.append(", flashInfo='");
+    StringUtils.appendField(localStringBuilder, this.flashInfo, '\'', ", mOrientation='");
+    StringUtils.appendField(localStringBuilder, this.orientation, '\'', ", whiteBalance='");
+    StringUtils.appendField(localStringBuilder, this.whiteBalance, '\'', ", mRowIndex=");
     // mPHash is always printed empty.
-    return localStringBuilder.append(this.rowIndex).append(", mCanShow=").append(this.mbCanShow).append(", mPHash='").append("").append('\'')
+    return localStringBuilder.append(this.rowIndex).append(", mCanShow=").append(this.canShow).append(", mPHash='").append("").append('\'')
         .append(", mTimeRowIndex=").append(this.timeRowIndex).append('}').toString();
   }
 }

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.core.config.PurchaseButtonInfo;
 import app.lifecycle.AppRuntime;
@@ -49,13 +50,13 @@ public abstract class PriceAdapter extends RecyclerView.Adapter<SubPriceWidget.S
                 int position = parent.getChildAdapterPosition(view);
                 int offset;
                 if (position == 0) {
-                    offset = (int) AppUtils.dpToPxFloat(15);
+                    offset = (int) AppUtils.dpToPixel(15);
                     outRect.left = offset;
                 } else if (position == items.size() - 1) {
-                    outRect.left = (int) AppUtils.dpToPxFloat(9);
-                    outRect.right = (int) AppUtils.dpToPxFloat(15);
+                    outRect.left = (int) AppUtils.dpToPixel(9);
+                    outRect.right = (int) AppUtils.dpToPixel(15);
                 } else {
-                    offset = (int) AppUtils.dpToPxFloat(9);
+                    offset = (int) AppUtils.dpToPixel(9);
                     outRect.left = offset;
                 }
             }
@@ -82,6 +83,26 @@ public abstract class PriceAdapter extends RecyclerView.Adapter<SubPriceWidget.S
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+    }
+
+    @Override
+    public SubPriceWidget.SubPriceItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SubPriceWidget.SubPriceItemHolder(parent);
+    }
+
+    /** The item view carries its index as its tag, which onClick reads back. */
+    @Override
+    public void onBindViewHolder(SubPriceWidget.SubPriceItemHolder holder, int position) {
+        PurchaseButtonInfo item = items.get(position);
+        SubPriceWidget widget = (SubPriceWidget) holder.itemView;
+        widget.bindText(widget.tags, item.timeLimitLabel);
+        widget.bindText(widget.priceTop, item.period);
+        widget.bindText(widget.price, item.currentPrice);
+        widget.bindText(widget.priceBottom, item.originalPrice);
+        widget.bindText(widget.bottomTags, item.everyDayPrice);
+        widget.setCardBackgroundColor(position == selectedIndex ? 0xFFFFE0B2 : 0xFFFFFFFF);
+        widget.setTag(String.valueOf(position));
+        widget.setOnClickListener(this);
     }
 
     @Override

@@ -37,6 +37,6 @@ public final class MaskClickListener implements View.OnClickListener {
                 break;
             }
         }
-        layout.onMaskClick(activity);
+        layout.shouldRetain(activity);
     }
 }

@@ -122,12 +122,12 @@ public class SubscribeFragment extends Fragment implements ViewTreeObserver.OnGl
         agreeIcon.setImageResource(agreeChecked ? R.drawable.sub_checked : R.drawable.sub_checked_normal);
 
         PurchaseActivity activity = (PurchaseActivity) getActivity();
-        activity.closeButton.setAlpha(config.closeBtnAlpha);
+        activity.closeButton.setAlpha(config.clsBtnAlpha);
         // The delay is in seconds: 3 gives 3000 ms. Zero or less leaves the close button as it is,
         // and delayElapsed stays false.
-        if (config.closeBtnDelay > 0) {
+        if (config.clsBtnDelayShow > 0) {
             activity.closeButton.setVisibility(View.INVISIBLE);
-            AppRuntime.postToBackgroundDelayed(new SubscribeDelayTask(this), config.closeBtnDelay * 1000);
+            AppRuntime.postToBackgroundDelayed(new SubscribeDelayTask(this), config.clsBtnDelayShow * 1000);
         }
 
         // Every layout pass repositions the buy button from the scroll view's height.
@@ -182,7 +182,7 @@ public class SubscribeFragment extends Fragment implements ViewTreeObserver.OnGl
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) nextButton.getLayoutParams();
         // Places the button 120 dp above the scroll view's bottom. If dpToPxFloat(120) gives 240
         // px, an 800 px height yields a margin of 560.
-        params.topMargin = (int) (lastLayoutHeight - AppUtils.dpToPxFloat(120));
+        params.topMargin = (int) (lastLayoutHeight - AppUtils.dpToPixel(120));
         nextButton.setLayoutParams(params);
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.config.AppConfig;
 import app.ads.events.load.ViewModelStub;
 import app.database.EncryptionHelper;
-import app.cleaner.core.junk.engine.CleanManager;
+import app.clean.scan.CleanManager;
 import app.cleaner.core.junk.engine.ResidueNotifier;
 import cleanup.scan.events.CacheScanStateT;
 import cleanup.scan.events.ScanCategory;
@@ -123,7 +123,7 @@ public class ResidueDataProvider {
             Logger.error("must call the initData method first.");
         } else {
             HashMap<String, String> langMap = null;
-            Cursor cursor = helper.database.query("residue_path_table", null, null, null, null);
+            Cursor cursor = helper.helper.queryRows("residue_path_table", null, null, null, null);
             ArrayList<CleanItem2> paths;
             if (cursor == null) {
                 paths = null;
@@ -154,7 +154,7 @@ public class ResidueDataProvider {
             // Keys here are "pkg_name#lang_code". For example, package com.example.app with code
             // en_US gives "com.example.app#en_US".
             EncryptionHelper langHelper = config.dbHelper;
-            Cursor langCursor = langHelper.database.query("residue_lang_table", null, null, null, null);
+            Cursor langCursor = langHelper.helper.queryRows("residue_lang_table", null, null, null, null);
             if (langCursor != null) {
                 langMap = new HashMap<>();
                 try {

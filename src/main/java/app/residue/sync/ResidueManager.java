@@ -84,7 +84,7 @@ public class ResidueManager {
         if (this.dbHelper == null) {
             return;
         }
-        Cursor query = this.dbHelper.helper.query("store_table", new String[]{"value"}, "key = 'residueCode'", null, null);
+        Cursor query = this.dbHelper.helper.queryRows("store_table", new String[]{"value"}, "key = 'residueCode'", null, null);
         String residueCode = "1";
         if (query != null) {
             try {

@@ -51,7 +51,7 @@ public class ResidueSyncTask implements Runnable {
         ContentValues codeValues = new ContentValues();
         codeValues.put("value", residueCode);
         try {
-            storeManager.helper.update("store_table", codeValues, "key = 'residueCode'", null);
+            storeManager.helper.updateRows("store_table", codeValues, "key = 'residueCode'", null);
         } catch (DatabaseException e) {
             e.printStackTrace();
         }
@@ -186,8 +186,8 @@ public class ResidueSyncTask implements Runnable {
                         contentValues3.put("batch_id", Integer.valueOf(batchInfo2.batchId));
                         contentValues3.put("md5", batchInfo2.md5);
                         try {
-                            if (databaseManager.helper.update("residue_batch_table", contentValues3, "batch_id=?", new String[]{String.valueOf(batchInfo2.batchId)}) == 0) {
-                                databaseManager.helper.insert("residue_batch_table", contentValues3);
+                            if (databaseManager.helper.updateRows("residue_batch_table", contentValues3, "batch_id=?", new String[]{String.valueOf(batchInfo2.batchId)}) == 0) {
+                                databaseManager.helper.insertRow("residue_batch_table", contentValues3);
                             }
                         } catch (DatabaseException e) {
                             e.printStackTrace();

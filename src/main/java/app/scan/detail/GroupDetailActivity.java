@@ -40,7 +40,7 @@ public class GroupDetailActivity extends BaseComponent {
         scrollView = (FloatTitleScrollView) findViewById(R.id.common_deep_clean_single_scrollview);
         listView = (ListView) findViewById(R.id.common_deep_clean_single_list);
         // The spacer footer leaves blank room after the last list row.
-        listView.addFooterView(AppUtils.createSpacerView(this));
+        listView.addFooterView(AppUtils.createFooterView(this));
         // Overscroll effects are turned off so the list edge glow does not show.
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 

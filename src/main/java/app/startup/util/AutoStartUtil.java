@@ -207,7 +207,7 @@ public class AutoStartUtil {
                 return set;
         }
         // Reached only for a known skin; the default case returns before the bell is set.
-        set.bell = R.drawable.notification_toggle_bell;
+        set.sound = R.drawable.notification_toggle_bell;
         return set;
     }
 
@@ -841,23 +841,23 @@ public class AutoStartUtil {
 
     public static int readTemperature() {
         ThermalSensorPaths paths = new ThermalSensorPaths();
-        paths.index = 0;
+        paths.sensorIndex = 0;
         int temper = -1;
         Temperature te = new Temperature(-1, 1);
         // read the sensor files in turn until a reading is accepted
         do {
-            int index = paths.index;
+            int index = paths.sensorIndex;
             // At most the first 13 paths are tried; after that the result is -1.
             if (index >= 13) {
                 temper = -1;
                 break;
             }
             if (index >= 14) {
-                paths.index = index + 1;
+                paths.sensorIndex = index + 1;
                 throw new IndexOutOfBoundsException();
             }
-            String[] filePaths = paths.filePaths;
-            paths.index = index + 1;
+            String[] filePaths = paths.sensorPaths;
+            paths.sensorIndex = index + 1;
             String line = FileUtils.readFileText(filePaths[index]);
             if (line != null) {
                 try {

@@ -23,6 +23,9 @@ public final class FeatureFlags {
     public static final boolean translucentStatusSupported = sdkInt >= 19;
     public static final boolean isKitkatWatch = sdkInt >= 20;
     public static final boolean isLollipop = sdkInt >= 21;
+    public static final boolean supportsCameraLocation = sdkInt >= 12;
+    // From 23 TextView may hyphenate; a trailing word joiner keeps short numbers whole.
+    public static final boolean needsWordJoiner = sdkInt >= 23;
     /** Mobile data can no longer be switched by apps, so its settings page opens instead. */
     public static final boolean sUseDataUsagePage = isLollipop;
     public static final boolean isLollipopMr1 = sdkInt >= 22;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.analytics.EventTracker;
 import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
-import app.net.NetworkUtils;
+import app.common.DeviceUtil;
 import app.track.EventBuilder;
 import app.track.Tracker;
 import app.track.state.StateListener;
@@ -73,7 +73,7 @@ public class PurchaseUploader implements Callback {
                     EventBuilder builder = new EventBuilder(1);
                     // Set directly rather than through setEntrance; "1" means storage permission
                     // is held.
-                    builder.entrance = AppUtils.hasStoragePermission ? "1" : "0";
+                    builder.entrance = AppUtils.hasStoragePermission() ? "1" : "0";
                     builder.setValue("" + currentTimeMillis);
                     builder.send();
                 }
@@ -101,7 +101,7 @@ public class PurchaseUploader implements Callback {
             long currentTimeMillis = (System.currentTimeMillis() - startTime) / 1000;
             // 上报
             EventBuilder builder = new EventBuilder(2);
-            builder.entrance = AppUtils.hasStoragePermission ? "1" : "0";
+            builder.entrance = AppUtils.hasStoragePermission() ? "1" : "0";
             builder.setValue("" + currentTimeMillis);
             // A null message is sent as "NULL" by setRelevancy.
             builder.setRelevancy(exception.getLocalizedMessage());
@@ -149,21 +149,21 @@ public class PurchaseUploader implements Callback {
         builder.append(Build.MODEL);
         builder.append("&os_version=");
         builder.append(Build.VERSION.RELEASE);
-        String oaid_fallback = AppUtils.getOaidFallback();
+        String oaid_fallback = AppUtils.getJsonDeviceId();
         // The optional parameters are added only when non-empty, so absent identifiers leave no
         // empty keys.
         if (!TextUtils.isEmpty(oaid_fallback)) {
             builder.append("&imei=");
             builder.append(oaid_fallback);
         }
-        String oaid_provider = AppUtils.getOaidFromProvider();
+        String oaid_provider = AppUtils.getRomDeviceId();
         if (!TextUtils.isEmpty(oaid_provider)) {
             builder.append("&oaid=");
             builder.append(oaid_provider);
         }
         String MAC_Addr = null;
         try {
-            MAC_Addr = NetworkUtils.getMacAddress(AppRuntime.context);
+            MAC_Addr = DeviceUtil.getMacAddress(AppRuntime.context);
         } catch (Exception e) {e.printStackTrace();}
         if (!TextUtils.isEmpty(MAC_Addr)) {
             builder.append("&mac=");
@@ -218,7 +218,7 @@ public class PurchaseUploader implements Callback {
             // return early because the user is not Buy.
             ActiveUserUploader.INSTANCE.scheduleUpload();
             EcpmUploader.INSTANCE.enqueue("0", "1");
-            EventTracker.INSTANCE.updateAfInfo(map);
+            EventTracker.instance.updateAfInfo(map);
             Tracker.reportEvent("use_info", json);
         }
     }

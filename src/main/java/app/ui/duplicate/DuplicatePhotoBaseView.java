@@ -25,8 +25,8 @@ public abstract class DuplicatePhotoBaseView extends ViewWrapper {
     public DuplicatePhotoBaseView(Context context, View v) {
         this.context = context;
         setContentView(v);
-        titleView = (TextView) findViewById(R.id.duplicate_photos_title_text_view);
-        ImageView mHeadImg2 = (ImageView) findViewById(R.id.duplicate_photos_icon_view);
+        titleView = (TextView) findViewById2(R.id.duplicate_photos_title_text_view);
+        ImageView mHeadImg2 = (ImageView) findViewById2(R.id.duplicate_photos_icon_view);
         contentView.setOnClickListener(openDuplicateListener);
     }
 

@@ -16,7 +16,7 @@ public class DuplicatePhotoItemView extends DuplicatePhotoBaseView {
 
     public DuplicatePhotoItemView(Context context, View v) {
         super(context, v);
-        nextIconView = (ImageView) findViewById(R.id.duplicate_photos_next_icon_view);
+        nextIconView = (ImageView) findViewById2(R.id.duplicate_photos_next_icon_view);
         // SRC_ATOP keeps the icon's own alpha and paints the fixed ARGB color over its opaque
         // pixels.
         nextIconView.setColorFilter(0xff36b6ff, PorterDuff.Mode.SRC_ATOP);

@@ -1,6 +1,6 @@
 package app.ui.expandlist;
 
-import app.cpu.temp.TemperatureUnit;
+import app.cpu.temp.CpuTempUtils;
 
 import android.database.Cursor;
 
@@ -108,13 +108,13 @@ public class AppSettings {
 
     public int getTemperatureUnit() {
         String name = settings.get("key_temperature_unit");
-        int[] units = TemperatureUnit.values();
+        int[] units = CpuTempUtils.getTemperatureUnitIndexes();
         // Only the first three units are checked; falls back to unit 1
         for (int index = 0; index < 3; index++) {
             // values() must have at least three entries, or this throws
             // ArrayIndexOutOfBoundsException.
             int unit = units[index];
-            if (TemperatureUnit.temperatureUnitSuffix(unit).equals(name)) {
+            if (CpuTempUtils.temperatureUnitSuffix(unit).equals(name)) {
                 return unit;
             }
         }

@@ -2,9 +2,13 @@ package app.ui.expandlist;
 
 import android.content.ComponentName;
 
+import app.analytics2.ProcessCleaner;
 import app.util.StringUtils;
 
+import com.pelmezo.cleanmst.CleanApplication;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,12 +24,18 @@ public class RunningAppInfo extends AppItem {
     public boolean foreground;
     public boolean launchable;
     public boolean ignored;
+    public boolean system;
 
     /**
      * The reference is final, but services can still be added to the list.
      */
     public final List<ComponentName> runningServices
             = new ArrayList<ComponentName>();
+
+    /** Re-reads this app's running services. */
+    public void refresh() {
+        ProcessCleaner.attachServices(CleanApplication.getAppContext(), Collections.singletonList(this));
+    }
 
     public boolean hasRunningServices() {
         return (runningServices.size() > 0);

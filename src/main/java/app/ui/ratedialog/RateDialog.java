@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.dialog.BaseDialog;
 import app.stats.Analytics;
-import com.cleaner.app.util.AppUtils;
+import app.storage2.AppUtils;
 import app.stats.event.StatEvent;
 
 import com.pelmezo.cleanmst.CleanApplication;

@@ -20,20 +20,21 @@ import app.storage2.flags.FeatureFlags;
 public class HardwareLayerHelper {
 
     public final LayerHost host;
-    public boolean state;
+    public boolean useClipPath;
+    public boolean tracking;
 
     public interface LayerHost {}
 
-    public double         angle;
-    public final Path     clipPath             = new Path();
-    public final Region   clipRegion           = new Region();
-    public final PointF   startPoint           = new PointF();
-    public final PointF   endPoint             = new PointF();
-    public final Paint    paint                = new Paint();
-    public Xfermode       xfermode             = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-    public int            mode                 = 1;
-    public Paint          overlayPaint;
-    public Bitmap         bitmap;
+    public double         degree;
+    public final Path     path                 = new Path();
+    public final Region   region               = new Region();
+    public final PointF   bevelStart           = new PointF();
+    public final PointF   bevelEnd             = new PointF();
+    public final Paint    layerPaint                = new Paint();
+    public Xfermode       maskXfermode             = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    public int            state                 = 1;
+    public Paint          maskPaint;
+    public Bitmap         maskBitmap;
     public boolean layerApplied = false;
 
     public HardwareLayerHelper(LayerHost host) {
@@ -46,10 +47,10 @@ public class HardwareLayerHelper {
         // Without this, a View with no background may skip onDraw entirely.
         view.setWillNotDraw(false);
 
-        overlayPaint = new Paint();
-        overlayPaint.setAntiAlias(true);
-        overlayPaint.setFilterBitmap(true);
-        overlayPaint.setColor(android.graphics.Color.WHITE);
+        maskPaint = new Paint();
+        maskPaint.setAntiAlias(true);
+        maskPaint.setFilterBitmap(true);
+        maskPaint.setColor(android.graphics.Color.WHITE);
     }
 
     public final void enableHardwareLayer() {

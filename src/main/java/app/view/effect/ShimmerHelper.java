@@ -30,7 +30,7 @@ public class ShimmerHelper {
     public ValueAnimator    translateAnimator;
     public ValueAnimator    alphaAnimator;
     public int shimmerColor = android.graphics.Color.WHITE;
-    public boolean            enabled     = true;
+    public boolean            enableFlash = true;
 
     public final Paint paint;
 
@@ -51,10 +51,10 @@ public class ShimmerHelper {
 
 
     public void draw(Canvas canvas) {
-        if(!enabled)
+        if(!enableFlash)
             return;
 
-        // Started lazily from the first draw after prepareAnimations(). The isStarted check stops
+        // Started lazily from the first draw after onSizeChanged(). The isStarted check stops
         // it restarting every frame, and it restarts after the bus listener cancels it.
         if(animatorSet != null && !animatorSet.isStarted())
             animatorSet.start();
@@ -65,7 +65,7 @@ public class ShimmerHelper {
         canvas.clipRect(0, 0, view.getWidth(), view.getHeight());
         canvas.translate(translation, 0);
         {
-            // Same 42 degrees that prepareAnimations() uses to size the band.
+            // Same 42 degrees that onSizeChanged() uses to size the band.
             canvas.rotate(42);
             {
                 drawable.draw(canvas);
@@ -78,7 +78,7 @@ public class ShimmerHelper {
      * Reads the view's size, so call it after layout. For example, a 500px-wide view gives a 200px
      * band moving from -200 to 700.
      */
-    public void prepareAnimations() {
+    public void onSizeChanged() {
         View view = (View) host;
         double angle = Math.toRadians(42);
 
@@ -160,7 +160,7 @@ public class ShimmerHelper {
                 }
             };
 
-    public final MainThreadEventListener<VisibleFlag> busListener = new MainThreadEventListener<VisibleFlag>() {
+    public final MainThreadEventListener<VisibleFlag> flashListener = new MainThreadEventListener<VisibleFlag>() {
 
         @Override
         public void onEventMainThread(VisibleFlag event) {

@@ -93,7 +93,7 @@ public class FileTypeMapper {
 
         // Keys are all lowercase, so lowering with Locale.US makes "PDF" match "pdf" on any device
         // locale.
-        String extension = FileUtils.getExtension(filename).toLowerCase(Locale.US);
+        String extension = FileUtils.getFileExtension(filename).toLowerCase(Locale.US);
 
         // A name with no extension is OTHER before the registry is consulted.
         if (TextUtils.isEmpty(extension)) {

@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import app.clearing.cache.ClearCacheTask;
 import app.clearing.cache.ClearingCacheManager;
-import app.clean.core.functions.boost.accessibility.clearcache.operation.ClearCacheOperator;
+import c.g.a.g.d.t.w.strategy.StrategyDispatcher;
 import app.boost.accessibility.disable.DisableAccessibilityDelegate;
 import app.accessibility.forcestop.ForceStopAccessibilityOperator;
 import app.storage2.log.Logger;
@@ -52,11 +52,11 @@ public class AccessibilityBoostDispatcher implements AccessibilityBoostHandler {
     @Override
     public void start() {
         serviceHandler.start();
-        nodeHandler.delegate.start();
+        nodeHandler.operator.start();
         ClearCacheTask gestureHandler = this.gestureHandler;
         Logger.log("ClearCache", "onServiceConnected");
         // Each call to start() puts a fresh operator in place of any previous one.
-        gestureHandler.operator = new ClearCacheOperator(gestureHandler.context, gestureHandler.recycler);
+        gestureHandler.accessibilityHelper = new StrategyDispatcher(gestureHandler.context, gestureHandler.recycler);
         // The cache watcher is switched on only after all handlers have started. stop() switches
         // it off first.
         setWatcherEnabled(true);
@@ -67,7 +67,7 @@ public class AccessibilityBoostDispatcher implements AccessibilityBoostHandler {
      * @param newWatcher 是否启用
      */
     public final void setWatcherEnabled(final boolean newWatcher) {
-        ClearingCacheManager.getInstance().watcherEnabled = newWatcher;
+        ClearingCacheManager.getInstance().enabled = newWatcher;
     }
 
     @Override

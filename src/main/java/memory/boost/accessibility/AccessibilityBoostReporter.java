@@ -2,7 +2,7 @@ package memory.boost.accessibility;
 
 import android.content.Context;
 
-import app.clean.core.util.log.ReportWriter;
+import app.util.log.FileLogger;
 
 /**
  * 加速无障碍服务通用错误报表器，用于汇报一些通用的错误。
@@ -47,6 +47,6 @@ public class AccessibilityBoostReporter {
      * writer, so a null reporter works.
      */
     public static void reportError(AccessibilityBoostReporter reporter, String errorType) {
-        ReportWriter.write(errorType, REPORT_FILE);
+        FileLogger.writeLog(errorType, REPORT_FILE);
     }
 }

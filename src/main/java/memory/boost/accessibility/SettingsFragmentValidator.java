@@ -41,7 +41,7 @@ public class SettingsFragmentValidator {
                     // The system Settings package is loaded through a separate class loader so
                     // that its isValidFragment method can be called. The optimized dex goes to the
                     // app-private "dex" directory.
-                    ApplicationInfo applicationInfo = AppUtils.getPackageInfo(appContext, "com.android.settings").applicationInfo;
+                    ApplicationInfo applicationInfo = AppUtils.getPackageInfo2(appContext, "com.android.settings").applicationInfo;
                     String apkPath = applicationInfo.sourceDir;
                     String libPath = applicationInfo.nativeLibraryDir;
                     File dexOutputDir = appContext.getDir("dex", 0);

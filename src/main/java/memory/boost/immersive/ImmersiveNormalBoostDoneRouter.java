@@ -59,8 +59,8 @@ public class ImmersiveNormalBoostDoneRouter extends FragmentNavigator {
         // Replacing with the done fragment ends this activity. The zero transition ids make it
         // close without an exit animation.
         if (isBoostDoneFragment) {
-            activity.finish();
-            activity.overridePendingTransition(0, 0);
+            host.finish();
+            host.overridePendingTransition(0, 0);
         }
     }
 }

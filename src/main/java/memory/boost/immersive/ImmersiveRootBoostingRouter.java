@@ -57,8 +57,8 @@ public class ImmersiveRootBoostingRouter extends FragmentNavigator {
         boolean isMemoryBoostingFragment = MemoryBoostingFragment.class.equals(targetFragment.getClass());
         super.replaceFragment(targetFragment);
         if (isMemoryBoostingFragment) {
-            activity.finish();
-            activity.overridePendingTransition(0, 0);
+            host.finish();
+            host.overridePendingTransition(0, 0);
         }
     }
 

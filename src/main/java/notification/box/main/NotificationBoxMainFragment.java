@@ -17,16 +17,14 @@ import app.cache.scan.AppCacheManager;
 import app.ui.expandlist.GroupedExpandableAdapter;
 import app.ui.fragment.ContentFragment;
 import app.ui.floatlist.listeners.GroupStateAdapter;
-import app.cleaner.client.feature.notification.box.NotificationBoxManager;
+import app.notification.box.NotificationBoxManager;
 import app.notification.box.data.NotificationBoxEntry;
-import app.cleaner.client.feature.notification.box.data.NotificationBoxRepository;
 import clean.events.ItemsEvent;
 import app.notification.box.view.NotificationBoxGroupBean;
 import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
-import app.cleaner.client.util.PackageUtils;
 import app.storage2.image.ImageLoader;
-import app.lib.util.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -54,7 +52,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
     public ExpandableListView notificationList;
     public NotificationAdapter adapter;
     public CommonRoundButton cleanButton;
-    public NotificationBoxRepository notificationManager;
+    public app.notification.box.data.NotificationBoxManager notificationManager;
     public View headerView;
     public TextView headerTitle;
     public int unreadCount;
@@ -113,7 +111,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
         headerTitle = (TextView)headerView.findViewById(R.id.notification_box_main_listview_header);
         refreshHeader();
 
-        notificationList.addFooterView(AppUtils.createSpacerView(getActivity()));
+        notificationList.addFooterView(AppUtils.createFooterView(getActivity()));
 
         adapter = new NotificationAdapter(groups, getActivity().getApplicationContext());
         notificationList.setAdapter(new GroupStateAdapter(adapter));
@@ -185,7 +183,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
     }
 
     @Override
-    public void onBackClick() {
+    public void onBackClicked() {
         finishActivityIfEmpty();
     }
 
@@ -269,7 +267,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
                 holder.iconView = (ImageView)convertView.findViewById(R.id.notification_box_main_list_group_icon);
                 holder.titleView = (TextView)convertView.findViewById(R.id.notification_box_main_list_group_title);
                 holder.indicatorView = (ImageView)convertView.findViewById(R.id.notification_box_main_list_group_indicator);
-                convertView.setTag(R.layout.fragment_clean_main_list_group, holder);
+                convertView.setTag(R.layout.fragment_notification_box_main_list_group, holder);
             }
 
             // If the position is past the end of items, the view is returned without being bound.
@@ -328,7 +326,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
                 holder.titleView = (TextView)convertView.findViewById(R.id.notification_box_main_list_item_title);
                 holder.timeView = (TextView)convertView.findViewById(R.id.notification_box_main_list_item_time);
                 holder.backgroundView = convertView.findViewById(R.id.notification_box_main_list_item_bg);
-                convertView.setTag(R.layout.fragment_clean_main_list_group, holder);
+                convertView.setTag(R.layout.fragment_notification_box_main_list_item, holder);
             }
 
             final NotificationBoxGroupBean groupBean = items.get(groupPosition);
@@ -374,7 +372,7 @@ public class NotificationBoxMainFragment extends ContentFragment implements Comm
                         if (contentIntent != null) {
                             contentIntent.send();
                         } else {
-                            PackageUtils.launchApp(getActivity().getApplicationContext(), groupBean.packageName);
+                            app.storage2.AppUtils.launchApp(getActivity().getApplicationContext(), groupBean.packageName);
                         }
                     } catch (PendingIntent.CanceledException e){
                         e.printStackTrace();

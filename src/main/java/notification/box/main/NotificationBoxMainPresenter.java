@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.ui.fragment.ContentFragment;
 import app.ui.fragment.FragmentNavigator;
-import app.lib.util.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.main.notification.notificationbox.activity.NotificationBoxActivity;
 

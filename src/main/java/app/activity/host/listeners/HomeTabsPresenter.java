@@ -44,9 +44,9 @@ import app.storage2.log.Logger;
 import c.g.a.ui.dialog.VipTipsDialog;
 import app.ui.base2.ViewWrapper;
 import app.util.StringUtils;
-import launch.trace.EnterAppAnalytics;
-import launch.trace.LaunchStep;
-import navbar.CommonUtil;
+import app.entry.EntryRegistry;
+import app.entry.EntryType;
+import app.util.AppUtils;
 import app.billing.BillingManager;
 import app.cache.PrefsHelper;
 import app.core.CoreModule;
@@ -284,7 +284,7 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         // The view is made visible (0 is View.VISIBLE) only for subscribed users whose URL is
         // non-empty.
         if(BillingManager.instance.isSubscribed()) {
-            String kefuUrl = CoreModule.instance.getPurchaseHandler().getUserInfo().kefuUrl;
+            String kefuUrl = CoreModule.instance.getPurchaseHandler().getAppContent().homeCustomerServiceUrl;
             if(!TextUtils.isEmpty(kefuUrl)) {
                 View kefuView = this.findViewById2(R.id.kefu);
                 kefuView.setVisibility(0);
@@ -349,7 +349,7 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         }
 
         // handlers are asked in priority order; the first one that consumes the press wins
-        Collections.sort(handlers, host.backPressComparator);
+        Collections.sort(handlers, host.scoreComparator);
         Iterator handlerIterator = handlers.iterator();
         while(handlerIterator.hasNext()) {
             if(((BackPressHandler)handlerIterator.next()).onBackPressed()) {
@@ -373,7 +373,7 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         }
 
         // The first KeyHandler in keyComparator order that returns true stops the loop.
-        Collections.sort(handlers, host.keyComparator);
+        Collections.sort(handlers, host.priorityComparator);
         boolean handled = false;
         Iterator handlerIterator = handlers.iterator();
         while(handlerIterator.hasNext()) {
@@ -393,7 +393,7 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
 
     @Override
     public void onCreateState(Bundle savedInstanceState) {
-        EnterAppAnalytics.saveTime(LaunchStep.ENTER_APP);
+        EntryRegistry.saveTime(EntryType.ENTER_APP);
         rootView = activity.getLayoutInflater().inflate(R.layout.activity_main, null);
         activity.setContentView(rootView);
 
@@ -426,7 +426,7 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         listTabBadge.setShape(ShapeBadgeItem.SHAPE_OVAL);
         Context applicationContext = activity.getApplicationContext();
         // The list badge is a 6 dp red dot.
-        listTabBadge.setSizeInPixels(CommonUtil.dpToPx(applicationContext, 6f), CommonUtil.dpToPx(applicationContext, 6f));
+        listTabBadge.setSizeInPixels(AppUtils.dpToPx(applicationContext, 6f), AppUtils.dpToPx(applicationContext, 6f));
         listTabBadge.setShapeColor(Color.RED);
         listTabBadge.setGravity(Gravity.END);
         // The list badge starts visible. A RefreshMoreTabBadgeEvent later hides or shows it.
@@ -551,19 +551,19 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         subtitleView.setText(activity.getString(R.string.profession_clean_tool));
         findViewById2(R.id.sub_icon).setOnClickListener(new PurchaseClickListener(this));
 
-        String vipTips = CoreModule.instance.getPurchaseHandler().getUserInfo().vipTipsContent;
+        String vipTips = CoreModule.instance.getPurchaseHandler().getAppContent().normalVipSku;
         // The dialog needs status "unsign", non-empty tips and fewer than 3 recorded clicks. The
         // count is only read here. Showing the dialog returns early, so the final log is skipped.
-        if ("unsign".equals(BillingManager.instance.signInfo.status) && !TextUtils.isEmpty(vipTips)) {
-            int clickCount = PrefsHelper.getInstance().prefs.getInt("home_open_vip_tips_click_count", 0);
-            CommonUtil.log("Clean-APP", "\u5df2\u7ecf\u5355\u51fb\u8ba2\u9605\u6309\u94ae\u6b21\u6570\uff1a" + clickCount);
+        if ("unsign".equals(BillingManager.instance.store.signStatus) && !TextUtils.isEmpty(vipTips)) {
+            int clickCount = PrefsHelper.getDefault().prefs.getInt("home_open_vip_tips_click_count", 0);
+            AppUtils.logDebug("Clean-APP", "\u5df2\u7ecf\u5355\u51fb\u8ba2\u9605\u6309\u94ae\u6b21\u6570\uff1a" + clickCount);
             if (clickCount < 3) {
-                CommonUtil.log("Clean-Core", "\u7279\u6b8a\u7b7e\u7ea6\u7528\u6237\u8fdb\u884c\u652f\u4ed8\u5f15\u5bfc");
+                AppUtils.logDebug("Clean-Core", "\u7279\u6b8a\u7b7e\u7ea6\u7528\u6237\u8fdb\u884c\u652f\u4ed8\u5f15\u5bfc");
                 new VipTipsDialog(activity, vipTips).show();
                 return;
             }
         }
-        CommonUtil.log("Clean-Core", "\u975e\u7279\u6b8a\u7b7e\u7ea6\u7528\u6237\u8fdb\u884c\u529f\u80fd\u5f15\u5bfc");
+        AppUtils.logDebug("Clean-Core", "\u975e\u7279\u6b8a\u7b7e\u7ea6\u7528\u6237\u8fdb\u884c\u529f\u80fd\u5f15\u5bfc");
     }
 
     /**

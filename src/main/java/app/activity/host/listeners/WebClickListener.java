@@ -18,6 +18,6 @@ public final class WebClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The URL is looked up on each click, so config changes apply without recreating the
         // listener.
-        WebActivity.openUrl(owner.activity, CoreModule.instance.getPurchaseHandler().getConfig().webUrl);
+        WebActivity.openUrl(owner.activity, CoreModule.instance.getPurchaseHandler().getAppContent().homeCustomerServiceUrl);
     }
 }

@@ -13,13 +13,12 @@ import memory.boost.accessibility.AbstractBoostAccessibilityHandler;
 import memory.boost.accessibility.AccessibilityBoostReporter;
 import memory.boost.accessibility.AccessibilityNodeRecycler;
 import memory.boost.accessibility.BoostAccessibilityService;
-import app.boost.disable.model.LabelHolder;
+import app.ads.events.load.LabelHolder;
 import app.boost.disable.model.NameHolder;
 import app.boost.disable.model.NamedCount;
-import com.cleaner.app.utils.AppUtils;
+import app.storage2.AppUtils;
 import app.storage2.flags.FeatureFlags;
 import app.storage2.log.Logger;
-import com.device.util.SettingsHelper;
 import com.pelmezo.cleanmst.CleanApplication;
 
 @SuppressLint("NewApi")
@@ -124,7 +123,7 @@ public class DisableAccessibilityOperator extends AbstractBoostAccessibilityHand
                         Logger.log(TAG, "TASK_STATE_START>>>>>>>>>" + title);
                         // From here on, window events from the details page drive the task, and
                         // taskTimeoutTask bounds it.
-                        SettingsHelper.openAppDetails(context, title);
+                        app.util.AppUtils.openAppDetails(context, title);
 
                         // 15s 内未完成时强制结束当前【禁用app】任务
                         handler.postDelayed(taskTimeoutTask, TIME_TASK_TIMEOUT);

@@ -9,7 +9,7 @@ import app.dialog.ConfirmDialog;
  * On confirm, removes the shown file from the album list, rebuilds the pager, then deletes the
  * file on disk in the background.
  */
-public class DetailDeleteListener implements ConfirmDialog.ButtonListener {
+public class DetailDeleteListener implements ConfirmDialog.ConfirmButtonListener {
     public final ImageDetailFragment fragment;
 
     @Override
@@ -68,6 +68,6 @@ public class DetailDeleteListener implements ConfirmDialog.ButtonListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onBack() {
     }
 }

@@ -60,7 +60,7 @@ public class ImageDetailFragment2 extends ContentFragment
     }
 
     @Override
-    public boolean handlesBackPress() {
+    public boolean hasBackStackEntries() {
         return false;
     }
 

@@ -312,7 +312,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
         rightTitleView.setRightTrans(true);
         rightTitleView.setOnLeftClickListener(this);
         rightTitleView.setOnRightClickListener(this);
-        GroupSelectBox2 selectBox2 = rightTitleView.leftSelectBox;
+        GroupSelectBox2 selectBox2 = rightTitleView.selectBox;
         // None and some share the same image, so only the all-selected state looks different.
         selectBox2.noneSelectedResId = R.drawable.file_category_album_imgs_unall;
         selectBox2.multSelectedResId = R.drawable.file_category_album_imgs_unall;

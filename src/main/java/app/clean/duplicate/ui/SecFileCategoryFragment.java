@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.clean.category.CategoryItem;
 import app.clean.category.CategoryManager;
 import app.clean.category.FacebookCategory;
-import app.clean.category.PictureCategory;
+import app.clean.category.PhotoCategory;
 import app.clean.category.TwitterCategory;
 import app.clean.category.WhatsAppCategory;
 import app.clean.event2.CleanProgressEvent;
@@ -139,21 +139,21 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
         listView.setAdapter(adapter);
 
         CategoryManager csm = this.storageModel;
-        csm.statsSource.refresh();
-        csm.mediaIndex.load();
+        csm.statsSource.refreshCategories();
+        csm.mediaIndex.startScan();
         // The listener added here is removed in onDestroy, so the two calls must stay paired.
         csm.mediaIndex.addListener(csm.scanListener);
 
         // These are snapshots of scan states taken at creation time. This fragment does not update
         // them afterwards.
-        csm.bigFileScanDone = ScanDoneEvent.allDone();
+        csm.isBigScanDone = ScanDoneEvent.allDone();
         csm.whatsAppChecked = SocialAppSource.WHATSAPP.done;
         csm.facebookChecked= SocialAppSource.FACEBOOK.done;
         csm.twitterChecked= SocialAppSource.TWITTER.done;
 
         // When the big-file scan has already finished before this screen opens, a scan time of "0"
         // is reported.
-        if(csm.bigFileScanDone) {
+        if(csm.isBigScanDone) {
             StatEvent event = new StatEvent();
             event.eventId = "stor_time_scan";
             event.value = "0";
@@ -203,7 +203,7 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
         titleBar.setOnBackListener(this);
 
         listView = (ListView) findViewInRoot(R.id.file_category_sec_list);
-        listView.addFooterView(app.util.AppUtils.createSpacerView(activity.getApplicationContext()));
+        listView.addFooterView(app.util.AppUtils.createFooterView(activity.getApplicationContext()));
 
         // header view setup
         headerView = (RelativeLayout) inflater.inflate(
@@ -402,8 +402,8 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
                 }
 
             } else if (type == 1) {
-                // Rows of type 1 must be PictureCategory instances, or this cast fails.
-                PictureCategory picItem = (PictureCategory) item;
+                // Rows of type 1 must be PhotoCategory instances, or this cast fails.
+                PhotoCategory picItem = (PhotoCategory) item;
                 PictureViewHolder holder = null;
                 if (convertView == null) {
                     convertView = inflater
@@ -1077,7 +1077,7 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
 
     @Override
     public void onBackClicked() {
-        goBack();
+        finishActivityIfEmpty();
     }
 
     /**
@@ -1101,11 +1101,11 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
             // percentages has one entry per file type, while catCount is the number of colors.
             // Entries pair with colors by index.
             int catCount = colors.length;
-            FileType[] fileTypes = this.storageModel.statsSource.fileTypes;
+            FileType[] fileTypes = this.storageModel.statsSource.categoryTypes;
             float[] percentages = new float[fileTypes.length];
             long totalSize = StorageUtil.getStorageInfo(CleanApplication.getAppContext()).totalSize;
             for (int i = 0; i < percentages.length; i++) {
-                percentages[i] = this.storageModel.statsSource.getStatsFor(fileTypes[i]).totalSize * 1.f / totalSize;
+                percentages[i] = this.storageModel.statsSource.getStats(fileTypes[i]).size * 1.f / totalSize;
             }
             bar.setData(catCount, colors, percentages);
             bar.animateToRates();

@@ -98,11 +98,11 @@ public class ApkFileLoader extends BackgroundTask {
 		if (null != this.listener) {
 			// The listener must be an AppBackupFragment, or this cast throws.
 			AppBackupFragment fragment = (AppBackupFragment) this.listener;
-			fragment.deleteIcon.setImageResource(R.drawable.apkmanager_delete);
+			fragment.buttonIcon.setImageResource(R.drawable.apkmanager_delete);
 			fragment.deleteButton.setOnClickListener(fragment);
 			if (apks != null && apks.size() > 0) {
-				fragment.apkList.addAll(apks);
-				fragment.apkAdapter.notifyDataSetChanged();
+				fragment.backupItems.addAll(apks);
+				fragment.adapter.notifyDataSetChanged();
 				AlphaAnimation animation = new WheelFadeAnimation(fragment.progressWheel);
 				fragment.progressWheel.setAnimation(animation);
 				animation.start();
@@ -112,8 +112,8 @@ public class ApkFileLoader extends BackgroundTask {
 				fragment.progressWheel.stopSpinning();
 			}
 			// Both branches mark loading finished and refresh the empty view.
-			fragment.setLoadingFinished(true);
-			fragment.updateEmptyView();
+			fragment.updateListVisibility(true);
+			fragment.updateDeleteButtonState();
 		}
 	}
 

@@ -48,7 +48,7 @@ public class BatchDisableController implements
             containerView.setVisibility(View.GONE);
             updateState(2, false);
         }else{
-            SharedPreferences preferences = sharePrefs.preferences;
+            SharedPreferences preferences = sharePrefs.prefs;
             // Missing preferences count as never clicked, which starts in state 1.
             boolean hasClick = preferences != null
                     && preferences.getBoolean("has_click_batch_btn_v1_12", false);

@@ -36,7 +36,7 @@ public class DisableAppManager {
         if (this.prefs == null) {
             this.prefs = PrefsWrapper.open(this.context, "share_disable_fail", 0);
         }
-        SharedPreferences sp = this.prefs.preferences;
+        SharedPreferences sp = this.prefs.prefs;
         // A missing key or missing preferences reads as 0, which counts as not failed; only stored
         // types 2 and 3 count as failed.
         int state = sp != null ? sp.getInt(name, 0) : 0;

@@ -28,7 +28,7 @@ import app.util.AppUtils;
 import app.data.DataStore;
 import app.analytics2.AppPrefs;
 import app.config.AppConfig;
-import app.common.ContextUtils;
+import app.storage2.DensityUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -99,7 +99,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
     public CpuCoolerFragment() {
         Context context = CleanApplication.getAppContext();
         new HashMap<>();
-        ContextUtils.init(context);
+        DensityUtils.updateDensity(context);
     }
 
     /**
@@ -156,7 +156,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
                 } else if (CpuTempUtils.isSameLevel(2, cpuFlags) || CpuTempUtils.isSameLevel(3, cpuFlags)) {
                     defaultLevel = 6;
                 }
-                CpuStatsTracker.getInstance().statusLevel = defaultLevel;
+                CpuStatsTracker.getInstance().level = defaultLevel;
 
                 StatEvent statEvent = new StatEvent();
                 statEvent.name = "cpu_coo_suc";
@@ -275,7 +275,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
             appMemoryMap.put(m.packageName, m.cpuPercent);
 
             cpuFlags = cpuState.unitFlags;
-            defaultLevel = CpuTempUtils.cpuStatusLevel(cpuFlags);
+            defaultLevel = CpuTempUtils.cpuStateCode(cpuFlags);
         }
         // group title
         int state;
@@ -326,7 +326,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
 
             ProcessRowList group1 =
                 new ProcessRowList(list1);
-            group1.title = getString(CpuTempUtils.issueTitleRes(cpuFlags));
+            group1.title = getString(CpuTempUtils.cpuIssueTitleRes(cpuFlags));
             groupList.add(group1);
         } else {
 	        // This is the list saved by startCooling. If it is null or empty, hasUnCleanedTask
@@ -368,7 +368,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
             CpuListAdapter adapter = new CpuListAdapter(groupList, hostContext, cpuFlags);
             GroupStateAdapter wrapperListAdapter = new GroupStateAdapter(adapter);
             if (getActivity() != null) {
-                listView.addFooterView(AppUtils.createSpacerView(getActivity()));
+                listView.addFooterView(AppUtils.createFooterView(getActivity()));
             }
             listView.setAdapter(wrapperListAdapter);
             listView.expandGroup(0);
@@ -504,7 +504,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
             Analytics.sendTimeInfo(timeInfo);
             CleanApplication.mainHandler.removeCallbacks(autoClickTask);
             BoostManager.instance.logBoostMode(true);
-            BoostManager.instance.createCurrentMode().setApps(appList);
+            BoostManager.instance.createCurrentMode().boost(appList);
             int unitFlags = AppConfig.instance.prefs.getTemperatureUnit();
             Temperature temperature = cpuState.temperature;
             // This converts cpuState.temperature to the preferred unit. originalTemp is its value
@@ -604,7 +604,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
                 celsius -= 273.15F;
             }
         }
-        stateManager.preferences.putInt("key_cpu_temp_after_cooling", (int) celsius);
+        stateManager.prefs.putInt("key_cpu_temp_after_cooling", (int) celsius);
 
         int level = CpuMonitor.getCpuLevel(cpuState.unitFlags, originalTemp, CpuStateManager.instance.isCooling());
         Analytics.sendValue("cpu_coo_suc", String.valueOf(level));
@@ -645,8 +645,8 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
         // Text is set in the preferred unit first; toCelsius() runs only afterwards, so the
         // display is not in Celsius.
         temperature.convertTo(AppConfig.instance.prefs.getTemperatureUnit());
-        floatTitleView.numberText.setText(String.valueOf((int) temperature.value));
-        floatTitleView.unitText.setText(CpuTempUtils.temperatureUnitSuffix(temperature.unit));
+        floatTitleView.numberTextView.setText(String.valueOf((int) temperature.value));
+        floatTitleView.unitTextView.setText(CpuTempUtils.temperatureUnitSuffix(temperature.unit));
         String suggestion;
         temperature.toCelsius();
         int cpuTempLevel;
@@ -681,7 +681,7 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
                 }
             }
         }
-        floatTitleView.suggestText.setText(suggestion);
+        floatTitleView.suggestTextView.setText(suggestion);
     }
 
     @Override

@@ -29,6 +29,6 @@ public class InterceptRuleBatchSaveTask implements Runnable {
             ContentValues values = rule.toContentValues();
             requests.add(new TableRequest("notification_box_intercept_table", values));
         }
-        database.database.insertAll(requests);
+        database.database.insertList(requests);
     }
 }

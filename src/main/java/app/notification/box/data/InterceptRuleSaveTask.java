@@ -19,6 +19,6 @@ public class InterceptRuleSaveTask implements Runnable {
     public void run() {
         NotificationDatabaseHolder database = manager.database;
         ContentValues values = rule.toContentValues();
-        database.database.insert("notification_box_intercept_table", values);
+        database.database.insertRow("notification_box_intercept_table", values);
     }
 }

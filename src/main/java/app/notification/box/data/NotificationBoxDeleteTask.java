@@ -26,6 +26,6 @@ public class NotificationBoxDeleteTask implements Runnable {
             requests.add(new SelectionTableRequest("notification_box_table", "notification_id=? AND notification_tag=?",
                     new String[]{String.valueOf(item.id), item.tag}));
         }
-        database.database.deleteAll(requests);
+        database.database.deleteBatch(requests);
     }
 }

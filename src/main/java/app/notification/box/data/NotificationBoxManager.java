@@ -36,7 +36,7 @@ public class NotificationBoxManager {
         List<NotificationBoxEntry> savedNotifications = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = database.database.query("notification_box_table", null, null, null, "post_time desc");
+            cursor = database.database.queryRows("notification_box_table", null, null, null, "post_time desc");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     savedNotifications.add(NotificationBoxEntry.fromCursor(cursor));
@@ -54,7 +54,7 @@ public class NotificationBoxManager {
         List<NotificationInterceptRule> savedRules = new ArrayList<>();
         Cursor ruleCursor = null;
         try {
-            ruleCursor = database.database.query("notification_box_intercept_table", null, null, null, null);
+            ruleCursor = database.database.queryRows("notification_box_intercept_table", null, null, null, null);
             if (ruleCursor != null) {
                 while (ruleCursor.moveToNext()) {
                     savedRules.add(NotificationInterceptRule.fromCursor(ruleCursor));
@@ -95,7 +95,7 @@ public class NotificationBoxManager {
                     ContentValues values = notification.toContentValues();
                     requests.add(new TableRequest("notification_box_table", values));
                 }
-                database.database.insertAll(requests);
+                database.database.insertList(requests);
             }
         });
         notifyChanged();
@@ -113,7 +113,7 @@ public class NotificationBoxManager {
         }
 
         // 应用已经被彻底隐藏了
-        if (AppCacheManager.instance.entries.get(pkg).hidden) {
+        if (!AppCacheManager.instance.entries.get(pkg).enabled) {
             allowed = false;
         }
 
@@ -176,7 +176,7 @@ public class NotificationBoxManager {
         @Override
         public void run() {
             ContentValues values = notification.toContentValues();
-            database.database.insert("notification_box_table", values);
+            database.database.insertRow("notification_box_table", values);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.util.AppIconLoader;
+import app.storage2.image.ImageLoader;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.main.notification.notificationbox.CommonStyleItemWithIconNameSwitch;
@@ -26,8 +26,8 @@ public class NotificationBoxAdapter extends BaseAdapter {
     public NotificationBoxAdapter(Context context) {
         // The loader is initialised with the context before getInstance() is used to register this
         // adapter.
-        AppIconLoader.init(context);
-        AppIconLoader.getInstance().register(this);
+        ImageLoader.init(context);
+        ImageLoader.getInstance().register(this);
         this.context = context;
     }
 
@@ -58,13 +58,12 @@ public class NotificationBoxAdapter extends BaseAdapter {
                 (CommonStyleItemWithIconNameSwitch) convertView :
                 (CommonStyleItemWithIconNameSwitch) LayoutInflater.from(context).inflate(R.layout.common_item_with_icon_name_swicth, parent, false);
 
-        AppIconLoader.getInstance().loadIcon(notification.rule.packageName, view.getIcon());
+        ImageLoader.getInstance().loadAppIcon(notification.rule.packageName, view.getIcon());
 
         view.setItemName(notification.label);
 
         view.setSwitch(notification.rule.intercepted);
-        view.setSwitchClicker(new CommonStyleItemWithIconNameSwitch.SwitchClickListener() {
-        });
+        view.setSwitchClicker(new SwitchClickState(this, notification));
 
         // 最后一项使用底部圆角背景
         view.setBackgroundResource(position == notifications.size() - 1 ?

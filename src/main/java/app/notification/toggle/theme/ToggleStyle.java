@@ -160,6 +160,7 @@ public class ToggleStyle {
      * here.
      */
     public int rubberesRes;
+    public int processorRes;
     /**
      * In pink, black, silver and golden, the "green" slot holds that theme's own drawable. The
      * plain slot always holds the shared one.
@@ -181,7 +182,7 @@ public class ToggleStyle {
     public int bellShockRes;
     public int muteRes;
 
-    // The processor, brightness and custom resources are accepted but not stored.
+    // The brightness and custom resources are accepted but not stored.
     public ToggleStyle(
         int backgroundRes,
     
@@ -210,6 +211,7 @@ public class ToggleStyle {
     
         this.iconRes = iconRes;
         this.rubberesRes = rubberesRes;
+        this.processorRes = processorRes;
         this.flashlightGreenRes = flashlightGreenRes;
         this.flashlightRes = flashlightRes;
         this.wifiGreenRes = wifiGreenRes;

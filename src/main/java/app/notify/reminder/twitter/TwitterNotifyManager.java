@@ -59,7 +59,7 @@ public class TwitterNotifyManager {
                 Logger.log(TAG, "AlarmReceiver onReceive");
                 // If the analysis is unfinished, a scan is started instead. A later TWITTER
                 // SocialAppSource event also calls showBillNotification.
-                if (SocialAppSource.TWITTER.analyseFinished) {
+                if (SocialAppSource.TWITTER.done) {
                     showBillNotification();
                 } else {
                     Logger.log(TAG, "start to scan twitter..");
@@ -138,7 +138,7 @@ public class TwitterNotifyManager {
             long gap = (getLastNotifyMillis() + CONDITION_NOTIFY_INTERVEL) - System.currentTimeMillis();
             if (gap <= 0) {
                 Logger.log(TAG, "twitter scan finish..");
-                long size = CleanManager.getInstance(context).getSystemState().size;
+                long size = CleanManager.getInstance(context).getSystemState().totalSize;
                 // 314,572,800 bytes is 300 × 1024 × 1024.
                 boolean isOverSize = size > 314572800l;
                 if (isOverSize) {

@@ -13,10 +13,9 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.Toast;
 
-import analytics.sdk.AbTestInfo;
-import analytics.sdk.AnalyticsClient;
-import analytics.sdk.ClientConfig;
-import analytics.sdk.ConfigManager;
+import app.analytics.AbTestTask;
+import app.analytics.EventTracker;
+import app.analytics.InitTask;
 
 import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
@@ -95,7 +94,7 @@ public class PurchaseActivity extends AppCompatActivity {
                 // Event 7 records failures with relevancy "1" and cancels with relevancy "2".
                 EventBuilder track = new EventBuilder(7);
                 track.setEntrance(finalStartType.value);
-                track.kind = purchaseInfo.first ? "2":"1";
+                track.value = purchaseInfo.first ? "2":"1";
                 track.relevancy = "1";
                 track.send();
             }
@@ -113,7 +112,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
                     EventBuilder track = new EventBuilder(7);
                     track.setEntrance(finalStartType.value);
-                    track.kind = purchaseInfo.first ? "2":"1";
+                    track.value = purchaseInfo.first ? "2":"1";
                     track.relevancy = "2";
                     track.send();
                 }
@@ -189,10 +188,10 @@ public class PurchaseActivity extends AppCompatActivity {
             showSubscribeBlock = false;
             if(AppConfig.debug) AppUtils.logDebug("Purchase", "VIP用户，不展示下发订阅");
         } else if(subscriptionManager.currentSub != null && subscriptionManager.currentSub.purchaseConfig != null) {
-            if(AppConfig.debug) AppUtils.logDebug("Purchase", "总展示次数："+subscriptionManager.showTotalCount+"， 下发： "+subscriptionManager.currentSub.purchaseConfig.totalLimit);
+            if(AppConfig.debug) AppUtils.logDebug("Purchase", "总展示次数："+subscriptionManager.showTotalCount+"， 下发： "+subscriptionManager.currentSub.purchaseConfig.showTotalCount);
             // The total limit is checked before the daily window is reset, so once the total is
             // used up the daily count is never reset here.
-            if(subscriptionManager.showTotalCount >= subscriptionManager.currentSub.purchaseConfig.totalLimit) {
+            if(subscriptionManager.showTotalCount >= subscriptionManager.currentSub.purchaseConfig.showTotalCount) {
                 showSubscribeBlock = false;
                 if(AppConfig.debug) AppUtils.logDebug("Purchase", "总展示次数超限， 不展示下发订阅");
             } else {
@@ -202,10 +201,10 @@ public class PurchaseActivity extends AppCompatActivity {
                     if(AppConfig.debug) AppUtils.logDebug("Purchase", "订阅展示间隔事件大于一天，清空展示记录");
                     subscriptionManager.firstShowTime = System.currentTimeMillis();
                     subscriptionManager.currentDayShowCount = 0L;
-                    subscriptionManager.prefs.save(new Pair<>("first_show_time", subscriptionManager.firstShowTime), new Pair<>("current_day_show_count", subscriptionManager.currentDayShowCount));
+                    subscriptionManager.prefs.commitAll(new Pair<>("first_show_time", subscriptionManager.firstShowTime), new Pair<>("current_day_show_count", subscriptionManager.currentDayShowCount));
                 }
-                if(AppConfig.debug) AppUtils.logDebug("Purchase", "当天展示次数："+subscriptionManager.currentDayShowCount+"， 下发： "+subscriptionManager.currentSub.purchaseConfig.dailyLimit);
-                if(subscriptionManager.currentDayShowCount < subscriptionManager.currentSub.purchaseConfig.dailyLimit) {
+                if(AppConfig.debug) AppUtils.logDebug("Purchase", "当天展示次数："+subscriptionManager.currentDayShowCount+"， 下发： "+subscriptionManager.currentSub.purchaseConfig.showCount);
+                if(subscriptionManager.currentDayShowCount < subscriptionManager.currentSub.purchaseConfig.showCount) {
                     showSubscribeBlock = true;
                 } else {
                     showSubscribeBlock = false;
@@ -239,20 +238,19 @@ public class PurchaseActivity extends AppCompatActivity {
         Tracker tracker = Tracker.getInstance();
         // The A/B value is taken only once, from the first product shown. It is saved to
         // "track_info" and pushed into the analytics config.
-        if (TextUtils.isEmpty(tracker.abTest)) {
-            tracker.abTest = productId;
+        if (TextUtils.isEmpty(tracker.abTestGroup)) {
+            tracker.abTestGroup = productId;
             SharedPreferences sharedPreferences = AppRuntime.context.getSharedPreferences("track_info", 0);
-            String abTest = tracker.abTest;
+            String abTest = tracker.abTestGroup;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (!TextUtils.isEmpty("a_b_te_st") && abTest != null) {
                 editor.putString("a_b_te_st", abTest);
             }
             editor.commit();
-            ConfigManager configManager = AnalyticsClient.instance.configManager;
-            ClientConfig config = configManager.config;
-            config.abTest = new AbTestInfo(config.appKey, tracker.abTest);
-            configManager.apply();
-            if (AppConfig.debug) AppUtils.logDebug("Clean-APP", "更新ABTest： " + tracker.abTest);
+            InitTask task = EventTracker.instance.taskRunner.sender;
+            task.abTestTask = new AbTestTask(task.context, tracker.abTestGroup);
+            EventTracker.instance.taskRunner.startSending();
+            if (AppConfig.debug) AppUtils.logDebug("Clean-APP", "更新ABTest： " + tracker.abTestGroup);
         }
 
         // The show counts grow only when the subscribe block is shown. The mask widget is looked
@@ -260,7 +258,7 @@ public class PurchaseActivity extends AppCompatActivity {
         if (purchaseInfo.first) {
             subscriptionManager.showTotalCount += 1L;
             subscriptionManager.currentDayShowCount += 1L;
-            subscriptionManager.prefs.save(new Pair<>("show_total_count", subscriptionManager.showTotalCount), new Pair<>("current_day_show_count", subscriptionManager.currentDayShowCount));
+            subscriptionManager.prefs.commitAll(new Pair<>("show_total_count", subscriptionManager.showTotalCount), new Pair<>("current_day_show_count", subscriptionManager.currentDayShowCount));
 
             maskWidget = (RetentionCallback) findViewById(R.id.mask_core);
         }

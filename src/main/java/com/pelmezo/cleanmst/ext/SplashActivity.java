@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
             jumpToNext(SplashActivity.this);
             EventBuilder track = new EventBuilder(4);
             // Event 4 status is "1" when the SDK was ready at timeout, "0" otherwise.
-            track.status = AppUtils.sdkReady?"1":"0";
+            track.value = AppUtils.sdkReady?"1":"0";
             track.send();
         }
     };
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
         // Loading starts now only with permissions; otherwise it waits for the result with request
         // code 100.
         if (PermissionUtils.hasPermissions()) {
-            splashHelper.activity.startLoading();
+            splashHelper.splashActivity.startLoading();
         } else {
             // loading starts once the permission result arrives
             CoreModule.instance.callback = splashHelper;
@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
         PrivacyCallbackHolder holder = splashHelper.holder;
         Objects.requireNonNull(holder);
         if (requestCode == 100) {
-            ((SplashPrivacyPresenter) holder.callback).activity.startLoading();
+            ((SplashPrivacyPresenter) holder.callback).splashActivity.startLoading();
         }
     }
 }

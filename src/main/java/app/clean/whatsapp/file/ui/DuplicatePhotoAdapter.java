@@ -303,7 +303,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                         DataStore.put("whatsapp_data_list", groups);
                         Bundle bundle = new Bundle();
                         bundle.putInt("data_list_index", index);
-                        navigator.navigator.startFragment(navigator, WhatsappImageDetailFragment.class, bundle);
+                        navigator.navigator.navigateTo(navigator, WhatsappImageDetailFragment.class, bundle);
                     }
                 } else if (mode == 1) {
                     // item.name is passed as the file path. If openFile reports false, the file is

@@ -160,12 +160,12 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
 
     @Override
     public void onViewCreated(View view, Bundle extra) {
-        titleView = (BaseRightTitle) findView(R.id.duplicate_photo_detail_title);
-        viewPager = (ViewPager) findView(R.id.duplicate_photo_detail_viewpager);
-        sizeText = (TextView) findView(R.id.duplicate_photo_detail_size);
-        selectText = (TextView) findView(R.id.duplicate_photo_detail_select);
-        selectLayout = findView(R.id.duplicate_photo_detail_select_layout);
-        checkBox = (GroupSelectBox) findView(R.id.duplicate_photo_detail_checkbox);
+        titleView = (BaseRightTitle) findViewInRoot(R.id.duplicate_photo_detail_title);
+        viewPager = (ViewPager) findViewInRoot(R.id.duplicate_photo_detail_viewpager);
+        sizeText = (TextView) findViewInRoot(R.id.duplicate_photo_detail_size);
+        selectText = (TextView) findViewInRoot(R.id.duplicate_photo_detail_select);
+        selectLayout = findViewInRoot(R.id.duplicate_photo_detail_select_layout);
+        checkBox = (GroupSelectBox) findViewInRoot(R.id.duplicate_photo_detail_checkbox);
         titleView.setBackgroundResource(R.color.light_gray_title);
         titleView.setOnBackClickListener(this);
         View rightContentView = LayoutInflater.from(getActivity()).inflate(R.layout.base_right_title_extra_text_layout, titleView, false);
@@ -187,7 +187,7 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
         viewPager.setOnPageChangeListener(this);
         deleteDialog = new Style3ConfirmDialog(getActivity(), true);
         deleteDialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
-        deleteDialog.setMessageText(R.string.duplicate_photos_delete_alert_desc);
+        deleteDialog.setMessage1Text(R.string.duplicate_photos_delete_alert_desc);
         deleteDialog.setConfirmText(R.string.common_delete);
         deleteDialog.setCancelText(R.string.common_cancel);
         deleteDialog.dismissListener = new ConfirmDialog.DismissListener() {

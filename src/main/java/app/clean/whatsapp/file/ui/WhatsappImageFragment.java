@@ -120,7 +120,7 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         clearAllView = (TextView) rootView.findViewById(R.id.whatsapp_img_menu_clear_all);
         clearAllView.setOnClickListener(this);
 
-        files = CleanManager.getInstance(getActivity()).getScanState().startScan().files;
+        files = CleanManager.getInstance(getActivity()).getScanState().getImages().files;
         ArrayList<String> dates = new ArrayList<>();
         Logger.log("WhatsappImgFragment", "img count: " + files.size());
         Map<String, List<PhotoItem>> groupedMap = new HashMap<>();
@@ -207,8 +207,8 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
                 Logger.log("WhatsappImgFragment", "delete");
                 Style3ConfirmDialog dialog = new Style3ConfirmDialog(this.getActivity(), true);
                 dialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
-                dialog.setDescText(R.string.whatsapp_delete_alert_desc);
-                dialog.setOkText(R.string.common_ok);
+                dialog.setMessage1Text(R.string.whatsapp_delete_alert_desc);
+                dialog.setConfirmText(R.string.common_ok);
                 dialog.setCancelText(R.string.common_cancel);
                 dialog.dismissListener = new WhatsappPictureDeleteListener(this);
                 dialog.setOnCancelListener(new DialogCancelListener3(this, dialog));

@@ -58,7 +58,7 @@ public class WhatsappImgDeleteListener implements MainThreadEventListener<Whatsa
         }
         Logger.log("WhatsappImgFragment", StringUtils.newBuilder("deleted file count:").append(deleted.size()).toString());
 
-        WhatsappScanTask.ScanResult scanResult = CleanManager.getInstance(fragment.getActivity()).getScanResult();
+        WhatsappScanTask.ScanResult scanResult = CleanManager.getInstance(fragment.getActivity()).getScanState();
         WhatsappScanTask.FileGroup mediaResult = scanResult.images;
         mediaResult.files.removeAll(deleted);
         mediaResult.updateSize();

@@ -20,7 +20,7 @@ public class WhatsappVideoDeleteListener implements ConfirmDialog.DismissListene
     }
 
     @Override
-    public void onConfirmed(boolean isConfirmed) {
+    public void onDismiss(boolean isConfirmed) {
         // A declined dialog changes nothing.
         if (!isConfirmed) {
             return;

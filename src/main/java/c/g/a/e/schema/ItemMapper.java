@@ -17,9 +17,9 @@ public class ItemMapper {
             if (type == 2) {
                 SubtitleItem subtitleItem = new SubtitleItem();
                 subtitleItem.title = cursor.getString(cursor.getColumnIndex("title"));
-                subtitleItem.subTitle = cursor.getString(cursor.getColumnIndex("sub_title"));
-                subtitleItem.key1 = cursor.getString(cursor.getColumnIndex("key_1"));
-                subtitleItem.key2 = cursor.getString(cursor.getColumnIndex("key_2"));
+                subtitleItem.subtitle = cursor.getString(cursor.getColumnIndex("sub_title"));
+                subtitleItem.packageName = cursor.getString(cursor.getColumnIndex("key_1"));
+                subtitleItem.key = cursor.getString(cursor.getColumnIndex("key_2"));
                 return subtitleItem;
             } else if (type == 3) {
                 IgnoreResidueBean ignoreResidueBean = new IgnoreResidueBean();

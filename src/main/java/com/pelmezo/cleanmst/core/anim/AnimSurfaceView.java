@@ -100,11 +100,11 @@ public class AnimSurfaceView extends SurfaceView implements AnimController {
             stopped = false;
             drawThread = new DrawThread();
             // restart the clock from zero
-            ((FrameTimer) animClock).currentTime = 0L;
+            ((FrameTimer) animClock).lastFrameTime = 0L;
             // The thread must be started before getLooper, which waits for its looper.
             drawThread.start();
             drawHandler = new Handler(drawThread.getLooper());
-            animScene.sceneHandler = new Handler(drawThread.getLooper());
+            animScene.handler = new Handler(drawThread.getLooper());
         }
         if (paused) {
             paused = false;
@@ -133,16 +133,22 @@ public class AnimSurfaceView extends SurfaceView implements AnimController {
         if (!AnimController.class.isInstance(this)) {
             throw new IllegalAccessError("view must be AnimDrawView");
         }
-        scene.controller = this;
+        scene.view = this;
     }
 
     @Override
     public void setAnimTimeScale(float scale) {
-        ((FrameTimer) animClock).timeScale = scale;
+        ((FrameTimer) animClock).speed = scale;
     }
 
     @Override
     public void stop() {
+        stopDrawing();
+    }
+
+    /** Releases the view: drawing stops and the scene is torn down on the draw thread. */
+    @Override
+    public void play() {
         stopDrawing();
     }
 
@@ -200,7 +206,7 @@ public class AnimSurfaceView extends SurfaceView implements AnimController {
                 lastFrameTime = System.currentTimeMillis();
                 // The scene is started lazily on the draw thread, with the clock reset to zero.
                 if (!animScene.started){
-                    ((FrameTimer) animClock).currentTime = 0L;
+                    ((FrameTimer) animClock).lastFrameTime = 0L;
                     animScene.start();
                 }
                 SurfaceHolder holder = getHolder();
@@ -215,12 +221,12 @@ public class AnimSurfaceView extends SurfaceView implements AnimController {
                         if (c != null) {
                             FrameTimer timer = (FrameTimer) animClock;
                             timer.tick();
-                            long current = timer.currentTime;
+                            long current = timer.lastFrameTime;
                             // Truncated to long; frameDelta 33 with timeScale 0.5 gives 16.
-                            long step = (long) (timer.frameDelta * timer.timeScale);
+                            long step = (long) (timer.frameDuration * timer.speed);
                             int width = AnimSurfaceView.this.getWidth();
                             int height = AnimSurfaceView.this.getHeight();
-                            LayerGroup layers = animScene.layerGroup;
+                            LayerGroup layers = animScene.layers;
                             layers.setSize(width, height);
                             layers.draw(c, width, height, current, step);
                         }
@@ -263,7 +269,7 @@ public class AnimSurfaceView extends SurfaceView implements AnimController {
                 AnimScene scene = animScene;
                 if (scene.started) {
                     scene.started = false;
-                    scene.onStop();
+                    scene.onDetach();
                     // The scene stops on the draw thread, then is notified again on the main
                     // thread.
                     CleanApplication.mainHandler.post(new SceneStopTask(scene));

@@ -84,7 +84,7 @@ public class MaskCoreLayout extends ConstraintLayout implements RetentionCallbac
             }
             purchaseHandler.firstShowCancelTime = System.currentTimeMillis();
             purchaseHandler.currentDayShowCancelCount = 0;
-            purchaseHandler.storage.saveString(
+            purchaseHandler.prefs.commitAll(
                     new Pair<>( "first_show_cancel_time", purchaseHandler.firstShowCancelTime),
                     new Pair<>("current_day_show_cancel_count", purchaseHandler.currentDayShowCancelCount));
           }
@@ -113,9 +113,9 @@ public class MaskCoreLayout extends ConstraintLayout implements RetentionCallbac
       shown = true;
       ++purchaseHandler.showTotalCancelCount;
       ++purchaseHandler.currentDayShowCancelCount;
-      purchaseHandler.storage.saveString(
-              new Pair<>("show_total_cancel_count", purchaseHandler.showTotalCount),
-              new Pair<>("current_day_show_cancel_count", purchaseHandler.currentDayShowCount));
+      purchaseHandler.prefs.commitAll(
+              new Pair<>("show_total_cancel_count", purchaseHandler.showTotalCancelCount),
+              new Pair<>("current_day_show_cancel_count", purchaseHandler.currentDayShowCancelCount));
 
       if (!TextUtils.isEmpty(extra.cancelBtnTitle)) {
         nextButton.setText(extra.cancelBtnTitle);
@@ -150,7 +150,7 @@ public class MaskCoreLayout extends ConstraintLayout implements RetentionCallbac
         Objects.requireNonNull(activity);
         // Leave the page only when the retention config asks for it
         try {
-          boolean closeRetentionEnterHome = activity.subscription.second.retentionConfig.closeRetentionEnterHome;
+          boolean closeRetentionEnterHome = activity.purchaseInfo.second.retentionConfig.closeRetentionEnterHome;
           AppUtils.logDebug("Clean-APP", "isCloseRetentionEnterHome: " + closeRetentionEnterHome);
           if (closeRetentionEnterHome) {
             activity.exitPage();

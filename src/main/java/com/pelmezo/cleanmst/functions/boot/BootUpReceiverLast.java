@@ -16,7 +16,6 @@ import app.clean.main.function.report.ReportConfig;
 import clean.notify.NotificationCenter;
 import app.stats.Analytics;
 import app.storage2.log.Logger;
-import app.clean.main.util.root.RootChecker;
 import app.stats.event.StatEvent;
 import app.util.StringUtils;
 
@@ -39,7 +38,7 @@ public class BootUpReceiverLast extends BroadcastReceiver {
         int popUpType;
         // Type 1 requires a rooted device, the feature enabled and a positive dismissCount.
         // Anything else gives 0.
-        if (RootChecker.isRooted()) {
+        if (AppConfig.instance.rootConfig.rooted) {
             if (AppConfig.instance.settings.isBootUpNoticeEnabled()
                     && (presenter.dismissCount > 0f)) {
                 popUpType = 1;

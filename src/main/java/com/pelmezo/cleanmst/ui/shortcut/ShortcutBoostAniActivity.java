@@ -12,15 +12,15 @@ import android.widget.FrameLayout;
 
 import app.ui.expandlist.RunningAppInfo;
 import app.boost.BoostManager;
-import lib.shared.app.feature.boost.MemoryCleaner;
+import app.boost.FloatWindowBooster;
 import app.ui.boost.toast.BoostAdToastController;
 import app.stats.Analytics;
-import lib.shared.app.widget.anim.BoostListener;
+import app.boost.animation.BoostListener;
 import app.boost.animation.BoostPage;
 import app.boost.animation.PowerBoostPage;
 
 import com.pelmezo.cleanmst.R;
-import com.pelmezo.cleanmst.core.anim.AnimView;
+import com.pelmezo.cleanmst.core.anim.AnimSurfaceView;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ import java.util.List;
  * Borderless activity that plays the boost animation over the launching shortcut or widget bounds
  * and chains the store's scan into a clean.
  */
-public class ShortcutBoostAniActivity extends Activity implements BoostListener, MemoryCleaner.Callback, BoostAdToastController.ToastHost {
+public class ShortcutBoostAniActivity extends Activity implements BoostListener, FloatWindowBooster.BoostListener, BoostAdToastController.ToastHost {
     public float startTime;
 
     public View rootView;
-    public AnimView animView;
+    public AnimSurfaceView animView;
     public BoostAdToastController boostHelper;
 
     public boolean pendingFinish = false;
@@ -54,10 +54,10 @@ public class ShortcutBoostAniActivity extends Activity implements BoostListener,
         // margins.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
-        // The callback is set before startScan so scan results reach this activity. It is cleared
+        // The listener is set before loadRunningApps so scan results reach this activity. It is cleared
         // in onBoostFinished and onDestroy.
-        BoostManager.instance.getStore().callback = this;
-        BoostManager.instance.getStore().startScan();
+        BoostManager.instance.getStore().listener = this;
+        BoostManager.instance.getStore().loadRunningApps();
 
         rootView = findViewById(R.id.shortcut_boost_ani_root);
         animView = findViewById(R.id.shortcut_boost_animview);
@@ -69,7 +69,7 @@ public class ShortcutBoostAniActivity extends Activity implements BoostListener,
             PowerBoostPage boostPage = new PowerBoostPage(this);
             // The listener goes on boostView when one exists, otherwise on the page itself.
             if (boostPage.boostView == null) {
-                boostPage.boostListener = this;
+                boostPage.listener3 = this;
             } else {
                 boostPage.boostView.listener = this;
             }
@@ -102,7 +102,7 @@ public class ShortcutBoostAniActivity extends Activity implements BoostListener,
             Analytics.logClick("key_cli");
             BoostPage boostPage = new BoostPage(this);
             if (boostPage.boostView == null) {
-                boostPage.boostListener = this;
+                boostPage.listener2 = this;
             } else {
                 boostPage.boostView.listener = this;
             }
@@ -137,8 +137,8 @@ public class ShortcutBoostAniActivity extends Activity implements BoostListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        animView.release();
-        BoostManager.instance.getStore().callback = null;
+        animView.stop();
+        BoostManager.instance.getStore().listener = null;
     }
 
 
@@ -146,14 +146,14 @@ public class ShortcutBoostAniActivity extends Activity implements BoostListener,
     public void onMemoryBoosted(long startTime) {
         this.startTime = startTime;
         BoostManager boostManager = BoostManager.instance;
-        // Scanning triggers cleaning, and boostSource is set before startClean begins.
-        boostManager.boostSource = 6;
-        boostManager.getStore().startClean();
+        // Scanning triggers cleaning, and scanCount is set before startBoost begins.
+        boostManager.scanCount = 6;
+        boostManager.getStore().startBoost();
     }
 
     @Override
     public void onBoostFinished() {
-        BoostManager.instance.getStore().callback = null;
+        BoostManager.instance.getStore().listener = null;
     }
 
 

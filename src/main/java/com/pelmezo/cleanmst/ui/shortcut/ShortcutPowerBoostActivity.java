@@ -21,7 +21,7 @@ import app.model.flags.BooleanValue;
 import app.stats.Analytics;
 import app.ui.base2.ViewWrapper;
 import app.stats.event.StatEvent;
-import support.lib.enums.util.ShortcutFromUtils;
+import app.cpu.temp.CpuTempUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -54,18 +54,18 @@ public class ShortcutPowerBoostActivity extends BaseActivity {
             // A missing extra defaults to 1.
             int from = intent.getIntExtra("extra_from", 1);
             // find the entry whose id matches the extra
-            int[] values = ShortcutFromUtils.values();
+            int[] values = CpuTempUtils.com$thunder$cleanmst$ui$shortcut$ShortcutPowerBoostActivity$From$s$values();
             int index = 0;
             int id;
             while (true) {
-                // Only the first two ShortcutFromUtils values are checked. An entry equal to NONE
+                // Only the first two From values are checked. An entry equal to NONE
                 // (0) also counts as no match.
                 if (index >= 2) {
                     id = ShortcutPowerBoostActivity.NONE;
                     break;
                 }
                 id = values[index];
-                if (ShortcutFromUtils.getId(id) == from) {
+                if (CpuTempUtils.sourceValue(id) == from) {
                     break;
                 }
                 index++;
@@ -161,7 +161,7 @@ public class ShortcutPowerBoostActivity extends BaseActivity {
                         break;
                 }
                 needsRefresh = true;
-                AppUtils.isSpecialDevice(ShortcutPowerBoostActivity.this);
+                AppUtils.isSpecialModel(ShortcutPowerBoostActivity.this);
                 // The floating guide and global actions are enabled only if the settings screen
                 // actually opened.
                 if (AppUtils.openAccessibilitySettings(ShortcutPowerBoostActivity.this)) {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import app.main.base.ui.toast.flip.BoostAdToastController;
 import app.storage2.log.Logger;
-import app.main.base.util.platform.Platform;
+import app.storage2.flags.FeatureFlags;
 
 /**
  * Flips between its two children: the front side and the back side.
@@ -181,7 +181,7 @@ public class FlipInterceptRelativeLayout extends RelativeLayout implements
                     break;
                 // 既可以通过改变flipMode来应用翻转,
                 case 1:
-                    if (Platform.supportsCameraLocation) {
+                    if (FeatureFlags.supportsCameraLocation) {
                         camera.setLocation(0.0f, 0.0f, -40);
                     }
                     camera.rotateX(degree);

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
-import app.main.base.util.platform.Platform;
+import app.storage2.flags.FeatureFlags;
 
 public class FlipRelativeLayout extends RelativeLayout implements
         View.OnClickListener, Animation.AnimationListener {
@@ -120,7 +120,7 @@ public class FlipRelativeLayout extends RelativeLayout implements
                     break;
                 // 既可以通过改变flipMode来应用翻转,
                 case 1:
-                    if (Platform.supportsCameraLocation) {
+                    if (FeatureFlags.supportsCameraLocation) {
                         camera.setLocation(0.0f, 0.0f, -40);
                     }
                     camera.rotateX(degree);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.main.base.util.platform.Platform;
+import app.storage2.flags.FeatureFlags;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -80,8 +80,8 @@ public class FloatTitleScrollView extends ScrollView {
         textParentView = findViewById(R.id.clean_description);
         findViewById(R.id.floatViewID);
         suggestTextView.setText(R.string.clean_main_suggest);
-        if (Platform.needsWordJoiner) {
-            // U+2060 is the invisible word joiner, appended only when Platform.needsWordJoiner is
+        if (FeatureFlags.needsWordJoiner) {
+            // U+2060 is the invisible word joiner, appended only when FeatureFlags.needsWordJoiner is
             // set. A later setText replaces it.
             numberTextView.append("\u2060");
             unitTextView.append("\u2060");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.view.animation.contract.AnimationController;
 import app.clean.scan.ScanManager;
-import app.cleaner.core.junk.engine.event.ScanEvent;
+import cleanup.scan.events.DeepCacheScanEvent;
 import app.clean.facebook.FacebookScanner;
 import app.clean.twitter.TwitterCacheScanner;
 import app.whatsapp.WhatsappScanTask;
@@ -110,7 +110,7 @@ public class DeepCacheScanManager extends ScanTask implements AnimationControlle
             deepScanMode = false;
             this.listener.onTaskFinished(this);
             Objects.requireNonNull(this.cleanHelper);
-            ScanEvent event = ScanEvent.DeepCacheScanDoneEvent;
+            DeepCacheScanEvent event = DeepCacheScanEvent.DeepCacheScanDoneEvent;
             // done is set on the static DeepCacheScanDoneEvent before it is posted.
             event.done = true;
             CleanApplication.eventBus.post(event);

@@ -34,9 +34,9 @@ public class CommonRoundButton extends CommonZoomButton
 		// Example: a 120x90 button gets its pivot at (60, 30).
 		int rotateX = w / 2;
 		int rotateY = h / 3;
-		flipHelper.scrolling = true;
-		flipHelper.pivotX = rotateX;
-		flipHelper.pivotY = rotateY;
+		zoomHelper.scrolling = true;
+		zoomHelper.pivotX = rotateX;
+		zoomHelper.pivotY = rotateY;
 	}
 
 	public void setText(int id) {

@@ -42,9 +42,9 @@ public class ProcessRoundButton extends CommonZoomButton
         // Example: 300 by 90 puts the pivot at (150, 30), centred horizontally and one third down.
         int i1 = i / 2;
         int j1 = j / 3;
-        flipHelper.scrolling = true;
-        flipHelper.pivotX = i1;
-        flipHelper.pivotY = j1;
+        zoomHelper.scrolling = true;
+        zoomHelper.pivotX = i1;
+        zoomHelper.pivotY = j1;
     }
 
     @Override

@@ -22,12 +22,12 @@ import app.storage2.image.ImageLoader
 import app.storage2.log.Logger
 
 // 应用管家页
-class AppManagerActivity : FragmentHostActivity() {
+class AppManagerActivity : FragmentHostActivity<FragmentNavigator>() {
     var waitingForUninstall = false
     var waitTimeoutRunnable: WaitAppUninstallTimeoutRunnable? = null
 
     override fun onBackPressed() {
-        if ((controller as AppManagerActivityHost).handleBackPressed()) return
+        if ((controller as AppManagerActivityHost).handleBackPress()) return
         super.onBackPressed()
     }
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.FragmentNavigator;
 import app.boost.presenter.NormalBoostDonePresenter;
-import app.sdk.base.module.event.report.EventReporter;
-import app.sdk.base.module.event.report.EventType;
+import app.report.sdk.core.api.entry.ReportManager;
+import app.report.sdk.core.api.entry.ReportType;
 
 /**
  * 普通模式优化完成的界面
@@ -43,6 +43,6 @@ public class NormalBoostDoneActivity extends FragmentHostActivity {
 
         // Reported on every creation, including recreation after a configuration change, since
         // saved state is ignored.
-        EventReporter.report(EventType.FUNCTION_DONE);
+        ReportManager.report(ReportType.FUNCTION_DONE);
     }
 }

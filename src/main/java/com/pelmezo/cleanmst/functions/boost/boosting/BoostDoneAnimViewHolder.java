@@ -32,19 +32,19 @@ public class BoostDoneAnimViewHolder extends ViewWrapper{
             // 每225个单位切换到下一个圆环
             switch ((int) (interpolated / 225.0)) {
                 case 0:
-                    roundView1.playRound();
+                    roundView1.start();
                     break;
                 case 1:
-                    roundView2.playRound();
+                    roundView2.start();
                     break;
                 case 2:
-                    roundView3.playRound();
+                    roundView3.start();
                     break;
                 case 3:
-                    roundView4.playRound();
+                    roundView4.start();
                     break;
                 case 4:
-                    roundView5.playRound();
+                    roundView5.start();
                     break;
                 default:
                     break;

@@ -1,6 +1,6 @@
 package com.pelmezo.cleanmst.functions.boost.fragment;
 
-import app.cpu.temp.g_2;
+import app.cpu.temp.CpuTempUtils;
 import android.support.v4.util.SimpleArrayMap;
 
 import android.animation.ObjectAnimator;
@@ -51,7 +51,7 @@ import memory.boost.accessibility.BoostAccessibilityService;
 import app.boost.ui.TouchDownRunnable;
 import app.boost.ui.TouchUpRunnable;
 import lib.cleaner.app.feature.boost.event.BoostCloseEvent;
-import lib.cleaner.app.feature.boost.event.BoostStartedEvent;
+import com.cleaner.app.function.boost.event.BoostStartedEvent;
 import app.cputemp.BaseCpuAdapter;
 import app.cputemp.CpuIssueListAdapter;
 import app.cputemp.CpuTempItem;
@@ -80,7 +80,7 @@ import app.storage2.log.Logger;
 import app.storage2.size.FormattedSize;
 import app.util.StringUtils;
 import app.stats.event.StatEvent;
-import lib.widget.spacer.AppUtils;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.core.common.AnimatorObject;
@@ -205,7 +205,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                 // set cpuStatus.
                 if (isAdded() && cpuStatus != null && event.count == 1) {
                     Temperature t = cpuStatus.temperature;
-                    if (g_2.q(t)) {
+                    if (CpuTempUtils.isCpuProblem(t)) {
                         t.toCelsius();
                         // The cast truncates before subtracting, so 41.7 becomes 41 and 39 is
                         // stored. Math.abs keeps the stored value non-negative: 1.5 gives 1 - 2 =
@@ -344,9 +344,9 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         fragment.cpuGroupBeans.clear();
         fragment.cpuGroupBeans.add(item);
         
-        // When g_2.i(4, item.cpuState) holds, the lag title is used, only cpu_cat_show is
+        // When CpuTempUtils.isSameLevel(4, item.cpuState) holds, the lag title is used, only cpu_cat_show is
         // reported, and the temperature level below is skipped.
-        boolean isLagDetected = g_2.i(4, item.cpuState);
+        boolean isLagDetected = CpuTempUtils.isSameLevel(4, item.cpuState);
         if (isLagDetected) {
             fragment.cpuGroup.title = fragment.getString(com.pelmezo.cleanmst.R.string.boost_groups_list_title_lag_detected);
             StatEvent stat = new StatEvent();
@@ -483,7 +483,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         tipsView = findViewInRoot(com.pelmezo.cleanmst.R.id.boosted_to_optimus_tips);
         progressWheel = (ProgressWheel) findViewInRoot(com.pelmezo.cleanmst.R.id.progress_wheel);
         listContainer = findViewInRoot(com.pelmezo.cleanmst.R.id.fragment_boost_running_app_list_container);
-        appListView.addFooterView(AppUtils.createSpacerView(getActivity()));
+        appListView.addFooterView(AppUtils.createFooterView(getActivity()));
         appListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         boostButton.setOnClickListener(this);
 
@@ -792,27 +792,27 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                 CpuTempItem item = (CpuTempItem) getChild(groupPosition, childPosition);
                 holder.groupBean = item;
                 
-                if (g_2.q(item.cpuInfo)) {
+                if (CpuTempUtils.isCpuProblem(item.cpuInfo)) {
                     holder.issueText.setVisibility(View.VISIBLE);
                     int unit = AppConfig.contextHolder.settings.getTemperatureUnit();
                     item.cpuInfo.convertTo(unit);
                     int temp = (int) item.cpuInfo.value;
                     // The value is converted to the unit from settings and truncated to an int
                     // before the unit suffix is added.
-                    holder.issueText.setText(temp + g_2.D(item.cpuInfo.unit));
+                    holder.issueText.setText(temp + CpuTempUtils.temperatureUnitSuffix(item.cpuInfo.unit));
                 } else {
                     holder.issueText.setVisibility(View.GONE);
                 }
                 
-                if (!g_2.i(1, item.cpuState)) {
+                if (!CpuTempUtils.isSameLevel(1, item.cpuState)) {
                     holder.issueAppLayout.setVisibility(View.VISIBLE);
                     holder.issueAppIcon.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().load(item.label, holder.issueAppIcon);
                     
                     Context context = BoostRunningFragment.this.getActivity();
-                    // For the g_2.i(4, ...) state, the subtitle string is formatted with the score
+                    // For the CpuTempUtils.isSameLevel(4, ...) state, the subtitle string is formatted with the score
                     // as percent text and parsed as HTML. Other states use the plain string.
-                    CharSequence subtitle = g_2.i(4, item.cpuState) ? 
+                    CharSequence subtitle = CpuTempUtils.isSameLevel(4, item.cpuState) ? 
                         Html.fromHtml(context.getString(item.subtitleRes, 
                             StringUtils.buildPercentText(new StringBuilder(), item.score, "%"))) : 
                         context.getString(item.subtitleRes);
@@ -1061,11 +1061,11 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
 
         public void setRamSize(Long memSize) {
             FormattedSize size = StorageUtil.formatKilobytes(memSize);
-            titleScrollView.numberText.setText(String.valueOf(size.value));
-            titleScrollView.unitText.setText(size.unit.toString());
+            titleScrollView.numberTextView.setText(String.valueOf(size.value));
+            titleScrollView.unitTextView.setText(size.unit.toString());
             
             String customText = BoostRunningFragment.this.getString(com.pelmezo.cleanmst.R.string.boost_running_apps_custom, checkedApps.size());
-            titleScrollView.suggestText.setText(customText);
+            titleScrollView.suggestTextView.setText(customText);
         }
 
         public InfoLayout(View root) {

@@ -1,7 +1,9 @@
 package com.pelmezo.cleanmst.functions.boost.ui;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.common.ui.BackgroundColorView;
@@ -12,6 +14,10 @@ import com.pelmezo.cleanmst.core.common.ui.BackgroundColorView;
 public class BoostBackgroundColorView extends BackgroundColorView {
 
     public Drawable backgroundDrawable;
+
+    public BoostBackgroundColorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public void onDraw(Canvas canvas) {

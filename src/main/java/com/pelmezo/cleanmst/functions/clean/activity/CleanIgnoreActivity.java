@@ -57,11 +57,11 @@ public class CleanIgnoreActivity extends BaseActivity implements CommonTitle.OnB
 		public Object doInBackground(Object[] params) {
 			// Ignore-list types 1 and 2 are merged into the app-cache group. Type 3 is residue and
 			// type 4 is ads.
-			ArrayList<IgnoreBean> appCacheDatas = cacheManager.scanEngine.ignoreManager.ignoreDao.getIgnoreList(1);
-			appCacheDatas.addAll(cacheManager.scanEngine.ignoreManager.ignoreDao.getIgnoreList(2));
+			ArrayList<IgnoreBean> appCacheDatas = cacheManager.cleanConfig.database.ignoreQuery.queryByType(1);
+			appCacheDatas.addAll(cacheManager.cleanConfig.database.ignoreQuery.queryByType(2));
 			CleanResultBean appCacheGroup = new CleanResultBean(appCacheDatas, CleanType.APP_CACHE);
-			CleanResultBean residueGroup = new CleanResultBean(cacheManager.scanEngine.ignoreManager.ignoreDao.getIgnoreList(3), CleanType.RESIDUE);
-			CleanResultBean adGroup = new CleanResultBean(cacheManager.scanEngine.ignoreManager.ignoreDao.getIgnoreList(4), CleanType.AD);
+			CleanResultBean residueGroup = new CleanResultBean(cacheManager.cleanConfig.database.ignoreQuery.queryByType(3), CleanType.RESIDUE);
+			CleanResultBean adGroup = new CleanResultBean(cacheManager.cleanConfig.database.ignoreQuery.queryByType(4), CleanType.AD);
 
 			// Add order sets the on-screen group order. The list is filled on the background
 			// thread and only read by the adapter after onPostExecute.

@@ -52,6 +52,30 @@ import java.util.Stack;
 public class FileBrowserExtendActivity extends ListActivity implements AdapterView.OnItemClickListener, BreadcrumbNavigation.OnBreadcrumbClickListener, CommonTitle.OnBackListener, View.OnClickListener {
 	
 	public static final int DEFAULT_VALUE = 0;
+	public static int pageType;
+
+	/**
+	 * Shows the folder that holds the file at the path, with that file in view.
+	 */
+	public static void openFolder(android.content.Context context, String title, String path) {
+		start(context, new Intent().putExtra("extra_focus_file", path), title);
+	}
+
+	/**
+	 * Shows the files and folders at the paths together under the title.
+	 */
+	public static void openFiles(android.content.Context context, String title, String... paths) {
+		start(context, new Intent().putExtra("extra_dirs", paths), title);
+	}
+
+	public static void start(android.content.Context context, Intent intent, String title) {
+		intent.setClass(context, FileBrowserExtendActivity.class);
+		intent.putExtra("title", title);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 	
 	public class ViewHolder{
 		public View itemBg;

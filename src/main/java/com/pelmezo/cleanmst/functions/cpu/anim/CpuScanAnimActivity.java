@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import app.ad.event.CloseAdEvent;
-import app.cleaner.core.feature.ads.FullPageAdHelper;
+import app.ads.fullpage.FullPageAdManager;
 import app.base.BaseComponent;
 import app.billing.BillingManager;
 import app.boost.AppListLoader;
@@ -23,14 +23,14 @@ import app.stats.event.TimeInfo;
 import app.storage2.log.Logger;
 import app.ui.common.DelayedReadyFlag;
 import app.ui.common.StatsTracker;
-import app.tracking.sdk.core.flow.function.FunctionState;
-import app.tracking.sdk.core.flow.function.FunctionTracker;
+import app.report.sdk.core.api.entry.ReportManager;
+import app.report.sdk.core.api.entry.ReportType;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.core.common.ui.CommonTitle;
 import com.pelmezo.cleanmst.functions.cpu.activity.CpuActivity;
 
-import lib.events.bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Objects;
 
@@ -131,11 +131,11 @@ public class CpuScanAnimActivity extends BaseComponent
             appListLoader.loadApps();
             Logger.debug("CpuFragment", "anim set data...");
         }
-        FunctionTracker.report(FunctionState.FUNCTION_DONE);
+        ReportManager.report(ReportType.FUNCTION_DONE);
         TimeInfo info = new TimeInfo();
         info.hour = "f000_cpujw_sm_show";
         Analytics.reportTime(info);
-        Objects.requireNonNull(FullPageAdHelper.getInstance());
+        Objects.requireNonNull(FullPageAdManager.getInstance());
         UsageStore.from(this).record(8, 1);
         CleanApplication.eventBus.register(cleanFinishedListener);
     }
@@ -146,7 +146,7 @@ public class CpuScanAnimActivity extends BaseComponent
             binding.release();
         }
 
-        MessageBus bus = CleanApplication.eventBus;
+        EventBus bus = CleanApplication.eventBus;
         // Registration happens only when the page was built, so it is checked before
         // unregistering.
         if (bus.isRegistered(this)) {

@@ -16,7 +16,7 @@ import app.cpu.anim.RippleRingDrawable;
 import app.cpu.anim.SnowParticle;
 import app.monitor.bean.StatusInfo;
 import app.anim.scene.AnimScene;
-import lib.cleaner.core.util.screen.ScreenInfo;
+import app.storage2.DensityUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -97,8 +97,8 @@ public class CpuCoolDownAnimLayer2 extends CpuAnimBackground implements Animator
 
         // Positions are fractions of screen height; for example, a 1920 px screen gives 1478.4 and
         // 1632.
-        tipTextY = 0.77f * ScreenInfo.screenHeight;
-        temperatureTextY = 0.85f * ScreenInfo.screenHeight;
+        tipTextY = 0.77f * DensityUtils.screenHeight;
+        temperatureTextY = 0.85f * DensityUtils.screenHeight;
     }
 
     @Override

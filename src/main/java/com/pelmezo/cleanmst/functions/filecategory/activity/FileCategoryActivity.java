@@ -46,7 +46,7 @@ public class FileCategoryActivity extends FragmentHostActivity {
     public void onBackPressed() {
         // The presenter handles back first; the activity only takes default back handling when the
         // presenter returns false.
-        if (((CategoryHostPresenter)controller).handleBackPressed()) {
+        if (((CategoryHostPresenter)controller).handleBackPress()) {
             return;
         }
         super.onBackPressed();

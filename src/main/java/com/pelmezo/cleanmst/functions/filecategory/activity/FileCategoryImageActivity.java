@@ -34,7 +34,7 @@ public class FileCategoryImageActivity extends FragmentHostActivity {
 
     @Override
     public void onBackPressed() {
-        if (((ImageCategoryNavigator)controller).handleBackPressed()) {
+        if (((ImageCategoryNavigator)controller).handleBackPress()) {
             return;
         }
         super.onBackPressed();

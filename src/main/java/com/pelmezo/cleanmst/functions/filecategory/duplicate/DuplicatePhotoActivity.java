@@ -19,7 +19,7 @@ public class DuplicatePhotoActivity extends FragmentHostActivity {
     public void onBackPressed() {
         // The cast holds because createController returns a DuplicatePhotoHostActivity. The
         // controller gets the first chance to consume back.
-        if (((DuplicatePhotoHostActivity) this.controller).isBackHandled()) {
+        if (((DuplicatePhotoHostActivity) this.controller).handleBackPress()) {
             return;
         }
         // An IllegalStateException here is only printed, so a failing back press does not crash

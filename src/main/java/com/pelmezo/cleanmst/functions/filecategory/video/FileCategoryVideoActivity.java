@@ -13,7 +13,7 @@ public class FileCategoryVideoActivity extends FragmentHostActivity {
   public void onBackPressed() {
     // The cast holds because createController returns a VideoCategoryPresenter. The controller can
     // consume back first.
-    if (((VideoCategoryPresenter)this.controller).isBackHandled())
+    if (((VideoCategoryPresenter)this.controller).handleBackPress())
       return;
     super.onBackPressed();
   }

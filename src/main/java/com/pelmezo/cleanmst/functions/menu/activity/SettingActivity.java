@@ -33,7 +33,7 @@ import menu.listener.MemoryJunkScanToggleListener;
 import menu.listener.CleanIgnoreOpener;
 import app.base.BaseComponent;
 import app.stats.Analytics;
-import app.clean.main.util.AppUtils;
+import app.storage2.AppUtils;
 import app.stats.event.StatEvent;
 import app.storage2.log.Logger;
 

@@ -24,7 +24,7 @@ public class SettingsKeFuWidget extends ConstraintLayout {
         super(context, attrs);
         // The config is read once, at construction. Later changes are not reflected in this
         // widget.
-        settingsInfo = CoreModule.instance.getPurchaseHandler().getCustomerServiceConfig();
+        settingsInfo = CoreModule.instance.getPurchaseHandler().getAppContent();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.cache.scan.AppCacheManager;
-import app.feature.notification.box.SwitchContainerClickListener;
 import app.storage2.AppUtils;
 
 import com.pelmezo.cleanmst.R;
@@ -43,7 +42,7 @@ public class CommonStyleItemWithIconNameSwitch extends LinearLayout{
         nameView = findViewById(R.id.common_item_name);
         switchIcon = findViewById(R.id.common_item_switch);
         switchContainer = findViewById(R.id.common_item_switch_container);
-        switchContainer.setOnClickListener(new SwitchContainerClickListener(this));
+        switchContainer.setOnClickListener(new app.notification.box.SwitchClickListener(this));
     }
 
     public ImageView getIcon() {
@@ -70,7 +69,7 @@ public class CommonStyleItemWithIconNameSwitch extends LinearLayout{
         if (AppCacheManager.instance != null && AppCacheManager.instance.isReady()) {
             nameView.setText(AppCacheManager.instance.getAppLabel(packageName));
         } else {
-            nameView.setText(AppUtils.getAppName(context, packageName));
+            nameView.setText(AppUtils.getAppLabel(context, packageName));
         }
     }
 

@@ -8,9 +8,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import app.notification.box.NotificationBoxController;
-import app.feature.notification.box.NotificationBoxManager;
-import app.feature.notification.box.data.NotificationBoxDataManager;
-import app.feature.notification.box.data.NotificationBoxDataManager.NotificationBoxSaveTask;
+import app.notification.box.NotificationBoxManager;
 import app.notification.box.data.NotificationBoxDeleteTask;
 import app.notification.box.data.NotificationBoxEntry;
 import app.notification.box.data.NotificationTimeComparator;
@@ -35,7 +33,7 @@ public class NotificationBoxService extends NotificationListenerService {
     public NotificationBoxController refresher;
 
     public NotificationBoxManager boxManager;
-    public NotificationBoxDataManager dataStore;
+    public app.notification.box.data.NotificationBoxManager dataStore;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -65,12 +63,12 @@ public class NotificationBoxService extends NotificationListenerService {
         super.onCreate();
 
         boxManager = NotificationBoxManager.getInstance(getApplicationContext());
-        dataStore = boxManager.dataManager;
+        dataStore = boxManager.repository;
         // Entries returned by getNotifications(3) are removed from the in-memory cache straight
         // away. They are deleted later on the handler, so the notifyChanged below already sees
         // them gone.
         List<NotificationBoxEntry> beans = dataStore.getNotifications(3);
-        dataStore.boxCache.notifications.removeAll(beans);
+        dataStore.store.notifications.removeAll(beans);
         CleanApplication.handler.post(new NotificationBoxDeleteTask(dataStore, beans));
         dataStore.notifyChanged();
         refresher = new NotificationBoxController(getApplicationContext());
@@ -110,16 +108,16 @@ public class NotificationBoxService extends NotificationListenerService {
         // when the list is non-empty and the manager is enabled, and cancelled in every other
         // case.
         if (NotificationBoxManager.isFunctionEnabled()) {
-            controller.boxedNotifications = controller.dataStore.getNotifications(2);
-            Collections.sort(controller.boxedNotifications, new NotificationTimeComparator());
-            if (controller.boxManager.isEnabled() && !controller.boxedNotifications.isEmpty()) {
-                BoxNotification boxNotification = controller.boxNotification;
-                List<NotificationBoxEntry> entries = controller.boxedNotifications;
+            controller.items = controller.repository.getNotifications(2);
+            Collections.sort(controller.items, new NotificationTimeComparator());
+            if (controller.manager.isEnabled() && !controller.items.isEmpty()) {
+                BoxNotification boxNotification = controller._lock;
+                List<NotificationBoxEntry> entries = controller.items;
                 // Clearing before refilling makes the shown notification hold exactly the current
                 // sorted list.
-                boxNotification.items.clear();
-                boxNotification.items.addAll(entries);
-                controller.notifier.show(controller.boxNotification);
+                boxNotification.notifyItems.clear();
+                boxNotification.notifyItems.addAll(entries);
+                controller.router.notifier.showNotification(controller._lock);
             } else {
                 controller.cancelNotification();
             }
@@ -142,7 +140,7 @@ public class NotificationBoxService extends NotificationListenerService {
         // A fresh entry is built and removed by equality, so this depends on how
         // NotificationBoxEntry matches entries.
         NotificationBoxEntry notificationBean = NotificationBoxEntry.fromStatusBarNotification(this, statusBarNotification);
-        dataStore.unboxedNotifications.remove(notificationBean);
+        dataStore.notifications.remove(notificationBean);
     }
 
     /**
@@ -175,11 +173,11 @@ public class NotificationBoxService extends NotificationListenerService {
             if(shouldHide){
                 dbWantList.add(bean);
             }else{
-                dataStore.unboxedNotifications.add(bean);
+                dataStore.notifications.add(bean);
             }
 
         }
-        dataStore.addManyToBox(dbWantList);
+        dataStore.addNotifications(dbWantList);
         logTopNotifications(dataStore.getNotifications(1), 3);
         String[] actives = new String[dbWantList.size()];
         for (int i = 0; i < dbWantList.size(); i++) {
@@ -195,15 +193,15 @@ public class NotificationBoxService extends NotificationListenerService {
 
         NotificationBoxEntry bean = NotificationBoxEntry.fromStatusBarNotification(this, sbn);
         if(shouldHide){
-            NotificationBoxDataManager store = dataStore;
+            app.notification.box.data.NotificationBoxManager store = dataStore;
             // The cache is updated first and the save is posted to the handler, so listeners
             // notified next see the entry before it is stored.
-            store.boxCache.putUnique(bean);
-            CleanApplication.handler.post(new NotificationBoxSaveTask(store, bean));
+            store.store.addNotification(bean);
+            CleanApplication.handler.post(store.new NotificationBoxSaveTask(bean));
             store.notifyChanged();
             logTopNotifications(dataStore.getNotifications(1), 3);
         }else{
-            dataStore.unboxedNotifications.add(bean);
+            dataStore.notifications.add(bean);
             // A null bean marks that nothing should be cancelled. Only boxed notifications leave
             // the status bar.
             bean = null;

@@ -10,27 +10,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import app.cache.scan.AppCacheManager;
-import app.base.event.EventSubscriber;
-import app.base.event.data.AccessResultEvent;
+import app.event.bus.BackgroundEventListener;
+import app.ads.events.load.BooleanValue;
 import app.config.AppConfig;
 import app.analytics2.PreferenceCache;
 import app.ui.base.BaseActivity;
 import app.notification.box.EmptyClickListener;
 import app.notification.box.EnableClickListener;
 import app.notification.box.GrantAccessHelper;
-import app.feature.notification.box.NotificationBoxManager;
+import app.notification.box.NotificationBoxManager;
 import app.notification.box.NotificationBoxSettingsPage;
 import app.notification.box.SavePositionsTask;
 import app.notification.box.SettingsSwitchClickListener;
 import app.notification.box.StartEntranceAnimationTask;
 import app.notification.box.view.NotificationBoxAdapter;
 import app.notification.box.view.NotificationBoxItem;
-import app.feature.notification.box.data.NotificationBoxDataManager;
 import app.notification.box.data.NotificationInterceptRule;
 import app.feature.notification.box.event.NewFunctionFlagEvent;
-import app.feature.notification.box.model.NotificationBoxSettingsModel;
-import app.feature.notification.box.permission.AccessStateChecker;
-import app.feature.notification.box.presenter.NotificationBoxSettingsPresenter;
+import clean.controller.CleanController;
+import clean.presenter.CleanItemPresenterImpl;
+import clean.view.GuidePanel;
 import app.cache.model.AppCacheEntry;
 import app.stats.Analytics;
 import app.storage2.AppUtils;
@@ -76,17 +75,17 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
         page.fromPage = getIntent().getIntExtra("key_entrance", 4);
         // The layout must be set before any of the findViewById calls below.
         page.activity.setContentView(R.layout.act_notification_box_settings);
-        page.boxManager = NotificationBoxManager.getInstance(CleanApplication.getAppContext());
-        page.presenter = new NotificationBoxSettingsPresenter(page.activity.getApplicationContext(), page);
+        page.settings = NotificationBoxManager.getInstance(CleanApplication.getAppContext());
+        page.presenter = new CleanController(page.activity.getApplicationContext(), page);
 
-        page.titleView = (CommonTitle) page.findViewById(R.id.notification_box_settings_title_layout);
-        page.titleView.setBackgroundResource(R.drawable.common_rect_bg_blue);
-        page.titleView.setOnBackListener(page.backListener);
-        page.titleView.setTitleName(R.string.notification_box_settings_title);
-        page.titleView.setExtraBtn(R.drawable.notification_box_main_title_box);
+        page.toolbarTitle = (CommonTitle) page.findViewById3(R.id.notification_box_settings_title_layout);
+        page.toolbarTitle.setBackgroundResource(R.drawable.common_rect_bg_blue);
+        page.toolbarTitle.setOnBackListener(page.titleListener);
+        page.toolbarTitle.setTitleName(R.string.notification_box_settings_title);
+        page.toolbarTitle.setExtraBtn(R.drawable.notification_box_main_title_box);
 
         // entrance the page was opened from
-        NotificationBoxSettingsPresenter presenter = page.presenter;
+        CleanController presenter = page.presenter;
         Intent intent = page.activity.getIntent();
         int entrance;
         if (intent != null) {
@@ -102,45 +101,45 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
             if (entrance == 1 || entrance == 2 || entrance == 3) {
                 Analytics.onEvent("notify_set_enter", "" + entrance);
             }
-            NotificationBoxSettingsPage presenterView = (NotificationBoxSettingsPage) presenter.view;
+            NotificationBoxSettingsPage presenterView = (NotificationBoxSettingsPage) presenter.owner;
             if (entrance == 2) {
-                presenterView.setFunctionEnabled(false);
+                presenterView.setExtraButtonVisible(false);
             } else {
-                presenterView.setFunctionEnabled(true);
+                presenterView.setExtraButtonVisible(true);
             }
         }
 
-        page.switchLayout = page.findViewById(R.id.notification_box_settings_switch_layout);
-        page.guideStub = (ViewStub) page.findViewById(R.id.notification_box_settings_guide);
-        page.switchIcon = (ImageView) page.findViewById(R.id.notification_box_settings_switch_icon_iv);
-        page.switchIcon.setOnClickListener(new SettingsSwitchClickListener(page));
+        page.guideView = page.findViewById3(R.id.notification_box_settings_switch_layout);
+        page.guideStub = (ViewStub) page.findViewById3(R.id.notification_box_settings_guide);
+        page.switchImage = (ImageView) page.findViewById3(R.id.notification_box_settings_switch_icon_iv);
+        page.switchImage.setOnClickListener(new SettingsSwitchClickListener(page));
         // The stub is inflated at once. Later guideStub visibility changes act on the inflated
         // guide view.
         View guideView = page.guideStub.inflate();
         guideView.setOnClickListener(new EmptyClickListener(page));
-        page.guideItem0 = guideView.findViewById(R.id.notification_box_settings_guide_item0);
-        page.guideItem1 = guideView.findViewById(R.id.notification_box_settings_guide_item1);
-        page.guideItem2 = guideView.findViewById(R.id.notification_box_settings_guide_item2);
-        page.guideItem3 = guideView.findViewById(R.id.notification_box_settings_guide_item3);
-        page.guideItem4 = guideView.findViewById(R.id.notification_box_settings_guide_item4);
+        page.headerView = guideView.findViewById(R.id.notification_box_settings_guide_item0);
+        page.stepOneView = guideView.findViewById(R.id.notification_box_settings_guide_item1);
+        page.stepTwoView = guideView.findViewById(R.id.notification_box_settings_guide_item2);
+        page.stepThreeView = guideView.findViewById(R.id.notification_box_settings_guide_item3);
+        page.stepFourView = guideView.findViewById(R.id.notification_box_settings_guide_item4);
         // Posted rather than run now, so it runs only after onCreate has returned.
-        page.guideItem4.post(new SavePositionsTask(page));
-        CommonRoundButton turnOnButton = (CommonRoundButton) page.findViewById(R.id.turn_on_btn);
+        page.stepFourView.post(new SavePositionsTask(page));
+        CommonRoundButton turnOnButton = (CommonRoundButton) page.findViewById3(R.id.turn_on_btn);
         turnOnButton.textView.setText(page.activity.getResources().getText(R.string.turn_on));
         turnOnButton.textView.setBackgroundResource(R.drawable.common_button_round_gradient_blue_selector);
         turnOnButton.setOnClickListener(new EnableClickListener(page));
         // The first guide item starts fully transparent. onResume resets this before starting the
         // entrance animation.
-        page.guideItem0.setAlpha(0.0F);
-        page.appListView = (ListView) page.findViewById(R.id.notification_box_settings_app_list_lv);
-        page.adapter = new NotificationBoxAdapter(page.activity.getApplicationContext());
+        page.headerView.setAlpha(0.0F);
+        page.listView = (ListView) page.findViewById3(R.id.notification_box_settings_app_list_lv);
+        page.settingsData = new NotificationBoxAdapter(page.activity.getApplicationContext());
 
         // load the installed apps with their box switch state
-        NotificationBoxSettingsModel model = (NotificationBoxSettingsModel) page.presenter.model;
-        NotificationBoxDataManager dataManager = NotificationBoxManager.getInstance(CleanApplication.getAppContext()).dataManager;
+        CleanItemPresenterImpl model = (CleanItemPresenterImpl) page.presenter.itemPresenter;
+        app.notification.box.data.NotificationBoxManager dataManager = NotificationBoxManager.getInstance(CleanApplication.getAppContext()).repository;
         ArrayList<NotificationInterceptRule> rules = new ArrayList<>();
-        ArrayList<AppCacheEntry> apps = AppCacheManager.instance.getAppList();
-        Map<String, Boolean> switchMap = dataManager.getAppSwitchMap();
+        ArrayList<AppCacheEntry> apps = AppCacheManager.instance.getAllEntries();
+        Map<String, Boolean> switchMap = dataManager.getInterceptMap();
         for (AppCacheEntry app : apps) {
             NotificationInterceptRule rule = new NotificationInterceptRule();
             String packageName = app.packageName;
@@ -150,7 +149,7 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
             }
             rule.packageName = packageName;
             // Apps with no stored switch value default to enabled.
-            rule.enabled = switchMap.containsKey(packageName) ? switchMap.get(packageName).booleanValue() : true;
+            rule.intercepted = switchMap.containsKey(packageName) ? switchMap.get(packageName).booleanValue() : true;
             rules.add(rule);
         }
         model.items.clear();
@@ -158,23 +157,23 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
         model.items = new ArrayList<>();
         for (NotificationInterceptRule rule : rules) {
             NotificationBoxItem item = new NotificationBoxItem(rule);
-            item.appName = AppUtils.getAppName(model.context, rule.packageName);
+            item.label = AppUtils.getAppLabel(model.context, rule.packageName);
             model.items.add(item);
         }
         // Items are sorted by app name before the adapter gets them.
-        Collections.sort(model.items, model.new AppNameComparator());
+        Collections.sort(model.items, model.new ItemComparator());
         // With no apps listed, no adapter is attached to the list view.
         if (rules.size() >= 1) {
-            NotificationBoxSettingsPresenter modelPresenter = model.presenter;
+            CleanController modelPresenter = model.callback;
             ArrayList<NotificationBoxItem> items = model.items;
-            NotificationBoxSettingsPage presenterView = (NotificationBoxSettingsPage) modelPresenter.view;
-            NotificationBoxAdapter adapter = presenterView.adapter;
-            adapter.items = items;
-            presenterView.appListView.setAdapter(adapter);
-            presenterView.adapter.notifyDataSetChanged();
+            NotificationBoxSettingsPage presenterView = (NotificationBoxSettingsPage) modelPresenter.owner;
+            NotificationBoxAdapter adapter = presenterView.settingsData;
+            adapter.notifications = items;
+            presenterView.listView.setAdapter(adapter);
+            presenterView.settingsData.notifyDataSetChanged();
         }
 
-        Button testButton = (Button) page.findViewById(R.id.test);
+        Button testButton = (Button) page.findViewById3(R.id.test);
         PreferenceCache preferences = AppConfig.instance.preferences;
         // The flag defaults to true, so only the first visit clears it and posts
         // NewFunctionFlagEvent.
@@ -183,13 +182,13 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
             CleanApplication.eventBus.post(new NewFunctionFlagEvent());
         }
 
-        GrantAccessHelper grantAccessHelper = page.grantAccessHelper;
+        GrantAccessHelper grantAccessHelper = page.navigator;
         grantAccessHelper.activity = page.activity;
-        grantAccessHelper.callback = new GrantAccessHelper.AccessCallback(grantAccessHelper);
-        grantAccessHelper.boxManager = NotificationBoxManager.getInstance(grantAccessHelper.activity.getApplicationContext());
+        grantAccessHelper.handler = new GrantAccessHelper.GrantAccessHandler(grantAccessHelper);
+        grantAccessHelper.manager = NotificationBoxManager.getInstance(grantAccessHelper.activity.getApplicationContext());
         // Opening from entrance 5 asks for notification access straight away.
         if (page.fromPage == 5) {
-            page.grantAccessHelper.requestAccess();
+            page.navigator.requestGrant();
         }
     }
 
@@ -198,41 +197,41 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
         super.onResume();
         NotificationBoxSettingsPage page = settingsPage;
         Logger.log("NotificationBox", "onResume");
-        GrantAccessHelper grantAccessHelper = page.grantAccessHelper;
+        GrantAccessHelper grantAccessHelper = page.navigator;
         Logger.log("GrantAccessHelper", "onResume");
-        AccessStateChecker accessChecker = grantAccessHelper.accessChecker;
+        GuidePanel accessChecker = grantAccessHelper.boxWindow;
         // The checker may not exist yet, so it is checked only when present.
         if (accessChecker != null) {
-            accessChecker.check();
+            accessChecker.dismiss();
         }
 
         Logger.log("NotificationBox", "show Or hide guide");
         // The guide is hidden only when the box is enabled and notification access is granted.
-        if (page.boxManager.isEnabled() && AppUtils.isNotificationAccessGranted()) {
+        if (page.settings.isEnabled() && AppUtils.isNotificationListenerEnabled()) {
             ViewStub guideStub = page.guideStub;
             if (guideStub != null) {
                 guideStub.setVisibility(View.GONE);
-                page.boxManager.setAccessGranted(true);
-                page.switchLayout.setVisibility(View.VISIBLE);
+                page.settings.setEnabled(true);
+                page.guideView.setVisibility(View.VISIBLE);
             }
         } else {
-            page.boxManager.setAccessGranted(false);
+            page.settings.setEnabled(false);
             // The guide and its entrance animation, which starts 800 ms later, are shown only if
             // the switch layout is not already visible.
-            if (page.switchLayout.getVisibility() != View.VISIBLE) {
+            if (page.guideView.getVisibility() != View.VISIBLE) {
                 page.guideStub.setVisibility(View.VISIBLE);
-                page.switchLayout.setVisibility(View.GONE);
-                page.guideItem1.setVisibility(View.VISIBLE);
-                page.guideItem2.setVisibility(View.VISIBLE);
-                page.guideItem3.setVisibility(View.VISIBLE);
-                page.guideItem4.setVisibility(View.VISIBLE);
-                page.guideItem0.setAlpha(0.0F);
+                page.guideView.setVisibility(View.GONE);
+                page.stepOneView.setVisibility(View.VISIBLE);
+                page.stepTwoView.setVisibility(View.VISIBLE);
+                page.stepThreeView.setVisibility(View.VISIBLE);
+                page.stepFourView.setVisibility(View.VISIBLE);
+                page.headerView.setAlpha(0.0F);
                 CleanApplication.postDelayed(new StartEntranceAnimationTask(page), 800L);
             } else {
-                page.updateSwitchState();
+                page.refreshSwitchIcon();
             }
         }
-        page.updateSwitchState();
+        page.refreshSwitchIcon();
     }
 
     @Override
@@ -240,21 +239,21 @@ public class NotificationBoxSettingsActivity extends BaseActivity {
         super.onDestroy();
         NotificationBoxSettingsPage page = settingsPage;
         Logger.log("NotificationBox", "on destroy");
-        NotificationBoxAdapter adapter = page.adapter;
+        NotificationBoxAdapter adapter = page.settingsData;
         ImageLoader.getInstance().release(adapter);
-        NotificationBoxSettingsModel model = (NotificationBoxSettingsModel) page.presenter.model;
+        CleanItemPresenterImpl model = (CleanItemPresenterImpl) page.presenter.itemPresenter;
         EventBus eventBus = CleanApplication.eventBus;
         // These unregistrations pair with the registrations made for this page. The subscriber is
         // nulled so it is never unregistered twice.
         eventBus.unregister(model);
-        GrantAccessHelper grantAccessHelper = page.grantAccessHelper;
-        EventSubscriber<AccessResultEvent> eventSubscriber = grantAccessHelper.eventSubscriber;
+        GrantAccessHelper grantAccessHelper = page.navigator;
+        BackgroundEventListener<BooleanValue> eventSubscriber = grantAccessHelper.grantSubscriber;
         if (eventSubscriber != null) {
             eventBus.unregister(eventSubscriber);
-            grantAccessHelper.eventSubscriber = null;
+            grantAccessHelper.grantSubscriber = null;
         }
         // Clears the callback's owner reference once the page is destroyed.
-        grantAccessHelper.callback.owner = null;
+        grantAccessHelper.handler.owner = null;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.pelmezo.cleanmst.main.notification.toggle;
 
-import app.cleaner.core.module.boost.accessibility.AccessibilityBoostAidActivity;
+import com.pelmezo.cleanmst.functions.boost.activity.AccessibilityBoostAidActivity;
 
 public class NotificationToggleAccessibilityBoostAidActivity extends AccessibilityBoostAidActivity {
 

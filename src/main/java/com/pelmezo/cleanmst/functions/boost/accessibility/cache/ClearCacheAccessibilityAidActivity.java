@@ -27,7 +27,7 @@ import c.g.a.g.d.t.w.model.Shape;
 import app.clean.scan.ScanManager;
 import cleanup.scan.events.CleanTaskState;
 import app.ui.common.DelayedReadyFlag;
-import lib.clean.app.function.helper.ReportObject;
+import app.ui.common.StatsTracker;
 import app.ad.event.AdErrorEvent;
 import app.ad.event.AdRewardEvent;
 import app.stats.Analytics;
@@ -220,13 +220,13 @@ public class ClearCacheAccessibilityAidActivity extends BaseActivity implements 
 
     @Override
     public void onBackClicked() {
-        ReportObject.reportBackClick(CleanDoneActivity.entrySource);
+        StatsTracker.reportBackClick(CleanDoneActivity.entrySource);
         handleBackClick();
     }
 
     @Override
     public void onExtraClick() {
-        ReportObject.reportDpadClose(CleanDoneActivity.entrySource);
+        StatsTracker.reportDpadClose(CleanDoneActivity.entrySource);
         handleBackClick();
     }
 

@@ -26,7 +26,7 @@ import app.boost.accessibility.disable.DisableProgressController;
 import app.boost.disable.model.AppGroups;
 import app.boost.disable.model.AppListHolder;
 import app.boost.disable.model.ItemHolder;
-import app.boost.disable.model.LabelHolder;
+import app.ads.events.load.LabelHolder;
 import app.boost.disable.model.ModelStub;
 import app.boost.disable.model.NameHolder;
 import app.boost.disable.model.NamedCount;

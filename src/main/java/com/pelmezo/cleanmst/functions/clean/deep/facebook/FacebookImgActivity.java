@@ -451,7 +451,7 @@ public class FacebookImgActivity extends WhatsappMediaBaseActivity {
                 dialog.setMessage1Text(R.string.whatsapp_delete_alert_desc);
                 dialog.setConfirmText(R.string.common_ok);
                 dialog.setCancelText(R.string.common_cancel);
-                dialog.confirmListener = new DeleteConfirmListener(FacebookImgActivity.this);
+                dialog.dismissListener = new DeleteConfirmListener(FacebookImgActivity.this);
                 dialog.setOnCancelListener(new DialogCancelListener(FacebookImgActivity.this, dialog));
                 dialog.showDialog();
             }

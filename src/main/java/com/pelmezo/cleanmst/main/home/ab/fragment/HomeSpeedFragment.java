@@ -16,7 +16,7 @@ import app.data.DataStore;
 import app.event.bus.MainThreadEventListener;
 import app.analytics2.ProcessCleaner;
 import app.ui.expandlist.RunningAppInfo;
-import com.cleaner.app.function.ad.AdManager;
+import app.ad.manager.AdManager;
 import app.ad.event.AdRewardEvent;
 import app.startup.util.AutoStartUtil;
 import app.battery.BatteryMonitor;
@@ -25,6 +25,7 @@ import app.boost.BoostManager;
 import app.boost.BoostProtector;
 import com.cleaner.app.function.boost.event.BoostStartedEvent;
 import app.cputemp.CpuTempItem;
+import app.cpu.temp.CpuTempUtils;
 import cleaner.main.app.functions.clean.event.CleanFinishedEvent;
 import app.ui.ratedialog.CleanModel;
 import app.cpu.monitor.CpuStateManager;
@@ -42,7 +43,7 @@ import app.storage2.StorageUtil;
 import app.storage2.flags.FeatureFlags;
 import app.storage2.log.Logger;
 import app.stats.event.TimeInfo;
-import com.tracking.report.StatsReporter;
+import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
@@ -182,8 +183,8 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         float max = 100;
         // The dial sweeps 300 degrees: 99 / 100 * 300 = 297 degrees drawn, leaving 3 degrees in
         // remainAngle.
-        backgroundArc.processAngle = 99 / max * 300.0f;
-        backgroundArc.remainAngle = 1 / max * 300.0f;
+        backgroundArc.sweepAngle = 99 / max * 300.0f;
+        backgroundArc.stepAngle = 1 / max * 300.0f;
         backgroundArc.postInvalidate();
         progressArc.setArcWidth(12);
         progressArc.setColor(getResources().getColor(R.color.home_speed_dial_color));
@@ -312,7 +313,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
             Logger.log("qmt", "not null");
             for (RunningAppInfo runningApp : runningApps) {
                 for (RunningAppInfo whiteApp : whitelistApps) {
-                    if (whiteApp.packageName.equals(runningApp.packageName)) {
+                    if (whiteApp.prefKey.equals(runningApp.prefKey)) {
                         // Only running apps that also appear in whitelistApps with positive memory
                         // are summed. The break counts each running app at most once, even if the
                         // whitelist repeats a package.
@@ -342,7 +343,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         freeUpContentTv.setText(AutoStartUtil.isForegroundRecently() ? context.getString(R.string.reached_the_best_state) :
                 context.getString(R.string.speed_fgm_content, free, percentString));
         // The temperature is truncated to an int before the unit suffix is appended.
-        temperatureTv.setText((int) dialData.value + a.b.b.d.g_2.E(dialData.unit));
+        temperatureTv.setText((int) dialData.value + CpuTempUtils.temperatureUnitSuffix(dialData.unit));
         batteryTv.setText(batteryPercent + "%");
     }
 
@@ -397,7 +398,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
             currentTemperature = (int) (Math.random() * 20 + 5);
         }
 
-        temperatureTv.setText(currentTemperature + a.b.b.d.g_2.E(dialData.unit));
+        temperatureTv.setText(currentTemperature + CpuTempUtils.temperatureUnitSuffix(dialData.unit));
         detectLayout.setScaleX(interpolated);
     }
 
@@ -406,7 +407,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         // Every tile reports its own tab number and label. Battery and process boost directly only
         // when boostAvailable; otherwise they open the boost page with scene 1.
         if (v.equals(batteryLayout)) {
-            StatsReporter.reportCoolerClick(false, "4");
+            AppUtils.reportCoolerClick(false, "4");
             if (FeatureFlags.boostAvailable) {
                 boost();
             } else {
@@ -419,7 +420,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
             Analytics.track(info);
             ReportHelper.reportEventWithLabel("c000_speed_fini_new", "2");
         } else if (v.equals(processLayout)) {
-            StatsReporter.reportCoolerClick(false, "5");
+            AppUtils.reportCoolerClick(false, "5");
             if (FeatureFlags.boostAvailable) {
                 boost();
             } else {
@@ -432,7 +433,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
             Analytics.track(info);
             ReportHelper.reportEventWithLabel("c000_speed_fini_new", "3");
         } else if (v.equals(temperatureLayout)) {
-            StatsReporter.reportCoolerClick(false, "1");
+            AppUtils.reportCoolerClick(false, "1");
             CpuCoolerFragment.startCooling(getActivity());
             ReportHelper.reportEventWithValue("c000_speedtab_temp", temperatureTv.getText().toString());
             TimeInfo info = new TimeInfo();
@@ -441,7 +442,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
             Analytics.track(info);
             ReportHelper.reportEventWithLabel("c000_speed_fini_new", "4");
         } else if (v.equals(detectLayout)) {
-            StatsReporter.reportCoolerClick(false, "6");
+            AppUtils.reportCoolerClick(false, "6");
             ReportHelper.reportEvent("c000_speedtab_boostcli");
             TimeInfo info = new TimeInfo();
             info.event = "c000_ncjs_tab_cli";
@@ -450,7 +451,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
             ReportHelper.reportEventWithLabel("c000_speed_fini_new", "1");
             boost();
         } else if (v.equals(centerLayout)) {
-            StatsReporter.reportCoolerClick(false, "3");
+            AppUtils.reportCoolerClick(false, "3");
             ReportHelper.reportEventWithValue("c000_speedtab_maindial", String.valueOf(progressArc.getCurProcess()));
             TimeInfo info = new TimeInfo();
             info.event = "c000_ncjs_tab_cli";
@@ -459,10 +460,10 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
             ReportHelper.reportEventWithLabel("c000_speed_fini_new", "6");
             boost();
         } else if (v.getId() == R.id.layout_feedback_entrance) {
-            if (FeedbackLauncher.instance == null) {
-                FeedbackLauncher.instance = new FeedbackLauncher();
+            if (FeedbackLauncher.sInstance == null) {
+                FeedbackLauncher.sInstance = new FeedbackLauncher();
             }
-            FeedbackLauncher.instance.openFeedback(getActivity());
+            FeedbackLauncher.sInstance.openFeedback(getActivity());
         }
     }
 
@@ -479,7 +480,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         }
 
         BoostManager boostManager = BoostManager.instance;
-        boostManager.adShowScanCount = 1;
+        boostManager.scanCount = 1;
         boostManager.logBoostMode(false);
         // A shallow copy, so later changes to runningApps do not alter the stored list.
         DataStore.put("key_to_boost_running_apps", new ArrayList<>(runningApps));

@@ -577,7 +577,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
                 // onCheckedChanged.
                 holder.enabledBox.setOnCheckedChangeListener(holder);
                 holder.nameText.setText(holder.item.nameRes);
-                holder.rowView.setBackgroundResource(iconSet.background);
+                holder.rowView.setBackgroundResource(iconSet.previewBackground);
 
                 ToggleItem[] itemList = holder.item.items;
                 int index = 0;
@@ -717,7 +717,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
 
             @Override
             public void bindIcon(ImageView iconView, ToggleIconSet iconSet) {
-                iconView.setImageResource(iconSet.calculator);
+                iconView.setImageResource(iconSet.calendar);
             }
         }
 
@@ -761,7 +761,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
 
             @Override
             public void bindIcon(ImageView iconView, ToggleIconSet iconSet) {
-                iconView.setImageResource(iconSet.themes);
+                iconView.setImageResource(iconSet.custom);
             }
         }
 
@@ -783,7 +783,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
 
             @Override
             public void bindIcon(ImageView iconView, ToggleIconSet iconSet) {
-                iconView.setImageResource(iconSet.torch);
+                iconView.setImageResource(iconSet.flashlight);
             }
         }
 
@@ -832,7 +832,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
 
             @Override
             public void bindIcon(ImageView iconView, ToggleIconSet iconSet) {
-                iconView.setImageResource(iconSet.app);
+                iconView.setImageResource(iconSet.icon);
             }
         }
 

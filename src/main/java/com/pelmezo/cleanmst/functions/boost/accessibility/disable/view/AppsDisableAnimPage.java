@@ -24,7 +24,7 @@ import app.boost.disable.anim.ProcessAlphaListener;
 import app.boost.disable.model.AppGroups;
 import app.boost.disable.model.AppListHolder;
 import app.boost.disable.model.ItemHolder;
-import app.boost.disable.model.LabelHolder;
+import app.ads.events.load.LabelHolder;
 import app.boost.disable.model.NameHolder;
 import app.boost.disable.model.SpareModel;
 import app.boost.disable.model.SpareModelC;

@@ -175,10 +175,10 @@ public class WhatsappFileActivity extends WhatsappMediaBaseActivity {
                 WhatsappFileActivity activity = WhatsappFileActivity.this;
                 Style3ConfirmDialog dialog = new Style3ConfirmDialog(activity, true);
                 dialog.setTitleText(R.string.duplicate_photos_delete_alert_title);
-                dialog.setDescText(R.string.whatsapp_delete_alert_desc);
-                dialog.setOkText(R.string.common_ok);
+                dialog.setMessage1Text(R.string.whatsapp_delete_alert_desc);
+                dialog.setConfirmText(R.string.common_ok);
                 dialog.setCancelText(R.string.common_cancel);
-                dialog.confirmListener = new WhatsappFileSelectListener(activity);
+                dialog.dismissListener = new WhatsappFileSelectListener(activity);
                 dialog.setOnCancelListener(new DialogCancelListener2(activity, dialog));
                 dialog.showDialog();
             }

@@ -9,7 +9,7 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Toast;
 
-import core.analytics.sdk.data.event.StatsEvent;
+import app.stats.event.StatEvent;
 import core.cleaner.app.common.mvp.presenter.BasePresenter;
 import core.cleaner.app.common.mvp.presenter.EmptyPresenter;
 import core.cleaner.app.common.widget.dialog.alert.CommonAlertDialog;
@@ -23,7 +23,7 @@ import app.clean.whatsapp.file.ui.WhatsappVideoFragment;
 import core.cleaner.app.function.grouping.model.ContentItem;
 import core.cleaner.app.function.grouping.model.SectionItem;
 import core.cleaner.app.function.media.image.ImageBean;
-import core.cleaner.app.stats.StatsReporter;
+import app.stats.Analytics;
 import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.R;
@@ -350,9 +350,9 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                 // The stats event is sent only when select-all checks items, not when it clears
                 // them.
                 if (selected) {
-                    StatsEvent ntf = new StatsEvent();
+                    StatEvent ntf = new StatEvent();
                     ntf.name = "wa_video_all";
-                    StatsReporter.report(ntf);
+                    Analytics.report(ntf);
                 }
             }
         };

@@ -1,0 +1,7 @@
+package app.analytics;
+
+public class Callbacks {
+    public interface QueueListener {
+        void resumeIfPending();
+    }
+}

@@ -1,0 +1,7 @@
+package app.analytics;
+
+public class RetryNotifier {
+    public interface RetryCallback {
+        void retryIfNotSent();
+    }
+}

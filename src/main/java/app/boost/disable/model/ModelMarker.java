@@ -1,0 +1,7 @@
+package app.boost.disable.model;
+
+/**
+ * Posted after the disable page has been dismissed.
+ */
+public class ModelMarker {
+}

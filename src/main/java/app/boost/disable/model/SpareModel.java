@@ -1,0 +1,7 @@
+package app.boost.disable.model;
+
+/**
+ * Posted when the disable progress animation has ended.
+ */
+public class SpareModel {
+}

@@ -1,0 +1,7 @@
+package app.boost.disable.model;
+
+/**
+ * Posted to close the disable screen.
+ */
+public class SpareModelB {
+}

@@ -1,0 +1,5 @@
+package app.cache.model;
+
+public enum ItemKind {
+    GALLERY_THUMBNAILS
+}

@@ -1,0 +1,5 @@
+package app.clean.ratedialog;
+
+/** Posted when a clean has run; its type is the only signal. */
+public class CleanEvent {
+}

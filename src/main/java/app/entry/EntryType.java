@@ -1,0 +1,5 @@
+package app.entry;
+
+public enum EntryType {
+    ENTER_APP
+}

@@ -1,0 +1,4 @@
+package app.home.action;
+
+public class ActionParams {
+}

@@ -1,0 +1,5 @@
+package app.home.action;
+
+public interface KeFuListener {
+    void onAction(ActionParams actionParams);
+}

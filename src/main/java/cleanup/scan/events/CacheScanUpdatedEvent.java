@@ -1,0 +1,4 @@
+package cleanup.scan.events;
+
+public class CacheScanUpdatedEvent {
+}
