@@ -1,7 +1,9 @@
 package app.ad.listener;
 
 /**
- * This interface has no methods, so an empty anonymous instance works as a no-op listener.
+ * Its one method has an empty default, so an empty anonymous instance works as a no-op listener.
  */
 public interface AdCallback {
+    default void onAdClicked() {
+    }
 }

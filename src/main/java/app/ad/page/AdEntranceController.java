@@ -4,7 +4,7 @@ import android.content.Context;
 
 import menu.placeholder.PlaceholderMenuView;
 import app.ads.events.load.BooleanValue;
-import app.ads.manager.adapter.BCleanAdAdapter;
+import app.ad.manager.adapter.AdAdapter;
 import app.data.DataStore;
 import app.stats.Analytics;
 import app.storage2.log.Logger;
@@ -75,7 +75,7 @@ public class AdEntranceController extends AdEntrance {
             reportStatus.code = 3;
             page = new PlaceholderMenuView(context);
         } else {
-            BCleanAdAdapter.getInstance(this.context);
+            AdAdapter.getInstance(this.context);
             Logger.log("BCleanAdAdapter", "此时此刻没有广告数据!");
 
             // Every other scene also gets a placeholder, with status 2, which is reported as value

@@ -3,7 +3,7 @@ package app.ad.page;
 import android.content.Context;
 
 import app.stats.Analytics;
-import app.util.AppUtils;
+import app.storage2.AppUtils;
 
 import app.stats.event.StatEvent;
 

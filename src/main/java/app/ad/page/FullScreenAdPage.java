@@ -12,7 +12,7 @@ import app.ad.listener.AdCallback;
 import app.ad.model.AdModel;
 import app.ads.events.load.HistoryStub;
 import app.ads.events.load.ReportStub;
-import app.ads.manager.adapter.BCleanAdAdapter;
+import app.ad.manager.adapter.AdAdapter;
 import app.ad.manager.event.AdCloseEvent;
 import app.ui.base2.ViewWrapper;
 import app.storage2.log.Logger;
@@ -63,7 +63,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
         isResultPage = isResPage;
 
         adType = adModel.getType();
-        BCleanAdAdapter.getInstance(this.context);
+        AdAdapter.getInstance(this.context);
 
 
         // adType becomes the scene id. For example, a DrawAdModel gives 51.
@@ -160,7 +160,7 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
 	}
 
     public void onEventMainThread(AdShowEvent event) {
-		BCleanAdAdapter.getInstance(this.context);
+		AdAdapter.getInstance(this.context);
 		// Always throws a NullPointerException.
 		throw null;
 	}

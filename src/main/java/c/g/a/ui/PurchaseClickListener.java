@@ -17,7 +17,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PurchaseActivity purchaseActivity = this.activity;
         RetentionCallback retentionCallback = purchaseActivity.maskWidget;
-        if (retentionCallback == null || !retentionCallback.shouldPurchase(purchaseActivity, purchaseActivity.pkg.second.offer)) {
+        if (retentionCallback == null || !retentionCallback.shouldPurchase(purchaseActivity, purchaseActivity.purchaseInfo.second.retentionConfig)) {
             this.activity.onBackPressed();
         }
     }

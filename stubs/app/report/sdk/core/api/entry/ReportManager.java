@@ -1,13 +1,12 @@
 package app.report.sdk.core.api.entry;
 
-import app.stats.Analytics;
+import android.util.Log;
 
 /**
- * Stand-in for the report SDK, which is not rebuilt: a reported flow state goes to the app's own
- * statistics.
+ * Stand-in for the report SDK, which is not rebuilt: a reported flow state is only logged.
  */
 public class ReportManager {
     public static void report(ReportType type) {
-        Analytics.logEvent(type.name().toLowerCase());
+        Log.d("ReportManager", String.valueOf(type));
     }
 }
