@@ -84,8 +84,8 @@ public class EventQueue implements Runnable, QueueListener {
     public void run() {
         running = true;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network state is read once per run. If the network is unavailable, the loop exits and
-        // events wait for resumeIfPending.
+        // Network state is read once per run. If the network is unavailable or no upload address
+        // is set, the loop exits and events wait for resumeIfPending.
         NetworkInfo info = cm.getActiveNetworkInfo();
         while (!pendingEvents.isEmpty()) {
             try {
