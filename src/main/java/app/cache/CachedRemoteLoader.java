@@ -73,19 +73,19 @@ public abstract class CachedRemoteLoader {
             @Override
             public void onFailure(Call call, IOException e) {
                 CoreModule module = (CoreModule) CachedRemoteLoader.this;
-                if (!module.state.done) {
-                    module.retryCount++;
+                if (!module.dispatcher.dataDelivered) {
+                    module.pendingCount++;
                     if (AppConfig.debugMode) {
-                        AppUtils.log("Clean-APP", "请求数据失败：" + module.retryCount + ", " + e);
+                        AppUtils.logError("Clean-APP", "请求数据失败：" + module.pendingCount + ", " + e);
                     }
                     // 第一次失败时重试（先走缓存），之后交给默认处理
-                    if (module.retryCount < 2) {
-                        AppRuntime.runInBackground(new CacheReadTask(module));
+                    if (module.pendingCount < 2) {
+                        AppRuntime.postToBackgroundDelayed(new CacheReadTask(module), 0);
                     } else {
                         AppRuntime.postToUi(new DefaultDialogTask(module));
                     }
                 }
-                AppUtils.log("Clean-APP", e.getLocalizedMessage());
+                AppUtils.logError("Clean-APP", e.getLocalizedMessage());
             }
         });
     }

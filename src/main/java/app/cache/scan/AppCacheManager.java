@@ -230,7 +230,7 @@ public class AppCacheManager {
             for (ResolveInfo info : resolveInfos) {
                 //跳过无包名或被排除的桌面应用
                 if (!TextUtils.isEmpty(info.activityInfo.packageName)
-                        && !AppUtils.excludedPackages.contains(info.activityInfo.packageName)) {
+                        && !AppUtils.enabledListeners.contains(info.activityInfo.packageName)) {
                     launchers.add(info.activityInfo.packageName);
                 }
             }

@@ -20,7 +20,7 @@ import app.boost.animation.BoostPage;
 import app.boost.animation.PowerBoostPage;
 
 import com.pelmezo.cleanmst.R;
-import com.pelmezo.cleanmst.core.anim.AnimSurfaceView;
+import com.pelmezo.cleanmst.core.anim.AnimView;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ShortcutBoostAniActivity extends Activity implements BoostListener,
     public float startTime;
 
     public View rootView;
-    public AnimSurfaceView animView;
+    public AnimView animView;
     public BoostAdToastController boostHelper;
 
     public boolean pendingFinish = false;
@@ -137,7 +137,7 @@ public class ShortcutBoostAniActivity extends Activity implements BoostListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        animView.stop();
+        animView.release();
         BoostManager.instance.getStore().listener = null;
     }
 

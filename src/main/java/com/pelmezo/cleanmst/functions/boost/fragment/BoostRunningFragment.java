@@ -213,7 +213,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                         int temp = (int) t.value - 2;
                         // The value is stored before refreshCpuGroups rereads the CPU result
                         // below.
-                        CpuStateManager.instance.store.putInt("key_cpu_temp_after_cooling", Math.abs(temp));
+                        CpuStateManager.instance.prefs.putInt("key_cpu_temp_after_cooling", Math.abs(temp));
                         CpuStateManager.instance.resetCooling();
                         refreshCpuGroups(BoostRunningFragment.this);
                         refreshGroups();
@@ -683,7 +683,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
     public void onEventMainThread(FlagWithPayload event) {
         // Events this fragment posted itself from the ignore dialog carry it as sender and do not
         // force a reload. Changes from elsewhere set needsReload for the next h0.
-        if (!equals(event.sender)) {
+        if (!equals(event.payload)) {
             needsReload = true;
         }
     }
@@ -709,14 +709,14 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
                 holder = (TitleHolder) convertView.getTag();
             }
             
-            BaseCpuAdapter<?> group = (BaseCpuAdapter<?>) groups.get(groupPosition);
+            BaseCpuAdapter<?> group = (BaseCpuAdapter<?>) items.get(groupPosition);
             holder.titleText.setText(group.title);
             return convertView;
         }
 
         @Override
         public View createChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            BaseCpuAdapter<?> group = (BaseCpuAdapter<?>) groups.get(groupPosition);
+            BaseCpuAdapter<?> group = (BaseCpuAdapter<?>) items.get(groupPosition);
             
             if (group instanceof CpuIssueListAdapter) {
                 AppItemHolder holder;
@@ -851,7 +851,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
         public int getChildType(int groupPosition, int childPosition) {
             // getType() is returned unchanged, so every group type must lie between 0 and
             // getChildTypeCount() - 1, as ExpandableListView expects for child view types.
-            return ((BaseCpuAdapter<?>) groups.get(groupPosition)).getType();
+            return ((BaseCpuAdapter<?>) items.get(groupPosition)).getType();
         }
 
         @Override
@@ -911,7 +911,7 @@ public class BoostRunningFragment extends ContentFragment implements View.OnClic
             dialog.listener = new IgnoreListDialog.IgnoreDialogListener() {
                 @Override
                 public void onInfoClicked() {
-                    lib.cleaner.app.feature.apps.AppUtils.openAppDetails(BoostRunningFragment.this.getActivity(), appInfo.prefKey);
+                    AppUtils.openAppDetails(BoostRunningFragment.this.getActivity(), appInfo.prefKey);
                 }
 
                 @Override
