@@ -34,6 +34,10 @@ public class AdManager {
     }
 
 
+    /** Stand-in: no ad SDK is served, so there is no ad data to request. */
+    public void requestAdData() {
+    }
+
     public void onEventMainThread(ReaderStub stub) {
     }
 

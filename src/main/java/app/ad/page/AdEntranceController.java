@@ -70,7 +70,7 @@ public class AdEntranceController extends AdEntrance {
         if (this.sceneId == 51) {
             StatEvent statEvent = new StatEvent();
             statEvent.name = "dis_non_show";
-            statEvent.category = AdIdHelper.getReportCode(adId);
+            statEvent.category = reporter.toReportCode(adId);
             Analytics.send(statEvent);
             reportStatus.code = 3;
             page = new PlaceholderMenuView(context);

@@ -161,8 +161,6 @@ public class FullScreenAdPage extends ViewWrapper implements CommonTitle.OnBackL
 
     public void onEventMainThread(AdShowEvent event) {
 		AdAdapter.getInstance(this.context);
-		// Always throws a NullPointerException.
-		throw null;
 	}
 
     public void onEventMainThread(AdFilledEvent event) {

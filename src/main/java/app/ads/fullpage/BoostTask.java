@@ -50,35 +50,35 @@ public class BoostTask{
         if (functionPage != null) {
             Logger.log(FunctionAdPage.TAG,
                     StringUtils.newBuilder("FunctionAdPage->onDestroy ").append(functionPage.hashCode()).toString());
-            CleanApplication.eventBus.unregister(functionPage.eventReceiver);
-            for (Runnable runnable : functionPage.pendingRunnables) {
+            CleanApplication.eventBus.unregister(functionPage.adLoader);
+            for (Runnable runnable : functionPage.pendingActions) {
                 CleanApplication.mainHandler.removeCallbacks(runnable);
             }
-            AdPage firstAdPage = functionPage.firstAdPage;
+            AdPage firstAdPage = functionPage.topAd;
             if (firstAdPage != null) {
                 firstAdPage.destroy();
             }
-            AdPage secondAdPage = functionPage.secondAdPage;
+            AdPage secondAdPage = functionPage.bottomAd;
             if (secondAdPage != null) {
                 secondAdPage.destroy();
             }
-            AdModel adModel = functionPage.adModel;
+            AdModel adModel = functionPage.adController;
             // adModel must be non-null whenever page is set.
-            for (AdEntrance entrance : adModel.entrances) {
-                entrance.destroy();
+            for (AdEntrance entrance : adModel.adPages) {
+                entrance.onRelease();
             }
-            adModel.entrances.clear();
-            for (AdEntrance entrance : adModel.extraEntrances) {
-                entrance.destroy();
+            adModel.adPages.clear();
+            for (AdEntrance entrance : adModel.loadedPages) {
+                entrance.onRelease();
             }
-            adModel.extraEntrances.clear();
+            adModel.loadedPages.clear();
         }
         FullScreenAdPage fullScreenPage = this.pageManager;
         if (fullScreenPage != null) {
-            fullScreenPage.adLoader.destroy();
+            fullScreenPage.adEntrance.onRelease();
             CleanApplication.eventBus.unregister(fullScreenPage);
             // The flag is set after the loader is destroyed and the page is unregistered.
-            fullScreenPage.skipAd = true;
+            fullScreenPage.mIsSkipAd = true;
         }
     }
 
@@ -87,7 +87,7 @@ public class BoostTask{
      */
     public void stop() {
          if (this.pageManager != null) {
-            this.pageManager.skipAd = true;
+            this.pageManager.mIsSkipAd = true;
         }
     }
 }

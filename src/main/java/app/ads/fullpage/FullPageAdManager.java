@@ -49,14 +49,11 @@ public class FullPageAdManager {
     }
 
     public void onEventMainThread(AdCloseEvent event) {
-        new StringBuilder().append("OnLoadADFailEvent,event:");
-        // always fails with a NullPointerException
-        throw null;
+        Logger.log("FullPageInterstitialAdManager", "OnLoadADFailEvent,event:" + event);
     }
 
+    /** Stand-in: no ad service posts this, so there is nothing to do. */
     public void onEventMainThread(AdClickEvent event) {
-        // always fails with a NullPointerException
-        throw null;
     }
 
     public void onEventMainThread(ReportStub event) {
@@ -74,9 +71,8 @@ public class FullPageAdManager {
         }
     }
 
+    /** Stand-in: no ad service posts this, so there is nothing to do. */
     public void onEventMainThread(LogStub event) {
-        // always fails with a NullPointerException
-        throw null;
     }
 
     /** Stand-in: there is no ad service, so no full-page ad is loaded or shown. */

@@ -35,6 +35,7 @@ import app.stats.SpeedStatsTracker;
 import app.ui.base2.ViewWrapper;
 import app.ui.common.TitleBarHelper;
 import app.ui.expandlist.RunningAppInfo;
+import app.storage2.AppUtils;
 import app.storage2.StorageUtil;
 import app.storage2.size.FormattedSize;
 
@@ -60,13 +61,13 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
 
     public final MainThreadEventListener<ReportStub> clearListener = new MainThreadEventListener<ReportStub>() {
         @Override public void onEventMainThread(ReportStub event) {
-            progressHelper.mark(1);
+            progressHelper.reportStop(1);
         }
     };
 
     public final MainThreadEventListener<AdLoadEvent> boostListener = new MainThreadEventListener<AdLoadEvent>() {
         @Override public void onEventMainThread(AdLoadEvent event) {
-            progressHelper.mark(2);
+            progressHelper.reportStop(2);
         }
     };
 
@@ -158,7 +159,7 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
             // A list given to setData as already scanned wins; otherwise this list replaces it. An
             // empty list skips the refresh, and tryStartBoost then finishes at once.
             if (!activity.scanned) {
-                activity.processes = event.itemList;
+                activity.processes = event.items;
                 activity.prepareItems();
                 List<RunningAppInfo> processList = MemoryBoostActivity.this.processes;
                 if (processList.size() > 0) {
@@ -204,14 +205,14 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
         this.appContext = context.getApplicationContext();
         this.animScene = new EffectScene(this.appContext);
         setContentView(view);
-        this.titleBar = (CommonTitle) findViewById(R.id.memory_boosting_title_layout);
+        this.titleBar = (CommonTitle) findViewById2(R.id.memory_boosting_title_layout);
         this.titleBar.hidePanel();
         this.titleBar.setTitleName(this.appContext.getString(R.string.boost_main_act_title));
         this.titleBar.showBackSignAnimated();
         this.titleBar.setBackIcon(R.drawable.common_title_back);
-        this.processView = new BoostProcessHolder(findViewById(R.id.memory_boosting_process_layout));
-        this.doneView = new BoostDoneHolder(findViewById(R.id.memory_boosting_done_layout), 2, 13);
-        this.animView = (AnimController) findViewById(R.id.memory_boosting_anim_view);
+        this.processView = new BoostProcessHolder(findViewById2(R.id.memory_boosting_process_layout));
+        this.doneView = new BoostDoneHolder(findViewById2(R.id.memory_boosting_done_layout), 2, 13);
+        this.animView = (AnimController) findViewById2(R.id.memory_boosting_anim_view);
         this.animView.setAnimScene(this.animScene);
         // 0 is View.VISIBLE; both the process and done layouts start out shown.
         this.processView.setVisibility(0);
@@ -235,7 +236,7 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
 
     private void loadScanIcon(RunningAppInfo app) {
         // Runs on the async listener thread; the icon reaches the scene through post.
-        Drawable icon = app.storage2.AppUtils.getAppIcon(this.animScene, app.prefKey);
+        Drawable icon = AppUtils.getAppIcon(this.animScene, app.prefKey);
         this.animScene.post(new PostShardTask(this.animScene, icon));
     }
 

@@ -16,7 +16,7 @@ import app.ads.events.load.CacheStub;
 import app.ads.events.load.ItemList;
 import app.ads.events.load.ListenerHolder;
 import app.ads.events.load.LoaderStub;
-import com.app.main.core.data.model.ListItem;
+import app.ui.expandlist.RunningAppInfo;
 import app.monitor.SystemDialogListener;
 import app.monitor.SystemDialogReceiver;
 import app.data.DataStore;
@@ -103,7 +103,7 @@ public abstract class AccessibilityBoostAidActivity2 extends BaseActivity implem
             toShowAnimation = intent.getBooleanExtra("extra_boost_immediately", true);
         }
         if (toShowAnimation) {
-            List<ListItem> itemList = (List<ListItem>) DataStore.get("key_to_boost_running_apps");
+            List<RunningAppInfo> itemList = (List<RunningAppInfo>) DataStore.get("key_to_boost_running_apps");
             if (itemList != null && itemList.size() > 0) {
                 showOverlay(itemList, true);
             } else {
@@ -299,7 +299,7 @@ public abstract class AccessibilityBoostAidActivity2 extends BaseActivity implem
         finish();
     }
 
-    public final void showOverlay(List<ListItem> apps, boolean boost) {
+    public final void showOverlay(List<RunningAppInfo> apps, boolean boost) {
         // The overlay is added at most once. isShowing is set only after addView and setData
         // succeed, so a swallowed exception leaves it false.
         if (overlayView != null && !overlayView.isShowing) {
@@ -382,11 +382,11 @@ public abstract class AccessibilityBoostAidActivity2 extends BaseActivity implem
                 if (memoryBoost.doneView != null) {
                     CleanApplication.eventBus.unregister(memoryBoost.doneView);
                 }
-                memoryBoost.scanController.release();
-                if (memoryBoost.doneView != null && memoryBoost.boostStarted) {
-                    memoryBoost.animator.running = false;
-                    memoryBoost.animator.stop();
-                    memoryBoost.stateView.setState(3);
+                memoryBoost.eventRegistry.unregisterAll();
+                if (memoryBoost.doneView != null && memoryBoost.finished) {
+                    memoryBoost.animScene.running = false;
+                    memoryBoost.animView.stop();
+                    memoryBoost.animScene.layer.state = 3;
                 }
                 BoostTask boostTask = memoryBoost.boostController;
                 if (boostTask != null) {

@@ -1,6 +1,7 @@
 package app.cache.update;
 
 import cleanup.scan.events.ScanCategory;
+import app.database.AesAdBatchDatabase;
 import app.database.AesBatchDatabase;
 import app.event.bus.AsyncEventListener;
 import app.ads.events.load.ViewModelStub;
@@ -36,8 +37,8 @@ public class CacheInitHandler implements AsyncEventListener<ViewModelStub> {
 
         manager.savedData = manager.loadSavedData();
 
-        if (CacheUpdateHelper.instance == null) {
-            CacheUpdateHelper.instance = new CacheUpdateHelper(manager.context);
+        if (AesAdBatchDatabase.instance == null) {
+            AesAdBatchDatabase.instance = new AesAdBatchDatabase(manager.context);
         }
 
         // 标记初始化完成

@@ -1,6 +1,6 @@
 package app.cache.update;
 
-import ad.manager.AdManager;
+import app.ad.manager.AdManager;
 import app.residue.sync.ResidueManager;
 
 /**
@@ -27,6 +27,6 @@ public class CacheSyncTask implements Runnable {
         ResidueManager.getInstance(manager.context).requestResidueData();
 
         // 更新广告数据的获取
-        AdManager.getInstance(manager.context).requestAdData();
+        AdManager.getInstance().requestAdData();
     }
 }

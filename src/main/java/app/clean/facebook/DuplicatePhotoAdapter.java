@@ -26,7 +26,7 @@ import app.storage2.log.Logger;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
-import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                     case 2:
                         // A video the system cannot open is shown in the file browser instead.
                         if (!StorageUtil.openFile(context3, FileType.VIDEO, item.name)) {
-                            FileBrowserActivity.open(context3, item.name, item.name);
+                            FileBrowserExtendActivity.openFolder(context3, item.name, item.name);
                         }
                         return;
                 }

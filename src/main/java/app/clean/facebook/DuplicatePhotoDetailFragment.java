@@ -114,7 +114,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
 
     @Override
     public void onRightClick() {
-        navigator.handleRightClick(this);
+        navigator.replaceFragment(this);
     }
 
     @Override

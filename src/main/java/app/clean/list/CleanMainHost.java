@@ -14,7 +14,7 @@ public class CleanMainHost extends FragmentNavigator {
    public CleanMainHost(CleanMainActivity a) {
       super(a);
       ContentFragment contents = new CleanMainFragment();
-      AppUtils.attachFragment(this, a, contents, null);
+      AppUtils.setupFragmentActivity(this, a, contents, null);
    }
 
    /**

@@ -175,7 +175,7 @@ public class CleanTimer {
                 }
                 if (type != 2 || CleanTimer.this.canShowSupplementNotice) {
                     CleanTimer.this.prefs.putString("key_clean_notify_day", CleanTimer.this.todayDate());
-                    NotificationCenter center = NotificationCenter.INSTANCE;
+                    NotificationCenter center = NotificationCenter.instance;
                     long junkSize = CleanTimer.this.prefs.getLong("key_clean_bg_scan_size", 0);
                     if (type == 2) {
                         Analytics.trackValue("alt_not_pop", 2);
@@ -185,7 +185,7 @@ public class CleanTimer {
                     StorageNotification storageNotification = center.junkItem;
                     storageNotification.storageSize = junkSize;
                     storageNotification.style = type;
-                    center.show(storageNotification);
+                    center.handleNotification(storageNotification);
                 } else {
                     Logger.debug("clean_timer", "小于通知时间间隔 or 最近打开过主界面, 不弹垃圾替补通知");
                 }

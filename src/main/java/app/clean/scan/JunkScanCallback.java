@@ -39,11 +39,11 @@ public class JunkScanCallback implements AppListLoader.ListCallback {
         }
         Logger.debug("clean_timer", "替补:内存数据查询完毕，弹出内存通知");
         int size = runningApp_list.size();
-        NotificationCenter center = NotificationCenter.INSTANCE;
+        NotificationCenter center = NotificationCenter.instance;
         Analytics.trackValue("alt_not_pop", 1);
-        center.memoryItem.appCount = size;
+        center.appItem.ramPercent = size;
         Analytics.trackEvent("clean_not_pop");
-        center.show(center.memoryItem);
+        center.handleNotification(center.appItem);
         // After a memory notice the next turn tries junk first.
         this.cleanTimer.prefs.putBoolean("key_clean_junk_help_turn", true);
     }

@@ -28,7 +28,7 @@ import app.util.StringUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
-import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                     // Falls back to the file browser when openFile returns false.
                     boolean isFound = StorageUtil.openFile(mContext, FileType.VIDEO, item.name);
                     if (!isFound) {
-                        FileBrowserActivity.start(mContext, item.name, item.name);
+                        FileBrowserExtendActivity.openFolder(mContext, item.name, item.name);
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.anim.scene.CubicBezierInterpolator;
 import app.anim.scene.LayerGroup;
 import app.anim.scene.PositionAnimation;
 import app.anim.scene.ValueAnimation;
-import app.anim.text.font.FontHolder;
+import app.ui.style.StyleHelper.FontHolder;
 import app.model.flags.EmptyStubB;
 import app.storage2.StorageUtil;
 import app.storage2.size.FormattedSize;
@@ -70,7 +70,7 @@ public class FreedTextLayer extends LayerGroup {
     timePaint.setTextSize(50 * density);
     timePaint.setAntiAlias(true);// 设置抗锯齿
     timePaint.setColor(Color.WHITE);
-    Typeface typeface = FontHolder.instance.getTypeface(scene, 2, 0);
+    Typeface typeface = FontHolder.loadTypeface(scene, 2, 0);
     timePaint.setTypeface(typeface);
     labelPaint = new Paint();
     labelPaint.setAntiAlias(true);

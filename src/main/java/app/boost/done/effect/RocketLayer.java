@@ -15,6 +15,7 @@ import app.anim.scene.AnimatedLayer;
 import app.anim.scene.CubicBezierInterpolator;
 import app.anim.scene.PositionAnimation;
 import app.anim.scene.RotationAnimation;
+import app.anim.scene.SceneListenerMarker;
 import app.storage2.MathUtils;
 import app.util.AppUtils;
 
@@ -31,6 +32,7 @@ public class RocketLayer extends AnimatedLayer {
     public PositionAnimation flightAnim;
     public RotationAnimation rotateAnim;
     public AnimationSet animSet;
+    public SceneListenerMarker listener;
 
     public final PointF startPoint = new PointF();
     public final PointF endPoint = new PointF();

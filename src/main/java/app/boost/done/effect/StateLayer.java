@@ -47,7 +47,7 @@ public class StateLayer extends LayerGroup {
           CleanApplication.eventBus.post(new EmptyStubC());
         }else  {
           // StartStateTask creates burst before entering state 2, so it is non-null here.
-          if (!burst.rippleLayer.done) {
+          if (!burst.rippleLayer.finished) {
             if (confetti != null) {
               confetti.draw(canvas, width, height, currentTimeMillis, elapsedTimeMillis);
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
-import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
 
 import app.clean.event2.SelectionChangedEvent;
@@ -310,7 +310,7 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
                     // shown in the file browser.
                     boolean open = StorageUtil.openFile(context5, FileType.VIDEO, item.name);
                     if (!open) {
-                        FileBrowserActivity.start(context5, this.item.name, item.name);
+                        FileBrowserExtendActivity.openFolder(context5, this.item.name, item.name);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
-import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
 import com.pelmezo.cleanmst.functions.clean.file.FileType;
 import com.pelmezo.cleanmst.ui.view.ItemCheckBox;
 
@@ -128,10 +128,10 @@ public class WhatsappFileAdapter extends BaseAdapter {
                         break;
                 }
 
-                // When openFile reports false, the file is shown in FileBrowserActivity by name
+                // When openFile reports false, the file is shown in FileBrowserExtendActivity by name
                 // and path.
                 if (!open) {
-                    FileBrowserActivity.start(context, this.item.name, this.item.path);
+                    FileBrowserExtendActivity.openFolder(context, this.item.name, this.item.path);
                 }
             }
         }

@@ -155,7 +155,7 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
 
     @Override
     public void onRightClick() {
-        navigator.handleRightClick(this);
+        navigator.replaceFragment(this);
     }
 
     @Override

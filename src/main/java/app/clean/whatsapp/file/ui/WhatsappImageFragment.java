@@ -115,7 +115,7 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         menuLayout = (LinearLayout) rootView.findViewById(R.id.whatsapp_img_menu);
         menuLayout.setOnClickListener(this);
         menuContentLayout = (LinearLayout) rootView.findViewById(R.id.whatsapp_img_menu_content);
-        AutoStartUtil.adjustMenuContent(menuContentLayout);
+        AutoStartUtil.addStatusBarMarginTop(menuContentLayout);
 
         clearAllView = (TextView) rootView.findViewById(R.id.whatsapp_img_menu_clear_all);
         clearAllView.setOnClickListener(this);

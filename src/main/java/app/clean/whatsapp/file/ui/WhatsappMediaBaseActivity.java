@@ -20,7 +20,6 @@ import app.startup.util.AutoStartUtil;
 import app.ui.base.FragmentHostActivity;
 import app.ui.fragment.DefaultFragmentNavigator;
 import app.ui.fragment.FragmentNavigator;
-import app.widget.tab.SlidingTab;
 
 import java.util.Objects;
 
@@ -58,12 +57,12 @@ public class WhatsappMediaBaseActivity extends FragmentHostActivity implements V
         this.backgroundView = this.findViewById(R.id.activity_whatsapp_media_base_background_background);
 
         this.headerLayout = (RelativeLayout) this.findViewById(R.id.activity_whatsapp_media_base_top);
-        AutoStartUtil.adjustTopBar(this.headerLayout);
+        AutoStartUtil.padHeightWithStatusBar(this.headerLayout);
 
         this.menuLayout = (LinearLayout) this.findViewById(R.id.activity_whatsapp_media_base_menu);
         this.menuLayout.setOnClickListener(this);
         this.menuContentLayout = (LinearLayout) this.findViewById(R.id.activity_whatsapp_media_base_menu_content);
-        AutoStartUtil.adjustMenuContent(this.menuContentLayout);
+        AutoStartUtil.addStatusBarMarginTop(this.menuContentLayout);
         this.selectAllView = (TextView) this.findViewById(R.id.activity_whatsapp_menu_select_all);
 
         // The background view is shown only for this one channel; otherwise it keeps the layout's
@@ -160,16 +159,16 @@ public class WhatsappMediaBaseActivity extends FragmentHostActivity implements V
         int length = tabs.length;
         // each tab gets an equal share of the width
         for (int i = 0; i < length; i++) {
-            SlidingTab tab = tabs[i];
+            AASlidingTabLayoutApp.TabView tab = tabs[i];
             // Width 0 lets the weight split the width, and -1 is MATCH_PARENT height. With two
             // tabs each gets weight 0.5.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0F / tabs.length);
-            tab.view.setTag(tab);
-            tab.view.setOnClickListener(tabLayout.tabClickListener);
-            tabLayout.addView(tab.view, params);
+            tab.contentView.setTag(tab);
+            tab.contentView.setOnClickListener(tabLayout.tabClickHandler);
+            tabLayout.addView(tab.contentView, params);
         }
         tabLayout.selectedPosition = 0;
-        tabLayout.selectionOffset = 0.0F;
+        tabLayout.positionOffset = 0.0F;
         tabLayout.invalidate();
     }
 

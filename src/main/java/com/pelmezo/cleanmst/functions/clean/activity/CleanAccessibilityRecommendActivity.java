@@ -13,7 +13,7 @@ import android.widget.TextView;
 import memory.boost.accessibility.AccessibilityGuideFloatWindow;
 import memory.boost.accessibility.BoostAccessibilityService;
 import memory.boost.accessibility.SettingsFragmentValidator;
-import app.clean.main.function.boost.guide.state.CleanState;
+import app.clearing.cache.ClearingCacheManager;
 import cleanup.scan.events.CacheScanStateC;
 import app.stats.Analytics;
 import app.storage2.flags.FeatureFlags;
@@ -66,10 +66,10 @@ public class CleanAccessibilityRecommendActivity extends Activity implements
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the return from system settings. It hides the guide
-        // window shown in onClick, and once CleanState reports initialized it returns 643 and
+        // window shown in onClick, and once the accessibility service has started it returns 643 and
         // closes.
         AccessibilityGuideFloatWindow.dismissGuide(true);
-        if (CleanState.getInstance().initialized) {
+        if (ClearingCacheManager.getInstance().enabled) {
             setResult(643);
 	     finish();
         }

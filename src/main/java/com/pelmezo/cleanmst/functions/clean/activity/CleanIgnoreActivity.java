@@ -71,7 +71,7 @@ public class CleanIgnoreActivity extends BaseActivity implements CommonTitle.OnB
 			// Drop groups without any entries
 			for (Iterator<CleanResultBean> iterator = ignoreGroups.iterator(); iterator.hasNext();) {
 				CleanResultBean  group = iterator.next();
-				if(group.getSummary()==0){
+				if(group.getChildCount()==0){
 					iterator.remove();
 				}
 			}

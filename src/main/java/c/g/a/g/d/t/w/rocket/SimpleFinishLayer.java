@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 
 import app.anim.scene.AnimScene;
 import app.anim.scene.LayerGroup;
+import app.anim.scene.SceneListenerMarker;
+import app.boost.done.effect.RocketLayer;
 import app.cpu.anim.CpuBackgroundLayer;
 
 import com.pelmezo.cleanmst.R;
@@ -33,7 +35,7 @@ public class SimpleFinishLayer extends LayerGroup {
 
         RocketLayer rocket = new RocketLayer(scene);
         addLayer(rocket, getLayerCount());
-        rocket.listener = new RocketLayer.FrameListener() {};
+        rocket.listener = new SceneListenerMarker() {};
         // floatingIcons is empty at this point, so no listener is added here; icons must join both
         // lists to follow the steps.
         stageController.listeners.addAll(floatingIcons);

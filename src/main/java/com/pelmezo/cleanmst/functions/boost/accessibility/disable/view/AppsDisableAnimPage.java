@@ -122,14 +122,14 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
             disabledApps.clear();
             disabledApps.addAll(event.items);
             if (processPage != null) {
-                processPage.processedCount = 0;
+                processPage.doneCount = 0;
                 processPage.totalCount = disabledApps.size();
                 for (PreinstallApp app : disabledApps) {
                     AppsDisableProcessAnimPage.AppItem item = new AppsDisableProcessAnimPage.AppItem();
-                    AppCacheEntry info = app.appInfo;
+                    AppCacheEntry info = app.appItem;
                     item.label = info.label;
                     item.packageName = info.packageName;
-                    processPage.appItems.put(item.packageName, item);
+                    processPage.pendingApps.put(item.packageName, item);
                 }
                 processPage.updateProgress();
             }
@@ -137,7 +137,7 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
 
         public void onEventMainThread(ItemHolder event) {
             if (processPage != null) {
-                processPage.showApp(event.item.appInfo.packageName);
+                processPage.showApp(event.item.appItem.packageName);
             }
         }
 
@@ -193,7 +193,7 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
         int allCount = animPage.allEnabledCount;
         int successCount = animPage.disabledApps.size();
         Logger.log("dev", "allDisableCount : " + allCount + " successDisabledCount : " + successCount);
-        donePage.successCount = successCount;
+        donePage.disabledCount = successCount;
         // scale the success ratio down to at least 3, then round up to a step of 5 up to 30
         int percent = (int) (Math.sqrt(successCount) / Math.sqrt(allCount) * 100.0);
         // Example: 4 of 16 apps gives sqrt(4)/sqrt(16)*100 = 50, then 50*0.3 = 15, which stays 15.
@@ -214,9 +214,9 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
         } else if (percent <= 30) {
             percent = 30;
         }
-        donePage.percent = percent;
-        donePage.updateViews();
-        donePage.startAnim();
+        donePage.speedPercent = percent;
+        donePage.updateCount();
+        donePage.updateSpeed();
         animPage.addView(animPage.doneAnimPage, 1);
         // The drawing cache supplies the bitmap that drawChild paints through the reveal circle.
         animPage.doneAnimPage.setDrawingCacheEnabled(true);

@@ -216,8 +216,8 @@ public class AppsDisableProcessAnimPage extends FrameLayout {
 
         public AppIconHolder(ViewGroup parent, LayoutInflater inflater) {
             setContentView(inflater.inflate(R.layout.boost_disable_apps_icon_layout, parent, false));
-            iconView = (ImageView) findViewById(R.id.boost_disable_apps_app_icon_view);
-            iceView = (ImageView) findViewById(R.id.boost_disable_apps_ice_view);
+            iconView = (ImageView) findViewById2(R.id.boost_disable_apps_app_icon_view);
+            iceView = (ImageView) findViewById2(R.id.boost_disable_apps_ice_view);
             iceView.setVisibility(View.INVISIBLE);
         }
     }
