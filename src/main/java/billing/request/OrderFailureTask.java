@@ -24,6 +24,6 @@ public final class OrderFailureTask implements Runnable {
             error.getLocalizedMessage();
             PayRequestBase base = (PayRequestBase) listener;
             Objects.requireNonNull(base);
-            ((PayRequest) base).callback.onResult(null, -1);
+            ((PayRequest) base).callback.onPayFailed(null, -1);
         }
     }

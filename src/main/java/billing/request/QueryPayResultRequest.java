@@ -29,7 +29,7 @@ public abstract class QueryPayResultRequest extends ApiRequest {
             String optString = jSONObject.optString("trade_status");
             // Maps the reported trade status to its constant; unknown values fall back to 1.
             int i = 1;
-            int[] statuses = CpuTempUtils.tradeStatusValues();
+            int[] statuses = CpuTempUtils.com$clean$tools$billing$data$QueryPayResultHelper$TradeStatus$s$values();
             int i2 = 0;
             while (true) {
                 if (i2 >= 6) {

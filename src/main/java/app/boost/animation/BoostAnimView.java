@@ -19,7 +19,7 @@ import com.pelmezo.cleanmst.ui.shortcut.ShortcutBoostAniActivity;
 import app.anim.scene.AnimScene;
 import app.anim.scene.LayerGroup;
 import app.stats.Analytics;
-import common.util.StageUtils;
+import app.cpu.temp.CpuTempUtils;
 
 import java.util.Random;
 
@@ -171,7 +171,7 @@ public class BoostAnimView extends LayerGroup {
 
 		// From here on the listener must be a ShortcutBoostAniActivity. pendingFinish keeps the
 		// toast and the event to one time, because draw keeps being called.
-		if (StageUtils.isSameLevel(stage, 6)) {
+		if (CpuTempUtils.isSameLevel(stage, 6)) {
 			ShortcutBoostAniActivity boostTaskActivity = (ShortcutBoostAniActivity) listener;
 			if (!boostTaskActivity.pendingFinish) {
 				boostTaskActivity.pendingFinish = true;
@@ -194,7 +194,7 @@ public class BoostAnimView extends LayerGroup {
 
 		canvas.save();
 
-		if (StageUtils.isSameLevel(stage, 5)) {
+		if (CpuTempUtils.isSameLevel(stage, 5)) {
 			if (circleScale.equals(1f)) {
 				stage = 6;
 			} else {
@@ -206,7 +206,7 @@ public class BoostAnimView extends LayerGroup {
 			// -30 to 630 around the origin.
 			bounds.set(originX + maxWidth * (1 - circleScale), originY + maxWidth * (1 - circleScale), originX + maxWidth * circleScale, originY + maxWidth * circleScale);
 		} else {
-			if (StageUtils.isSameLevel(stage, 1)) {
+			if (CpuTempUtils.isSameLevel(stage, 1)) {
 				if (expandProgress.equals(endScale)) {
 					stage = 2;
 				} else {
@@ -224,7 +224,7 @@ public class BoostAnimView extends LayerGroup {
 		}
 		canvas.drawOval(bounds, circlePaint);
 
-		if (StageUtils.isSameLevel(stage, 2)) {
+		if (CpuTempUtils.isSameLevel(stage, 2)) {
 			elementMatrix.reset();
 			elementMatrix.postTranslate(originX, originY);
 			// Scale goes from 1.0 at alpha 255 down to 0.2 at alpha 0, about the circle centre.
@@ -240,7 +240,7 @@ public class BoostAnimView extends LayerGroup {
 		}
 		canvas.drawBitmap(scaledBitmap, elementMatrix, bitmapPaint);
 
-		if (StageUtils.isSameLevel(stage, 3)) {
+		if (CpuTempUtils.isSameLevel(stage, 3)) {
 
 			if (rocketProgress.equals(1f)) {
 				stage = 5;
@@ -287,7 +287,7 @@ public class BoostAnimView extends LayerGroup {
 		}
 
 		// clip everything drawn so far to the circle snapshot
-		if (!StageUtils.isSameLevel(stage, 1) && snapshotBitmap != null) {
+		if (!CpuTempUtils.isSameLevel(stage, 1) && snapshotBitmap != null) {
 			canvas.drawBitmap(snapshotBitmap, 0f, 0f, maskPaint);
 		}
 		canvas.restore();

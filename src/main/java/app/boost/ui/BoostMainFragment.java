@@ -189,7 +189,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
 
         String packageName = AppConfig.holder.context.getPackageName();
         this.boostPresenter = new CoverStyleController();
-        boostPresenter.init(packageName);
+        boostPresenter.setPackageName(packageName);
 
         this.titleBar.setBackText(R.string.boost_main_act_title);
 
@@ -217,8 +217,8 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
             view.addView(tab.contentView, params);
         }
         // Resets the strip indicator to the first tab after the views are rebuilt.
-        view.currentPosition = 0;
-        view.currentPositionOffset = 0.0F;
+        view.selectedPosition = 0;
+        view.selectionOffset = 0.0F;
         view.invalidate();
         this.viewPager.setOffscreenPageLimit(2);
         this.viewPager.setAdapter(new BoostPagerAdapter(getChildFragmentManager()));
@@ -338,7 +338,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
         public Fragment getItem(int position) {
             // Assumes the host activity is a FragmentHostActivity; any other host throws
             // ClassCastException.
-            FragmentNavigator navigator = ((FragmentHostActivity) BoostMainFragment.this.getActivity()).navigator;
+            FragmentNavigator navigator = ((FragmentHostActivity) BoostMainFragment.this.getActivity()).controller;
 
             // 1 gives the autostart page; every other position gives the running page.
             return position == 1 ? new AutostartFragment(navigator) : new BoostRunningFragment(navigator);

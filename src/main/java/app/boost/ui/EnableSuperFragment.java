@@ -175,7 +175,7 @@ public class EnableSuperFragment extends ContentFragment implements View.OnClick
             // Checked: open accessibility settings. The float guide shows and the flag is set only
             // if opening succeeded.
             if (this.dialogView.getCheckState()) {
-                AppUtils.isSpecialDevice(getActivity());
+                AppUtils.isSpecialModel(getActivity());
                 boolean success = AppUtils.openAccessibilitySettings(getActivity());
 
                 if (success) {

@@ -469,7 +469,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
         animView.setAnimScene(effectScene);
         processHolder.setVisibility(View.INVISIBLE);
         doneHolder.setVisibility(View.VISIBLE);
-        doneHolder.boostDoneListener = this;
+        doneHolder.callback = this;
         titleBar.setBackSignVisibility(false);
         doneHolder.titleListener = this;
         // Both onDestroy and onDestroyView unregister this same set.
@@ -589,7 +589,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
         eventRegistry.unregisterAll();
 
         if (boostTask != null) {
-            boostTask.release();
+            boostTask.destroy();
         }
 
         if (doneHolder != null) {

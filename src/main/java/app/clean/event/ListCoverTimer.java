@@ -33,25 +33,36 @@ public class ListCoverTimer {
     }
 
     /**
-     * Updates the cover at most twice: once on entering [showFrom, showUntil] and once after
-     * passing showUntil. Does nothing while coverView is null or once suspended; coverView must be
+     * Clears the cover's shown and passed marks, so the next scan can update it again.
+     */
+    public void reset() {
+        if (coverView != null) {
+            ListCoverView view = (ListCoverView) coverView;
+            view.started = false;
+            view.attached = false;
+        }
+    }
+
+    /**
+     * Updates the cover at most twice: once on entering [intv, times] and once after passing
+     * times. Does nothing while coverView is null or once suspended; coverView must be
      * a ListCoverView.
      */
     public final void refresh() {
         if (coverView != null && !suspended) {
             long time = CpuStats.getTotalSize(true);
             ListCoverView view = (ListCoverView) coverView;
-            if (view.coverEnabled) {
+            if (view.classic) {
                 // 进入显示区间时显示一次，超出区间后再更新一次
-                if (!view.shown && time >= view.showFrom && time <= view.showUntil) {
-                    view.shown = true;
+                if (!view.started && time >= view.intv && time <= view.times) {
+                    view.started = true;
                 } else {
                     // Already expired, or still inside the window after being shown: nothing to
                     // update.
-                    if (view.expired || time <= view.showUntil) {
+                    if (view.attached || time <= view.times) {
                         return;
                     }
-                    view.expired = true;
+                    view.attached = true;
                 }
                 view.updateCover();
             }

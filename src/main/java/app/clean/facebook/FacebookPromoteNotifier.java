@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -150,8 +150,8 @@ public class FacebookPromoteNotifier {
             }
 
             Logger.d("FacebookPromoteListener", "符合Facebook通知栏的深度清理的引导条件");
-            // The pair (2, 3) also appears in recordShown and in the prompt's delete intent.
-            if (notificationSettings.canShow(2, 3)) {
+            // The pair (2, 3) also appears in onEntranceShown and in the prompt's delete intent.
+            if (notificationSettings.canShowEntrance(2, 3)) {
                 Logger.d("FacebookPromoteListener", "符合通知栏管理要求，可以弹出");
 
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -163,7 +163,7 @@ public class FacebookPromoteNotifier {
                 // The time and count are updated only after the notification is actually posted.
                 prefs.putLong("key_facebook_deep_clean_notification_last_show_time", System.currentTimeMillis());
                 prefs.putInt("key_facebook_deep_clean_notification_show_counts", prefs.getInt("key_facebook_deep_clean_notification_show_counts", 0) + 1);
-                notificationSettings.recordShown(2, 3);
+                notificationSettings.onEntranceShown(2, 3);
             }
         }
     };
@@ -185,7 +185,7 @@ public class FacebookPromoteNotifier {
         // Any other id gets only the ticker, icons and click action, with no texts or delete
         // intent.
         if (id == 25) {
-            notificationBuilder.setBigIconResource(R.drawable.ic_launcher);
+            notificationBuilder.setIconResource(R.drawable.ic_launcher);
             String titleWhite = self.context.getString(R.string.notification_facebook_deep_clean_title_white);
             Spanned titleBlack = Html.fromHtml(self.context.getString(R.string.notification_facebook_deep_clean_title_black));
             Spanned titleColorized = Html.fromHtml(NotificationBuilder.colorizeTitle(self.context, titleWhite));
@@ -196,18 +196,18 @@ public class FacebookPromoteNotifier {
             PendingIntent deletePendingIntent = PendingIntent.getBroadcast(self.context, 25, NotificationLimitReceiver.createDeleteIntent(2, 3), PendingIntent.FLAG_ONE_SHOT);
             notificationBuilder.notification.deleteIntent = deletePendingIntent;
         } else if (id == 26) {
-            String junkSize = AutoStartUtil.formatSize(CleanManager.getInstance(self.context).getJunkResult().junkSize, "####");
+            String junkSize = AutoStartUtil.formatSize(CleanManager.getInstance(self.context).getJunkState().totalSize, "####");
 
             String pkg = "";
             // The first installed package wins, in the order katana, lite, orca.
-            if (AppCacheManager.instance.installedPackages.containsKey("com.facebook.katana")) {
+            if (AppCacheManager.instance.entries.containsKey("com.facebook.katana")) {
                 pkg = "com.facebook.katana";
-            } else if (AppCacheManager.instance.installedPackages.containsKey("com.facebook.lite")) {
+            } else if (AppCacheManager.instance.entries.containsKey("com.facebook.lite")) {
                 pkg = "com.facebook.lite";
-            } else if (AppCacheManager.instance.installedPackages.containsKey("com.facebook.orca")) {
+            } else if (AppCacheManager.instance.entries.containsKey("com.facebook.orca")) {
                 pkg = "com.facebook.orca";
             }
-            Bitmap icon = AppUtils.getAppIcon(CleanApplication.getAppContext(), pkg);
+            Drawable icon = AppUtils.getAppIcon(CleanApplication.getAppContext(), pkg);
             notificationBuilder.setLargeIcon(icon);
 
             String titleWhite = self.context.getString(R.string.notification_facebook_deep_clean_title_notice_white, junkSize);
@@ -225,14 +225,14 @@ public class FacebookPromoteNotifier {
      * Any one of the three Facebook packages counts as installed.
      */
     public final boolean hasFacebookInstalled() {
-        return appInfo.installedPackages.containsKey("com.facebook.katana") || appInfo.installedPackages.containsKey("com.facebook.lite") || appInfo.installedPackages.containsKey("com.facebook.orca");
+        return appInfo.entries.containsKey("com.facebook.katana") || appInfo.entries.containsKey("com.facebook.lite") || appInfo.entries.containsKey("com.facebook.orca");
     }
 
     public final boolean hasEnoughSpace() {
         // 300 MB
         long threshold = 314572800L;
         // Compares bytes: 300 × 1024 × 1024 = 314572800. A junk size exactly equal to it passes.
-        return CleanManager.getInstance(context).getJunkResult().junkSize >= threshold;
+        return CleanManager.getInstance(context).getJunkState().totalSize >= threshold;
     }
 
 }

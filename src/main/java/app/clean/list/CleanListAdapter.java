@@ -111,8 +111,8 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
         ignoreListDialog = new DisableAppInfoDialog(activity, true);
         String title = context.getString(R.string.add_to_ignore_list_act_title);
         ignoreListDialog.titleView.setText(title);
-        ignoreListDialog.confirmView.setText(ignoreListDialog.context.getString(R.string.dialog_add_to_ignorelist));
-        ignoreListDialog.tipView.setVisibility(View.GONE);
+        ignoreListDialog.confirmView.setText(ignoreListDialog.activity.getString(R.string.dialog_add_to_ignorelist));
+        ignoreListDialog.tipTextView.setVisibility(View.GONE);
 
         // Resets the events whose isDone() gates posting in the progress callback, so each
         // category can report done once for this list.
@@ -128,7 +128,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                 IgnoreListDialog dialog = new IgnoreListDialog(adapter.fragment.getActivity(), info);
                 dialog.buttonGroup.setVisibility(View.INVISIBLE);
                 dialog.singleButton.setVisibility(View.VISIBLE);
-                dialog.dismissListener = new ShowDetailListener(adapter, info);
+                dialog.listener = new ShowDetailListener(adapter, info);
                 dialog.show();
                 Analytics.log("junk_mb_bom");
             } else {
@@ -143,7 +143,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                 String sizeMessage = "" + adapter.context.getResources().getString(R.string.clean_dialog_message_size)
                         + " : " + formatSize.format();
                 adapter.detailDialog.message1View.setText(sizeMessage);
-                adapter.detailDialog.updateMessage(adapter.detailDialog.message1View, sizeMessage);
+                adapter.detailDialog.setTextOrHide(adapter.detailDialog.message1View, sizeMessage);
                 // Residue and ad items are cast to FolderItem for their folder and file counts, so
                 // items of those types must be FolderItems.
                 if (cleanItem.type == CleanType.RESIDUE || cleanItem.type == CleanType.AD) {
@@ -195,7 +195,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                 }
                 // The click listener is set after the dialog is shown. It only runs on a later
                 // click, so it still applies to this item.
-                adapter.detailDialog.clickListener = new OpenFileListener(adapter, isFile, type, cleanItem);
+                adapter.detailDialog.dismissListener = new OpenFileListener(adapter, isFile, type, cleanItem);
             }
         }
     }
@@ -326,8 +326,8 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                     viewHolder.icon = (ImageView) convertView.findViewById(R.id.clean_main_list_sub_item_icon);
                     viewHolder.title = (TextView) convertView.findViewById(R.id.clean_main_list_sub_item_title);
                     viewHolder.subCheckBox = (ItemCheckBox) convertView.findViewById(R.id.clean_main_list_sub_item_check);
-                    viewHolder.subCheckBox.uncheckedRes = R.drawable.common_select_empty;
-                    viewHolder.subCheckBox.checkedRes = R.drawable.common_select_all;
+                    viewHolder.subCheckBox.uncheckedResId = R.drawable.common_select_empty;
+                    viewHolder.subCheckBox.checkedResId = R.drawable.common_select_all;
                     viewHolder.sizeText = (TextView) convertView.findViewById(R.id.clean_main_list_sub_item_size);
                     viewHolder.unitText = (TextView) convertView.findViewById(R.id.clean_main_list_sub_item_unit);
                     convertView.setTag(R.layout.fragment_clean_main_list_sub_item, viewHolder);
@@ -352,8 +352,8 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
 
                 viewHolder.background.setBackgroundResource(R.drawable.common_list_item_white_selector);
 
-                viewHolder.subCheckBox.uncheckedRes = R.drawable.common_select_empty;
-                viewHolder.subCheckBox.checkedRes = R.drawable.common_select_all;
+                viewHolder.subCheckBox.uncheckedResId = R.drawable.common_select_empty;
+                viewHolder.subCheckBox.checkedResId = R.drawable.common_select_all;
                 viewHolder.subCheckBox.setChecked(fileItem.isChecked());
                 viewHolder.subCheckBox.setOnClickListener(new ItemToggleListener(this, itemGroup, fileItem));
                 //文件夹图标
@@ -491,7 +491,7 @@ public class CleanListAdapter extends GroupedExpandableAdapter<ItemGroup> {
                                     nextDialog.titleView.setText(names.toString());
                                     nextDialog.setFileTypesText(allTypes);
                                     nextDialog.updateHeight(allTypes);
-                                    nextDialog.gallery.setAdapter(new GalleryAdapter(nextDialog.context, recommend));
+                                    nextDialog.gallery.setAdapter(new GalleryAdapter(nextDialog.activity, recommend));
                                     Analytics.log("clean_sen_ file");
                                     nextDialog.setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, nextDialog.height);
                                     nextDialog.show();

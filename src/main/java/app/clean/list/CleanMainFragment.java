@@ -141,11 +141,11 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    public void resetState() {
       // reset refresh timer.
       listCover.reset();
-      listCover.active = true;
+      listCover.suspended = false;
 
       CleanHeaderPage h = scrollHelper;
-      h.refresh();
-      h.titleEnabled = true;
+      h.showTotalSize();
+      h.scanning = true;
    }
 
 
@@ -155,11 +155,11 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    public final void updateSelectedText() {
       // The header text changes only while titleEnabled is set. The refresh still runs either way.
       CleanHeaderPage h = this.scrollHelper;
-      h.refresh();
-      if (h.titleEnabled) {
-         FloatTitleScrollView title = h.titleView;
-         CharSequence text = h.context.getText(R.string.clean_main_selected);
-         title.titleText.setText(text);
+      h.showTotalSize();
+      if (h.scanning) {
+         FloatTitleScrollView title = h.scrollView;
+         CharSequence text = h.appContext.getText(R.string.clean_main_selected);
+         title.suggestTextView.setText(text);
       }
    }
 
@@ -219,20 +219,20 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
 
       // header
       ListCoverView coverView = (ListCoverView) rootView.findViewById(R.id.clean_main_top);
-      AutoStartUtil.setup(coverView);
+      AutoStartUtil.padHeightWithStatusBar(coverView);
       listCover = new ListCoverTimer();
-      coverView.timer = listCover;
+      coverView.time = listCover;
       listCover.coverView = coverView;
 
-      coverView.trailImageInterval = 20971520L;
-      coverView.disappearSize = 314572800L;
+      coverView.intv = 20971520L;
+      coverView.times = 314572800L;
       titleBar = (CommonTitle) rootView.findViewById(R.id.clean_main_title);
       titleBar.setTitleName(R.string.clean_main_act_title);
       titleBar.setExtraBtn(R.drawable.ignore_list);
 
       Context context = getContext();
       int color = ContextCompat.getColor(context, R.color.text_main_color);
-      titleBar.extraButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+      titleBar.extraBtnView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
       titleBar.hidePanel();
       // Stays disabled until every needed progress event reports done; see the ProgressDoneEvent
       // handler.
@@ -255,11 +255,11 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
 
       // button
       cleanButton = (ProcessRoundButton) rootView.findViewById(R.id.clean_main_clean_btn);
-      cleanButton.buttonText.setText(CleanApplication.getAppContext().getString(R.string.finish_page_card_clean_1_btn));
+      cleanButton.resultText.setText(CleanApplication.getAppContext().getString(R.string.finish_page_card_clean_1_btn));
       cleanButton.setOnClickListener(this);
 
       if (CleanMainPresenter.isFirstInstallClean()) {
-         titleBar.setExtraVisibility(View.GONE);
+         titleBar.setExtraLayoutVisibility(View.GONE);
       }
 
       TimeInfo ti = new TimeInfo();
@@ -302,7 +302,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
    @Override
    public void onExtraClick() {
       Activity activity = getActivity();
-      int enterSource = CleanIgnoreActivity.enterSource;
+      int enterSource = CleanIgnoreActivity.defaultEnterSource;
       Intent in = new Intent(activity, CleanIgnoreActivity.class);
       in.putExtra("extra_for_enter_statistics", 1);
       // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -343,7 +343,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          }
          pendingPurchaseClick = false;
       } else {
-         throttle.restart();
+         throttle.schedule();
 
          BoostAccessibilityService.globalActionEnabled = false;
 
@@ -439,7 +439,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          Intent i = getActivity().getIntent();
          String from = i.getStringExtra("new_clean_key");
          if (from != null) {
-            ReportHelper.report("f000_clean_fini_new", from);
+            ReportHelper.reportEventWithLabel("f000_clean_fini_new", from);
          }
       }
 
@@ -532,7 +532,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
             }
 
             cleanButton.processText.setVisibility(View.GONE);
-            cleanButton.buttonText.setVisibility(View.VISIBLE);
+            cleanButton.resultText.setVisibility(View.VISIBLE);
             cmp = presenter;
             // The button is enabled only if some group is not NONE_SELECTED. With no groups the
             // flag stays true and the button is disabled.
@@ -566,7 +566,7 @@ public class CleanMainFragment extends ContentFragment implements CleanMainCallb
          listAdapter.notifyDataSetChanged();
 
          // 隱藏title
-         FloatTitleScrollView title = scrollHelper.titleView;
+         FloatTitleScrollView title = scrollHelper.scrollView;
          ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
          animator.setDuration(500L);
          animator.addUpdateListener(new TitleAlphaListener(title));

@@ -24,7 +24,7 @@ public class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListen
         int value = (Integer) animation.getAnimatedValue();
         // The raw value is formatted with decimal size units before it is shown.
         FormattedSize size = StorageUtil.formatSizeDecimal(value);
-        activity.processView.textView.setText(size.getText());
+        activity.processView.sizeText.setText(size.getText());
     }
 
 }

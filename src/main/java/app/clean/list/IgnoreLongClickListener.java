@@ -59,7 +59,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                 }
                 Analytics.onEvent("clean_rab_pop");
                 adapter.ignoreListDialog.loadIcon(item.getPath());
-                adapter.ignoreListDialog.contentView.setText(Html.fromHtml(adapter.context.getString(R.string.ignore_dialog_content, item.getSizeText())));
+                adapter.ignoreListDialog.contentTextView.setText(Html.fromHtml(adapter.context.getString(R.string.ignore_dialog_content, item.getSizeText())));
                 adapter.ignoreListDialog.showWithMeasuredHeight();
                 // 加入忽略列表
                 listener = new DisableAppInfoDialog.ResultListener() {
@@ -141,7 +141,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                 // 广告
                 Analytics.onEvent("clean_rab_pop");
                 adapter.ignoreListDialog.iconView.setImageResource(R.drawable.clean_main_item_ad_icon);
-                adapter.ignoreListDialog.contentView.setText(Html.fromHtml(adapter.context.getString(R.string.ignore_dialog_content, item.getSizeText())));
+                adapter.ignoreListDialog.contentTextView.setText(Html.fromHtml(adapter.context.getString(R.string.ignore_dialog_content, item.getSizeText())));
                 adapter.ignoreListDialog.showWithMeasuredHeight();
                 // 加入忽略列表
                 listener = new DisableAppInfoDialog.ResultListener() {
@@ -191,7 +191,7 @@ public class IgnoreLongClickListener implements View.OnLongClickListener {
                 // 残留文件
                 Analytics.onEvent("clean_rab_pop");
                 adapter.ignoreListDialog.iconView.setImageResource(R.drawable.clean_main_item_residue_icon);
-                adapter.ignoreListDialog.contentView.setText(Html.fromHtml(adapter.context.getString(R.string.ignore_dialog_content, item.getSizeText())));
+                adapter.ignoreListDialog.contentTextView.setText(Html.fromHtml(adapter.context.getString(R.string.ignore_dialog_content, item.getSizeText())));
                 adapter.ignoreListDialog.showWithMeasuredHeight();
 
                 // 加入忽略列表

@@ -90,7 +90,7 @@ public class DocumentCategoryTask extends BackgroundTask {
 		// expand only the first group that has items
 		for (int i = 0; i < this.activity.groups.size(); ++i) {
 			// If every group is empty, all groups stay collapsed.
-			if (this.activity.groups.get(i).getItemCount() != 0) {
+			if (this.activity.groups.get(i).getChildCount() != 0) {
 				this.activity.listView.expandGroup(i);
 				break;
 			}

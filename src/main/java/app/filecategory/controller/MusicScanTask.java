@@ -139,7 +139,7 @@ public class MusicScanTask extends BackgroundTask {
 		this.callback.activity.listView.setAdapter(groupStateAdapter);
 		// expand only the first group that has items
 		for (int i = 0; i < this.callback.activity.groups.size(); ++i) {
-			if (this.callback.activity.groups.get(i).getItemCount() != 0) {
+			if (this.callback.activity.groups.get(i).getChildCount() != 0) {
 				this.callback.activity.listView.expandGroup(i);
 				break;
 			}

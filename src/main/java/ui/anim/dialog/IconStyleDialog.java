@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.clean.main.appmanage.AppManageUtils;
+import app.clean.main.appmanage.AppUtils;
 import app.clean.main.appmanage.preinstall.PreinstallHandler;
 import app.clean.scan.ResidueCache;
 import app.dialog.BaseDialog;
@@ -77,10 +77,10 @@ public class IconStyleDialog extends BaseDialog implements View.OnClickListener 
                 // OK and info require the callback to be a PreinstallHandler.Listener; any other
                 // DialogCallback type throws ClassCastException here.
                 PreinstallHandler.Listener listener = (PreinstallHandler.Listener) this.callback;
-                ResidueCache residueCache = ResidueCache.getInstance(listener.owner.requireHostActivity().getApplicationContext());
+                ResidueCache residueCache = ResidueCache.getInstance(listener.owner.requireActivity().getApplicationContext());
                 // The cache is marked busy before the uninstall is started.
                 residueCache.isBusy = true;
-                AppManageUtils.startUninstall(listener.owner, listener.holder.item.packageName, 1);
+                AppUtils.startUninstall(listener.owner, listener.holder.item.packageName, 1);
                 ArrayList packList = new ArrayList();
                 packList.add(listener.holder.item.packageName);
                 Analytics analytics = Analytics.INSTANCE;
@@ -92,7 +92,7 @@ public class IconStyleDialog extends BaseDialog implements View.OnClickListener 
                 Logger.log("DialogHeadIconStyle", "onCancelClick");
             } else if (v.equals(this.infoButton)) {
                 PreinstallHandler.Listener listener = (PreinstallHandler.Listener) this.callback;
-                AppManageUtils.openAppDetails(listener.owner.requireHostActivity(), listener.holder.item.packageName);
+                AppUtils.openAppDetails(listener.owner.requireActivity(), listener.holder.item.packageName);
 
                 Analytics.logEvent("app_det_det");
                 Logger.log("DialogHeadIconStyle", "onMoreInfoClick");

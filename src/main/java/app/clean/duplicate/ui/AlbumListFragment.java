@@ -52,7 +52,7 @@ public class AlbumListFragment extends ContentFragment implements BaseRightTitle
     public Style3ConfirmDialog deleteDialog;
     public AlbumTitleRightView rightTitleView;
     public AlbumGridAdapter albumAdapter;
-    public DuplicatePhotoBaseView duplicateEntrance;
+    public DuplicatePhotoEntranceView duplicateEntrance;
     public final static int DEFAULT_VALUE = 0;
     public ArrayList<Album> albums = new ArrayList<>();
 

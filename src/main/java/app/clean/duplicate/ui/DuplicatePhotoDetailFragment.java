@@ -112,7 +112,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
 
     @Override
     public void onRightClick() {
-        navigator.navigateTo(this);
+        navigator.navigateTo(this, null, null);
     }
 
     @Override public void onViewCreated(View rootView, Bundle savedInstanceState) {

@@ -11,6 +11,7 @@ import app.ui.boost.toast.view.ToastContentView;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.ui.view.FlipInterceptRelativeLayout;
 
 /**
  * Shows the toast window after a boost and decides whether it carries an ad. The controller
@@ -25,6 +26,8 @@ public class BoostAdToastController {
     public Context context;
     public final AdAdapter adLoader;
     public ToastWindow toast;
+    /** Set once the toast's flip layout has turned to its ad side. */
+    public boolean switchToAdFinish;
 
     public BoostAdToastController(int adType) {
         toast = new ToastWindow(CleanApplication.getAppContext());
@@ -137,6 +140,14 @@ public class BoostAdToastController {
     }
 
     public static interface ToastHost {
+    }
+
+    public static class AdSwitchFlipListener implements FlipInterceptRelativeLayout.OnFlipChangeListener {
+        public final BoostAdToastController controller;
+
+        public AdSwitchFlipListener(BoostAdToastController controller) {
+            this.controller = controller;
+        }
     }
 
     /**

@@ -27,12 +27,12 @@ public class WhatsappVideoDeleteListener implements ConfirmDialog.DismissListene
         }
 
         if (this.activity.isSentTab) {
-            WhatsappVideoActivity.removeSelected(this.activity, this.activity.sentGroups, this.activity.sentFiles);
-            AppUtils.deleteVideoFiles(this.activity.sentFiles);
+            WhatsappVideoActivity.deleteSelectedFiles(this.activity, this.activity.sentFiles, this.activity.sentSections);
+            AppUtils.deleteSelectedVideos(this.activity.sentSections);
             this.activity.sentFragment.refresh();
         } else {
-            WhatsappVideoActivity.removeSelected(this.activity, this.activity.receivedGroups, this.activity.receivedFiles);
-            AppUtils.deleteVideoFiles(this.activity.receivedFiles);
+            WhatsappVideoActivity.deleteSelectedFiles(this.activity, this.activity.receivedFiles, this.activity.receivedSections);
+            AppUtils.deleteSelectedVideos(this.activity.receivedSections);
             this.activity.receivedFragment.refresh();
         }
 
@@ -47,14 +47,14 @@ public class WhatsappVideoDeleteListener implements ConfirmDialog.DismissListene
             tabIndex = 0;
             tabName = new StringBuilder(this.activity.getString(R.string.whatsapp_media_sent_tag));
             tabName.append(" (");
-            tabName.append(this.activity.getTabCountText(this.activity.sentFiles));
+            tabName.append(this.activity.countItems(this.activity.sentSections));
             tabName.append(')');
 
         } else {
             tabIndex = 1;
             tabName = new StringBuilder(this.activity.getString(R.string.whatsapp_media_receive_tag));
             tabName.append(" (");
-            tabName.append(this.activity.getTabCountText(this.activity.receivedFiles));
+            tabName.append(this.activity.countItems(this.activity.receivedSections));
             tabName.append(')');
         }
         this.activity.setTabTitle(tabIndex, tabName.toString());

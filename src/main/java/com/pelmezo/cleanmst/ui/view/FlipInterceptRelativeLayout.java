@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
-import app.main.base.ui.toast.flip.BoostAdToastController;
+import app.ui.boost.toast.BoostAdToastController;
 import app.storage2.log.Logger;
 import app.storage2.flags.FeatureFlags;
 

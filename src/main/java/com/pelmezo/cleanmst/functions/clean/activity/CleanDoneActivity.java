@@ -33,8 +33,8 @@ import app.clean.scan.CleanManager;
 import app.cleaner.core.feature.clean.done.CleanDoneData;
 import app.cleaner.core.feature.clean.done.CleanDoneScene;
 import app.clean.event.CleanMainPresenter;
-import app.cleaner.core.feature.clean.state.CacheScanState;
 import app.clean.list.CounterUpdateListener;
+import c.g.a.g.d.t.w.model.Tip;
 import app.ui.common.DelayedReadyFlag;
 import app.ui.common.StatsTracker;
 import app.ui.common.TitleBarHelper;
@@ -109,9 +109,9 @@ public class CleanDoneActivity extends BaseActivity implements CommonTitle.OnBac
                     }
                 }
             };
-    public final MainThreadEventListener<CacheScanState> animStartListener =
-            new MainThreadEventListener<CacheScanState>() {
-                @Override public void onEventMainThread(CacheScanState event) {
+    public final MainThreadEventListener<Tip> animStartListener =
+            new MainThreadEventListener<Tip>() {
+                @Override public void onEventMainThread(Tip event) {
                     processView.setVisibility(View.GONE);
                     CleanDoneData data;
                     Intent intent = getIntent();
@@ -194,7 +194,7 @@ public class CleanDoneActivity extends BaseActivity implements CommonTitle.OnBac
                         act.doneView.setSizeText(
                                 act.getResources().getString(R.string.clean_done_new_tips));
                     } else {
-                        act.doneView.sizeTextView.setText(sizeTxt);
+                        act.doneView.sizeText.setText(sizeTxt);
                         DataStore.put("key_finish_page_size_text", sizeTxt);
                         act.doneView.setTipsText(act.getResources().getString(R.string.clean_done_tips));
                     }

@@ -22,7 +22,7 @@ import app.startup.util.AutoStartUtil;
 import app.config.AppConfig;
 import app.clean.main.core.task.BackgroundTask;
 import app.ui.color.ColorPalette;
-import app.dialog.BaseDialog;
+import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
 import app.dialog.Style1ConfirmDialog;
 import app.dialog.Style5ConfirmDialog;
@@ -101,7 +101,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 		
 	}
 	
-	public class BigFileSelectCallback implements BaseDialog.ConfirmButtonListener {
+	public class BigFileSelectCallback implements ConfirmDialog.ConfirmButtonListener {
 
 		public int selectMode = 0;
 		public CleanFileRecord pendingItem = null;
@@ -125,7 +125,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 		}
 
 		@Override
-		public void onClose() {
+		public void onBack() {
 		}
 	}
 	
@@ -602,7 +602,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 				String detail = this.getResources().getString(R.string.big_file_delete_detail);
 				deleteDialog.message1View.setText(detail);
 				deleteDialog.setConfirmText(R.string.big_file_delete);
-				deleteDialog.dismissListener = new BaseDialog.DismissListener() {
+				deleteDialog.dismissListener = new ConfirmDialog.DismissListener() {
 
 					@Override
 					public void onDismiss(boolean canceled) {
@@ -613,7 +613,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 						}
 					}
 				};
-				deleteDialog.confirmButtonListener = new BaseDialog.ConfirmButtonListener(){
+				deleteDialog.buttonListener = new ConfirmDialog.ConfirmButtonListener(){
 
 					@Override
 					public void onCancel() {
@@ -629,7 +629,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 					}
 
 					@Override
-					public void onClose() {
+					public void onBack() {
 					}
 					
 				};
@@ -663,7 +663,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 			selectDialog.notice1View.setText(Html.fromHtml(getString(R.string.filecategory_bigfile_title_select_text_one)));
 			selectDialog.notice2View.setText(R.string.filecategory_bigfile_title_select_text_two);
 			selectDialog.noticeText.setText(R.string.filecategory_bigfile_title_select_text_check);
-			selectDialog.dismissListener = new BaseDialog.DismissListener() {
+			selectDialog.dismissListener = new ConfirmDialog.DismissListener() {
 				
 				@Override
 				public void onDismiss(boolean canceled) {
@@ -690,7 +690,7 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 		selectDialogCallback.selectMode = selectMode;
 		selectDialogCallback.pendingItem = pendingItem;
 		
-		selectDialog.confirmButtonListener = selectDialogCallback;
+		selectDialog.buttonListener = selectDialogCallback;
 		
 		selectDialog.showDialog();
 	}

@@ -120,6 +120,16 @@ public class ListCoverView extends RelativeLayout implements ActionCallback
 		rect.set(0, 0, i, j);
 	}
 
+	/**
+	 * Fades from the current cover to orange inside the size window and to red past it.
+	 */
+	public void updateCover()
+	{
+		fadeView.setBackground(backgroundView.getBackground());
+		setColorBackgroundResource(attached ? R.color.default_red : R.color.default_orange);
+		fadeOut();
+	}
+
 	public void setColorBackgroundResource(int resId)
 	{
 		// Hiding fadeView shows the new background resource directly.

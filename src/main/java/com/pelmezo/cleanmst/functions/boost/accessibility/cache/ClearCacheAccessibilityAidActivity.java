@@ -341,8 +341,8 @@ public class ClearCacheAccessibilityAidActivity extends BaseActivity implements 
     @Override
     public void onPause() {
         super.onPause();
-        if (floatViewHolder != null && floatViewHolder.view.cleaner != null) {
-            floatViewHolder.view.cleaner.stop();
+        if (floatViewHolder != null && floatViewHolder.view.boostTask != null) {
+            floatViewHolder.view.boostTask.stop();
         }
     }
 
@@ -404,11 +404,11 @@ public class ClearCacheAccessibilityAidActivity extends BaseActivity implements 
         }
         // Nulling the holder makes repeated calls return early.
         if (floatViewHolder.attached) {
-            floatViewHolder.view.taskList.listener = null;
-            floatViewHolder.view.scanAnimator.cancel();
-            floatViewHolder.view.itemAnimator.cancel();
-            if (floatViewHolder.view.cleaner != null) {
-                floatViewHolder.view.cleaner.release();
+            floatViewHolder.view.taskQueue.listener = null;
+            floatViewHolder.view.progressAnimator.cancel();
+            floatViewHolder.view.animView.stop();
+            if (floatViewHolder.view.boostTask != null) {
+                floatViewHolder.view.boostTask.destroy();
             }
             floatViewHolder.windowManager.removeView(floatViewHolder.view.contentView);
             floatViewHolder.attached = false;

@@ -33,7 +33,7 @@ import app.boost.disable.model.NamedCount;
 import app.boost.disable.model.SpareModelB;
 import app.boost.disable.model.SpareModelC;
 import app.storage2.AppUtils;
-import app.cleaner.main.util.WindowManagerUtil;
+import app.storage2.StorageUtil;
 import app.storage2.flags.FeatureFlags;
 import app.storage2.log.Logger;
 
@@ -145,7 +145,7 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        WindowManagerUtil.getWindowType(),
+                        StorageUtil.getOverlayWindowType(),
                         WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
                                 | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -176,14 +176,11 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing the controller's references stops it from holding this destroyed activity, its
-        // handler and its callback.
+        // Clearing the controller's references stops it from holding this destroyed activity.
         if (disableTask != null) {
             CleanApplication.eventBus.unregister(disableTask);
             disableTask.pendingApps = null;
             disableTask.context = null;
-            disableTask.handler = null;
-            disableTask.callback = null;
         }
 
         if (null != phoneStateReceiver) {
@@ -213,7 +210,6 @@ public class DisableAccessibilityAidActivity extends BaseActivity {
                 CleanApplication.eventBus.post(new ModelStub());
             }
             startDisableService();
-            Set<String> packages = AppUtils.packageSet;
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory(Intent.CATEGORY_HOME);
             try {

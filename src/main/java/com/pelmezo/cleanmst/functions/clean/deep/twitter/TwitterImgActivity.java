@@ -15,8 +15,8 @@ import app.ui.fragment.DefaultFragmentNavigator;
 import app.ui.fragment.FragmentNavigator;
 import app.dialog.Style3ConfirmDialog;
 import app.clean.scan.CleanManager;
-import app.cleaner.core.feature.clean.deep.twitter.DeepCleanData.FileGroup;
-import app.cleaner.core.feature.clean.deep.twitter.DeepCleanData.TwitterScanResult;
+import app.clean.twitter.TwitterCacheScanner.TwitterFileGroup;
+import app.clean.twitter.TwitterCacheScanner.TwitterScanResult;
 import app.clean.twitter.DialogCancelListener;
 import app.clean.twitter.MediaListFragment;
 import app.clean.twitter.TwitterImgCallback;
@@ -111,7 +111,7 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
             ArrayList<PhotoItem> removeArray = new ArrayList<>();
             for (PhotoItem item : group.items) {
                 if (item.selected) {
-                    deletePaths.add(item.path);
+                    deletePaths.add(item.name);
                     removeArray.add(item);
                 }
             }
@@ -152,7 +152,7 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
         if (activity.editable) {
             if (mediaType == 1) {
                 TwitterScanResult fileGallery = CleanManager.getInstance(activity).getSystemState();
-                FileGroup fileGroup2 = fileGallery.fileGalleryFiles;
+                TwitterFileGroup fileGroup2 = fileGallery.fileGalleryFiles;
                 // removeAll compares with File.equals, which compares abstract paths. The same
                 // File list is removed from every group, and each group's size is recomputed
                 // before it is published.
@@ -160,33 +160,33 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
                 fileGroup2.computeSize();
                 fileGallery.publish();
                 TwitterScanResult twitterGallery = CleanManager.getInstance(activity).getSystemState();
-                FileGroup fileGroup1 = twitterGallery.twitterGalleryFiles;
+                TwitterFileGroup fileGroup1 = twitterGallery.twitterGalleryFiles;
                 fileGroup1.files.removeAll(deletedFiles);
                 fileGroup1.computeSize();
                 twitterGallery.publish();
                 TwitterScanResult videoGallery = CleanManager.getInstance(activity).getSystemState();
-                FileGroup fileGroup = videoGallery.videoGalleryFiles;
+                TwitterFileGroup fileGroup = videoGallery.videoGalleryFiles;
                 fileGroup.files.removeAll(deletedFiles);
                 fileGroup.computeSize();
                 videoGallery.publish();
                 TwitterScanResult movieGallery = CleanManager.getInstance(activity).getSystemState();
-                FileGroup fileGroup3 = movieGallery.movieGalleryFiles;
+                TwitterFileGroup fileGroup3 = movieGallery.movieGalleryFiles;
                 fileGroup3.files.removeAll(deletedFiles);
                 fileGroup3.computeSize();
                 movieGallery.publish();
             } else if (mediaType == 2) {
                 TwitterScanResult fileVideo = CleanManager.getInstance(activity).getSystemState();
-                FileGroup fileGroup4 = fileVideo.fileVideoFiles;
+                TwitterFileGroup fileGroup4 = fileVideo.fileVideoFiles;
                 fileGroup4.files.removeAll(deletedFiles);
                 fileGroup4.computeSize();
                 fileVideo.publish();
                 TwitterScanResult twitterVideo = CleanManager.getInstance(activity).getSystemState();
-                FileGroup fileGroup5 = twitterVideo.twitterVideoFiles;
+                TwitterFileGroup fileGroup5 = twitterVideo.twitterVideoFiles;
                 fileGroup5.files.removeAll(deletedFiles);
                 fileGroup5.computeSize();
                 twitterVideo.publish();
                 TwitterScanResult cacheVideo = CleanManager.getInstance(activity).getSystemState();
-                FileGroup fileGroup6 = cacheVideo.cacheVideoFiles;
+                TwitterFileGroup fileGroup6 = cacheVideo.cacheVideoFiles;
                 fileGroup6.files.removeAll(deletedFiles);
                 fileGroup6.computeSize();
                 cacheVideo.publish();

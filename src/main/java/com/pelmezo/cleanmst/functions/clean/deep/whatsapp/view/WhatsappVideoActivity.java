@@ -10,19 +10,18 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.stats.event.StatEvent;
-import core.cleaner.app.common.mvp.presenter.BasePresenter;
-import core.cleaner.app.common.mvp.presenter.EmptyPresenter;
-import core.cleaner.app.common.widget.dialog.alert.CommonAlertDialog;
+import app.ui.fragment.DefaultFragmentNavigator;
+import app.ui.fragment.FragmentNavigator;
+import app.dialog.Style3ConfirmDialog;
 import app.clean.scan.CleanManager;
-import core.cleaner.app.function.clean.deep.whatsapp.cache.MediaFileList;
-import core.cleaner.app.function.clean.deep.whatsapp.cache.WhatsappMediaCache;
-import core.cleaner.app.function.clean.deep.whatsapp.view.DeleteCancelListener;
-import core.cleaner.app.function.clean.deep.whatsapp.view.DeleteConfirmListener;
-import core.cleaner.app.function.clean.deep.whatsapp.view.WhatsappMediaActivity;
+import app.whatsapp.WhatsappScanTask;
+import app.clean.whatsapp.file.ui.WhatsappVideoCancelListener;
+import app.clean.whatsapp.file.ui.WhatsappVideoDeleteListener;
+import app.clean.whatsapp.file.ui.WhatsappMediaBaseActivity;
 import app.clean.whatsapp.file.ui.WhatsappVideoFragment;
-import core.cleaner.app.function.grouping.model.ContentItem;
-import core.cleaner.app.function.grouping.model.SectionItem;
-import core.cleaner.app.function.media.image.ImageBean;
+import app.duplicate.photo.PhotoItem;
+import app.duplicate.photo.PagedGroupList;
+import app.photo.model.PhotoBean;
 import app.stats.Analytics;
 import app.storage2.log.Logger;
 
@@ -37,11 +36,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-public class WhatsappVideoActivity extends WhatsappMediaActivity {
+public class WhatsappVideoActivity extends WhatsappMediaBaseActivity {
     public List<File> sentFiles;
     public List<File> receivedFiles;
-    public List<SectionItem> sentSections = new ArrayList<>();
-    public List<SectionItem> receivedSections = new ArrayList<>();
+    public List<PagedGroupList> sentSections = new ArrayList<>();
+    public List<PagedGroupList> receivedSections = new ArrayList<>();
     public WhatsappVideoFragment sentFragment;
     public WhatsappVideoFragment receivedFragment;
     public long deletedSize;
@@ -51,15 +50,15 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
     /**
      * Removes the checked files of the current tab from the cache and shows how many were deleted.
      */
-    public static void deleteSelectedFiles(WhatsappVideoActivity activity, List<File> videoInfos, List<SectionItem> sections) {
+    public static void deleteSelectedFiles(WhatsappVideoActivity activity, List<File> videoInfos, List<PagedGroupList> sections) {
         // Reset on every call, so the size in the toast covers only this deletion.
         activity.deletedSize = 0L;
         ArrayList<String> deletedFiles = new ArrayList<>();
 
-        for (SectionItem section : sections) {
-            for (ContentItem item : section.items) {
-                if (item.checked) {
-                    deletedFiles.add(item.path);
+        for (PagedGroupList section : sections) {
+            for (PhotoItem item : section.items) {
+                if (item.selected) {
+                    deletedFiles.add(item.name);
                 }
             }
         }
@@ -80,21 +79,21 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
         }
         Logger.debug("WhatsappVideoActivity", "deleted file count:" + deletedList.size());
         if (activity.isSentTab) {
-            WhatsappMediaCache cache = CleanManager.getInstance(activity).getWhatsappMediaCache();
-            MediaFileList mediaCache = cache.sentVideos;
+            WhatsappScanTask.ScanResult cache = CleanManager.getInstance(activity).getScanState();
+            WhatsappScanTask.FileGroup mediaCache = cache.videosSent;
             // The cache list is edited here. sentFiles and receivedFiles hold the same list
             // objects, taken from the cache in onCreate.
             mediaCache.files.removeAll(deletedList);
-            // recalculate runs before notifyChanged, so anything notified reads the list after
+            // updateSize runs before publishUpdate, so anything notified reads the list after
             // both steps.
-            mediaCache.recalculate();
-            cache.notifyChanged();
+            mediaCache.updateSize();
+            cache.publishUpdate();
         } else {
-            WhatsappMediaCache cache = CleanManager.getInstance(activity).getWhatsappMediaCache();
-            MediaFileList mediaCache = cache.receivedVideos;
+            WhatsappScanTask.ScanResult cache = CleanManager.getInstance(activity).getScanState();
+            WhatsappScanTask.FileGroup mediaCache = cache.videosReceived;
             mediaCache.files.removeAll(deletedList);
-            mediaCache.recalculate();
-            cache.notifyChanged();
+            mediaCache.updateSize();
+            cache.publishUpdate();
         }
 
         Toast.makeText(activity, activity.getString(R.string.whatsapp_deleted_msg,
@@ -104,9 +103,9 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
     /**
      * Groups the files into sections by month of last modification, in order of first appearance.
      */
-    public final void buildSections(List<File> files, List<SectionItem> sectionList) {
+    public final void buildSections(List<File> files, List<PagedGroupList> sectionList) {
         ArrayList<String> titles = new ArrayList<>();
-        HashMap<String, List<ContentItem>> contentList = new HashMap<>();
+        HashMap<String, List<PhotoItem>> contentList = new HashMap<>();
         for (File photo : files) {
             // lastModified() is 0 when the file is missing or cannot be read. Such files get no
             // section, so they are left out of the tab counts and cannot be selected.
@@ -122,14 +121,14 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
             calendar.setTimeInMillis(photo.lastModified());
             String dateStr = format.format(calendar.getTime());
 
-            ImageBean imgbean = new ImageBean(photo.getPath());
-            ContentItem contentItem = new ContentItem(imgbean);
+            PhotoBean imgbean = new PhotoBean(photo.getPath());
+            PhotoItem contentItem = new PhotoItem(imgbean);
             // Items keep their order within a month. A new month adds its title once, when it is
             // first seen.
             if (contentList.containsKey(dateStr)) {
                 contentList.get(dateStr).add(contentItem);
             } else {
-                List<ContentItem> items = new ArrayList<>();
+                List<PhotoItem> items = new ArrayList<>();
                 items.add(contentItem);
                 contentList.put(dateStr, items);
                 titles.add(dateStr);
@@ -139,9 +138,9 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
         // Sections follow the order in which each month first appears, not date order. Months A,
         // B, A give two sections, and the first holds 2 items.
         for (String title : titles) {
-            List<ContentItem> contentItems = contentList.get(title);
-            SectionItem sectionItem = new SectionItem(contentItems);
-            sectionItem.title = title;
+            List<PhotoItem> contentItems = contentList.get(title);
+            PagedGroupList sectionItem = new PagedGroupList(contentItems);
+            sectionItem.keyword = title;
             sectionList.add(sectionItem);
         }
     }
@@ -150,9 +149,9 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
      * Counts only files that made it into sections, so it can be less than the size of the file
      * list.
      */
-    public final int countItems(List<SectionItem> sections) {
+    public final int countItems(List<PagedGroupList> sections) {
         int count = 0;
-        for (SectionItem section : sections) {
+        for (PagedGroupList section : sections) {
             count += section.items.size();
         }
         return count;
@@ -161,10 +160,10 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
     /**
      * Returns false for an empty list or one whose sections are all empty.
      */
-    public final boolean hasSelection(List<SectionItem> sections) {
-        for (SectionItem section : sections) {
-            for (ContentItem item : section.items) {
-                if (item.checked)
+    public final boolean hasSelection(List<PagedGroupList> sections) {
+        for (PagedGroupList section : sections) {
+            for (PhotoItem item : section.items) {
+                if (item.selected)
                     return true;
             }
         }
@@ -197,10 +196,10 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
-        WhatsappMediaCache cache_sent = CleanManager.getInstance(this).getWhatsappMediaCache();
+        WhatsappScanTask.ScanResult cache_sent = CleanManager.getInstance(this).getScanState();
 
-        sentFiles = cache_sent.getSentVideos().files;
-        receivedFiles = cache_sent.getReceivedVideos().files;
+        sentFiles = cache_sent.getVideosSent().files;
+        receivedFiles = cache_sent.getVideosReceived().files;
 
         // Sections must be built before the tab titles, because the titles show countItems.
         buildSections(receivedFiles, receivedSections);
@@ -214,7 +213,7 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
         titleBar.setTitleName(titleAll);
 
         // Both fragments share the section lists, so changes to checked here are seen by the
-        // fragments after refreshList.
+        // fragments after refresh.
         sentFragment = new WhatsappVideoFragment(sentSections);
         receivedFragment = new WhatsappVideoFragment(receivedSections);
 
@@ -230,7 +229,7 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
             public void onPageSelected(int i) {
                 // Keeps isSentTab in step with the shown page, so deletion and select-all act on
                 // this tab.
-                List<SectionItem> sections;
+                List<PagedGroupList> sections;
                 if (i == 0) {
                     isSentTab = true;
                     sections = sentSections;
@@ -242,7 +241,7 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                 // The delete button follows the selection of the tab just shown, not the previous
                 // one.
                 boolean enable = hasSelection(sections);
-                deleteButton.setEnabled(enable);
+                cleanButton.setEnabled(enable);
             }
 
             @Override
@@ -251,11 +250,11 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
             }
         };
         tabLayout.setOnPageChangeListener(listener);
-        AASlidingTabLayoutApp.OnTabTitleClickListener titleListener = new AASlidingTabLayoutApp.OnTabTitleClickListener() {
+        AASlidingTabLayoutApp.TabClickListener titleListener = new AASlidingTabLayoutApp.TabClickListener() {
             @Override
-            public boolean onTabTitleClick(AASlidingTabLayoutApp.TabTitle tab, int i) {
+            public boolean onTabClick(AASlidingTabLayoutApp.TabView tab, int i) {
                 // Same tab switch as the page listener, for taps on a tab title.
-                List<SectionItem> sections;
+                List<PagedGroupList> sections;
                 if (i == 0) {
                     isSentTab = true;
                     sections = sentSections;
@@ -264,7 +263,7 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                     sections = receivedSections;
                 }
                 boolean enable = hasSelection(sections);
-                deleteButton.setEnabled(enable);
+                cleanButton.setEnabled(enable);
                 return false;
             }
         };
@@ -273,25 +272,25 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
         View.OnClickListener mDeleteListener = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                CommonAlertDialog alert = new CommonAlertDialog(WhatsappVideoActivity.this, true);
+                Style3ConfirmDialog alert = new Style3ConfirmDialog(WhatsappVideoActivity.this, true);
                 alert.setTitleText(R.string.duplicate_photos_delete_alert_title);
-                alert.setDescription(R.string.whatsapp_delete_alert_desc);
-                alert.setPositiveText(R.string.common_ok);
-                alert.setNegativeText(R.string.common_cancel);
+                alert.setMessage1Text(R.string.whatsapp_delete_alert_desc);
+                alert.setConfirmText(R.string.common_ok);
+                alert.setCancelText(R.string.common_cancel);
                 // The confirm and cancel handlers get this activity. The deletion itself is in
                 // deleteSelectedFiles.
-                alert.confirmListener = new DeleteConfirmListener(WhatsappVideoActivity.this);
-                alert.setOnCancelListener(new DeleteCancelListener(WhatsappVideoActivity.this, alert));
-                alert.showAlert();
+                alert.dismissListener = new WhatsappVideoDeleteListener(WhatsappVideoActivity.this);
+                alert.setOnCancelListener(new WhatsappVideoCancelListener(WhatsappVideoActivity.this, alert));
+                alert.showDialog();
             }
         };
-        deleteButton.setOnClickListener(mDeleteListener);
+        cleanButton.setOnClickListener(mDeleteListener);
 
         // Checks everything in the current tab, or unchecks everything if all were already checked
         View.OnClickListener mSelectAllListener = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                List<SectionItem> sections;
+                List<PagedGroupList> sections;
                 // Stays false if every item is already checked or the tab is empty. Then
                 // everything is unchecked and delete is disabled.
                 boolean selected = false;
@@ -300,9 +299,9 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                 if (isSentTab) {
                     sections = sentSections;
                     boolean found = false;
-                    for(SectionItem section : sections) {
-                        for (ContentItem data : section.items) {
-                            if (!data.checked) {
+                    for(PagedGroupList section : sections) {
+                        for (PhotoItem data : section.items) {
+                            if (!data.selected) {
                                 found = true;
                                 selected = true;
                                 break;
@@ -314,18 +313,18 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                     }
                     // Applies the one value to every item, so the tab ends up either all checked
                     // or all unchecked.
-                    for(SectionItem section : sections) {
-                        for (ContentItem data : section.items) {
-                            data.checked = selected;
+                    for(PagedGroupList section : sections) {
+                        for (PhotoItem data : section.items) {
+                            data.selected = selected;
                         }
                     }
                     fragment = sentFragment;
                 } else {
                     sections = receivedSections;
                     boolean found = false;
-                    for(SectionItem section : sections) {
-                        for (ContentItem data : section.items) {
-                            if (!data.checked) {
+                    for(PagedGroupList section : sections) {
+                        for (PhotoItem data : section.items) {
+                            if (!data.selected) {
                                 found = true;
                                 selected = true;
                                 break;
@@ -335,18 +334,18 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                             break;
                         }
                     }
-                    for(SectionItem section : sections) {
-                        for (ContentItem data : section.items) {
-                            data.checked = selected;
+                    for(PagedGroupList section : sections) {
+                        for (PhotoItem data : section.items) {
+                            data.selected = selected;
                         }
                     }
                     fragment = receivedFragment;
                 }
 
                 // The shared items were changed in place, so the fragment has to redraw them.
-                fragment.refreshList();
-                refreshSelectState();
-                deleteButton.setEnabled(selected);
+                fragment.refresh();
+                hideMenu();
+                cleanButton.setEnabled(selected);
                 // The stats event is sent only when select-all checks items, not when it clears
                 // them.
                 if (selected) {
@@ -356,16 +355,16 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
                 }
             }
         };
-        selectAllButton.setOnClickListener(mSelectAllListener);
+        selectAllView.setOnClickListener(mSelectAllListener);
     }
 
     @Override
-    public BasePresenter createPresenter() {
-        return new EmptyPresenter();
+    public FragmentNavigator createController() {
+        return new DefaultFragmentNavigator();
     }
 
     @Override
-    public void onItemCheckChanged(String path, boolean asNewLine) {
+    public void onSelectChanged(String path, boolean asNewLine) {
         // The whole current tab is scanned again, so an uncheck that leaves other items checked
         // keeps delete enabled.
         boolean hasChoice;
@@ -375,6 +374,6 @@ public class WhatsappVideoActivity extends WhatsappMediaActivity {
             hasChoice = hasSelection(receivedSections);
         }
 
-        deleteButton.setEnabled(hasChoice);
+        cleanButton.setEnabled(hasChoice);
     }
 }
