@@ -116,7 +116,7 @@ public class FileCategoryMusicActivity extends BaseActivity implements CommonTit
             ImageLoader2.with(context).submit(request);
             ((TextView) convertView.findViewById(R.id.file_browser_extend_file_item_title)).setText(item.summary);
             ((TextView) convertView.findViewById(R.id.file_browser_extend_file_item_time))
-                    .setText(item.path + "  " + DateUtils.formatElapsedTime(item.size / 1000L));
+                    .setText((item.path == null ? "" : item.path + "  ") + DateUtils.formatElapsedTime(item.size / 1000L));
             FormattedSize size = StorageUtil.formatSizeDecimal(item.modifiedTime);
             ((TextView) convertView.findViewById(R.id.file_browser_extend_file_item_size)).setText(size.number);
             ((TextView) convertView.findViewById(R.id.file_browser_extend_file_item_unit)).setText(size.unit.text);
