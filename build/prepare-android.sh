@@ -3,7 +3,7 @@
 # Debian's aapt from the app's res and every AAR's res; tells Robolectric where they are.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 # unzip's 11 is "nothing matched": a jar that holds only META-INF
@@ -22,10 +22,11 @@ for a in $T/aar-files/*.aar; do
 done
 APP_RES=""
 [ -d src/main/res ] && APP_RES="-S src/main/res"
+[ -d src/main/assets ] && APP_RES="$APP_RES -A src/main/assets"
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   $APP_RES $RES --extra-packages "$PKGS" -I $FRAMEWORK -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$(pwd)/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.pelmezo.cleanmst
 PROPS

@@ -58,7 +58,7 @@ public class AppStart {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final File outDir = new File("target/start");
+    private final File outDir = new File(System.getProperty("start.out", "target/start"));
     private int shot;
     private int toasts;
 
