@@ -68,6 +68,7 @@ public class AppStart {
         String steps = System.getProperty("start.steps", "");
         String[] args = steps.isEmpty() ? new String[0] : steps.split("\n");
         outDir.mkdirs();
+        PhoneHost.setUp(app);
         int first = 0;
         Intent launch;
         if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {
@@ -141,6 +142,7 @@ public class AppStart {
     /** Lets the app's clock run, in small steps, and does what the system does meanwhile. */
     private void settle(double seconds) throws InterruptedException {
         long steps = Math.max(1, Math.round(seconds * 10));
+        PhoneHost.refreshStorage(RuntimeEnvironment.getApplication());
         for (long i = 0; i < steps; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -1,0 +1,124 @@
+package com.pelmezo.cleanmst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.telephony.TelephonyManager;
+import java.io.File;
+import java.util.UUID;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStorageStatsManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The phone's part that Robolectric leaves out, for the start and the tests: the system's Settings app, what the
+ * system reports of the disk (free and total space, each package's code, data and cache sizes, read from the files
+ * themselves) and the SIM's TelephonyManager. It holds none of the app's logic.
+ */
+public final class PhoneHost {
+
+    private PhoneHost() {
+    }
+
+    public static void setUp(Application app) {
+        PackageInfo settings = new PackageInfo();
+        settings.packageName = "com.android.settings";
+        settings.applicationInfo = new ApplicationInfo();
+        settings.applicationInfo.packageName = settings.packageName;
+        settings.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
+        settings.applicationInfo.name = "Settings";
+        shadowOf(app.getPackageManager()).installPackage(settings);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        for (int id = -1; id <= 1; id++) {
+            shadowOf(telephony).setTelephonyManagerForSubscriptionId(id, telephony);
+        }
+        refreshStorage(app);
+    }
+
+    /** Reports the disk as it is now: called again after the app has written or deleted files. */
+    public static void refreshStorage(Application app) {
+        for (File dir : new File[] {Environment.getDataDirectory(), Environment.getExternalStorageDirectory(), app.getFilesDir()}) {
+            dir.mkdirs();
+            long total = dir.getTotalSpace() / 4096;
+            long free = dir.getUsableSpace() / 4096;
+            ShadowStatFs.registerStats(dir, (int) Math.min(Integer.MAX_VALUE, total), (int) Math.min(Integer.MAX_VALUE, free),
+                    (int) Math.min(Integer.MAX_VALUE, free));
+        }
+        File data = Environment.getDataDirectory();
+        shadowOf(app.getSystemService(StorageStatsManager.class)).setStorageDeviceFreeAndTotalBytes(
+                StorageManager.UUID_DEFAULT, data.getUsableSpace(), data.getTotalSpace());
+    }
+
+    /** Each package's sizes as the system reports them: read from its files when asked. */
+    @Implements(StorageStatsManager.class)
+    public static class StorageStatsShadow extends ShadowStorageStatsManager {
+
+        @Implementation
+        protected StorageStats queryStatsForPackage(UUID uuid, String packageName, UserHandle user)
+                throws PackageManager.NameNotFoundException {
+            return stats(RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0));
+        }
+
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID uuid, int uid) throws PackageManager.NameNotFoundException {
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            StorageStats total = new StorageStats();
+            String[] packages = pm.getPackagesForUid(uid);
+            if (packages == null) {
+                throw new PackageManager.NameNotFoundException("uid " + uid);
+            }
+            for (String name : packages) {
+                StorageStats one = stats(pm.getApplicationInfo(name, 0));
+                total.codeBytes += one.codeBytes;
+                total.dataBytes += one.dataBytes;
+                total.cacheBytes += one.cacheBytes;
+            }
+            return total;
+        }
+    }
+
+    private static StorageStats stats(ApplicationInfo appInfo) {
+        Application app = RuntimeEnvironment.getApplication();
+        StorageStats stats = new StorageStats();
+        if (appInfo.packageName.equals(app.getPackageName())) {
+            stats.codeBytes = size(new File(app.getPackageCodePath()));
+            stats.cacheBytes = size(app.getCacheDir()) + size(app.getExternalCacheDir());
+            stats.dataBytes = size(new File(app.getApplicationInfo().dataDir)) - size(app.getCacheDir());
+        } else {
+            stats.codeBytes = appInfo.sourceDir == null ? 0 : size(new File(appInfo.sourceDir));
+            File dataDir = appInfo.dataDir == null ? null : new File(appInfo.dataDir);
+            stats.cacheBytes = dataDir == null ? 0 : size(new File(dataDir, "cache"));
+            stats.dataBytes = dataDir == null ? 0 : size(dataDir) - stats.cacheBytes;
+        }
+        // data includes the cache, as the system counts it
+        stats.dataBytes += stats.cacheBytes;
+        return stats;
+    }
+
+    private static long size(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                total += size(child);
+            }
+        }
+        return total;
+    }
+}
