@@ -2,11 +2,18 @@ package com.pelmezo.cleanmst;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import app.cache.PrefsHelper;
+import app.data.DataStore;
+import app.util.AppUtils;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -14,24 +21,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every layout inflates, with the app's theme, unless a view it names is a class of the app not yet in the build. */
+/**
+ * Every layout of the app inflates with the app's theme, once the app is set up as its start sets it up, unless a view
+ * it names is a class of the app not yet in the build.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
 
     @Test
     public void everyLayoutInflates() throws Exception {
-        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
+        AppUtils.initApplication(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the disable page reads the count that the pre-installed apps screen stores before it opens the page
+        DataStore.put("key_accessibilitty_all_enabled_apps_count", 0);
+        ContextThemeWrapper context = new ContextThemeWrapper(app, R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failures = new ArrayList<>();
         int inflated = 0;
-        for (Field field : R.layout.class.getFields()) {
+        for (String file : new File("src/main/res/layout").list()) {
+            String name = file.replace(".xml", "");
             try {
-                inflater.inflate(field.getInt(null), new FrameLayout(context), false);
+                boolean merge = new String(Files.readAllBytes(new File("src/main/res/layout", file).toPath())).contains("<merge");
+                inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), merge);
                 inflated++;
             } catch (RuntimeException e) {
                 String missing = missingClass(e);
                 if (missing == null || !new File("src/main/java/" + missing.replace('.', '/') + ".java").exists()) {
-                    failures.add(field.getName() + ": " + rootCause(e));
+                    failures.add(name + ": " + rootCause(e));
                 }
             }
         }

@@ -1,0 +1,99 @@
+package com.pelmezo.cleanmst.functions.filecategory;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.File;
+import org.robolectric.Robolectric;
+
+/**
+ * The phone's media store, which Robolectric leaves out: one table of files that the tests add; the video, audio,
+ * image and files URIs are views of it by media_type, albums a view by album_key. Queries run as SQL on it.
+ */
+public class MediaStoreHost extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    public static MediaStoreHost install() {
+        return Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER, mime_type TEXT, media_type INTEGER,"
+                + " date_modified INTEGER, title TEXT, title_key TEXT, _display_name TEXT, artist TEXT, album TEXT,"
+                + " album_id INTEGER, album_key TEXT, album_art TEXT, duration INTEGER, bucket_display_name TEXT,"
+                + " datetaken INTEGER, width INTEGER, height INTEGER)");
+        return true;
+    }
+
+    /** Adds a file that the test has written, as the media scanner would: media_type from the MediaStore constants. */
+    public void add(File file, int mediaType, String mimeType) {
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_size", file.length());
+        v.put("mime_type", mimeType);
+        v.put("media_type", mediaType);
+        v.put("date_modified", file.lastModified() / 1000);
+        v.put("title", file.getName());
+        v.put("title_key", file.getName());
+        v.put("_display_name", file.getName());
+        v.put("artist", "artist");
+        v.put("album", "album");
+        v.put("album_key", "album");
+        v.put("album_id", 1);
+        v.put("duration", 200000);
+        v.put("bucket_display_name", file.getParentFile().getName());
+        db.insert("files", null, v);
+    }
+
+    private static String where(Uri uri, String selection) {
+        String path = uri.getPath();
+        String type = path.contains("/video/") ? "3" : path.contains("/audio/") ? "2" : path.contains("/images/") ? "1" : null;
+        String own = type == null ? null : "media_type=" + type;
+        if (selection == null || selection.isEmpty()) {
+            return own;
+        }
+        return own == null ? "(" + selection + ")" : own + " AND (" + selection + ")";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        String where = where(uri, selection);
+        if (uri.getPath().contains("/audio/albums")) {
+            return db.query(true, "files", projection, where, args, null, null, null, null);
+        }
+        return db.query("files", projection, where, args, null, null, sort);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return db.delete("files", where(uri, selection), args);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return db.update("files", values, where(uri, selection), args);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return Uri.withAppendedPath(uri, String.valueOf(db.insert("files", null, values)));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    public int count() {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM files", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
