@@ -61,6 +61,7 @@ public class AppStart {
     private final File outDir = new File(System.getProperty("start.out", "target/start"));
     private int shot;
     private int toasts;
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -146,6 +147,7 @@ public class AppStart {
         for (long i = 0; i < steps; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -161,6 +163,17 @@ public class AppStart {
                     top().restart().resume();
                 }
             }
+        }
+    }
+
+    /** Draws the screen on top, as the display does every frame: views that animate as they draw go on. */
+    private void drawFrame() {
+        View root = screen();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
         }
     }
 

@@ -2,6 +2,7 @@ package com.pelmezo.cleanmst;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
@@ -13,17 +14,22 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.telephony.TelephonyManager;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The phone's part that Robolectric leaves out, for the start and the tests: the system's Settings app, what the
- * system reports of the disk (free and total space, each package's code, data and cache sizes, read from the files
- * themselves) and the SIM's TelephonyManager. It holds none of the app's logic.
+ * The phone's part that Robolectric leaves out, for the start and the tests: the system's Settings app, mounted
+ * external storage, what the system reports of the disk (free and total space, each package's code, data and cache
+ * sizes, read from the files themselves), the running processes as a list of the caller's own, and the SIM's
+ * TelephonyManager. It holds none of the app's logic.
  */
 public final class PhoneHost {
 
@@ -31,6 +37,7 @@ public final class PhoneHost {
     }
 
     public static void setUp(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo settings = new PackageInfo();
         settings.packageName = "com.android.settings";
         settings.applicationInfo = new ApplicationInfo();
@@ -84,6 +91,17 @@ public final class PhoneHost {
                 total.cacheBytes += one.cacheBytes;
             }
             return total;
+        }
+    }
+
+    /** The running processes as a list the caller may change, as the system hands it out. */
+    @Implements(ActivityManager.class)
+    public static class ActivityManagerShadow extends ShadowActivityManager {
+
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            return new ArrayList<>(super.getRunningAppProcesses());
         }
     }
 
