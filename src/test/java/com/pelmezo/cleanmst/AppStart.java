@@ -81,7 +81,7 @@ public class AppStart {
         }
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(launch);
-        settle(1);
+        settle(2);
         report("start");
         for (int i = first; i < args.length; i++) {
             String step = args[i];

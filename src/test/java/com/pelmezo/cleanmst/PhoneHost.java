@@ -9,11 +9,19 @@ import android.app.usage.StorageStatsManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.telephony.TelephonyManager;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -26,8 +34,8 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The phone's part that Robolectric leaves out, for the start and the tests: the system's Settings app, mounted
- * external storage, what the system reports of the disk (free and total space, each package's code, data and cache
+ * The phone's part that Robolectric leaves out, for the start and the tests: today's date on the app's clock, the
+ * memory of this machine, a charging battery, the system's Settings app, mounted external storage, what the system reports of the disk (free and total space, each package's code, data and cache
  * sizes, read from the files themselves), the running processes as a list of the caller's own, and the SIM's
  * TelephonyManager. It holds none of the app's logic.
  */
@@ -38,6 +46,19 @@ public final class PhoneHost {
 
     public static void setUp(Application app) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the app's clock shows today's date (Robolectric starts it at 1970), and runs on from there
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = meminfo("MemTotal");
+        memory.availMem = meminfo("MemAvailable");
+        memory.threshold = memory.totalMem / 10;
+        memory.lowMemory = memory.availMem < memory.threshold;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        // a phone's battery, charging at room temperature
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 100)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         PackageInfo settings = new PackageInfo();
         settings.packageName = "com.android.settings";
         settings.applicationInfo = new ApplicationInfo();
@@ -121,6 +142,20 @@ public final class PhoneHost {
         // data includes the cache, as the system counts it
         stats.dataBytes += stats.cacheBytes;
         return stats;
+    }
+
+    /** A figure of this machine's /proc/meminfo, in bytes: the memory the phone reports. */
+    private static long meminfo(String key) {
+        try {
+            for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+                if (line.startsWith(key + ":")) {
+                    return Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024;
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        throw new IllegalStateException("no " + key + " in /proc/meminfo");
     }
 
     private static long size(File file) {
