@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ public class AppStart {
     private int shot;
     private int toasts;
     private Bitmap frame;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
@@ -156,6 +158,7 @@ public class AppStart {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 open(next);
             }
+            answerPermissions();
             while (!stack.isEmpty() && top().get().isFinishing()) {
                 top().pause().stop().destroy();
                 stack.remove(stack.size() - 1);
@@ -164,6 +167,23 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /** The user allows what the app asks for in the system's permission dialog. */
+    private void answerPermissions() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity activity = top().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("[permissions allowed: " + String.join(", ", request.requestedPermissions) + "]");
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Draws the screen on top, as the display does every frame: views that animate as they draw go on. */
