@@ -122,14 +122,12 @@ public class FileCategoryManager extends BaseCache
     Uri localUri = getContentUri(paramFileType);
     if ((localUri == null) || (paramList == null) || (paramList.size() == 0))
       return;
-    ContentProviderOperation.Builder localBuilder = ContentProviderOperation.newDelete(localUri);
     ArrayList localArrayList = new ArrayList();
     Iterator localIterator = paramList.iterator();
     while (localIterator.hasNext())
     {
-      // withSelection replaces the previous selection, so each built operation targets one path.
-      localBuilder.withSelection("_data=?", new String[] { (String)localIterator.next() });
-      localArrayList.add(localBuilder.build());
+      // A builder per path: built operations share their builder's selection arguments.
+      localArrayList.add(ContentProviderOperation.newDelete(localUri).withSelection("_data=?", new String[] { (String)localIterator.next() }).build());
     }
     try
     {

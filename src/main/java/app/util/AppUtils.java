@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -90,6 +91,7 @@ import app.ad.manager.AdManager;
 import app.ad.manager.state.AdState;
 import app.cache.scan.AppCacheManager;
 import app.stats.FbSignatureStatsHandler;
+import app.alarm.AlarmTaskScheduler;
 import app.lifecycle.ActivityTracker;
 import app.database.CleanDatabase;
 import app.clean.main.CleanEventListener;
@@ -150,6 +152,7 @@ import c.e.c.c.l;
 import c.e.c.c.m;
 
 import com.pelmezo.cleanmst.CleanApplication;
+import app.ads.events.load.VisibleFlag;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.abtest.ABTest;
 import com.pelmezo.cleanmst.core.activity.MainActivity;
@@ -404,6 +407,7 @@ public final class AppUtils   {
 		Logger.info("CleanApplication", "++++++++++++ application start ++++++++++++++++++");
 
 		Context context1 = application.getApplicationContext();
+		new AlarmTaskScheduler(application);
 		new FbSignatureStatsHandler(application);
 
 		application.registerActivityLifecycleCallbacks(new ActivityTracker());
@@ -439,6 +443,14 @@ public final class AppUtils   {
          new EventStatsReporter();
 
 		CpuMonitor.getInstance(context1);
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		context1.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				CleanApplication.eventBus.post(new VisibleFlag(Intent.ACTION_SCREEN_ON.equals(intent.getAction())));
+			}
+		}, screenFilter);
 		if (CpuProblemRecorder.instance == null) {
             CpuProblemRecorder.instance = new CpuProblemRecorder(context1);
         }

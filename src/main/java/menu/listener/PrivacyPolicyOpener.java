@@ -11,7 +11,7 @@ public class PrivacyPolicyOpener implements MenuModuleItemView.ActionListener {
     public void onAction() {
         // Opens the privacy policy page in WebActivity, built from the base URL plus the policy
         // path.
-        WebActivity.openUrl(this.activity.context, "http://api.vendor.example/cleaner" + "/agree/PrivacyPolicy.html");
+        WebActivity.openUrl(this.activity, "http://api.vendor.example/cleaner" + "/agree/PrivacyPolicy.html");
     }
 
     public PrivacyPolicyOpener(SettingActivity activity) {

@@ -11,7 +11,7 @@ public class UserAgreementOpener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the usage agreement page in WebActivity, from a base URL plus path.
-        WebActivity.openUrl(this.activity.context, "http://api.vendor.example/cleaner" + "/agree/UseAgreement.html");
+        WebActivity.openUrl(this.activity, "http://api.vendor.example/cleaner" + "/agree/UseAgreement.html");
     }
 
     public UserAgreementOpener(SettingActivity activity) {

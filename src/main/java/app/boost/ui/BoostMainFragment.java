@@ -187,7 +187,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String packageName = AppConfig.holder.context.getPackageName();
+        String packageName = AppConfig.holder.appPrefs.getCurrentThemeId();
         this.boostPresenter = new CoverStyleController();
         boostPresenter.setPackageName(packageName);
 

@@ -228,13 +228,13 @@ public class AppManagerMainFragment extends ContentFragment implements ViewPager
         public Fragment getItem(int position) {
             FragmentHostActivity host = (FragmentHostActivity) AppManagerMainFragment.this.getActivity();
             FragmentNavigator navigator = host.controller;
-            // Every position returns the same preinstallFragment instance, which is null after onDetach.
-            return AppManagerMainFragment.this.preinstallFragment;
+            // Position 1 is the preinstalled-apps tab; the first tab is preinstallFragment, null after onDetach.
+            return position == 1 ? new PreinstallFragment() : AppManagerMainFragment.this.preinstallFragment;
         }
 
         @Override
         public int getCount() {
-            return 1;
+            return FeatureFlags.secondTabEnabled ? 2 : 1;
         }
     }
 }

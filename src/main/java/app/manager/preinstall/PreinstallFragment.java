@@ -39,6 +39,7 @@ import app.manager.preinstall.placeholder.PlaceholderStub;
 import app.manager.preinstall.model.PreinstallApp;
 import app.manager.preinstall.model.PreinstallRecommend;
 import app.manager.preinstall.model.PreinstallSection;
+import app.manager.preinstall.sort.ScoreComparator;
 import app.manager.util.ToastManager;
 import memory.boost.accessibility.AccessibilityGuideFloatWindow;
 import memory.boost.accessibility.BoostAccessibilityService;
@@ -745,13 +746,12 @@ public class PreinstallFragment extends ContentFragment implements android.view.
 
     public final void sortAppLists() {
         if (mNormalApps != null && mNormalApps.size() > 0) {
-            // A null comparator sorts by natural ordering, so PreinstallApp must be Comparable.
-            // Null and empty lists are skipped.
-            Collections.sort(mNormalApps, null);
+            // Largest score (storage) first. Null and empty lists are skipped.
+            Collections.sort(mNormalApps, new ScoreComparator());
         }
 
         if (mForbiddenApps != null && mForbiddenApps.size() > 0) {
-            Collections.sort(mForbiddenApps, null);
+            Collections.sort(mForbiddenApps, new ScoreComparator());
         }
 
     }

@@ -5,9 +5,11 @@ import app.battery.ranking.BatteryRankingManager;
 import app.cache.scan.AppCacheManager;
 import app.clean.main.core.task.BackgroundTask;
 import app.manager.preinstall.model.PreinstallApp;
+import app.manager.preinstall.sort.ScoreThenNameComparator;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,7 +39,11 @@ public class PreinstallLoader {
         manager.new RankingTask().executeOnExecutor(BackgroundTask.executor, new String[0]);
     }
 
+    /**
+     * Orders the list by battery share, then by name, and shows it.
+     */
     public void applyRanking() {
+        Collections.sort(preinstallApps, new ScoreThenNameComparator());
         fragment.adapter.notifyDataSetChanged();
     }
 }

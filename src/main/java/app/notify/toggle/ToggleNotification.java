@@ -415,7 +415,8 @@ public class ToggleNotification extends ToggleNotificationBase {
 
         // Each button's click code doubles as its PendingIntent request code. Extras are ignored
         // when PendingIntents are matched, so the request code is what keeps the buttons' intents
-        // apart. FLAG_CANCEL_CURRENT replaces any earlier intent built with the same code.
+        // apart. FLAG_CANCEL_CURRENT replaces any earlier intent built with the same code, so the
+        // tool bar's wifi, data and ringer buttons add 100 to keep the switch bar's alive.
         switch (toggleNotificationId) {
             case 1:
                 Bundle ex1 = new Bundle();
@@ -523,7 +524,7 @@ public class ToggleNotification extends ToggleNotificationBase {
                         R.id.notice_toggle_three_layout,
                         PendingIntent.getService(
                                 ctx1,
-                                16,
+                                116,
                                 GuardService.buildCommandIntent(ctx1,
                                         2,
                                         ex9),
@@ -535,7 +536,7 @@ public class ToggleNotification extends ToggleNotificationBase {
                         R.id.notice_toggle_four_layout,
                         PendingIntent.getService(
                                 ctx1,
-                                17,
+                                117,
                                 GuardService.buildCommandIntent(ctx1,
                                         2,
                                         ex10),
@@ -559,7 +560,7 @@ public class ToggleNotification extends ToggleNotificationBase {
                         R.id.notice_toggle_six_layout,
                         PendingIntent.getService(
                                 ctx1,
-                                21,
+                                121,
                                 GuardService.buildCommandIntent(ctx1,
                                         2,
                                         ex12),

@@ -104,8 +104,7 @@ public class ActiveUserUploader implements Callback {
             sendRequest();
         } else {
             AppUtils.logError("Clean-APP", currentTimeMillis + "分钟后上报活跃用户信息");
-            // Passes the minute count as given to postToUiDelayed.
-            AppRuntime.postToUiDelayed(this::sendRequest, currentTimeMillis);
+            AppRuntime.postToUiDelayed(this::sendRequest, currentTimeMillis * 60000L);
         }
     }
 }

@@ -21,14 +21,15 @@ public class CleanApplication extends Application {
     /** Main-thread handler; postDelayed posts here. */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** Background thread for database writes and network work posted to handler. */
+    /** The app's background thread (AppRuntime.thread). */
     public static final HandlerThread workerThread = new HandlerThread("clean-worker");
-    public static final Handler handler;
 
     static {
         workerThread.start();
-        handler = new Handler(workerThread.getLooper());
     }
+
+    /** The main thread's handler that callers post to, view changes among them (GroupScanListener). */
+    public static final Handler handler = mainHandler;
 
     public static final Executor backgroundExecutor = Executors.newCachedThreadPool();
 

@@ -319,11 +319,11 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         }
 
         this.cleanTabPresenter.resume();
-        CleanApplication.eventBus.unregister(this.eventSubscriber);
     }
 
     @Override
     public void onDestroy() {
+        CleanApplication.eventBus.unregister(this.eventSubscriber);
         Iterator pluginIterator = this.pluginHost.items.iterator();
 
         while(pluginIterator.hasNext()) {

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import app.cache.model.AdItem;
 import app.cache.model.AppCacheEntry;
-import app.cache.model.AppCacheItem;
+import app.cache.model.CacheEntryBean;
 import app.cache.model.CleanItem;
 import app.cache.model.CleanItem2;
 import app.cache.model.CleanType;
 import app.cache.model.GalleryItem;
 import app.cache.model.ItemKind;
+import app.cache.model.SystemCacheBean;
 import app.cache.scan.AppCacheManager;
 import app.clean.bean.IgnoreAdBean;
 import app.clean.bean.IgnoreBean;
@@ -175,14 +176,18 @@ public class CleanEngine implements ScanStateListener {
                 }
             }
             if (manager != null && manager.scanned) {
+                // The app cache manager has counted these sizes already.
+                SystemCacheBean caches = new SystemCacheBean();
+                caches.mTitle = context.getString(CleanType.SYS_CACHE.title);
                 for (AppCacheEntry entry : manager.getUserEntries()) {
                     if (entry.size > 1048576L && !isIgnored(1, entry.packageName)) {
-                        AppCacheItem item = new AppCacheItem();
-                        item.packageName = entry.packageName;
-                        item.title = entry.label;
-                        item.size = entry.size;
-                        add(item, true);
+                        caches.files.add(new CacheEntryBean(entry));
+                        caches.mSize += entry.size;
                     }
+                }
+                if (!caches.files.isEmpty()) {
+                    caches.setSelected(true);
+                    results.add(caches);
                 }
             }
             return null;
@@ -261,9 +266,11 @@ public class CleanEngine implements ScanStateListener {
         public final void add(CleanItem item, boolean selected) {
             item.setSelected(selected);
             results.add(item);
-            cleanService.scanManager.addCount(JunkCategory.fromType(item.type), item.size);
+            // Logs and thumbnails are listed, and counted, with the temp files.
+            CleanType group = item.type == CleanType.LOG || item.type == CleanType.GALLERY ? CleanType.TEMP : item.type;
+            cleanService.scanManager.addCount(JunkCategory.fromType(group), item.size);
             if (selected) {
-                cleanService.scanManager.addSize(CpuStats.fromType(item.type), item.size);
+                cleanService.scanManager.addSize(CpuStats.fromType(group), item.size);
             }
         }
 
@@ -278,7 +285,7 @@ public class CleanEngine implements ScanStateListener {
             for (CleanItem item : results) {
                 switch (item.type) {
                     case APP_CACHE:
-                        cleanService.appCacheItems.add((AppCacheItem) item);
+                        cleanService.appCacheItems.add(item);
                         break;
                     case AD:
                         cleanService.adItems.add((AdItem) item);

@@ -22,6 +22,7 @@ public abstract class BackgroundTask<Params, Progress, Result> extends AsyncTask
 
     @SafeVarargs
     public final BackgroundTask<Params, Progress, Result> execute(Executor executor, Params... params) {
-        return executeOn(executor, params);
+        // A null executor runs the task on the default one, as execute(Params...) does.
+        return executeOn(executor == null ? DEFAULT_EXECUTOR : executor, params);
     }
 }

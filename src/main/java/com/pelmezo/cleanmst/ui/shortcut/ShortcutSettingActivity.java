@@ -11,6 +11,7 @@ import app.ui.base.BaseActivity;
 import app.boost.BoostManager;
 import lib.shared.app.util.list.BaseListAdapter;
 import lib.shared.app.util.list.BaseViewHolder;
+import app.boost.animation.ShortcutCreateClickListener;
 import app.boost.animation.ShortcutType;
 
 import com.pelmezo.cleanmst.R;
@@ -68,6 +69,11 @@ public class ShortcutSettingActivity extends BaseActivity implements CommonTitle
         public SettingAdapter(Context context, List<ShortcutType> data) {
             super(context, data);
         }
+
+        @Override
+        public SettingItemHolder createHolder(ViewGroup parent) {
+            return new SettingItemHolder(context, R.layout.shortcut_setting_item, parent);
+        }
     }
 
     public class SettingItemHolder extends BaseViewHolder<ShortcutType> {
@@ -82,6 +88,18 @@ public class ShortcutSettingActivity extends BaseActivity implements CommonTitle
 
         public SettingItemHolder(Context context, int resId, ViewGroup root) {
             super(context, resId, root);
+            icon = (ImageView) itemView.findViewById(R.id.shortcut_setting_item_icon);
+            title = (TextView) itemView.findViewById(R.id.shortcut_setting_item_title);
+            arrow = (ImageView) itemView.findViewById(R.id.shortcut_setting_item_arrow);
+            itemView.setOnClickListener(new ShortcutCreateClickListener(this));
+        }
+
+        @Override
+        public void bind(ShortcutType item) {
+            this.item = item;
+            icon.setImageResource(item.iconRes);
+            title.setText(item.nameRes);
+            arrow.setImageResource(item.created ? R.drawable.app_add_done : R.drawable.app_add);
         }
 
     }

@@ -1,93 +1,278 @@
 package com.pelmezo.cleanmst.functions.cpu;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Debug;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.cache.FileUtils;
 import app.config.AppConfig;
 import app.cpu.anim.CpuAnimLauncher;
-import app.data.DataStore;
+import app.cpu.monitor.CpuMonitor;
+import app.cpu.monitor.CpuStateManager;
+import app.monitor.model.ProcessInfo;
+import app.notify.reminder.CpuNotification;
+import app.notify.reminder.ReminderNotification;
+import clean.notify.NotificationCenter;
 import com.pelmezo.cleanmst.PhoneHost;
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.ext.PurchaseActivity;
 import com.pelmezo.cleanmst.ext.SplashActivity;
 import com.pelmezo.cleanmst.functions.cpu.activity.CpuActivity;
+import com.pelmezo.cleanmst.functions.cpu.anim.CpuCleanAnimActivity;
 import com.pelmezo.cleanmst.functions.cpu.anim.CpuScanAnimActivity;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CpuCoolerTest.SysFiles.class, CpuCoolerTest.ProcessMemory.class})
 public class CpuCoolerTest {
 
-    static void dump(View v, String ind) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) System.out.println(ind + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "'");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    /** The kernel's files under /sys, which a test cannot create, read from a folder of the test's instead. */
+    @Implements(FileUtils.class)
+    public static class SysFiles {
+        static File root;
+
+        @Implementation
+        protected static String readFileText(String path) {
+            if (root != null && path != null && path.startsWith("/sys/")) {
+                path = new File(root, path).getPath();
+            }
+            return reflector(Real.class).readFileText(path);
+        }
+
+        @ForType(FileUtils.class)
+        interface Real {
+            @Static
+            @Direct
+            String readFileText(String path);
+        }
     }
 
-    static void idle(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
+    /** What the system reports of running processes: their PSS, and the packages it was asked to stop. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        static final Map<Integer, Integer> pss = new HashMap<>();
+        static final List<String> killed = new ArrayList<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = pss.getOrDefault(pids[i], 0);
+            }
+            return infos;
+        }
+
+        @Override
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            killed.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
+    }
+
+    private Application app;
+
+    /** A phone at 47 °C (thermal zone in millidegrees) with five apps running, then the app started and agreed. */
+    @Before
+    public void phone() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // a real date: Robolectric's wall clock starts near 0, which reads as "cooled a moment ago"
+        SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
+        // frames come with the clock, as on a phone, instead of running animations to their end at once
+        ShadowChoreographer.setPaused(true);
+        SysFiles.root = new File(app.getCacheDir(), "host");
+        File zone = new File(SysFiles.root, "sys/class/thermal/thermal_zone0/temp");
+        zone.getParentFile().mkdirs();
+        Files.write(zone.toPath(), "47000\n".getBytes());
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.app" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = "App " + i;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ProcessMemory.pss.put(1000 + i, 50_000 * i);
+            processes.add(new ActivityManager.RunningAppProcessInfo(info.packageName, 1000 + i, new String[] {info.packageName}));
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
+        ProcessMemory.killed.clear();
+        PhoneHost.setUp(app);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        List<View> agree = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText((ArrayList<View>) agree, "Continue",
+                View.FIND_VIEWS_WITH_TEXT);
+        agree.get(0).performClick();
+        idle();
+    }
+
+    /** A second of the app's clock, with its worker threads given real time. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
+    /** The system's frames: the window laid out and drawn every 33 ms of the app's clock. */
+    private static void frames(Activity activity, long ms) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = null;
+        for (long t = 0; t < ms; t += 33) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            if (canvas == null) {
+                canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            root.draw(canvas);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private Intent nextStarted(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
     @Test
-    public void explore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PhoneHost.setUp(app);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + d);
-        if (d != null) {
-            View root = d.getWindow().getDecorView();
-            List<View> out = new ArrayList<>();
-            root.findViewsWithText((ArrayList<View>) (List) out, "Continue", View.FIND_VIEWS_WITH_TEXT);
-            out.get(0).performClick();
-        }
-        idle(500);
-        System.out.println("AppConfig " + AppConfig.instance);
-        List<ActivityManager.RunningAppProcessInfo> procs = new ArrayList<>();
-        for (int i = 1; i <= 5; i++) {
-            String pkg = "com.example.app" + i;
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = pkg;
-            pi.applicationInfo = new ApplicationInfo();
-            pi.applicationInfo.packageName = pkg;
-            pi.applicationInfo.nonLocalizedLabel = "App " + i;
-            shadowOf(app.getPackageManager()).installPackage(pi);
-            procs.add(new ActivityManager.RunningAppProcessInfo(pkg, 1000 + i, new String[] {pkg}));
-        }
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(procs);
-        android.os.Debug.MemoryInfo[] mi = app.getSystemService(ActivityManager.class).getProcessMemoryInfo(new int[] {1001});
-        System.out.println("meminfo " + (mi == null ? null : mi.length + " pss " + (mi.length > 0 && mi[0] != null ? mi[0].getTotalPss() : -1)));
-        System.out.println("procs " + app.getSystemService(ActivityManager.class).getRunningAppProcesses().size());
+    public void coolerReadsTheThermalFileListsAppsStopsThemAndShowsTheDropInTheChosenUnit() throws Exception {
         CpuAnimLauncher.getInstance().startScanAnim(app, 3);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        System.out.println("next " + next);
-        ActivityController<CpuScanAnimActivity> scan = Robolectric.buildActivity(CpuScanAnimActivity.class, next).setup();
-        idle(3000);
-        dump(scan.get().getWindow().getDecorView(), "");
-        System.out.println("apps " + DataStore.get("key_running_apps_for_cup"));
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) System.out.println("started " + next);
-        ActivityController<CpuActivity> cpu = Robolectric.buildActivity(CpuActivity.class, new Intent(app, CpuActivity.class)).setup();
-        idle(500);
-        dump(cpu.get().getWindow().getDecorView(), "");
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) System.out.println("started " + next);
+        ActivityController<CpuScanAnimActivity> scan =
+                Robolectric.buildActivity(CpuScanAnimActivity.class, nextStarted(CpuScanAnimActivity.class)).setup();
+        frames(scan.get(), 6000);
+        // the scan ends; unpaid, the result is offered through the purchase screen
+        nextStarted(PurchaseActivity.class);
+
+        Activity cpu = Robolectric.buildActivity(CpuActivity.class, new Intent().setClass(app, CpuActivity.class)).setup().get();
+        frames(cpu, 100);
+        assertEquals("47", text(cpu, R.id.clean_main_top_number));
+        assertEquals("°C", text(cpu, R.id.clean_main_unit));
+        List<String> shown = new ArrayList<>();
+        texts(cpu.getWindow().getDecorView(), shown);
+        for (int i = 1; i <= 5; i++) {
+            assertTrue(shown.toString(), shown.contains("App " + i));
+        }
+
+        cpu.findViewById(R.id.clean_main_top_number).performClick();
+        assertEquals("116", text(cpu, R.id.clean_main_top_number));
+        assertEquals("°F", text(cpu, R.id.clean_main_unit));
+        assertEquals(2, AppConfig.instance.prefs.getTemperatureUnit());
+
+        // the button presses itself after a second
+        frames(cpu, 1400);
+        Collections.sort(ProcessMemory.killed);
+        assertEquals("[com.example.app1, com.example.app2, com.example.app3, com.example.app4, com.example.app5]",
+                ProcessMemory.killed.toString());
+        Intent cooled = nextStarted(CpuCleanAnimActivity.class);
+        assertEquals(116, cooled.getIntExtra("intent_extra_start_temp", 0));
+        assertEquals(113, cooled.getIntExtra("intent_extra_end_temp", 0));
+        ActivityController<CpuCleanAnimActivity> clean = Robolectric.buildActivity(CpuCleanAnimActivity.class, cooled).setup();
+        frames(clean.get(), 4000);
+        assertTrue("the list closes behind the cool-down", cpu.isFinishing());
+        assertEquals("3°F", text(clean.get(), R.id.common_size_text));
+        assertEquals(app.getString(R.string.cpu_anim_cooldown_done_dropped), text(clean.get(), R.id.common_tips_text));
+        assertTrue(CpuStateManager.instance.isCooling());
+        assertEquals(45, AppConfig.instance.preferenceCache.getInt("key_cpu_temp_after_cooling", -1));
+    }
+
+    @Test
+    public void screenOffMonitorRecordsABusyAppAndTheHotCpuNotificationIsReadyWhenTheScreenComesOn() throws Exception {
+        NotificationCenter center = NotificationCenter.instance;
+        assertTrue(CpuNotification.shouldNotify2());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        // one sample of the monitor, as its tick hands on what /proc showed: one app at 40 %, one under the limit
+        ProcessInfo busy = new ProcessInfo();
+        busy.packageName = "com.example.app2";
+        busy.cpuPercent = 40;
+        ProcessInfo quiet = new ProcessInfo();
+        quiet.packageName = "com.example.app3";
+        quiet.cpuPercent = 15;
+        for (CpuMonitor.CpuMonitorListener listener : new ArrayList<>(CpuMonitor.instance.listeners)) {
+            List<ProcessInfo> sample = new ArrayList<>();
+            sample.add(busy);
+            sample.add(quiet);
+            listener.onDataChanged(sample);
+        }
+        assertTrue(center.notifier.pendingItems.isEmpty());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, center.notifier.pendingItems.size());
+        ReminderNotification item = center.notifier.pendingItems.iterator().next();
+        assertEquals(center.cpuItem, item);
+        assertEquals("busy process", 4, center.cpuItem.cpuResult.unitFlags);
+        assertEquals(Collections.singletonList("com.example.app2"), packages(center.cpuItem.cpuResult.items));
+        assertEquals(47f, center.cpuItem.cpuResult.temperature.value, 0f);
+        assertEquals(Html.fromHtml(app.getString(R.string.notification_cpu_block1_black)).toString(),
+                item.buildNotification().tickerText.toString());
+        assertFalse("the records are read once", center.cpuItem.shouldNotify());
+    }
+
+    private static List<String> packages(List<ProcessInfo> items) {
+        List<String> names = new ArrayList<>();
+        for (ProcessInfo info : items) {
+            names.add(info.packageName);
+        }
+        return names;
     }
 }

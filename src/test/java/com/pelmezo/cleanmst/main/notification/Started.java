@@ -13,12 +13,16 @@ import android.widget.TextView;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.ext.SplashActivity;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start for the tests: the launcher's splash, its privacy dialog agreed, and the services it starts. */
 public final class Started {
+
+    private static final Map<Class<?>, Service> SERVICES = new HashMap<>();
 
     private Started() {
     }
@@ -42,10 +46,23 @@ public final class Started {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next)
-                        .create().startCommand(0, 1);
+                Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+                Service running = SERVICES.get(cls);
+                if (running == null) {
+                    SERVICES.put(cls, running = Robolectric.buildService(cls, next).create().get());
+                }
+                running.onStartCommand(next, 0, 1);
             }
         }
+    }
+
+    /** Clicks the shown text as a finger would: the nearest view that takes the click. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     public static View find(View view, String text) {

@@ -3,7 +3,6 @@ package c.g.a.g.f.scan;
 import android.content.Context;
 
 import app.analytics2.PreferenceCache;
-import app.cache.model.AppCacheItem;
 import app.cache.model.CleanItem;
 import app.cache.model.CleanItem2;
 import app.cache.scan.AppCacheManager;
@@ -63,7 +62,8 @@ public class CleanService {
     public boolean flagOne;
     public boolean flagTwo;
 
-    public final ArrayList<AppCacheItem> appCacheItems = new ArrayList<>();
+    /** The app caches (a SystemCacheBean) and the apps' cache paths (AppCacheItems). */
+    public final ArrayList<CleanItem> appCacheItems = new ArrayList<>();
     public final ArrayList<CleanItem> adItems = new ArrayList<>();
     /** Temp, log and gallery junk on the storage. */
     public final ArrayList<CleanItem> groupItems = new ArrayList<>();

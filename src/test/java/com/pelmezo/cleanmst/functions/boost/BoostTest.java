@@ -1,0 +1,227 @@
+package com.pelmezo.cleanmst.functions.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.accessibility.AccessibilityEvent;
+import app.accessibility.forcestop.ForceStopAccessibilityOperator;
+import memory.boost.accessibility.BoostAccessibilityService;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.cache.scan.AppCacheManager;
+import app.analytics2.ProcessCleaner;
+import app.analytics2.ProcessWhitelist;
+import app.cache.PrefsHelper;
+import app.config.AppConfig;
+import app.util.AppUtils;
+import app.data.DataStore;
+import com.pelmezo.cleanmst.PhoneHost;
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.ext.PurchaseActivity;
+import com.pelmezo.cleanmst.functions.boost.activity.AccessibilityBoostAidActivity;
+import com.pelmezo.cleanmst.functions.boost.activity.AddToIgnoreListActivity;
+import com.pelmezo.cleanmst.functions.boost.activity.BoostMainActivity;
+import com.pelmezo.cleanmst.functions.boost.activity.NormalBoostDoneActivity;
+import com.pelmezo.cleanmst.functions.menu.activity.SettingActivity;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostTest.Device.class)
+public class BoostTest {
+
+    /** The phone's process table: each process's memory use, and every package the app asks to kill. */
+    @Implements(ActivityManager.class)
+    public static class Device extends ShadowActivityManager {
+        static final Map<Integer, Integer> PSS = new HashMap<>();
+        static final List<String> KILLED = new ArrayList<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] out = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                out[i] = new Debug.MemoryInfo();
+                out[i].otherPss = PSS.getOrDefault(pids[i], 0);
+            }
+            return out;
+        }
+
+        @Implementation
+        protected void killBackgroundProcesses(String pkg) {
+            KILLED.add(pkg);
+            super.killBackgroundProcesses(pkg);
+        }
+    }
+
+    static final String[] APPS = {"com.example.chat", "com.example.game", "com.example.maps", "com.example.news", "com.example.shop"};
+    Application app;
+
+    static void idle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Device.PSS.clear();
+        Device.KILLED.clear();
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        app = RuntimeEnvironment.getApplication();
+        PhoneHost.setUp(app);
+        List<ActivityManager.RunningAppProcessInfo> procs = new ArrayList<>();
+        for (int i = 0; i < APPS.length; i++) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = APPS[i];
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = APPS[i];
+            pi.applicationInfo.nonLocalizedLabel = "App " + i;
+            pi.applicationInfo.uid = 10100 + i;
+            shadowOf(app.getPackageManager()).installPackage(pi);
+            procs.add(new ActivityManager.RunningAppProcessInfo(APPS[i], 2000 + i, new String[] {APPS[i]}));
+            Device.PSS.put(2000 + i, 10240 * (i + 1));
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(procs);
+        // each test is a new process: the app's singletons start again, and the user has agreed to the privacy terms
+        AppUtils.appInitialized = false;
+        ProcessCleaner.instance = null;
+        ProcessWhitelist.entries.clear();
+        PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
+        AppUtils.initApplication(app);
+        for (int i = 0; i < 50 && !(AppConfig.instance.loaded && AppCacheManager.instance.ready); i++) {
+            idle(100);
+        }
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v.isShown() && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v.isShown() && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The running list shows every app, all selected; the boost is behind the subscription, so an unpaid user is sent to it. */
+    @Test
+    public void boostListsRunningAppsAndAsksAnUnpaidUserToSubscribe() throws Exception {
+        ActivityController<BoostMainActivity> main = Robolectric.buildActivity(BoostMainActivity.class,
+                BoostMainActivity.createIntent(app, 1)).setup();
+        View screen = main.get().getWindow().getDecorView();
+        idle(600);
+        List<String> shown = texts(screen, new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("150.0", "5 apps selected", "App 0", "App 2")));
+        idle(1000);
+        Intent done = shadowOf(app).getNextStartedActivity();
+        assertEquals(NormalBoostDoneActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(5, ((List<?>) DataStore.get("key_to_boost_running_apps")).size());
+        ActivityController<NormalBoostDoneActivity> page = Robolectric.buildActivity(NormalBoostDoneActivity.class, done).setup();
+        SurfaceView surface = page.get().findViewById(R.id.memory_boosting_anim_view);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+            cb.surfaceChanged(surface.getHolder(), 0, 480, 800);
+        }
+        idle(3000);
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Device.KILLED.isEmpty());
+    }
+
+    /** An app put on the ignore list is spared by the smart boost that runs ten minutes after the screen goes off. */
+    @Test
+    public void smartBoostKillsBackgroundAppsButIgnoredOnes() throws Exception {
+        ActivityController<AddToIgnoreListActivity> add = Robolectric.buildActivity(AddToIgnoreListActivity.class).setup();
+        idle(500);
+        View root = add.get().getWindow().getDecorView();
+        ArrayList<View> rows = new ArrayList<>();
+        root.findViewsWithText(rows, "App 2", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent().getParent()).findViewById(R.id.app_action_button).performClick();
+        idle(500);
+        assertFalse(texts(root, new ArrayList<>()).contains("App 2"));
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.close_speed_group_setting_setting_v2).findViewById(R.id.menu_module_item_switch_container).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(200);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getSavedIntent().getAction().endsWith("SmartBoostManager.action.alarm")) {
+                alarm = a;
+            }
+        }
+        assertNotNull(alarm);
+        assertTrue(Device.KILLED.isEmpty());
+        shadowOf(alarms).fireAlarm(alarm);
+        for (int i = 0; i < 30 && Device.KILLED.size() < 4; i++) {
+            idle(100);
+        }
+        idle(300);
+        assertEquals(Arrays.asList("com.example.chat", "com.example.game", "com.example.news", "com.example.shop"), Device.KILLED);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle(200);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("\\d+ MB freed while the screen was off"));
+    }
+
+    /** The force-stop operator opens the app's settings page and reports a wrong window, a timeout and a stop to the boost page. */
+    @Test
+    public void forceStopOperatorReportsEachOutcomeToTheBoostPage() throws Exception {
+        BoostAccessibilityService service = Robolectric.buildService(BoostAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        BoostAccessibilityService.setMode(BoostAccessibilityService.MODE_FORCE_STOP);
+        ForceStopAccessibilityOperator.resultActivityClass = AccessibilityBoostAidActivity.class;
+        Intent boost = new Intent().putExtra("extra_key_command", 1).putExtra("extra_app_package_name", APPS[0]);
+        service.onStartCommand(boost, 0, 1);
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals("package:" + APPS[0], details.getDataString());
+        AccessibilityEvent launcher = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        launcher.setPackageName("com.android.launcher3");
+        launcher.setClassName("com.android.launcher3.Launcher");
+        service.onAccessibilityEvent(launcher);
+        assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("extra_what", 0));
+        service.onStartCommand(boost, 0, 2);
+        shadowOf(app).getNextStartedActivity();
+        idle(6100);
+        assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("extra_what", 0));
+        service.onStartCommand(new Intent().putExtra("extra_key_command", 3), 0, 3);
+        Intent stopped = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccessibilityBoostAidActivity.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(4, stopped.getIntExtra("extra_what", 0));
+    }
+}

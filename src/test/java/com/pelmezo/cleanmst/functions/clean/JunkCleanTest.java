@@ -1,0 +1,252 @@
+package com.pelmezo.cleanmst.functions.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.cache.PrefsHelper;
+import app.cache.model.CleanItem2;
+import app.clean.scan.CleanManager;
+import app.clean.scan.engine.CleanEngine;
+import app.config.AppConfig;
+import app.data.DataStore;
+import app.residue.sync.ResidueDataProvider;
+import app.storage2.StorageUtil;
+import app.util.AppUtils;
+import cleaner.main.app.functions.clean.event.StartCleanEvent;
+import cleanup.scan.events.CacheScanStateC;
+import com.pelmezo.cleanmst.CleanApplication;
+import com.pelmezo.cleanmst.PhoneHost;
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.ext.PurchaseActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.CleanAccessibilityRecommendActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.CleanDoneActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.CleanIgnoreActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.CleanMainActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.DeepCachePromoteActivity;
+import com.pelmezo.cleanmst.functions.clean.activity.UninstallActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The junk clean: scan, list, clean, its ignore list, leftovers of an uninstall and its prompts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class JunkCleanTest {
+
+    private Application app;
+    private File sd;
+    private File gameCache;
+    private Activity shown;
+
+    @Before
+    public void freshProcessWithAnAppAndJunk() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PhoneHost.setUp(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // Robolectric's process list refuses iterator.remove(), which the app uses on the list the system returns
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(new ArrayList<>());
+        sd = Environment.getExternalStorageDirectory();
+        // an app whose cache lies where the app's own external cache lies (Android/data/<package>/cache on a phone)
+        gameCache = new File(app.getExternalCacheDir().getParentFile().getParentFile(), "com.example.game/cache");
+        write(new File(gameCache, "blob"), 2_000_000);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Game";
+        game.applicationInfo.dataDir = gameCache.getParent();
+        shadowOf(app.getPackageManager()).installPackage(game);
+        // each test is a new process: the app's singletons start again
+        AppUtils.appInitialized = false;
+        CleanManager.instance = null;
+        CleanEngine.instance = null;
+        ResidueDataProvider.instance = null;
+        PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
+        AppUtils.initApplication(app);
+        idle(1000);
+    }
+
+    @Test
+    public void scanListsTheJunkAndTheCleanDeletesIt() throws Exception {
+        File apk = write(new File(sd, "Download/old.apk"), 30_000);
+        File log = write(new File(sd, "logs/app.log"), 20_000);
+        File tmp = write(new File(sd, "tmp/x.tmp"), 10_000);
+
+        // the first open lists the caches, ads and junk files only
+        ActivityController<CleanMainActivity> first = open();
+        List<String> texts = texts(first.get());
+        assertTrue(texts.toString(), texts.contains("Junk files") && texts.contains("System cache"));
+        assertFalse(texts.contains("Obsolete APKs"));
+        first.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+
+        ActivityController<CleanMainActivity> main = open();
+        texts = texts(main.get());
+        int junk = texts.indexOf("Junk files");
+        assertEquals("logs go with the temp files", "30KB", texts.get(junk + 1));
+        assertTrue(texts.toString(), texts.contains("old.apk") && texts.contains("System cache"));
+
+        // an unpaid user is sent to the purchase page and nothing is deleted
+        main.get().findViewById(R.id.clean_main_clean_btn).performClick();
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(apk.exists() && log.exists() && tmp.exists());
+
+        CleanApplication.eventBus.post(new StartCleanEvent());
+        idle(2000);
+        assertFalse(apk.exists() || log.exists() || tmp.exists() || gameCache.exists());
+        assertEquals(CleanDoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2_060_000, CleanManager.getInstance(app).totalSize);
+    }
+
+    @Test
+    public void anIgnoredAppIsListedSkippedAndCanBeTakenBack() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("type", 1);
+        row.put("title", "Game");
+        row.put("key_1", "com.example.game");
+        AppConfig.instance.database.ignoreQuery.database.insertRow("clean_ignore_table", row);
+
+        open().pause().stop().destroy();
+        ActivityController<CleanMainActivity> main = open();
+        assertFalse("the only app cache is ignored", texts(main.get()).contains("System cache"));
+        main.get().findViewById(R.id.common_title_main_extra_layout).performClick();
+        Intent ignore = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleanIgnoreActivity.class.getName(), ignore.getComponent().getClassName());
+
+        ActivityController<CleanIgnoreActivity> list = Robolectric.buildActivity(CleanIgnoreActivity.class, ignore).setup();
+        shown = list.get();
+        idle(500);
+        assertTrue(texts(list.get()).contains("Game"));
+        list.get().findViewById(R.id.clean_ignore_list_item_remove).performClick();
+        idle(500);
+        assertFalse(texts(list.get()).contains("Game"));
+        assertTrue(AppConfig.instance.database.ignoreQuery.queryByType(1).isEmpty());
+    }
+
+    @Test
+    public void theLeftoversOfAnUninstalledAppAreDeleted() throws Exception {
+        File left = write(new File(sd, "gamedata/save/slot1"), 5_000);
+        CleanItem2 residue = new CleanItem2();
+        residue.title = "Game";
+        residue.size = 5_000;
+        residue.setPath("gamedata");
+        DataStore.put("residue_com.example.game", residue);
+        Intent intent = new Intent(app, UninstallActivity.class).putExtra("type", 0).putExtra("single", "residue_com.example.game");
+
+        ActivityController<UninstallActivity> page = Robolectric.buildActivity(UninstallActivity.class, intent).setup();
+        assertTrue(texts(page.get()).toString().contains("Game"));
+        page.get().findViewById(R.id.uninstall_dialog_confirm).performClick();
+        idle(500);
+        assertTrue(page.get().isFinishing());
+        assertFalse(left.exists() || left.getParentFile().getParentFile().exists());
+        assertEquals(StorageUtil.formatSizeDecimal(5_000).getText() + "cleaned", ShadowToast.getTextOfLatestToast());
+
+        // no stored item: the page has nothing to show and closes
+        Intent gone = new Intent(app, UninstallActivity.class).putExtra("type", 0).putExtra("single", "none");
+        assertTrue(Robolectric.buildActivity(UninstallActivity.class, gone).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theAccessibilityAndDeepCachePromptsClose() throws Exception {
+        ActivityController<CleanAccessibilityRecommendActivity> recommend =
+                Robolectric.buildActivity(CleanAccessibilityRecommendActivity.class).setup();
+        List<CacheScanStateC> posted = new ArrayList<>();
+        Object listener = new Object() {
+            public void onEvent(CacheScanStateC event) {
+                posted.add(event);
+            }
+        };
+        CleanApplication.eventBus.register(listener);
+        recommend.get().checkBox.setChecked(false);
+        assertTrue(texts(recommend.get()).contains("Normal clean"));
+        recommend.get().confirmButton.performClick();
+        CleanApplication.eventBus.unregister(listener);
+        assertEquals(1, posted.size());
+        assertTrue(recommend.get().isFinishing());
+
+        ActivityController<DeepCachePromoteActivity> promote = Robolectric.buildActivity(DeepCachePromoteActivity.class).setup();
+        assertTrue(AppConfig.instance.preferenceCache.getLong("key_deep_cache_last_promote_show_time", 0) > 0);
+        promote.get().cancelButton.performClick();
+        idle(500);
+        assertTrue(promote.get().isFinishing());
+    }
+
+    private ActivityController<CleanMainActivity> open() throws Exception {
+        ActivityController<CleanMainActivity> main =
+                Robolectric.buildActivity(CleanMainActivity.class, CleanMainActivity.buildIntent(app, 1)).setup();
+        shown = main.get();
+        idle(4000);
+        return main;
+    }
+
+    /** Runs the app's clock and draws the screen, which turns the list's progress wheels. */
+    private void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (shown != null) {
+                View root = shown.getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    private static File write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
