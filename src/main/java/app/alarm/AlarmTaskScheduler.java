@@ -16,12 +16,12 @@ import app.storage2.AppUtils;
 import com.pelmezo.cleanmst.CleanApplication;
 
 /**
- * Once a minute, by the alarm manager: posts the foreground app when it has changed, then the tick
+ * Every five seconds, by the alarm manager: posts the foreground app when it has changed, then the tick
  * that the monitors and the queued reminders run on.
  */
 public class AlarmTaskScheduler extends BroadcastReceiver {
     public static final String ACTION = "com.pelmezo.cleanmst.alarm.TASK";
-    public static final long INTERVAL = 60 * 1000L;
+    public static final long INTERVAL = 5 * 1000L;
 
     public ComponentName foreground;
 

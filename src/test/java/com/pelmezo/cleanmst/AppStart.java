@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,8 @@ public class AppStart {
         String[] args = steps.isEmpty() ? new String[0] : steps.split("\n");
         outDir.mkdirs();
         PhoneHost.setUp(app);
+        // the alarms the app sets go off when their time comes on the app's clock
+        ShadowAlarmManager.setAutoSchedule(true);
         int first = 0;
         Intent launch;
         if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {

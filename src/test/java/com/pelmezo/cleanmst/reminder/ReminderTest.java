@@ -16,13 +16,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
 import com.pelmezo.cleanmst.functions.boost.activity.BoostMainActivity;
 import com.pelmezo.cleanmst.main.notification.Started;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +44,23 @@ public class ReminderTest {
         filter.addCategory(Intent.CATEGORY_HOME);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1 << 20;
-        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        ShadowAlarmManager.setAutoSchedule(true);
         Started.app();
         Started.idle(2);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1 << 20;
+        memory.totalMem = 4L << 30;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
         app.sendBroadcast(new Intent("com.pelmezo.cleanmst.alarm.RAM"));
-        Started.idle(61);
+        Started.idle(6);
         assertNull("not over another app", shadowOf(notifications).getNotification(11));
 
         shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
                 .setPackage(home.getPackageName()).setClass(home.getClassName())
-                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).setTimeStamp(System.currentTimeMillis()).build());
-        Started.idle(61);
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).setTimeStamp(ShadowSystem.currentTimeMillis()).build());
+        Started.idle(6);
         Notification reminder = shadowOf(notifications).getNotification(11);
         assertNotNull(reminder);
 
