@@ -57,7 +57,7 @@ public class AppConfig {
     public final IgnoreListManager ignoreListManager;
     public final RootConfig rootConfig;
     public final ProcessCleaner cleaner, processCleaner;
-    /** True once the worker has loaded every store; ViewModelStub is posted then. */
+    /** True once the worker has loaded every store; ViewModelStub is posted after. */
     public volatile boolean loaded;
     public final Thread worker = new Thread("app-config") {
         @Override
@@ -73,7 +73,13 @@ public class AppConfig {
                 c.onInit();
             }
             loaded = true;
-            CleanApplication.eventBus.post(new ViewModelStub());
+            // posted from the main thread, once the start-up that registers its listeners there has run
+            CleanApplication.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    CleanApplication.eventBus.post(new ViewModelStub());
+                }
+            });
         }
     };
 
