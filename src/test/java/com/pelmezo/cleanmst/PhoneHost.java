@@ -7,23 +7,29 @@ import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.telephony.TelephonyManager;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -36,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The phone's part that Robolectric leaves out, for the start and the tests: today's date on the app's clock, the
  * memory of this machine, a charging battery, the system's Settings app, mounted external storage, what the system reports of the disk (free and total space, each package's code, data and cache
- * sizes, read from the files themselves), the running processes as a list of the caller's own, and the SIM's
+ * sizes, read from the files themselves), the process table, and the SIM's
  * TelephonyManager. It holds none of the app's logic.
  */
 public final class PhoneHost {
@@ -71,6 +77,22 @@ public final class PhoneHost {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(id, telephony);
         }
         refreshStorage(app);
+        warmUpNativeDecoding(app);
+    }
+
+    /**
+     * Robolectric's native runtime looks its JNI classes up on the first file decode; done from one of the app's
+     * image threads that lookup can fail and abort the JVM, so the host's main thread decodes a file first.
+     */
+    private static void warmUpNativeDecoding(Application app) {
+        File png = new File(app.getCacheDir(), "host-warm-up.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        BitmapFactory.decodeFile(png.getPath());
+        png.delete();
     }
 
     /** Reports the disk as it is now: called again after the app has written or deleted files. */
@@ -115,9 +137,33 @@ public final class PhoneHost {
         }
     }
 
-    /** The running processes as a list the caller may change, as the system hands it out. */
+    /**
+     * The system's process table: the running processes as a list the caller may change, as the system hands it out,
+     * each process's memory use, and every package the app asks the system to stop.
+     */
     @Implements(ActivityManager.class)
     public static class ActivityManagerShadow extends ShadowActivityManager {
+        /** PSS in KB by pid, for the processes a test starts. */
+        public static final Map<Integer, Integer> PSS = new HashMap<>();
+        /** The packages passed to killBackgroundProcesses, in order. */
+        public static final List<String> KILLED = new ArrayList<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPss = PSS.getOrDefault(pids[i], 0);
+            }
+            return infos;
+        }
+
+        @Override
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            KILLED.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
 
         @Implementation
         @Override

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.accessibility.AccessibilityEvent;
@@ -41,9 +40,7 @@ import com.pelmezo.cleanmst.functions.menu.activity.SettingActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,40 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BoostTest.Device.class)
 public class BoostTest {
-
-    /** The phone's process table: each process's memory use, and every package the app asks to kill. */
-    @Implements(ActivityManager.class)
-    public static class Device extends ShadowActivityManager {
-        static final Map<Integer, Integer> PSS = new HashMap<>();
-        static final List<String> KILLED = new ArrayList<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] out = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                out[i] = new Debug.MemoryInfo();
-                out[i].otherPss = PSS.getOrDefault(pids[i], 0);
-            }
-            return out;
-        }
-
-        @Implementation
-        protected void killBackgroundProcesses(String pkg) {
-            KILLED.add(pkg);
-            super.killBackgroundProcesses(pkg);
-        }
-    }
 
     static final String[] APPS = {"com.example.chat", "com.example.game", "com.example.maps", "com.example.news", "com.example.shop"};
     Application app;
@@ -98,8 +67,8 @@ public class BoostTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.PSS.clear();
-        Device.KILLED.clear();
+        PhoneHost.ActivityManagerShadow.PSS.clear();
+        PhoneHost.ActivityManagerShadow.KILLED.clear();
         ShadowSystemClock.advanceBy(Duration.ofDays(2));
         app = RuntimeEnvironment.getApplication();
         PhoneHost.setUp(app);
@@ -113,7 +82,7 @@ public class BoostTest {
             pi.applicationInfo.uid = 10100 + i;
             shadowOf(app.getPackageManager()).installPackage(pi);
             procs.add(new ActivityManager.RunningAppProcessInfo(APPS[i], 2000 + i, new String[] {APPS[i]}));
-            Device.PSS.put(2000 + i, 10240 * (i + 1));
+            PhoneHost.ActivityManagerShadow.PSS.put(2000 + i, 10240 * (i + 1));
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(procs);
         // each test is a new process: the app's singletons start again, and the user has agreed to the privacy terms
@@ -161,7 +130,7 @@ public class BoostTest {
         }
         idle(3000);
         assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Device.KILLED.isEmpty());
+        assertTrue(PhoneHost.ActivityManagerShadow.KILLED.isEmpty());
     }
 
     /** An app put on the ignore list is spared by the smart boost that runs ten minutes after the screen goes off. */
@@ -187,13 +156,13 @@ public class BoostTest {
             }
         }
         assertNotNull(alarm);
-        assertTrue(Device.KILLED.isEmpty());
+        assertTrue(PhoneHost.ActivityManagerShadow.KILLED.isEmpty());
         shadowOf(alarms).fireAlarm(alarm);
-        for (int i = 0; i < 30 && Device.KILLED.size() < 4; i++) {
+        for (int i = 0; i < 30 && PhoneHost.ActivityManagerShadow.KILLED.size() < 4; i++) {
             idle(100);
         }
         idle(300);
-        assertEquals(Arrays.asList("com.example.chat", "com.example.game", "com.example.news", "com.example.shop"), Device.KILLED);
+        assertEquals(Arrays.asList("com.example.chat", "com.example.game", "com.example.news", "com.example.shop"), PhoneHost.ActivityManagerShadow.KILLED);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle(200);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("\\d+ MB freed while the screen was off"));

@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Debug;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Html;
@@ -42,9 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +52,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.reflector.Direct;
@@ -63,7 +59,7 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CpuCoolerTest.SysFiles.class, CpuCoolerTest.ProcessMemory.class})
+@Config(shadows = CpuCoolerTest.SysFiles.class)
 public class CpuCoolerTest {
 
     /** The kernel's files under /sys, which a test cannot create, read from a folder of the test's instead. */
@@ -84,30 +80,6 @@ public class CpuCoolerTest {
             @Static
             @Direct
             String readFileText(String path);
-        }
-    }
-
-    /** What the system reports of running processes: their PSS, and the packages it was asked to stop. */
-    @Implements(ActivityManager.class)
-    public static class ProcessMemory extends ShadowActivityManager {
-        static final Map<Integer, Integer> pss = new HashMap<>();
-        static final List<String> killed = new ArrayList<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].dalvikPss = pss.getOrDefault(pids[i], 0);
-            }
-            return infos;
-        }
-
-        @Override
-        @Implementation
-        protected void killBackgroundProcesses(String packageName) {
-            killed.add(packageName);
-            super.killBackgroundProcesses(packageName);
         }
     }
 
@@ -133,11 +105,11 @@ public class CpuCoolerTest {
             info.applicationInfo.packageName = info.packageName;
             info.applicationInfo.nonLocalizedLabel = "App " + i;
             shadowOf(app.getPackageManager()).installPackage(info);
-            ProcessMemory.pss.put(1000 + i, 50_000 * i);
+            PhoneHost.ActivityManagerShadow.PSS.put(1000 + i, 50_000 * i);
             processes.add(new ActivityManager.RunningAppProcessInfo(info.packageName, 1000 + i, new String[] {info.packageName}));
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
-        ProcessMemory.killed.clear();
+        PhoneHost.ActivityManagerShadow.KILLED.clear();
         PhoneHost.setUp(app);
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
@@ -219,9 +191,9 @@ public class CpuCoolerTest {
 
         // the button presses itself after a second
         frames(cpu, 1400);
-        Collections.sort(ProcessMemory.killed);
+        Collections.sort(PhoneHost.ActivityManagerShadow.KILLED);
         assertEquals("[com.example.app1, com.example.app2, com.example.app3, com.example.app4, com.example.app5]",
-                ProcessMemory.killed.toString());
+                PhoneHost.ActivityManagerShadow.KILLED.toString());
         Intent cooled = nextStarted(CpuCleanAnimActivity.class);
         assertEquals(116, cooled.getIntExtra("intent_extra_start_temp", 0));
         assertEquals(113, cooled.getIntExtra("intent_extra_end_temp", 0));
