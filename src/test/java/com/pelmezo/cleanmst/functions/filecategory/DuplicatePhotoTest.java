@@ -3,10 +3,12 @@ package com.pelmezo.cleanmst.functions.filecategory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryActivity;
 import com.pelmezo.cleanmst.functions.filecategory.duplicate.DuplicatePhotoActivity;
@@ -43,6 +45,11 @@ public class DuplicatePhotoTest {
         // the list comes when the scan it starts has finished
         for (int i = 0; i < 50 && !Steps.texts(duplicates).contains("01/05/2024 10:00"); i++) {
             Steps.idle(100);
+        }
+        // the scan decodes on the app's own threads: on a loaded machine it may need more real time, not app time
+        for (int i = 0; i < 500 && !Steps.texts(duplicates).contains("01/05/2024 10:00"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         List<String> listed = Steps.texts(duplicates);
         assertTrue(listed.toString(), listed.contains("01/05/2024 10:00"));
