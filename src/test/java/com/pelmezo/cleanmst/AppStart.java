@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,7 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import c.g.a.ui.dialog.UserAgreementDialog;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -41,9 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start under Robolectric, as a phone would run it: the application from the manifest, then the launcher
  * activity (or the activity class / intent action named first), then the steps named on the command line:
- * {@code click:<id name or visible text>}, {@code wait:<seconds>}, {@code back}, {@code broadcast:<action>}.
- * After each step it prints the visible text of the screen on top and writes a PNG of it to target/start/.
- * It does the host's part only: starting what the app starts, delivering what the system would.
+ * {@code click:<id name or visible text>} (with {@code #n}: the n-th shown one, from 1), {@code wait:<seconds>},
+ * {@code back}, {@code broadcast:<action>}, {@code notification:<text>} (taps the posted notification that shows it).
+ * After each step it prints the visible text of the screen on top and the notifications posted meanwhile, and writes
+ * a PNG of the screen to target/start/.
+ * It does the host's part only: starting what the app starts, delivering what the system would; the user agrees to
+ * the app's first-run agreement and allows the permissions it asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +75,7 @@ public class AppStart {
     private int toasts;
     private Bitmap frame;
     private ShadowActivity.PermissionsRequest answered;
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -98,6 +109,8 @@ public class AppStart {
                 settle(Double.parseDouble(step.substring(5)));
             } else if (step.startsWith("broadcast:")) {
                 app.sendBroadcast(new Intent(step.substring(10)));
+            } else if (step.startsWith("notification:")) {
+                tap(step.substring(13));
             } else {
                 throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -162,6 +175,10 @@ public class AppStart {
                 open(next);
             }
             answerPermissions();
+            agree();
+            if (!stack.isEmpty()) {
+                PhoneHost.showSurfaces(top().get().getWindow().getDecorView());
+            }
             while (!stack.isEmpty() && top().get().isFinishing()) {
                 top().pause().stop().destroy();
                 stack.remove(stack.size() - 1);
@@ -189,6 +206,15 @@ public class AppStart {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** The user agrees to the app's first-run agreement when it shows. */
+    private void agree() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof UserAgreementDialog && dialog.isShowing()) {
+            System.out.println("[agreement accepted]");
+            ((UserAgreementDialog) dialog).firstView.performClick();
+        }
+    }
+
     /** Draws the screen on top, as the display does every frame: views that animate as they draw go on. */
     private void drawFrame() {
         View root = screen();
@@ -196,7 +222,9 @@ public class AppStart {
             if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                 frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             }
-            root.draw(new Canvas(frame));
+            Canvas canvas = new Canvas(frame);
+            root.draw(canvas);
+            PhoneHost.drawSurfaces(root, canvas);
         }
     }
 
@@ -237,14 +265,23 @@ public class AppStart {
             throw new IllegalStateException("no screen to click on");
         }
         Application app = RuntimeEnvironment.getApplication();
+        int nth = 1;
+        if (what.matches(".*#[0-9]+")) {
+            nth = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
+            what = what.substring(0, what.lastIndexOf('#'));
+        }
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
-        View target = id != 0 ? find(root, id, null) : null;
-        if (target == null) {
-            target = find(root, 0, what);
+        List<View> found = new ArrayList<>();
+        if (id != 0) {
+            find(root, id, null, found);
         }
-        if (target == null) {
-            throw new IllegalStateException("nothing shown to click named " + what);
+        if (found.isEmpty()) {
+            find(root, 0, what, found);
         }
+        if (found.size() < nth) {
+            throw new IllegalStateException("nothing shown to click named " + what + (nth > 1 ? " #" + nth : ""));
+        }
+        View target = found.get(nth - 1);
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             ViewParent parent = v.getParent();
             if (parent instanceof AdapterView && !v.isClickable()) {
@@ -261,26 +298,49 @@ public class AppStart {
         target.performClick();
     }
 
-    private static View find(View view, int id, String text) {
+    /** Adds the shown views with that id or text under view, in drawing order, to found. */
+    private static void find(View view, int id, String text, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
-        if (id != 0 && view.getId() == id) {
-            return view;
-        }
-        if (text != null && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
-            return view;
+        if (id != 0 && view.getId() == id
+                || text != null && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), id, text, found);
             }
         }
-        return null;
+    }
+
+    private static NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    /** The texts a notification shows: its title and text, or those of its own layout. */
+    private static String shows(Notification notification) {
+        List<String> lines = new ArrayList<>();
+        CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        if (title != null || text != null) {
+            lines.add(title + " - " + text);
+        } else if (notification.contentView != null) {
+            texts(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), lines);
+        }
+        return lines.isEmpty() ? "(no text)" : String.join(" | ", lines);
+    }
+
+    /** The user taps the posted notification that shows the text. */
+    private void tap(String text) throws PendingIntent.CanceledException {
+        for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+            if (shows(notification).toLowerCase().contains(text.toLowerCase()) && notification.contentIntent != null) {
+                notification.contentIntent.send();
+                return;
+            }
+        }
+        throw new IllegalStateException("no notification shows " + text);
     }
 
     private void report(String step) throws Exception {
@@ -291,6 +351,11 @@ public class AppStart {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+            if (notified.add(notification)) {
+                System.out.println("   notification (" + notification.getChannelId() + "): " + shows(notification));
+            }
         }
         if (root == null) {
             return;
@@ -307,6 +372,7 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        PhoneHost.drawSurfaces(root, canvas);
         File png = new File(outDir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_.-]", "_")));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -315,7 +381,10 @@ public class AppStart {
     }
 
     private static void texts(View view, List<String> out) {
-        if (!view.isShown()) {
+        // on screen only (not a pager's other pages); a notification's own layout is drawn outside any window, where
+        // only its views' visibility counts
+        if (view.getVisibility() != View.VISIBLE
+                || view.isAttachedToWindow() && !(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return;
         }
         if (view instanceof TextView) {

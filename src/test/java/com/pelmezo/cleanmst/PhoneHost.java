@@ -9,6 +9,10 @@ import android.app.usage.StorageStatsManager;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.Intent;
@@ -19,6 +23,11 @@ import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.telephony.TelephonyManager;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,12 +48,13 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The phone's part that Robolectric leaves out, for the start and the tests: today's date on the app's clock, the
  * memory of this machine, a charging battery, the system's Settings app, mounted external storage, what the system reports of the disk (free and total space, each package's code, data and cache
- * sizes, read from the files themselves), the process table, and the SIM's
- * TelephonyManager. It holds none of the app's logic.
+ * sizes, read from the files themselves), the process table, the SIM's
+ * TelephonyManager, and the display's surfaces for SurfaceViews. It holds none of the app's logic.
  */
 public final class PhoneHost {
 
@@ -168,7 +179,147 @@ public final class PhoneHost {
         @Implementation
         @Override
         protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
-            return new ArrayList<>(super.getRunningAppProcesses());
+            List<ActivityManager.RunningAppProcessInfo> processes = super.getRunningAppProcesses();
+            // none running is null, as the system reports it
+            return processes == null ? null : new ArrayList<>(processes);
+        }
+    }
+
+    /** A SurfaceView's holder gets its surface from the display: {@link #showSurfaces} hands it one. */
+    @Implements(SurfaceView.class)
+    public static class SurfaceViewShadow extends ShadowSurfaceView {
+        private final Display display = new Display();
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return display;
+        }
+    }
+
+    /** The display's side of a SurfaceView: a surface backed by a bitmap that the last posted frame stays on. */
+    public static class Display implements SurfaceHolder {
+        private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
+        private final Rect frame = new Rect();
+        private Surface surface;
+        private Bitmap drawing;
+        private Bitmap shown;
+
+        @Override
+        public void addCallback(Callback callback) {
+            callbacks.add(callback);
+        }
+
+        @Override
+        public void removeCallback(Callback callback) {
+            callbacks.remove(callback);
+        }
+
+        @Override
+        public boolean isCreating() {
+            return false;
+        }
+
+        @Override
+        public void setType(int type) {
+        }
+
+        @Override
+        public void setFixedSize(int width, int height) {
+        }
+
+        @Override
+        public void setSizeFromLayout() {
+        }
+
+        @Override
+        public void setFormat(int format) {
+        }
+
+        @Override
+        public void setKeepScreenOn(boolean screenOn) {
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            return lockCanvas(null);
+        }
+
+        @Override
+        public synchronized Canvas lockCanvas(Rect dirty) {
+            if (surface == null) {
+                return null;
+            }
+            drawing.eraseColor(0);
+            return new Canvas(drawing);
+        }
+
+        @Override
+        public synchronized void unlockCanvasAndPost(Canvas canvas) {
+            shown = drawing.copy(Bitmap.Config.ARGB_8888, false);
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            return frame;
+        }
+
+        @Override
+        public Surface getSurface() {
+            return surface;
+        }
+
+        /** The last frame the app posted, or null. */
+        public synchronized Bitmap shown() {
+            return shown;
+        }
+    }
+
+    /** As a window does once laid out, gives each shown SurfaceView under root that has none its surface. */
+    public static void showSurfaces(View root) {
+        if (!root.isShown()) {
+            return;
+        }
+        if (root instanceof SurfaceView && root.getWidth() > 0 && root.getHeight() > 0) {
+            Display display = (Display) ((SurfaceView) root).getHolder();
+            if (display.surface == null) {
+                synchronized (display) {
+                    display.surface = new Surface(new SurfaceTexture(false));
+                    display.drawing = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    display.frame.set(0, 0, root.getWidth(), root.getHeight());
+                }
+                for (SurfaceHolder.Callback callback : display.callbacks) {
+                    callback.surfaceCreated(display);
+                    callback.surfaceChanged(display, PixelFormat.RGBA_8888, root.getWidth(), root.getHeight());
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                showSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** Lays the surfaces' last frames over a drawing of root, where their views are. */
+    public static void drawSurfaces(View root, Canvas canvas) {
+        if (!root.isShown()) {
+            return;
+        }
+        if (root instanceof SurfaceView && ((SurfaceView) root).getHolder() instanceof Display) {
+            Bitmap shown = ((Display) ((SurfaceView) root).getHolder()).shown();
+            if (shown != null) {
+                int[] at = new int[2];
+                root.getLocationInWindow(at);
+                canvas.drawBitmap(shown, at[0], at[1], null);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                drawSurfaces(group.getChildAt(i), canvas);
+            }
         }
     }
 

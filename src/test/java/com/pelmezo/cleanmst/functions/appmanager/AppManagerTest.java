@@ -29,6 +29,7 @@ import app.util.AppUtils;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.core.activity.RealMainActivity;
 import com.pelmezo.cleanmst.functions.appmanager.activity.AppManagerActivity;
 import com.pelmezo.cleanmst.functions.boost.accessibility.disable.DisableAccessibilityAidActivity;
 import java.io.File;
@@ -112,7 +113,12 @@ public class AppManagerTest {
 
     @Test
     public void userAppsListedBySizeAndUninstalledThroughSystemScreen() throws Exception {
-        AppManagerActivity activity = open(AppManagerActivity.createStatisticsIntent(app, 1));
+        // the home opens the app manager on top when asked to
+        Intent start = RealMainActivity.createIntent(app).putExtra("goToAppManager", true);
+        RealMainActivity home = Robolectric.buildActivity(RealMainActivity.class, start).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppManagerActivity.class.getName(), next.getComponent().getClassName());
+        AppManagerActivity activity = open(next);
         AppListFragment list = main(activity).preinstallFragment;
         List<String> shown = new ArrayList<>();
         for (PreinstallApp item : list.loader.preinstallApps) {

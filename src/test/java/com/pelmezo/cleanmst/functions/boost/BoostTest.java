@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.accessibility.AccessibilityEvent;
 import app.accessibility.forcestop.ForceStopAccessibilityOperator;
 import memory.boost.accessibility.BoostAccessibilityService;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -123,11 +121,8 @@ public class BoostTest {
         assertEquals(NormalBoostDoneActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(5, ((List<?>) DataStore.get("key_to_boost_running_apps")).size());
         ActivityController<NormalBoostDoneActivity> page = Robolectric.buildActivity(NormalBoostDoneActivity.class, done).setup();
-        SurfaceView surface = page.get().findViewById(R.id.memory_boosting_anim_view);
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surface.getHolder());
-            cb.surfaceChanged(surface.getHolder(), 0, 480, 800);
-        }
+        idle(100);
+        PhoneHost.showSurfaces(page.get().getWindow().getDecorView());
         idle(3000);
         assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PhoneHost.ActivityManagerShadow.KILLED.isEmpty());

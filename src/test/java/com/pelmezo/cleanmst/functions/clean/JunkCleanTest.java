@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.billing.BillingManager;
 import app.cache.PrefsHelper;
 import app.cache.model.CleanItem2;
 import app.clean.scan.CleanManager;
@@ -29,7 +29,7 @@ import app.data.DataStore;
 import app.residue.sync.ResidueDataProvider;
 import app.storage2.StorageUtil;
 import app.util.AppUtils;
-import cleaner.main.app.functions.clean.event.StartCleanEvent;
+import billing.model.SubscriptionStatus;
 import cleanup.scan.events.CacheScanStateC;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.PhoneHost;
@@ -73,8 +73,6 @@ public class JunkCleanTest {
         PhoneHost.setUp(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        // Robolectric's process list refuses iterator.remove(), which the app uses on the list the system returns
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(new ArrayList<>());
         sd = Environment.getExternalStorageDirectory();
         // an app whose cache lies where the app's own external cache lies (Android/data/<package>/cache on a phone)
         gameCache = new File(app.getExternalCacheDir().getParentFile().getParentFile(), "com.example.game/cache");
@@ -121,11 +119,25 @@ public class JunkCleanTest {
         assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(apk.exists() && log.exists() && tmp.exists());
 
-        CleanApplication.eventBus.post(new StartCleanEvent());
+        // the test's own call records a subscription, as the order server's answer would; back from the offer, the
+        // screen replays the tap
+        BillingManager.instance.store.saveStatus(SubscriptionStatus.Subscribed, null);
+        main.pause().stop().restart().resume();
         idle(2000);
         assertFalse(apk.exists() || log.exists() || tmp.exists() || gameCache.exists());
-        assertEquals(CleanDoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent done = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleanDoneActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(2_060_000, CleanManager.getInstance(app).totalSize);
+
+        // the done page plays its animation on its surface, then shows what was freed
+        CleanDoneActivity page = Robolectric.buildActivity(CleanDoneActivity.class, done).setup().get();
+        shown = page;
+        for (int i = 0; i < 150 && page.doneView.sizeText.getText().length() == 0; i++) {
+            PhoneHost.showSurfaces(page.getWindow().getDecorView());
+            idle(100);
+            Thread.sleep(40);
+        }
+        assertEquals(StorageUtil.formatSizeDecimal(2_060_000).getText(), page.doneView.sizeText.getText().toString());
     }
 
     @Test
