@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start under Robolectric, as a phone would run it: the application from the manifest, then the launcher
  * activity (or the activity class / intent action named first), then the steps named on the command line:
  * {@code click:<id name or visible text>} (with {@code #n}: the n-th shown one, from 1), {@code wait:<seconds>},
- * {@code back}, {@code broadcast:<action>}, {@code notification:<text>} (taps the posted notification that shows it).
+ * {@code back}, {@code home} (the user goes to the home screen, leaving the app's screen behind), {@code broadcast:<action>},
+ * {@code notification:<text>} (taps the posted notification that shows it).
  * After each step it prints the visible text of the screen on top and the notifications posted meanwhile, and writes
  * a PNG of the screen to target/start/.
  * It does the host's part only: starting what the app starts, delivering what the system would; the user agrees to
@@ -70,11 +71,14 @@ public class AppStart {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> uncreated = Collections.newSetFromMap(new IdentityHashMap<>());
     private final File outDir = new File(System.getProperty("start.out", "target/start"));
     private int shot;
     private int toasts;
     private Bitmap frame;
     private ShadowActivity.PermissionsRequest answered;
+    /** The app's screens are behind the home screen. */
+    private boolean atHome;
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
@@ -88,7 +92,7 @@ public class AppStart {
         ShadowAlarmManager.setAutoSchedule(true);
         int first = 0;
         Intent launch;
-        if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {
+        if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back") && !args[0].equals("home")) {
             launch = args[0].contains(".") && !args[0].startsWith("android.") && classExists(args[0])
                     ? new Intent().setClassName(app, args[0]) : new Intent(args[0]);
             first = 1;
@@ -96,13 +100,19 @@ public class AppStart {
             launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         }
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        open(launch);
+        open(launch, true);
         settle(2);
         report("start");
         for (int i = first; i < args.length; i++) {
             String step = args[i];
             if (step.equals("back")) {
                 back();
+            } else if (step.equals("home")) {
+                if (!stack.isEmpty() && !atHome) {
+                    top().pause().stop();
+                }
+                atHome = true;
+                PhoneHost.showHome(app);
             } else if (step.startsWith("click:")) {
                 click(step.substring(6));
             } else if (step.startsWith("wait:")) {
@@ -128,8 +138,11 @@ public class AppStart {
         }
     }
 
-    /** Starts an activity the way the system resolves the intent; one that leaves the app is only named. */
-    private void open(Intent intent) {
+    /**
+     * Starts an activity the way the system resolves the intent; one that leaves the app is only named. One that is
+     * not shown (started together with others above it) is only put on the back stack, to be created when back on top.
+     */
+    private void open(Intent intent, boolean shown) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -147,10 +160,17 @@ public class AppStart {
             System.out.println("[no such activity in the build: " + component.getClassName() + "]");
             return;
         }
-        if (!stack.isEmpty()) {
+        Intent copy = new Intent(intent).setComponent(component);
+        if (!shown) {
+            ActivityController<? extends Activity> below = Robolectric.buildActivity(cls, copy);
+            uncreated.add(below);
+            stack.add(below);
+            return;
+        }
+        if (!stack.isEmpty() && !atHome && !uncreated.contains(top())) {
             top().pause().stop();
         }
-        Intent copy = new Intent(intent).setComponent(component);
+        atHome = false;
         stack.add(Robolectric.buildActivity(cls, copy).setup());
     }
 
@@ -167,12 +187,19 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             drawFrame();
             Application app = RuntimeEnvironment.getApplication();
+            // Robolectric hands the started intents back newest first: they start in the order the app started them
+            List<Intent> started = new ArrayList<>();
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                startService(next);
+                started.add(0, next);
             }
+            started.forEach(this::startService);
+            started.clear();
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                open(next);
+                started.add(0, next);
+            }
+            for (int k = 0; k < started.size(); k++) {
+                open(started.get(k), k == started.size() - 1);
             }
             answerPermissions();
             agree();
@@ -182,7 +209,9 @@ public class AppStart {
             while (!stack.isEmpty() && top().get().isFinishing()) {
                 top().pause().stop().destroy();
                 stack.remove(stack.size() - 1);
-                if (!stack.isEmpty()) {
+                if (!stack.isEmpty() && uncreated.remove(top())) {
+                    top().setup();
+                } else if (!stack.isEmpty()) {
                     top().restart().resume();
                 }
             }
@@ -344,8 +373,8 @@ public class AppStart {
     }
 
     private void report(String step) throws Exception {
-        View root = screen();
-        String name = stack.isEmpty() ? "(no activity)" : top().get().getClass().getName();
+        View root = atHome ? null : screen();
+        String name = atHome ? "(the home screen)" : stack.isEmpty() ? "(no activity)" : top().get().getClass().getName();
         System.out.println("== after " + step + ": " + name
                 + (root != null && !stack.isEmpty() && root != top().get().getWindow().getDecorView() ? " + dialog" : ""));
         if (ShadowToast.shownToastCount() > toasts) {

@@ -1,11 +1,16 @@
 package com.pelmezo.cleanmst;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,6 +28,7 @@ import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.telephony.TelephonyManager;
+import app.cache.FileUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -49,14 +55,26 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 /**
  * The phone's part that Robolectric leaves out, for the start and the tests: today's date on the app's clock, the
- * memory of this machine, a charging battery, the system's Settings app, mounted external storage, what the system reports of the disk (free and total space, each package's code, data and cache
+ * memory of this machine, a charging battery, the system's Settings app and home screen app, mounted external storage, what the system reports of the disk (free and total space, each package's code, data and cache
  * sizes, read from the files themselves), the process table, the SIM's
- * TelephonyManager, and the display's surfaces for SurfaceViews. It holds none of the app's logic.
+ * TelephonyManager, the display's surfaces for SurfaceViews, and the kernel's files under /sys. It holds none of the app's
+ * logic.
  */
 public final class PhoneHost {
+
+    /** The phone's /sys: the kernel's files, which can't be written on this machine, stand in this folder. */
+    public static File sys;
+
+    /** The phone's home screen app. */
+    public static final ComponentName HOME = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
 
     private PhoneHost() {
     }
@@ -68,6 +86,10 @@ public final class PhoneHost {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = meminfo("MemTotal");
         memory.availMem = meminfo("MemAvailable");
+        String used = System.getProperty("phone.memory.used", "");
+        if (!used.isEmpty()) {
+            memory.availMem = memory.totalMem / 100 * (100 - Integer.parseInt(used));
+        }
         memory.threshold = memory.totalMem / 10;
         memory.lowMemory = memory.availMem < memory.threshold;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
@@ -83,12 +105,63 @@ public final class PhoneHost {
         settings.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
         settings.applicationInfo.name = "Settings";
         shadowOf(app.getPackageManager()).installPackage(settings);
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = HOME.getPackageName();
+        launcher.applicationInfo = new ApplicationInfo();
+        launcher.applicationInfo.packageName = launcher.packageName;
+        launcher.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
+        shadowOf(app.getPackageManager()).installPackage(launcher);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(HOME);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(HOME, home);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         for (int id = -1; id <= 1; id++) {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(id, telephony);
         }
         refreshStorage(app);
         warmUpNativeDecoding(app);
+        try {
+            sys = Files.createTempDirectory("phone-sys").toFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        // the CPU's temperature for a try (in degrees; the kernel writes millidegrees)
+        String temperature = System.getProperty("phone.cpu.temp", "");
+        if (!temperature.isEmpty()) {
+            writeSys("class/thermal/thermal_zone0/temp", Integer.parseInt(temperature) * 1000 + "\n");
+        }
+    }
+
+    /** Writes a kernel file of the phone's /sys, e.g. {@code class/thermal/thermal_zone0/temp}. */
+    public static void writeSys(String path, String text) {
+        File file = new File(sys, path);
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), text.getBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The app reads the kernel's files through FileUtils.readFileText: a read of /sys goes to the phone's /sys. */
+    @Implements(FileUtils.class)
+    public static class SysFilesShadow {
+        @Implementation
+        protected static String readFileText(String path) {
+            if (sys != null && path != null && path.startsWith("/sys/")) {
+                path = new File(sys, path.substring(5)).getPath();
+            }
+            return reflector(Real.class).readFileText(path);
+        }
+
+        @ForType(FileUtils.class)
+        interface Real {
+            @Static
+            @Direct
+            String readFileText(String path);
+        }
     }
 
     /**
@@ -104,6 +177,13 @@ public final class PhoneHost {
         }
         BitmapFactory.decodeFile(png.getPath());
         png.delete();
+    }
+
+    /** The home screen comes to the front, as the usage stats record it: called once the user has left the app. */
+    public static void showHome(Application app) {
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage(HOME.getPackageName()).setClass(HOME.getClassName())
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).setTimeStamp(ShadowSystem.currentTimeMillis()).build());
     }
 
     /** Reports the disk as it is now: called again after the app has written or deleted files. */

@@ -9,13 +9,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.functions.boost.activity.BoostMainActivity;
 import com.pelmezo.cleanmst.main.notification.Started;
 import org.junit.Test;
@@ -23,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -33,17 +26,6 @@ public class ReminderTest {
     @Test
     public void ramAlarmRemindsOnTheHomeScreenAndItsTapOpensBoost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName home = new ComponentName("com.phone.home", "com.phone.home.Home");
-        PackageInfo launcher = new PackageInfo();
-        launcher.packageName = home.getPackageName();
-        launcher.applicationInfo = new ApplicationInfo();
-        launcher.applicationInfo.packageName = home.getPackageName();
-        shadowOf(app.getPackageManager()).installPackage(launcher);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
         ShadowAlarmManager.setAutoSchedule(true);
         Started.app();
         Started.idle(2);
@@ -57,9 +39,7 @@ public class ReminderTest {
         Started.idle(6);
         assertNull("not over another app", shadowOf(notifications).getNotification(11));
 
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
-                .setPackage(home.getPackageName()).setClass(home.getClassName())
-                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).setTimeStamp(ShadowSystem.currentTimeMillis()).build());
+        PhoneHost.showHome(app);
         Started.idle(6);
         Notification reminder = shadowOf(notifications).getNotification(11);
         assertNotNull(reminder);

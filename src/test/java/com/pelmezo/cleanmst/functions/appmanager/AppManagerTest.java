@@ -85,6 +85,7 @@ public class AppManagerTest {
         PhoneHost.setUp(app);
         install("android", "Android System", true, true, 10, "0a0b");
         install("com.android.settings", "Settings", true, true, 10, "0a0b");
+        install(PhoneHost.HOME.getPackageName(), "Home", true, true, 10, "0a0b");
         install("com.example.big", "Big App", false, true, 300000, "0c0d");
         install("com.example.small", "Small App", false, true, 1000, "0c0d");
         install("com.vendor.music", "Vendor Music", true, true, 5000, "0e0f");

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.ad.page.FullScreenAdPage;
 import app.billing.BillingManager;
 import app.cache.PrefsHelper;
 import app.cache.model.CleanItem2;
@@ -41,6 +42,7 @@ import com.pelmezo.cleanmst.functions.clean.activity.CleanIgnoreActivity;
 import com.pelmezo.cleanmst.functions.clean.activity.CleanMainActivity;
 import com.pelmezo.cleanmst.functions.clean.activity.DeepCachePromoteActivity;
 import com.pelmezo.cleanmst.functions.clean.activity.UninstallActivity;
+import menu.placeholder.PlaceholderMenuView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -138,6 +140,15 @@ public class JunkCleanTest {
             Thread.sleep(40);
         }
         assertEquals(StorageUtil.formatSizeDecimal(2_060_000).getText(), page.doneView.sizeText.getText().toString());
+
+        // no ad network fills the page's ad place: a placeholder stands there, and the ad page's back leaves the page
+        idle(3500);
+        FullScreenAdPage ad = page.resultDialog.pageManager;
+        assertTrue(ad.adEntrance.adPage instanceof PlaceholderMenuView);
+        assertEquals(1, ad.adContentLayout.getChildCount());
+        ad.titleBar.backAndTextView.performClick();
+        idle(500);
+        assertTrue(page.isFinishing());
     }
 
     @Test

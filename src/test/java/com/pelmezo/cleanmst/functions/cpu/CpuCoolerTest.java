@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -20,7 +19,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import app.cache.FileUtils;
 import app.config.AppConfig;
 import app.cpu.anim.CpuAnimLauncher;
 import app.cpu.monitor.CpuMonitor;
@@ -36,8 +34,6 @@ import com.pelmezo.cleanmst.ext.SplashActivity;
 import com.pelmezo.cleanmst.functions.cpu.activity.CpuActivity;
 import com.pelmezo.cleanmst.functions.cpu.anim.CpuCleanAnimActivity;
 import com.pelmezo.cleanmst.functions.cpu.anim.CpuScanAnimActivity;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,39 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CpuCoolerTest.SysFiles.class)
 public class CpuCoolerTest {
-
-    /** The kernel's files under /sys, which a test cannot create, read from a folder of the test's instead. */
-    @Implements(FileUtils.class)
-    public static class SysFiles {
-        static File root;
-
-        @Implementation
-        protected static String readFileText(String path) {
-            if (root != null && path != null && path.startsWith("/sys/")) {
-                path = new File(root, path).getPath();
-            }
-            return reflector(Real.class).readFileText(path);
-        }
-
-        @ForType(FileUtils.class)
-        interface Real {
-            @Static
-            @Direct
-            String readFileText(String path);
-        }
-    }
 
     private Application app;
 
@@ -93,10 +61,6 @@ public class CpuCoolerTest {
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         // frames come with the clock, as on a phone, instead of running animations to their end at once
         ShadowChoreographer.setPaused(true);
-        SysFiles.root = new File(app.getCacheDir(), "host");
-        File zone = new File(SysFiles.root, "sys/class/thermal/thermal_zone0/temp");
-        zone.getParentFile().mkdirs();
-        Files.write(zone.toPath(), "47000\n".getBytes());
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
             PackageInfo info = new PackageInfo();
@@ -111,6 +75,7 @@ public class CpuCoolerTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
         PhoneHost.ActivityManagerShadow.KILLED.clear();
         PhoneHost.setUp(app);
+        PhoneHost.writeSys("class/thermal/thermal_zone0/temp", "47000\n");
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
         List<View> agree = new ArrayList<>();
