@@ -26,7 +26,9 @@ import app.analytics2.ProcessWhitelist;
 import app.cache.PrefsHelper;
 import app.config.AppConfig;
 import app.util.AppUtils;
+import app.billing.BillingManager;
 import app.data.DataStore;
+import billing.model.SubscriptionStatus;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.ext.PurchaseActivity;
@@ -126,6 +128,13 @@ public class BoostTest {
         idle(3000);
         assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PhoneHost.ActivityManagerShadow.KILLED.isEmpty());
+
+        // the test's own call records a subscription, as the order server's answer would; back from the offer, the
+        // page boosts the selected apps through the system
+        BillingManager.instance.store.saveStatus(SubscriptionStatus.Subscribed, null);
+        page.pause().stop().restart().resume();
+        idle(1000);
+        assertEquals(5, PhoneHost.ActivityManagerShadow.KILLED.size());
     }
 
     /** An app put on the ignore list is spared by the smart boost that runs ten minutes after the screen goes off. */

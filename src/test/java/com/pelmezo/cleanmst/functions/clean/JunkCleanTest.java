@@ -35,6 +35,7 @@ import cleanup.scan.events.CacheScanStateC;
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.core.activity.RealMainActivity;
 import com.pelmezo.cleanmst.ext.PurchaseActivity;
 import com.pelmezo.cleanmst.functions.clean.activity.CleanAccessibilityRecommendActivity;
 import com.pelmezo.cleanmst.functions.clean.activity.CleanDoneActivity;
@@ -102,8 +103,10 @@ public class JunkCleanTest {
         File log = write(new File(sd, "logs/app.log"), 20_000);
         File tmp = write(new File(sd, "tmp/x.tmp"), 10_000);
 
-        // the first open lists the caches, ads and junk files only
-        ActivityController<CleanMainActivity> first = open();
+        // the first open, from the home's clean entry, lists the caches, ads and junk files only
+        RealMainActivity home = Robolectric.buildActivity(RealMainActivity.class, RealMainActivity.createIntent(app)).setup().get();
+        home.findViewById(R.id.zfl_home_action_layout).performClick();
+        ActivityController<CleanMainActivity> first = open(shadowOf(app).getNextStartedActivity());
         List<String> texts = texts(first.get());
         assertTrue(texts.toString(), texts.contains("Junk files") && texts.contains("System cache"));
         assertFalse(texts.contains("Obsolete APKs"));
@@ -225,8 +228,11 @@ public class JunkCleanTest {
     }
 
     private ActivityController<CleanMainActivity> open() throws Exception {
-        ActivityController<CleanMainActivity> main =
-                Robolectric.buildActivity(CleanMainActivity.class, CleanMainActivity.buildIntent(app, 1)).setup();
+        return open(CleanMainActivity.buildIntent(app, 1));
+    }
+
+    private ActivityController<CleanMainActivity> open(Intent intent) throws Exception {
+        ActivityController<CleanMainActivity> main = Robolectric.buildActivity(CleanMainActivity.class, intent).setup();
         shown = main.get();
         idle(4000);
         return main;

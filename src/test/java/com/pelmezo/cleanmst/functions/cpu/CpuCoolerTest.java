@@ -27,6 +27,8 @@ import app.monitor.model.ProcessInfo;
 import app.notify.reminder.CpuNotification;
 import app.notify.reminder.ReminderNotification;
 import clean.notify.NotificationCenter;
+import app.billing.BillingManager;
+import billing.model.SubscriptionStatus;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.ext.PurchaseActivity;
@@ -138,8 +140,11 @@ public class CpuCoolerTest {
         frames(scan.get(), 6000);
         // the scan ends; unpaid, the result is offered through the purchase screen
         nextStarted(PurchaseActivity.class);
-
-        Activity cpu = Robolectric.buildActivity(CpuActivity.class, new Intent().setClass(app, CpuActivity.class)).setup().get();
+        // the test's own call records a subscription, as the order server's answer would; back from the offer, the
+        // scan opens the result
+        BillingManager.instance.store.saveStatus(SubscriptionStatus.Subscribed, null);
+        scan.pause().stop().restart().resume();
+        Activity cpu = Robolectric.buildActivity(CpuActivity.class, nextStarted(CpuActivity.class)).setup().get();
         frames(cpu, 100);
         assertEquals("47", text(cpu, R.id.clean_main_top_number));
         assertEquals("°C", text(cpu, R.id.clean_main_unit));
