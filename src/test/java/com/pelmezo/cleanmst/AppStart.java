@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowToast;
  * activity (or the activity class / intent action named first), then the steps named on the command line:
  * {@code click:<id name or visible text>} (with {@code #n}: the n-th shown one, from 1), {@code wait:<seconds>},
  * {@code back}, {@code home} (the user goes to the home screen, leaving the app's screen behind), {@code broadcast:<action>},
- * {@code notification:<text>} (taps the posted notification that shows it).
+ * {@code notification:<text>} (taps the posted notification that shows it), {@code open:<activity class or action>} (a
+ * shortcut or the launcher starts it).
  * After each step it prints the visible text of the screen on top and the notifications posted meanwhile, and writes
  * a PNG of the screen to target/start/.
  * It does the host's part only: starting what the app starts, delivering what the system would; the user agrees to
@@ -93,8 +94,7 @@ public class AppStart {
         int first = 0;
         Intent launch;
         if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back") && !args[0].equals("home")) {
-            launch = args[0].contains(".") && !args[0].startsWith("android.") && classExists(args[0])
-                    ? new Intent().setClassName(app, args[0]) : new Intent(args[0]);
+            launch = intent(args[0]);
             first = 1;
         } else {
             launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -121,12 +121,20 @@ public class AppStart {
                 app.sendBroadcast(new Intent(step.substring(10)));
             } else if (step.startsWith("notification:")) {
                 tap(step.substring(13));
+            } else if (step.startsWith("open:")) {
+                open(intent(step.substring(5)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), true);
             } else {
                 throw new IllegalArgumentException("unknown step: " + step);
             }
             settle(0.5);
             report(step);
         }
+    }
+
+    /** An activity class of the app, or an intent action. */
+    private static Intent intent(String name) {
+        return name.contains(".") && !name.startsWith("android.") && classExists(name)
+                ? new Intent().setClassName(RuntimeEnvironment.getApplication(), name) : new Intent(name);
     }
 
     private static boolean classExists(String name) {
