@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import app.activity.host.listeners.HomeTabsPresenter;
 import app.billing.BillingManager;
@@ -164,7 +165,10 @@ public class StartHomeTest {
         idleFor(100);
         assertTrue(tabs.speedTabBadge.isHidden());
 
-        tabs.bottomNavigation.selectTab(2);
+        ViewGroup tabItems = tabs.bottomNavigation.findViewById(R.id.bottom_navigation_bar_item_container);
+        tabItems.getChildAt(1).performClick();
+        assertEquals(1, tabs.viewPager.getCurrentItem());
+        tabItems.getChildAt(2).performClick();
         assertEquals(2, tabs.viewPager.getCurrentItem());
         ListView tools = ((android.support.v4.app.ListFragment) tabs.listFragment).getListView();
         tools.performItemClick(tools.getChildAt(1), 1, 1);
