@@ -1093,9 +1093,9 @@ public final class AppUtils   {
 		CleanFileRecord item = null;
 		if (file != null) {
 			item = new CleanFileRecord();
-			item.path = file.getName();
+			item.path = file.getPath();
 			item.extension = FileUtils.getFileExtension(item.path);
-			item.name = file.getPath();
+			item.name = file.getName();
 			item.selected = file.isDirectory();
 			item.size = file.length();
 			long time = file.lastModified();

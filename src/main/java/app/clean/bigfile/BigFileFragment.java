@@ -654,7 +654,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
         Logger.debug(TAG,"接受到FileBrowserDeleteFIleEvent");
 
         for(CleanFileRecord item : event.items){
-            String path= item.name;
+            String path= item.path;
             long size=  item.size;
             for(GroupItem it:groups){
                 if(path.contains(it.path)){

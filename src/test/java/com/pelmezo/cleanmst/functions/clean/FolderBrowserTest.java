@@ -1,0 +1,107 @@
+package com.pelmezo.cleanmst.functions.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import app.cache.PrefsHelper;
+import app.clean.scan.CleanManager;
+import app.clean.scan.engine.CleanEngine;
+import app.dialog.ConfirmDialog;
+import app.util.AppUtils;
+import com.pelmezo.cleanmst.PhoneHost;
+import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.functions.clean.activity.FileBrowserExtendActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Browsing a folder of the big files and deleting one of its files. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class FolderBrowserTest {
+
+    @Test
+    public void aFolderIsListedAndTheSelectedFileDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost.setUp(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        AppUtils.appInitialized = false;
+        CleanManager.instance = null;
+        CleanEngine.instance = null;
+        PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
+        AppUtils.initApplication(app);
+        idle(1000);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Videos");
+        File a = write(new File(dir, "a.bin"), 3_000);
+        File b = write(new File(dir, "b.bin"), 5_000);
+
+        // the junk scan lists big files, not folders: the intent FileOpenListener builds for a folder row
+        Intent intent = new Intent(app, FileBrowserExtendActivity.class).putExtra("title", "Videos")
+                .putExtra("extra_dirs", new String[] {dir.getPath()}).putExtra("extra_show_folder", true)
+                .putExtra("extra_entrance", 7);
+        FileBrowserExtendActivity browser = Robolectric.buildActivity(FileBrowserExtendActivity.class, intent).setup().get();
+        idle(500);
+        assertEquals(List.of("a.bin|3KB", "b.bin|5KB"), rows(browser));
+
+        // the user ticks the first row and confirms the selection prompt, then deletes and confirms
+        ListView list = browser.getListView();
+        list.getChildAt(0).findViewById(R.id.file_browser_extend_file_item_checkbox).performClick();
+        confirm();
+        assertTrue(browser.cleanButton.isEnabled());
+        browser.cleanButton.performClick();
+        confirm();
+        idle(1000);
+
+        assertFalse(a.exists());
+        assertTrue(b.exists());
+        assertEquals(List.of("b.bin|5KB"), rows(browser));
+    }
+
+    private static void confirm() throws Exception {
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idle(300);
+    }
+
+    private static List<String> rows(FileBrowserExtendActivity browser) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < browser.fileAdapter.getCount(); i++) {
+            FileBrowserExtendActivity.ViewHolder row =
+                    (FileBrowserExtendActivity.ViewHolder) browser.fileAdapter.getView(i, null, browser.getListView()).getTag();
+            out.add(row.titleView.getText() + "|" + row.sizeView.getText() + row.unitView.getText());
+        }
+        return out;
+    }
+
+    private static void idle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static File write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+}
