@@ -13,6 +13,7 @@ import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryActivity;
 import com.pelmezo.cleanmst.functions.filecategory.duplicate.DuplicatePhotoActivity;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +47,11 @@ public class DuplicatePhotoTest {
         for (int i = 0; i < 50 && !Steps.texts(duplicates).contains("01/05/2024 10:00"); i++) {
             Steps.idle(100);
         }
-        // the scan decodes on the app's own threads: on a loaded machine it may need more real time, not app time
-        for (int i = 0; i < 500 && !Steps.texts(duplicates).contains("01/05/2024 10:00"); i++) {
+        // the scan decodes on the app's own threads: on a loaded machine it may need more real time; the app's clock
+        // goes on meanwhile, for what the scan's end posts with a delay
+        for (int i = 0; i < 1500 && !Steps.texts(duplicates).contains("01/05/2024 10:00"); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         List<String> listed = Steps.texts(duplicates);
         assertTrue(listed.toString(), listed.contains("01/05/2024 10:00"));
