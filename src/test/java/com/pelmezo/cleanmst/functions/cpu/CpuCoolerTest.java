@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.config.AppConfig;
-import app.cpu.anim.CpuAnimLauncher;
 import app.cpu.monitor.CpuMonitor;
 import app.cpu.monitor.CpuStateManager;
 import app.monitor.model.ProcessInfo;
@@ -31,6 +30,7 @@ import app.billing.BillingManager;
 import billing.model.SubscriptionStatus;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.core.activity.RealMainActivity;
 import com.pelmezo.cleanmst.ext.PurchaseActivity;
 import com.pelmezo.cleanmst.ext.SplashActivity;
 import com.pelmezo.cleanmst.functions.cpu.activity.CpuActivity;
@@ -134,7 +134,11 @@ public class CpuCoolerTest {
 
     @Test
     public void coolerReadsTheThermalFileListsAppsStopsThemAndShowsTheDropInTheChosenUnit() throws Exception {
-        CpuAnimLauncher.getInstance().startScanAnim(app, 3);
+        // the home's temperature tile starts the scan
+        Activity home = Robolectric.buildActivity(RealMainActivity.class, RealMainActivity.createIntent(app)).setup().get();
+        frames(home, 300);
+        home.findViewById(R.id.home_temperature_layout).performClick();
+        frames(home, 500);
         ActivityController<CpuScanAnimActivity> scan =
                 Robolectric.buildActivity(CpuScanAnimActivity.class, nextStarted(CpuScanAnimActivity.class)).setup();
         frames(scan.get(), 6000);
