@@ -122,11 +122,8 @@ public final class PhoneHost {
         }
         refreshStorage(app);
         warmUpNativeDecoding(app);
-        try {
-            sys = Files.createTempDirectory("phone-sys").toFile();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        // in Robolectric's temporary folder, which goes with the run
+        sys = RuntimeEnvironment.getTempDirectory().createIfNotExists("phone-sys").toFile();
         // the CPU's temperature for a try (in degrees; the kernel writes millidegrees)
         String temperature = System.getProperty("phone.cpu.temp", "");
         if (!temperature.isEmpty()) {
@@ -277,7 +274,10 @@ public final class PhoneHost {
         }
     }
 
-    /** The display's side of a SurfaceView: a surface backed by a bitmap that the last posted frame stays on. */
+    /**
+     * The display's side of a SurfaceView: a surface backed by two bitmaps, one the app draws on and one that holds the
+     * last posted frame; posting swaps them.
+     */
     public static class Display implements SurfaceHolder {
         private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
         private final Rect frame = new Rect();
@@ -336,7 +336,9 @@ public final class PhoneHost {
 
         @Override
         public synchronized void unlockCanvasAndPost(Canvas canvas) {
-            shown = drawing.copy(Bitmap.Config.ARGB_8888, false);
+            Bitmap posted = drawing;
+            drawing = shown != null ? shown : Bitmap.createBitmap(posted.getWidth(), posted.getHeight(), Bitmap.Config.ARGB_8888);
+            shown = posted;
         }
 
         @Override
@@ -349,9 +351,11 @@ public final class PhoneHost {
             return surface;
         }
 
-        /** The last frame the app posted, or null. */
-        public synchronized Bitmap shown() {
-            return shown;
+        /** Draws the last frame the app posted, if any, at x, y; the app can't swap it away meanwhile. */
+        synchronized void drawShown(Canvas canvas, int x, int y) {
+            if (shown != null) {
+                canvas.drawBitmap(shown, x, y, null);
+            }
         }
     }
 
@@ -388,12 +392,9 @@ public final class PhoneHost {
             return;
         }
         if (root instanceof SurfaceView && ((SurfaceView) root).getHolder() instanceof Display) {
-            Bitmap shown = ((Display) ((SurfaceView) root).getHolder()).shown();
-            if (shown != null) {
-                int[] at = new int[2];
-                root.getLocationInWindow(at);
-                canvas.drawBitmap(shown, at[0], at[1], null);
-            }
+            int[] at = new int[2];
+            root.getLocationInWindow(at);
+            ((Display) ((SurfaceView) root).getHolder()).drawShown(canvas, at[0], at[1]);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
