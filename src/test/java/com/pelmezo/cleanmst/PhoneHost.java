@@ -368,7 +368,14 @@ public final class PhoneHost {
             Display display = (Display) ((SurfaceView) root).getHolder();
             if (display.surface == null) {
                 synchronized (display) {
-                    display.surface = new Surface(new SurfaceTexture(false));
+                    // valid while the view is shown, in either graphics mode (under native graphics Robolectric's
+                    // surface of a SurfaceTexture has no native object and reads as invalid)
+                    display.surface = new Surface(new SurfaceTexture(false)) {
+                        @Override
+                        public boolean isValid() {
+                            return true;
+                        }
+                    };
                     display.drawing = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                     display.frame.set(0, 0, root.getWidth(), root.getHeight());
                 }
