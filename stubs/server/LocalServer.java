@@ -1,7 +1,9 @@
-// Stands in for the app's server on this machine: cache library, attribution, active and ecpm uploads, stats events.
+// Stands in for the app's server on this machine: cache and residue libraries, attribution, active and ecpm uploads,
+// stats events.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -21,15 +23,22 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class LocalServer {
 
     interface Handler {
-        String handle(Map<String, String> query, String body) throws Exception;
+        Object handle(Map<String, String> query, String body) throws Exception;
     }
 
     /** Cache paths by package, each {version, path, textId, warn, daysBefore, type}. */
     public final Map<String, List<String[]>> library = new ConcurrentHashMap<>();
+    /** Residue library lines, each {package, path, app name}. */
+    public final List<String[]> residues = new CopyOnWriteArrayList<>();
     /** {media_source, campaign_name} by android id; other devices are organic. */
     public final Map<String, String[]> attributions = new ConcurrentHashMap<>();
     public final Map<String, Long> active = new ConcurrentHashMap<>();
@@ -41,6 +50,7 @@ public class LocalServer {
     public LocalServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         serve("/clean-thunder/cache", (q, body) -> cache(body));
+        serve("/bestcleaner/api/v6/i3", (q, body) -> residue());
         serve("/clean-thunder/attribution", (q, body) -> {
             String[] a = attributions.get(q.get("androidid"));
             return a == null ? "{\"af_status\":\"organic\"}" : "{\"af_status\":\"Non-organic\",\"media_source\":\""
@@ -65,11 +75,16 @@ public class LocalServer {
         http.start();
     }
 
-    /** Adds a line "cache pkg version path textId warn daysBefore type" or "attribution androidid media campaign". */
+    /**
+     * Adds a line "cache pkg version path textId warn daysBefore type", "residue pkg path app name" or "attribution
+     * androidid media campaign".
+     */
     public void add(String line) {
         String[] w = line.trim().split("\\s+");
         if (w[0].equals("cache")) {
             library.computeIfAbsent(w[1], k -> new CopyOnWriteArrayList<>()).add(Arrays.copyOfRange(w, 2, 8));
+        } else if (w[0].equals("residue")) {
+            residues.add(new String[]{w[1], w[2], String.join(" ", Arrays.copyOfRange(w, 3, w.length))});
         } else if (w[0].equals("attribution")) {
             attributions.put(w[1], new String[]{w[2], w[3]});
         }
@@ -77,7 +92,7 @@ public class LocalServer {
 
     void serve(String path, Handler handler) {
         http.createContext(path, e -> {
-            String answer;
+            Object answer;
             try {
                 Map<String, String> query = new HashMap<>();
                 String raw = e.getRequestURI().getRawQuery();
@@ -89,7 +104,8 @@ public class LocalServer {
             } catch (Exception ex) {
                 answer = null;
             }
-            byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+            byte[] out = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
+                    : answer.toString().getBytes(StandardCharsets.UTF_8);
             e.getResponseHeaders().set("Content-Type", "application/json");
             e.sendResponseHeaders(answer == null ? 400 : 200, answer == null ? -1 : out.length);
             System.out.println(e.getRequestMethod() + " " + path + " " + e.getResponseCode() + ", " + events.size() + " events");
@@ -127,6 +143,26 @@ public class LocalServer {
         return "{\"code\":\"" + code + "\",\"trashData\":[" + String.join(",", trash) + "],\"nonExist\":{\"delayRequest\":1,"
                 + "\"pkgNames\":[" + String.join(",", unknown) + "]},\"filtered\":{\"pkgNames\":[]},\"updated\":{\"delayRequest\":1,"
                 + "\"pkgNames\":[" + String.join(",", current) + "]}}";
+    }
+
+    /**
+     * The residue library as one batch, gzipped and encrypted as the app's residue sync reads it: with its key and iv,
+     * which the app's source leaves as zeros.
+     */
+    byte[] residue() throws Exception {
+        List<String> data = new ArrayList<>();
+        for (String[] r : residues) {
+            data.add("{\"pathId\":\"" + data.size() + "\",\"path\":\"" + r[1] + "\",\"pkgs\":[{\"pkgName\":\"" + r[0]
+                    + "\",\"names\":{\"zz_ZZ\":\"" + r[2] + "\"}}]}");
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"), new IvParameterSpec(new byte[16]));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(new CipherOutputStream(out, cipher))) {
+            gzip.write(("{\"code\":\"2\",\"batchs\":[{\"batchId\":1,\"md5\":\"" + residues.size() + "\",\"residueData\":["
+                    + String.join(",", data) + "]}]}\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     static int version(List<String[]> paths) {

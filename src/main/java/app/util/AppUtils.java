@@ -152,6 +152,7 @@ import c.e.c.c.l;
 import c.e.c.c.m;
 
 import com.pelmezo.cleanmst.CleanApplication;
+import app.ads.events.load.PackageReceiver;
 import app.ads.events.load.VisibleFlag;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.abtest.ABTest;
@@ -451,6 +452,11 @@ public final class AppUtils   {
 				CleanApplication.eventBus.post(new VisibleFlag(Intent.ACTION_SCREEN_ON.equals(intent.getAction())));
 			}
 		}, screenFilter);
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		packageFilter.addDataScheme("package");
+		context1.registerReceiver(new PackageReceiver(), packageFilter);
 		if (CpuProblemRecorder.instance == null) {
             CpuProblemRecorder.instance = new CpuProblemRecorder(context1);
         }

@@ -1,5 +1,7 @@
 package app.cache.model;
 
+import android.os.Build;
+
 /**
  * One installed app: package data, its label and its sizes (size is the cache size).
  */
@@ -31,9 +33,10 @@ public class AppCacheEntry {
     }
 
     /**
-     * Storage the app takes in all: code, data and cache.
+     * Storage the app takes in all: code, data and cache. From Android O the data size that the
+     * system reports includes the cache.
      */
     public long score() {
-        return appSize + dataSize + size;
+        return appSize + dataSize + (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? size : 0);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import cleanup.scan.events.CpuStats;
 import app.ui.color.ColorPalette;
 import app.config.AppConfig;
+import app.clean.event.CleanMainPresenter;
 import app.ui.base2.ViewWrapper;
 
 import app.util.StringUtils;
@@ -32,7 +33,8 @@ public class CleanHeaderPage extends ViewWrapper
 
 	public final void showTotalSize()
 	{
-		long l = CpuStats.getTotalSize(true);
+		// The running apps' memory counts when the list shows it: the first-install list does not.
+		long l = CpuStats.getTotalSize(!CleanMainPresenter.isFirstInstallClean());
 		String s = StringUtils.newBuilder("").append((int)l).toString();
 		String s1;
 		// 0x40000000 is 1 GiB and 0x100000 is 1 MiB. For example, 1610612736 bytes shows as "1.50"

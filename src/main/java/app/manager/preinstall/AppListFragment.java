@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.ads.events.load.ScanStub;
+import app.cache.scan.event.EntryAddedEvent;
+import app.cache.scan.event.EntryRemovedEvent;
 import app.clean.main.appmanage.AppActionCallback;
 import app.clean.main.appmanage.AppUtils;
 import app.manager.list.AppListAdapter;
@@ -54,6 +56,15 @@ public class AppListFragment extends ContentFragment implements AppActionCallbac
     }
 
     public void onEventMainThread(ScanStub event) {
+        loader.load();
+    }
+
+    /** An app the system installed or removed comes into the list or leaves it. */
+    public void onEventMainThread(EntryAddedEvent event) {
+        loader.load();
+    }
+
+    public void onEventMainThread(EntryRemovedEvent event) {
         loader.load();
     }
 

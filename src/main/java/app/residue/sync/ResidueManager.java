@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 
+import app.config.AppConfig;
 import app.database.AesBatchDatabase;
 import app.database.EncryptionHelper;
 import app.clean.scan.DeviceInfoRequest;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,7 +104,8 @@ public class ResidueManager {
         } else if (emptyBatchRequests >= 2) {
             message = "getBatchs error to stop";
         } else {
-            final String url = StringUtils.concat("/bestcleaner/api/v6/i3?code=", residueCode);
+            // The residue path is on the host of the app's server root.
+            final String url = URI.create(AppConfig.baseUrl).resolve(StringUtils.concat("/bestcleaner/api/v6/i3?code=", residueCode)).toString();
             final JSONObject requestJson = new JSONObject();
             try {
                 requestJson.put("pheadV5", DeviceInfoRequest.buildDeviceInfo());

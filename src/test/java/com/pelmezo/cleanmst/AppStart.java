@@ -3,31 +3,47 @@ package com.pelmezo.cleanmst;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import c.g.a.ui.dialog.UserAgreementDialog;
 import org.junit.Test;
@@ -52,7 +68,11 @@ import org.robolectric.shadows.ShadowToast;
  * {@code click:<id name or visible text>} (with {@code #n}: the n-th shown one, from 1), {@code wait:<seconds>},
  * {@code back}, {@code home} (the user goes to the home screen, leaving the app's screen behind), {@code broadcast:<action>},
  * {@code notification:<text>} (taps the posted notification that shows it), {@code open:<activity class or action>} (a
- * shortcut or the launcher starts it).
+ * shortcut or the launcher starts it), {@code type:<id name or visible text or hint>=<text>} (types into that field),
+ * {@code notificationview:<id name>} (taps that view of a posted notification's own layout), {@code post:<package>:<title>[:<text>]}
+ * (that app posts a notification, which the app's notification listener gets once the user has allowed it),
+ * {@code widget:<provider class>} (the user puts the app's widget on the home screen), {@code widgetview:<id name>}
+ * (taps that view of a widget).
  * After each step it prints the visible text of the screen on top and the notifications posted meanwhile, and writes
  * a PNG of the screen to target/start/.
  * It does the host's part only: starting what the app starts, delivering what the system would; the user agrees to
@@ -83,6 +103,13 @@ public class AppStart {
     /** The app's screens are behind the home screen. */
     private boolean atHome;
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The app's notification listener, bound by the system once the user allows it. */
+    private NotificationListenerService listener;
+    private int posts;
+    private final Map<String, Service> services = new HashMap<>();
+    private int starts;
+    /** The app's widgets on the home screen, by id. */
+    private final List<Integer> widgets = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -110,19 +137,29 @@ public class AppStart {
             if (step.equals("back")) {
                 back();
             } else if (step.equals("home")) {
-                if (!stack.isEmpty() && !atHome) {
-                    top().pause().stop();
-                }
-                atHome = true;
-                PhoneHost.showHome(app);
+                goHome();
             } else if (step.startsWith("click:")) {
                 click(step.substring(6));
+            } else if (step.startsWith("type:")) {
+                type(step.substring(5));
+            } else if (step.startsWith("notificationview:")) {
+                tapView(notificationLayouts(), step.substring(17));
+            } else if (step.startsWith("post:")) {
+                post(step.substring(5));
+            } else if (step.startsWith("widget:")) {
+                widget(step.substring(7));
+            } else if (step.startsWith("widgetview:")) {
+                tapView(widgetLayouts(), step.substring(11));
             } else if (step.startsWith("wait:")) {
                 settle(Double.parseDouble(step.substring(5)));
             } else if (step.startsWith("broadcast:")) {
                 app.sendBroadcast(new Intent(step.substring(10)));
             } else if (step.startsWith("notification:")) {
                 tap(step.substring(13));
+            } else if (step.startsWith("install:")) {
+                changePackage(app, step.substring(8), true);
+            } else if (step.startsWith("uninstall:")) {
+                changePackage(app, step.substring(10), false);
             } else if (step.startsWith("open:")) {
                 open(intent(step.substring(5)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), true);
             } else {
@@ -131,6 +168,31 @@ public class AppStart {
             settle(0.5);
             report(step);
         }
+    }
+
+    private void goHome() {
+        if (!stack.isEmpty() && !atHome) {
+            top().pause().stop();
+        }
+        atHome = true;
+        PhoneHost.showHome(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The system installs or removes an app and broadcasts it; a removed app's processes end, and its folders in shared
+     * storage stay, as on a phone.
+     */
+    private static void changePackage(Application app, String name, boolean install) throws Exception {
+        int uid = install ? PhoneHost.installApp(app, name) : app.getPackageManager().getApplicationInfo(name, 0).uid;
+        if (!install) {
+            shadowOf(app.getPackageManager()).removePackage(name);
+            ActivityManager activityManager = app.getSystemService(ActivityManager.class);
+            List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(activityManager.getRunningAppProcesses());
+            processes.removeIf(process -> process.uid == uid);
+            shadowOf(activityManager).setProcesses(processes);
+        }
+        app.sendBroadcast(new Intent(install ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", name, null)).putExtra(Intent.EXTRA_UID, uid).putExtra(Intent.EXTRA_REPLACING, false));
     }
 
     /** An activity class of the app, or an intent action. */
@@ -159,6 +221,9 @@ public class AppStart {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("[started outside the app: " + intent + "]");
+                if (Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.equals(intent.getAction())) {
+                    allowListener();
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -274,8 +339,13 @@ public class AppStart {
                 System.out.println("[service started by action: " + intent + "]");
                 return;
             }
-            Class<? extends Service> cls = Class.forName(c.getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            // a running service gets the next start itself, as on the phone
+            Service running = services.get(c.getClassName());
+            if (running == null || shadowOf(running).isStoppedBySelf()) {
+                services.put(c.getClassName(), running = Robolectric.buildService(
+                        Class.forName(c.getClassName()).asSubclass(Service.class), intent).create().get());
+            }
+            running.onStartCommand(intent, 0, ++starts);
         } catch (ClassNotFoundException e) {
             System.out.println("[no such service in the build: " + intent.getComponent() + "]");
         }
@@ -298,11 +368,8 @@ public class AppStart {
         }
     }
 
-    private void click(String what) {
-        View root = screen();
-        if (root == null) {
-            throw new IllegalStateException("no screen to click on");
-        }
+    /** The shown view named so (id name or visible text, {@code #n}: the n-th) under these roots, or null. */
+    private static View shown(List<View> roots, String what) {
         Application app = RuntimeEnvironment.getApplication();
         int nth = 1;
         if (what.matches(".*#[0-9]+")) {
@@ -311,16 +378,26 @@ public class AppStart {
         }
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
         List<View> found = new ArrayList<>();
-        if (id != 0) {
-            find(root, id, null, found);
+        for (View root : roots) {
+            if (id != 0) {
+                find(root, id, null, found);
+            }
         }
-        if (found.isEmpty()) {
-            find(root, 0, what, found);
+        for (int i = 0; found.isEmpty() && i < roots.size(); i++) {
+            find(roots.get(i), 0, what, found);
         }
-        if (found.size() < nth) {
-            throw new IllegalStateException("nothing shown to click named " + what + (nth > 1 ? " #" + nth : ""));
+        return found.size() < nth ? null : found.get(nth - 1);
+    }
+
+    private void click(String what) {
+        View root = screen();
+        if (root == null) {
+            throw new IllegalStateException("no screen to click on");
         }
-        View target = found.get(nth - 1);
+        View target = shown(List.of(root), what);
+        if (target == null) {
+            throw new IllegalStateException("nothing shown to click named " + what);
+        }
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             ViewParent parent = v.getParent();
             if (parent instanceof AdapterView && !v.isClickable()) {
@@ -337,13 +414,130 @@ public class AppStart {
         target.performClick();
     }
 
-    /** Adds the shown views with that id or text under view, in drawing order, to found. */
-    private static void find(View view, int id, String text, List<View> found) {
-        if (!view.isShown()) {
+    /** The user taps the field and types the text (after {@code =}) at its cursor. */
+    private void type(String step) {
+        String what = step.substring(0, step.indexOf('='));
+        View field = screen() == null ? null : shown(List.of(screen()), what);
+        if (!(field instanceof EditText)) {
+            throw new IllegalStateException("no field shown to type into named " + what);
+        }
+        EditText edit = (EditText) field;
+        edit.requestFocus();
+        edit.getText().replace(Math.max(0, edit.getSelectionStart()), Math.max(0, edit.getSelectionEnd()),
+                step.substring(step.indexOf('=') + 1));
+    }
+
+    /** The posted notifications' own layouts, as the status bar draws them. */
+    private static List<View> notificationLayouts() {
+        List<View> layouts = new ArrayList<>();
+        for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+            for (RemoteViews views : new RemoteViews[] {notification.contentView, notification.bigContentView}) {
+                if (views != null) {
+                    layouts.add(views.apply(RuntimeEnvironment.getApplication(), null));
+                }
+            }
+        }
+        return layouts;
+    }
+
+    private List<View> widgetLayouts() {
+        List<View> layouts = new ArrayList<>();
+        for (int id : widgets) {
+            layouts.add(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id));
+        }
+        return layouts;
+    }
+
+    /** The user taps that view of a layout drawn outside the app (a notification's, a widget's): its click intent is sent. */
+    private static void tapView(List<View> layouts, String what) {
+        View target = shown(layouts, what);
+        if (target == null) {
+            throw new IllegalStateException("no such view shown: " + what);
+        }
+        target.performClick();
+    }
+
+    /**
+     * The user allows the app's notification listener in the system's settings: the system binds it, once, and keeps
+     * it bound.
+     */
+    private void allowListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
+        if (listener != null || info == null) {
             return;
         }
-        if (id != 0 && view.getId() == id
-                || text != null && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+        ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", component.flattenToString());
+        System.out.println("[notification access allowed: " + component.getClassName() + "]");
+        try {
+            listener = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(NotificationListenerService.class),
+                    bind.setComponent(component)).create().bind().get();
+        } catch (ClassNotFoundException e) {
+            System.out.println("[no such service in the build: " + component.getClassName() + "]");
+            return;
+        }
+        listener.onListenerConnected();
+    }
+
+    /**
+     * Another app (installed) posts a notification that shows its title and text ({@code <package>:<title>[:<text>]});
+     * the system hands it to the app's listener.
+     */
+    private void post(String step) throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] parts = step.split(":", 3);
+        String pkg = parts[0];
+        String text = parts.length > 2 ? parts[2] : "";
+        ApplicationInfo poster = app.getPackageManager().getApplicationInfo(pkg, 0);
+        RemoteViews views = new RemoteViews("android", android.R.layout.two_line_list_item);
+        views.setTextViewText(android.R.id.text1, parts[1]);
+        views.setTextViewText(android.R.id.text2, text);
+        Notification notification = new Notification.Builder(app, "default").setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(parts[1]).setContentText(text).setCustomContentView(views).build();
+        StatusBarNotification posted = new StatusBarNotification(pkg, pkg, ++posts, null, poster.uid, 0, 0, notification,
+                UserHandle.getUserHandleForUid(poster.uid), System.currentTimeMillis());
+        if (listener == null) {
+            System.out.println("[no notification listener allowed: " + pkg + "'s notification reaches no app]");
+            return;
+        }
+        shadowOf(listener).addActiveNotification(posted);
+        listener.onNotificationPosted(posted);
+    }
+
+    /**
+     * The user goes to the home screen and puts the widget of that provider there: the launcher lays out its initial
+     * layout (from the provider's info in the manifest) and the system asks the provider to update it.
+     */
+    private void widget(String provider) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        goHome();
+        ComponentName component = new ComponentName(app, provider);
+        Bundle meta = app.getPackageManager().getReceiverInfo(component, PackageManager.GET_META_DATA).metaData;
+        int layout = 0;
+        try (XmlResourceParser info = app.getResources().getXml(meta.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+            while (info.next() != XmlResourceParser.START_TAG) {
+            }
+            layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        }
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(Class.forName(provider).asSubclass(AppWidgetProvider.class), layout);
+        widgets.add(id);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+    }
+
+    /** Adds the shown views with that id, or that visible text (or hint of an empty field), under view, in drawing order. */
+    private static void find(View view, int id, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE || view.isAttachedToWindow() && !view.isShown()) {
+            return;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (shown != null && shown.length() == 0) {
+            shown = ((TextView) view).getHint();
+        }
+        if (id != 0 && view.getId() == id || text != null && shown != null && text.equalsIgnoreCase(shown.toString().trim())) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -360,15 +554,35 @@ public class AppStart {
 
     /** The texts a notification shows: its title and text, or those of its own layout. */
     private static String shows(Notification notification) {
-        List<String> lines = new ArrayList<>();
         CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
         CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
         if (title != null || text != null) {
-            lines.add(title + " - " + text);
-        } else if (notification.contentView != null) {
-            texts(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), lines);
+            return title + " - " + text;
         }
-        return lines.isEmpty() ? "(no text)" : String.join(" | ", lines);
+        return notification.contentView == null ? "(no text)" : shows(notification.contentView.apply(RuntimeEnvironment.getApplication(), null));
+    }
+
+    /** The texts a layout drawn outside the app shows, or else the id names of the views that take a tap. */
+    private static String shows(View layout) {
+        List<String> lines = new ArrayList<>();
+        texts(layout, lines);
+        if (lines.isEmpty()) {
+            List<String> taps = new ArrayList<>();
+            taps(layout, taps);
+            return "(no text" + (taps.isEmpty() ? "" : "; taps: " + String.join(", ", taps)) + ")";
+        }
+        return String.join(" | ", lines);
+    }
+
+    private static void taps(View view, List<String> out) {
+        if (view.hasOnClickListeners() && view.getId() != View.NO_ID) {
+            out.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                taps(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The user taps the posted notification that shows the text. */
@@ -394,6 +608,11 @@ public class AppStart {
         for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
             if (notified.add(notification)) {
                 System.out.println("   notification (" + notification.getChannelId() + "): " + shows(notification));
+            }
+        }
+        if (atHome) {
+            for (View widget : widgetLayouts()) {
+                System.out.println("   widget: " + shows(widget));
             }
         }
         if (root == null) {
@@ -427,7 +646,9 @@ public class AppStart {
             return;
         }
         if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
+            // an empty field shows its hint
+            CharSequence shown = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            String text = shown == null ? "" : shown.toString().trim();
             if (!text.isEmpty()) {
                 out.add(text.replace('\n', ' '));
             }

@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Debug;
@@ -37,9 +38,12 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,8 +68,10 @@ import org.robolectric.util.reflector.Static;
 
 /**
  * The phone's part that Robolectric leaves out, for the start and the tests: today's date on the app's clock, the
- * memory of this machine, a charging battery, the system's Settings app and home screen app, mounted external storage, what the system reports of the disk (free and total space, each package's code, data and cache
- * sizes, read from the files themselves), the process table, the SIM's
+ * memory of this machine, a charging battery, the platform package and the system's Settings app and home screen app,
+ * mounted external storage, what the system reports of the disk (free and total space, each package's code, data and
+ * cache sizes, read from the files themselves), the process table, for a start the user's files with their media store
+ * ({@code -Dphone.files}) and apps ({@code -Dphone.apps}), the SIM's
  * TelephonyManager, the display's surfaces for SurfaceViews, and the kernel's files under /sys. It holds none of the app's
  * logic.
  */
@@ -75,6 +82,9 @@ public final class PhoneHost {
 
     /** The phone's home screen app. */
     public static final ComponentName HOME = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+
+    /** The platform's signing key, which the phone's own system packages share. */
+    private static final Signature PLATFORM = new Signature("504c4154464f524d");
 
     private PhoneHost() {
     }
@@ -98,19 +108,9 @@ public final class PhoneHost {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        PackageInfo settings = new PackageInfo();
-        settings.packageName = "com.android.settings";
-        settings.applicationInfo = new ApplicationInfo();
-        settings.applicationInfo.packageName = settings.packageName;
-        settings.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
-        settings.applicationInfo.name = "Settings";
-        shadowOf(app.getPackageManager()).installPackage(settings);
-        PackageInfo launcher = new PackageInfo();
-        launcher.packageName = HOME.getPackageName();
-        launcher.applicationInfo = new ApplicationInfo();
-        launcher.applicationInfo.packageName = launcher.packageName;
-        launcher.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
-        shadowOf(app.getPackageManager()).installPackage(launcher);
+        install(app, "android", "Android System", null, true, PLATFORM, 1000);
+        install(app, "com.android.settings", "Settings", null, true, PLATFORM, 1000);
+        install(app, HOME.getPackageName(), "Launcher", null, true, PLATFORM, 10001);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(HOME);
         IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
@@ -119,6 +119,20 @@ public final class PhoneHost {
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         for (int id = -1; id <= 1; id++) {
             shadowOf(telephony).setTelephonyManagerForSubscriptionId(id, telephony);
+        }
+        try {
+            // the user's files, as the media scanner lists them
+            String files = System.getProperty("phone.files", "");
+            if (!files.isEmpty()) {
+                copy(Paths.get(files), Environment.getExternalStorageDirectory().toPath());
+                MediaStoreHost.install().scan(Environment.getExternalStorageDirectory());
+            }
+            String apps = System.getProperty("phone.apps", "");
+            if (!apps.isEmpty()) {
+                installApps(app, Files.readAllLines(Paths.get(apps)));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         refreshStorage(app);
         warmUpNativeDecoding(app);
@@ -131,6 +145,86 @@ public final class PhoneHost {
         }
     }
 
+    private static void install(Application app, String name, String label, File apk, boolean system, Signature key, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.signatures = new Signature[] {key};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = (system ? ApplicationInfo.FLAG_SYSTEM : 0) | ApplicationInfo.FLAG_INSTALLED;
+        info.applicationInfo.uid = uid;
+        if (apk != null) {
+            info.applicationInfo.sourceDir = apk.getPath();
+            info.applicationInfo.publicSourceDir = apk.getPath();
+        }
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // the system's default icon, as for an app without one of its own
+        shadowOf(app.getPackageManager()).setApplicationIcon(name, app.getDrawable(android.R.drawable.sym_def_app_icon));
+    }
+
+    /**
+     * Installs the apps of {@code -Dphone.apps}, one a line: {@code package,label,APK size in KB,system (true or
+     * false),memory in KB while running (0: not running)}. Each APK is a file of that size; each running app has a
+     * process of its own in the process table, using that memory.
+     */
+    private static void installApps(Application app, List<String> lines) throws IOException {
+        ActivityManager activityManager = app.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        if (activityManager.getRunningAppProcesses() != null) {
+            processes.addAll(activityManager.getRunningAppProcesses());
+        }
+        int uid = 10100;
+        for (String line : lines) {
+            if (line.isBlank()) {
+                continue;
+            }
+            String[] fields = line.split(",");
+            String name = fields[0].trim();
+            File apk = new File(Environment.getDataDirectory(), "app/" + name + "/base.apk");
+            apk.getParentFile().mkdirs();
+            try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+                file.setLength(Long.parseLong(fields[2].trim()) * 1024);
+            }
+            uid++;
+            install(app, name, fields[1].trim(), apk, Boolean.parseBoolean(fields[3].trim()),
+                    new Signature(String.format("%08x", name.hashCode())), uid);
+            int memory = Integer.parseInt(fields[4].trim());
+            if (memory > 0) {
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(name, uid, new String[] {name});
+                process.uid = uid;
+                process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+                processes.add(process);
+                ActivityManagerShadow.PSS.put(uid, memory);
+            }
+        }
+        shadowOf(activityManager).setProcesses(processes);
+    }
+
+    /** Installs a user's app as {@code install:} of the start does, its APK in the data folder; returns its uid. */
+    public static int installApp(Application app, String name) throws IOException {
+        File apk = new File(Environment.getDataDirectory(), "app/" + name + "/base.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[4096]);
+        int uid = 19000 + app.getPackageManager().getInstalledPackages(0).size();
+        install(app, name, name, apk, false, new Signature(String.format("%08x", name.hashCode())), uid);
+        return uid;
+    }
+
+    /** Copies the folder from into to, with the files' modification times. */
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.COPY_ATTRIBUTES, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
     /** Writes a kernel file of the phone's /sys, e.g. {@code class/thermal/thermal_zone0/temp}. */
     public static void writeSys(String path, String text) {
         File file = new File(sys, path);
@@ -139,6 +233,15 @@ public final class PhoneHost {
             Files.write(file.toPath(), text.getBytes());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** An app's external cache is its folder Android/data/<package>/cache in shared storage, as on a phone. */
+    @Implements(Environment.class)
+    public static class EnvironmentShadow extends ShadowEnvironment {
+        @Implementation
+        protected static File[] buildExternalStorageAppCacheDirs(String packageName) {
+            return new File[] {new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache")};
         }
     }
 
@@ -251,6 +354,11 @@ public final class PhoneHost {
         protected void killBackgroundProcesses(String packageName) {
             KILLED.add(packageName);
             super.killBackgroundProcesses(packageName);
+            // the system ends the package's processes
+            List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses();
+            if (processes != null && processes.removeIf(p -> p.pkgList != null && List.of(p.pkgList).contains(packageName))) {
+                setProcesses(processes);
+            }
         }
 
         @Implementation
@@ -423,6 +531,9 @@ public final class PhoneHost {
             File dataDir = appInfo.dataDir == null ? null : new File(appInfo.dataDir);
             stats.cacheBytes = dataDir == null ? 0 : size(new File(dataDir, "cache"));
             stats.dataBytes = dataDir == null ? 0 : size(dataDir) - stats.cacheBytes;
+            // and its cache folder in shared storage, as a phone counts an app's external cache
+            stats.cacheBytes += size(new File(Environment.getExternalStorageDirectory(),
+                    "Android/data/" + appInfo.packageName + "/cache"));
         }
         // data includes the cache, as the system counts it
         stats.dataBytes += stats.cacheBytes;

@@ -17,6 +17,7 @@ import app.clean.bean.IgnoreBean;
 import app.clean.bean.IgnoreCacheAppBean;
 import app.clean.bean.IgnoreResidueBean;
 import app.clean.bean.SubtitleItem;
+import app.clean.event.CleanMainPresenter;
 import app.clean.main.function.scan.model.FolderRecord;
 import app.clean.main.core.task.BackgroundTask;
 import app.storage2.StorageUtil;
@@ -264,10 +265,12 @@ public class CleanEngine implements ScanStateListener {
         }
 
         public final void add(CleanItem item, boolean selected) {
-            item.setSelected(selected);
-            results.add(item);
             // Logs and thumbnails are listed, and counted, with the temp files.
             CleanType group = item.type == CleanType.LOG || item.type == CleanType.GALLERY ? CleanType.TEMP : item.type;
+            // The first-install list shows the temp files but not the APKs and residual files: those are not suggested.
+            selected &= group == CleanType.TEMP || !CleanMainPresenter.isFirstInstallClean();
+            item.setSelected(selected);
+            results.add(item);
             cleanService.scanManager.addCount(JunkCategory.fromType(group), item.size);
             if (selected) {
                 cleanService.scanManager.addSize(CpuStats.fromType(group), item.size);

@@ -88,6 +88,12 @@ public class AppManagerTest {
         install(PhoneHost.HOME.getPackageName(), "Home", true, true, 10, "0a0b");
         install("com.example.big", "Big App", false, true, 300000, "0c0d");
         install("com.example.small", "Small App", false, true, 1000, "0c0d");
+        // with 500 bytes of cache in shared storage
+        File cache = new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/com.example.small/cache");
+        cache.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "c"))) {
+            out.write(new byte[500]);
+        }
         install("com.vendor.music", "Vendor Music", true, true, 5000, "0e0f");
         install("com.vendor.news", "Vendor News", true, false, 4000, "0e0f");
         // the privacy consent the splash stores, then the start it makes
@@ -125,8 +131,8 @@ public class AppManagerTest {
         for (PreinstallApp item : list.loader.preinstallApps) {
             shown.add(item.appItem.label + " " + item.score());
         }
-        // user apps only, each with the size of its files, ordered by name when no battery share differs
-        assertEquals("[Big App 300000, Small App 1000]", shown.toString());
+        // user apps only, each with the size of its files (its cache once), ordered by name when no battery share differs
+        assertEquals("[Big App 300000, Small App 1500]", shown.toString());
 
         ListView listView = list.listView;
         listView.getAdapter().getView(1, null, listView).findViewById(R.id.check_tick).performClick();

@@ -3,6 +3,7 @@ package com.pelmezo.cleanmst.functions.clean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,12 +24,12 @@ import android.widget.TextView;
 import app.ad.page.FullScreenAdPage;
 import app.billing.BillingManager;
 import app.cache.PrefsHelper;
-import app.cache.model.CleanItem2;
 import app.clean.scan.CleanManager;
 import app.clean.scan.engine.CleanEngine;
 import app.config.AppConfig;
-import app.data.DataStore;
 import app.residue.sync.ResidueDataProvider;
+import app.residue.sync.ResidueManager;
+import app.residue.sync.ResidueSyncTask;
 import app.storage2.StorageUtil;
 import app.util.AppUtils;
 import billing.model.SubscriptionStatus;
@@ -77,15 +79,14 @@ public class JunkCleanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         sd = Environment.getExternalStorageDirectory();
-        // an app whose cache lies where the app's own external cache lies (Android/data/<package>/cache on a phone)
-        gameCache = new File(app.getExternalCacheDir().getParentFile().getParentFile(), "com.example.game/cache");
+        // an app with its cache in shared storage
+        gameCache = new File(sd, "Android/data/com.example.game/cache");
         write(new File(gameCache, "blob"), 2_000_000);
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = game.packageName;
         game.applicationInfo.nonLocalizedLabel = "Game";
-        game.applicationInfo.dataDir = gameCache.getParent();
         shadowOf(app.getPackageManager()).installPackage(game);
         // each test is a new process: the app's singletons start again
         AppUtils.appInitialized = false;
@@ -110,6 +111,8 @@ public class JunkCleanTest {
         List<String> texts = texts(first.get());
         assertTrue(texts.toString(), texts.contains("Junk files") && texts.contains("System cache"));
         assertFalse(texts.contains("Obsolete APKs"));
+        // the headline suggests what the rows hold (2 MB of cache, 30 KB of temp files), not the APK
+        assertEquals(List.of("1.9", "MB", "Suggested"), texts.subList(1, 4));
         first.pause().stop().destroy();
         shadowOf(app).clearNextStartedActivities();
 
@@ -182,12 +185,20 @@ public class JunkCleanTest {
     @Test
     public void theLeftoversOfAnUninstalledAppAreDeleted() throws Exception {
         File left = write(new File(sd, "gamedata/save/slot1"), 5_000);
-        CleanItem2 residue = new CleanItem2();
-        residue.title = "Game";
-        residue.size = 5_000;
-        residue.setPath("gamedata");
-        DataStore.put("residue_com.example.game", residue);
-        Intent intent = new Intent(app, UninstallActivity.class).putExtra("type", 0).putExtra("single", "residue_com.example.game");
+        // the residue library, as the residue server's answer brings it
+        new ResidueSyncTask(ResidueManager.getInstance(app), "{\"code\":\"2\",\"batchs\":[{\"batchId\":1,\"md5\":\"m\","
+                + "\"residueData\":[{\"pathId\":\"1\",\"path\":\"/gamedata/\",\"pkgs\":[{\"pkgName\":\"com.example.game\","
+                + "\"names\":{\"zz_ZZ\":\"Game\"}}]}]}]}").run();
+        idle(500);
+
+        // the system removes the app and says so
+        shadowOf(app.getPackageManager()).removePackage("com.example.game");
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.game", null));
+        app.sendBroadcast(removed);
+        idle(500);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(UninstallActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("type", -1));
 
         ActivityController<UninstallActivity> page = Robolectric.buildActivity(UninstallActivity.class, intent).setup();
         assertTrue(texts(page.get()).toString().contains("Game"));
@@ -197,9 +208,10 @@ public class JunkCleanTest {
         assertFalse(left.exists() || left.getParentFile().getParentFile().exists());
         assertEquals(StorageUtil.formatSizeDecimal(5_000).getText() + "cleaned", ShadowToast.getTextOfLatestToast());
 
-        // no stored item: the page has nothing to show and closes
-        Intent gone = new Intent(app, UninstallActivity.class).putExtra("type", 0).putExtra("single", "none");
-        assertTrue(Robolectric.buildActivity(UninstallActivity.class, gone).setup().get().isFinishing());
+        // with its folder gone there is nothing left to offer
+        app.sendBroadcast(removed);
+        idle(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import com.pelmezo.cleanmst.MediaStoreHost;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryActivity;
 import com.pelmezo.cleanmst.functions.filecategory.duplicate.DuplicatePhotoActivity;

@@ -15,6 +15,7 @@ import android.view.View;
 import app.clean.duplicate.ui.SecFileCategoryFragment;
 import app.clean.scan.engine.CleanEngine;
 import app.util.AppUtils;
+import com.pelmezo.cleanmst.MediaStoreHost;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryActivity;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryDocumentActivity;

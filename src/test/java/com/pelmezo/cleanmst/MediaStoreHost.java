@@ -1,17 +1,23 @@
-package com.pelmezo.cleanmst.functions.filecategory;
+package com.pelmezo.cleanmst;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import org.robolectric.Robolectric;
 
 /**
- * The phone's media store, which Robolectric leaves out: one table of files that the tests add; the video, audio,
- * image and files URIs are views of it by media_type, albums a view by album_key. Queries run as SQL on it.
+ * The phone's media store, which Robolectric leaves out: one table of the files that the media scanner lists (the start's
+ * shared storage, or what a test adds); the video, audio, image and files URIs are views of it by media_type, albums a
+ * view by album_key. Queries run as SQL on it.
  */
 public class MediaStoreHost extends ContentProvider {
 
@@ -31,7 +37,38 @@ public class MediaStoreHost extends ContentProvider {
         return true;
     }
 
-    /** Adds a file that the test has written, as the media scanner would: media_type from the MediaStore constants. */
+    /**
+     * Lists the files under dir as the media scanner does: the media type and mime type from the file's extension; the
+     * apps' own folders Android/data and Android/obb are left out.
+     */
+    public void scan(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String path = file.getPath();
+            if (file.isDirectory()) {
+                if (!path.endsWith("/Android/data") && !path.endsWith("/Android/obb")) {
+                    scan(file);
+                }
+                continue;
+            }
+            String name = file.getName();
+            String mime = name.contains(".") ? MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase()) : null;
+            String kind = mime == null ? "" : mime.substring(0, mime.indexOf('/'));
+            add(file, kind.equals("image") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    : kind.equals("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                    : kind.equals("audio") ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
+                    : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE, mime);
+        }
+    }
+
+    /**
+     * Adds a file as the media scanner would: media_type from the MediaStore constants; a photo's date taken from its
+     * EXIF data.
+     */
     public void add(File file, int mediaType, String mimeType) {
         ContentValues v = new ContentValues();
         v.put("_data", file.getAbsolutePath());
@@ -42,13 +79,30 @@ public class MediaStoreHost extends ContentProvider {
         v.put("title", file.getName());
         v.put("title_key", file.getName());
         v.put("_display_name", file.getName());
-        v.put("artist", "artist");
-        v.put("album", "album");
-        v.put("album_key", "album");
+        // the host reads no audio tags and decodes no media: unknown artist and album, as for an untagged file, no duration
+        v.put("artist", MediaStore.UNKNOWN_STRING);
+        v.put("album", MediaStore.UNKNOWN_STRING);
+        v.put("album_key", MediaStore.UNKNOWN_STRING);
         v.put("album_id", 1);
-        v.put("duration", 200000);
         v.put("bucket_display_name", file.getParentFile().getName());
+        if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
+            v.put("datetaken", dateTaken(file));
+        }
         db.insert("files", null, v);
+    }
+
+    /** The photo's EXIF date (original, else of the file) in ms, read in the phone's time zone; null without one. */
+    private static Long dateTaken(File photo) {
+        try {
+            ExifInterface exif = new ExifInterface(photo.getPath());
+            String time = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+            if (time == null) {
+                time = exif.getAttribute(ExifInterface.TAG_DATETIME);
+            }
+            return time == null ? null : new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").parse(time).getTime();
+        } catch (IOException | ParseException e) {
+            return null;
+        }
     }
 
     private static String where(Uri uri, String selection) {
