@@ -183,13 +183,10 @@ public class AppStart {
      * storage stay, as on a phone.
      */
     private static void changePackage(Application app, String name, boolean install) throws Exception {
-        int uid = install ? PhoneHost.installApp(app, name) : app.getPackageManager().getApplicationInfo(name, 0).uid;
+        int uid = install ? PhoneHost.installApp(app, name, name, 4, false) : app.getPackageManager().getApplicationInfo(name, 0).uid;
         if (!install) {
             shadowOf(app.getPackageManager()).removePackage(name);
-            ActivityManager activityManager = app.getSystemService(ActivityManager.class);
-            List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(activityManager.getRunningAppProcesses());
-            processes.removeIf(process -> process.uid == uid);
-            shadowOf(activityManager).setProcesses(processes);
+            PhoneHost.endProcesses(app.getSystemService(ActivityManager.class), name);
         }
         app.sendBroadcast(new Intent(install ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED,
                 Uri.fromParts("package", name, null)).putExtra(Intent.EXTRA_UID, uid).putExtra(Intent.EXTRA_REPLACING, false));
@@ -533,10 +530,7 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE || view.isAttachedToWindow() && !view.isShown()) {
             return;
         }
-        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (shown != null && shown.length() == 0) {
-            shown = ((TextView) view).getHint();
-        }
+        CharSequence shown = view instanceof TextView ? shows((TextView) view) : null;
         if (id != 0 && view.getId() == id || text != null && shown != null && text.equalsIgnoreCase(shown.toString().trim())) {
             found.add(view);
         }
@@ -638,6 +632,11 @@ public class AppStart {
         System.out.println("   [png: " + png.getPath() + "]");
     }
 
+    /** The text a text view shows: an empty field shows its hint. */
+    private static CharSequence shows(TextView view) {
+        return view.getText().length() > 0 ? view.getText() : view.getHint();
+    }
+
     private static void texts(View view, List<String> out) {
         // on screen only (not a pager's other pages); a notification's own layout is drawn outside any window, where
         // only its views' visibility counts
@@ -646,8 +645,7 @@ public class AppStart {
             return;
         }
         if (view instanceof TextView) {
-            // an empty field shows its hint
-            CharSequence shown = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            CharSequence shown = shows((TextView) view);
             String text = shown == null ? "" : shown.toString().trim();
             if (!text.isEmpty()) {
                 out.add(text.replace('\n', ' '));

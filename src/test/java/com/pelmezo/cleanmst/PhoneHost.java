@@ -83,6 +83,9 @@ public final class PhoneHost {
     /** The phone's home screen app. */
     public static final ComponentName HOME = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
 
+    /** The uid the next installed user app gets. */
+    private static int nextUid = 10101;
+
     /** The platform's signing key, which the phone's own system packages share. */
     private static final Signature PLATFORM = new Signature("504c4154464f524d");
 
@@ -174,21 +177,13 @@ public final class PhoneHost {
         if (activityManager.getRunningAppProcesses() != null) {
             processes.addAll(activityManager.getRunningAppProcesses());
         }
-        int uid = 10100;
         for (String line : lines) {
             if (line.isBlank()) {
                 continue;
             }
             String[] fields = line.split(",");
             String name = fields[0].trim();
-            File apk = new File(Environment.getDataDirectory(), "app/" + name + "/base.apk");
-            apk.getParentFile().mkdirs();
-            try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
-                file.setLength(Long.parseLong(fields[2].trim()) * 1024);
-            }
-            uid++;
-            install(app, name, fields[1].trim(), apk, Boolean.parseBoolean(fields[3].trim()),
-                    new Signature(String.format("%08x", name.hashCode())), uid);
+            int uid = installApp(app, name, fields[1].trim(), Long.parseLong(fields[2].trim()), Boolean.parseBoolean(fields[3].trim()));
             int memory = Integer.parseInt(fields[4].trim());
             if (memory > 0) {
                 ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(name, uid, new String[] {name});
@@ -201,14 +196,24 @@ public final class PhoneHost {
         shadowOf(activityManager).setProcesses(processes);
     }
 
-    /** Installs a user's app as {@code install:} of the start does, its APK in the data folder; returns its uid. */
-    public static int installApp(Application app, String name) throws IOException {
+    /** Installs a user's app, its APK a file of that size in the data folder; returns its uid. */
+    public static int installApp(Application app, String name, String label, long apkKb, boolean system) throws IOException {
         File apk = new File(Environment.getDataDirectory(), "app/" + name + "/base.apk");
         apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[4096]);
-        int uid = 19000 + app.getPackageManager().getInstalledPackages(0).size();
-        install(app, name, name, apk, false, new Signature(String.format("%08x", name.hashCode())), uid);
+        try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+            file.setLength(apkKb * 1024);
+        }
+        int uid = nextUid++;
+        install(app, name, label, apk, system, new Signature(String.format("%08x", name.hashCode())), uid);
         return uid;
+    }
+
+    /** The system ends the processes of the package. */
+    public static void endProcesses(ActivityManager activityManager, String packageName) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null && processes.removeIf(p -> p.pkgList != null && List.of(p.pkgList).contains(packageName))) {
+            shadowOf(activityManager).setProcesses(processes);
+        }
     }
 
     /** Copies the folder from into to, with the files' modification times. */
@@ -354,11 +359,7 @@ public final class PhoneHost {
         protected void killBackgroundProcesses(String packageName) {
             KILLED.add(packageName);
             super.killBackgroundProcesses(packageName);
-            // the system ends the package's processes
-            List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses();
-            if (processes != null && processes.removeIf(p -> p.pkgList != null && List.of(p.pkgList).contains(packageName))) {
-                setProcesses(processes);
-            }
+            endProcesses(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class), packageName);
         }
 
         @Implementation
@@ -524,17 +525,16 @@ public final class PhoneHost {
         StorageStats stats = new StorageStats();
         if (appInfo.packageName.equals(app.getPackageName())) {
             stats.codeBytes = size(new File(app.getPackageCodePath()));
-            stats.cacheBytes = size(app.getCacheDir()) + size(app.getExternalCacheDir());
-            stats.dataBytes = size(new File(app.getApplicationInfo().dataDir)) - size(app.getCacheDir());
+            stats.cacheBytes = size(app.getCacheDir());
+            stats.dataBytes = size(new File(app.getApplicationInfo().dataDir)) - stats.cacheBytes;
         } else {
             stats.codeBytes = appInfo.sourceDir == null ? 0 : size(new File(appInfo.sourceDir));
             File dataDir = appInfo.dataDir == null ? null : new File(appInfo.dataDir);
             stats.cacheBytes = dataDir == null ? 0 : size(new File(dataDir, "cache"));
             stats.dataBytes = dataDir == null ? 0 : size(dataDir) - stats.cacheBytes;
-            // and its cache folder in shared storage, as a phone counts an app's external cache
-            stats.cacheBytes += size(new File(Environment.getExternalStorageDirectory(),
-                    "Android/data/" + appInfo.packageName + "/cache"));
         }
+        // and its external cache (EnvironmentShadow: Android/data/<package>/cache in shared storage), as a phone counts it
+        stats.cacheBytes += size(Environment.buildExternalStorageAppCacheDirs(appInfo.packageName)[0]);
         // data includes the cache, as the system counts it
         stats.dataBytes += stats.cacheBytes;
         return stats;

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import app.cache.FileUtils;
 import app.cache.model.CleanItem2;
-import app.category.FileCategoryManager;
 import app.data.DataStore;
 import app.residue.sync.ResidueDataProvider;
+import app.storage2.StorageUtil;
 
 import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.functions.clean.activity.UninstallActivity;
@@ -49,7 +49,7 @@ public class PackageReceiver extends BroadcastReceiver {
         item.folders.clear();
         item.size = 0;
         for (String path : item.paths) {
-            for (String root : FileCategoryManager.instance.storagePaths) {
+            for (String root : StorageUtil.getExternalStoragePaths(context)) {
                 File dir = new File(root, path);
                 if (dir.exists()) {
                     item.folders.add(dir.getPath());
