@@ -32,6 +32,7 @@ import app.event.bus.MainThreadEventListener;
 import app.lifecycle.AppRuntime;
 import app.model.flags.EnabledFlag;
 import app.model.flags.ItemListHolder;
+import app.startup.util.AutoStartUtil;
 import app.stats.Analytics;
 import app.stats.SessionTracker;
 import app.stats.SpeedStatsTracker;
@@ -155,7 +156,7 @@ public class BoostDoneFragment
             // If the app was in the foreground recently, a fixed "just now" text replaces the
             // freed size.
             boostDoneView.setSizeText(
-                    BoostManager.instance.wasBoostedRecently() ? getString(R.string.optimized_just_now)
+                    AutoStartUtil.isForegroundRecently() ? getString(R.string.optimized_just_now)
                             : formatFreedSize(BoostDoneFragment.this, freed));
 
             if (getActivity() != null) {
@@ -178,7 +179,7 @@ public class BoostDoneFragment
             // drops to 0 when the app was in the foreground recently.
             long ms = AppConfig.instance.store.getLong("key_ab_http_boost_done_time",
                     5000L);
-            if (BoostManager.instance.wasBoostedRecently()) {
+            if (AutoStartUtil.isForegroundRecently()) {
                 ms = 0;
             }
             CleanApplication.postDelayed(new Runnable() {
@@ -421,7 +422,7 @@ public class BoostDoneFragment
 
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
-        if (!BoostManager.instance.wasBoostedRecently()) {
+        if (!AutoStartUtil.isForegroundRecently()) {
             AppConfig.instance.store.putBoolean("home_speed_is_need_anim", true);
         }
         cleanTaskRunner = new TextScene(getActivity());
@@ -434,7 +435,7 @@ public class BoostDoneFragment
         );
         titleBar = (CommonTitle) findViewInRoot(R.id.memory_boosting_title_layout);
         animViewHolder = new BoostDoneAnimViewHolder(findViewInRoot(R.id.boost_done_ani_layout), getActivity());
-        if (BoostManager.instance.wasBoostedRecently()) {
+        if (AutoStartUtil.isForegroundRecently()) {
             animViewHolder.setVisibility(View.GONE);
             titleBar.setBackSignVisibility(true);
             titleBar.showBackSignAnimated();

@@ -24,10 +24,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -72,7 +74,8 @@ import org.robolectric.shadows.ShadowToast;
  * {@code notificationview:<id name>} (taps that view of a posted notification's own layout), {@code post:<package>:<title>[:<text>]}
  * (that app posts a notification, which the app's notification listener gets once the user has allowed it),
  * {@code widget:<provider class>} (the user puts the app's widget on the home screen), {@code widgetview:<id name>}
- * (taps that view of a widget).
+ * (taps that view of a widget), {@code swipe:<id name>[=left|right]} (a finger drags that pager to its next page, or
+ * with right to its previous one).
  * After each step it prints the visible text of the screen on top and the notifications posted meanwhile, and writes
  * a PNG of the screen to target/start/.
  * It does the host's part only: starting what the app starts, delivering what the system would; the user agrees to
@@ -142,6 +145,8 @@ public class AppStart {
                 click(step.substring(6));
             } else if (step.startsWith("type:")) {
                 type(step.substring(5));
+            } else if (step.startsWith("swipe:")) {
+                swipe(step.substring(6));
             } else if (step.startsWith("notificationview:")) {
                 tapView(notificationLayouts(), step.substring(17));
             } else if (step.startsWith("post:")) {
@@ -409,6 +414,25 @@ public class AppStart {
             }
         }
         target.performClick();
+    }
+
+    /** A finger drags the shown view (a pager) across most of its width, left (the next page) by default or right. */
+    private void swipe(String step) {
+        String what = step.replaceAll("=(left|right)$", "");
+        View pager = screen() == null ? null : shown(List.of(screen()), what);
+        if (pager == null) {
+            throw new IllegalStateException("nothing shown to swipe named " + what);
+        }
+        float y = pager.getHeight() / 2f;
+        float from = pager.getWidth() * (step.endsWith("=right") ? 0.1f : 0.9f);
+        float to = pager.getWidth() - from;
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), i < 10 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, from + (to - from) * i / 10, y, 0));
+        }
     }
 
     /** The user taps the field and types the text (after {@code =}) at its cursor. */

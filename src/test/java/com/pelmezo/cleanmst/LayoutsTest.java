@@ -10,6 +10,8 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import app.cache.PrefsHelper;
+import app.cache.scan.AppCacheManager;
+import app.config.AppConfig;
 import app.data.DataStore;
 import app.util.AppUtils;
 import java.io.File;
@@ -33,6 +35,11 @@ public class LayoutsTest {
         Application app = RuntimeEnvironment.getApplication();
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
+        // the start reads its settings and the apps on its threads
+        for (int i = 0; i < 400 && (AppConfig.instance.worker.isAlive() || !AppCacheManager.instance.ready); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         // the disable page reads the count that the pre-installed apps screen stores before it opens the page
         DataStore.put("key_accessibilitty_all_enabled_apps_count", 0);

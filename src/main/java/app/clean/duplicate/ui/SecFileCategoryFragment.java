@@ -163,7 +163,7 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
     }
 
     /**
-     * This registers on the application bus and starts the scan before any view or storageModel
+     * This registers on the application bus and starts the scans before any view or storageModel
      * exists. Scan events can therefore arrive before onActivityCreated sets adapter and
      * storageModel.
      */
@@ -172,7 +172,12 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
         super.onCreate(state);
 
         CleanApplication.eventBus.register(this);
-        CleanManager.getInstance(getActivity()).startScan();
+        CleanManager manager = CleanManager.getInstance(getActivity());
+        manager.startScan();
+        // the large files row counts what the junk scan finds, and waits for all its stages
+        if (!ScanDoneEvent.allDone()) {
+            manager.scanner.runScan(manager.scanner.scanOptions);
+        }
     }
 
     /**

@@ -42,11 +42,15 @@ public class SettingsTest {
     private SettingActivity settings;
 
     @Before
-    public void agreeAndOpenSettings() {
+    public void agreeAndOpenSettings() throws InterruptedException {
         application = RuntimeEnvironment.getApplication();
         PhoneHost.setUp(application);
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(application);
+        // the start reads the settings on its own thread
+        for (int i = 0; i < 400 && AppConfig.instance.worker.isAlive(); i++) {
+            Thread.sleep(50);
+        }
         idle();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }

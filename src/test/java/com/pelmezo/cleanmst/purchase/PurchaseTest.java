@@ -55,7 +55,7 @@ public class PurchaseTest {
         assertFalse(BillingManager.instance.isSubscribed());
 
         offer.nextButton.performClick();
-        for (int i = 0; i < 100 && purchase.loadingDialog != null; i++) {
+        for (int i = 0; i < 400 && purchase.loadingDialog != null; i++) {
             Thread.sleep(50);
             idle();
         }

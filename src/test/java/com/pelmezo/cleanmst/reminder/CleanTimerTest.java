@@ -61,7 +61,9 @@ public class CleanTimerTest {
         app.sendBroadcast(new Intent(alarm));
         Started.idle(1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        Started.idle(15);
+        Started.idle(10);
+        // the scan runs on the app's threads
+        Started.until(() -> shadowOf(notifications).getNotification(15) != null);
         Notification reminder = shadowOf(notifications).getNotification(15);
         assertEquals("Junk found", reminder.tickerText);
 

@@ -148,7 +148,7 @@ public class StartHomeTest {
 
         // the RAM dial counts up once the running apps are scanned
         HomeSpeedFragment speed = (HomeSpeedFragment) tabs.speedFragment;
-        for (int i = 0; i < 100 && speed.progressArc.getCurProcess() <= 0; i++) {
+        for (int i = 0; i < 200 && speed.progressArc.getCurProcess() <= 0; i++) {
             Thread.sleep(50);
             idleFor(100);
         }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import app.boost.disable.model.ModelMarker;
 import app.boost.disable.model.NameHolder;
 import app.cache.PrefsHelper;
+import app.cache.scan.AppCacheManager;
+import app.config.AppConfig;
 import app.data.DataStore;
 import app.manager.preinstall.AppBackupFragment;
 import app.manager.preinstall.AppListFragment;
@@ -38,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,14 @@ public class AppManagerTest {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs the app's clock until what its worker threads bring is there: 20 s of it at most. */
+    private static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(45);
+            idle(100);
         }
     }
 
@@ -99,7 +110,8 @@ public class AppManagerTest {
         // the privacy consent the splash stores, then the start it makes
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
-        idle(1000);
+        // the app list and its sizes are read on the app's threads
+        until(() -> !AppConfig.instance.worker.isAlive() && AppCacheManager.instance.scanned);
         CleanApplication.eventBus.register(this);
     }
 
@@ -127,6 +139,7 @@ public class AppManagerTest {
         assertEquals(AppManagerActivity.class.getName(), next.getComponent().getClassName());
         AppManagerActivity activity = open(next);
         AppListFragment list = main(activity).preinstallFragment;
+        until(() -> list.loader.rankingDone);
         List<String> shown = new ArrayList<>();
         for (PreinstallApp item : list.loader.preinstallApps) {
             shown.add(item.appItem.label + " " + item.score());
@@ -176,6 +189,9 @@ public class AppManagerTest {
             if (f instanceof PreinstallFragment) preinstall = (PreinstallFragment) f;
         }
         assertNotNull(preinstall);
+        PreinstallFragment checked = preinstall;
+        // the platform's signature is compared on a worker thread
+        until(() -> checked.mSafePackages != null);
         // platform-signed apps are left out; a disabled app goes to the disabled list
         assertEquals(1, preinstall.mNormalApps.size());
         assertEquals("com.vendor.music", preinstall.mNormalApps.get(0).appItem.packageName);
@@ -222,6 +238,7 @@ public class AppManagerTest {
 
         AppManagerActivity activity = open(AppManagerActivity.createStatisticsIntent(app, 1));
         AppListFragment list = main(activity).preinstallFragment;
+        until(() -> list.loader.rankingDone);
         assertTrue(list.loader.rankingDone);
         List<PreinstallApp> ranked = list.loader.preinstallApps;
         // the app that used CPU comes first, with all of the share

@@ -20,6 +20,7 @@ import memory.boost.accessibility.BoostAccessibilityService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.analytics2.BaseCache;
 import app.cache.scan.AppCacheManager;
 import app.analytics2.ProcessCleaner;
 import app.analytics2.ProcessWhitelist;
@@ -41,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,16 @@ public class BoostTest {
         }
     }
 
+    /** What the app's background threads bring, waited for up to 20 s (null or false if it never comes). */
+    static <T> T until(Supplier<T> result) throws Exception {
+        T t = result.get();
+        for (int i = 0; i < 200 && (t == null || Boolean.FALSE.equals(t)); i++) {
+            idle(100);
+            t = result.get();
+        }
+        return t;
+    }
+
     @Before
     public void setUp() throws Exception {
         PhoneHost.ActivityManagerShadow.PSS.clear();
@@ -87,13 +99,12 @@ public class BoostTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(procs);
         // each test is a new process: the app's singletons start again, and the user has agreed to the privacy terms
         AppUtils.appInitialized = false;
+        BaseCache.caches.clear();
         ProcessCleaner.instance = null;
         ProcessWhitelist.entries.clear();
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
-        for (int i = 0; i < 50 && !(AppConfig.instance.loaded && AppCacheManager.instance.ready); i++) {
-            idle(100);
-        }
+        until(() -> AppConfig.instance.loaded && AppCacheManager.instance.ready);
         shadowOf(app).clearNextStartedActivities();
     }
 
@@ -109,44 +120,47 @@ public class BoostTest {
         return out;
     }
 
-    /** The running list shows every app, all selected; the boost is behind the subscription, so an unpaid user is sent to it. */
+    /** The running list shows every app, all selected; the boost is behind the subscription, so an unpaid user is sent to it; once subscribed, the done page says what the boost freed. */
     @Test
     public void boostListsRunningAppsAndAsksAnUnpaidUserToSubscribe() throws Exception {
         ActivityController<BoostMainActivity> main = Robolectric.buildActivity(BoostMainActivity.class,
                 BoostMainActivity.createIntent(app, 1)).setup();
         View screen = main.get().getWindow().getDecorView();
-        idle(600);
+        List<String> expected = Arrays.asList("150.0", "5 apps selected", "App 0", "App 2");
+        until(() -> texts(screen, new ArrayList<>()).containsAll(expected));
         List<String> shown = texts(screen, new ArrayList<>());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("150.0", "5 apps selected", "App 0", "App 2")));
-        idle(1000);
-        Intent done = shadowOf(app).getNextStartedActivity();
+        assertTrue(shown.toString(), shown.containsAll(expected));
+        Intent done = until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(NormalBoostDoneActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(5, ((List<?>) DataStore.get("key_to_boost_running_apps")).size());
         ActivityController<NormalBoostDoneActivity> page = Robolectric.buildActivity(NormalBoostDoneActivity.class, done).setup();
         idle(100);
         PhoneHost.showSurfaces(page.get().getWindow().getDecorView());
-        idle(3000);
-        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PurchaseActivity.class.getName(), until(() -> shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
         assertTrue(PhoneHost.ActivityManagerShadow.KILLED.isEmpty());
 
         // the test's own call records a subscription, as the order server's answer would; back from the offer, the
         // page boosts the selected apps through the system
         BillingManager.instance.store.saveStatus(SubscriptionStatus.Subscribed, null);
         page.pause().stop().restart().resume();
-        idle(1000);
+        until(() -> PhoneHost.ActivityManagerShadow.KILLED.size() == 5);
         assertEquals(5, PhoneHost.ActivityManagerShadow.KILLED.size());
+        // the first boost's done page says what it freed: the stopped apps' memory
+        View donePage = page.get().getWindow().getDecorView();
+        until(() -> texts(donePage, new ArrayList<>()).contains("150.0MB"));
+        assertTrue(texts(donePage, new ArrayList<>()).toString(), texts(donePage, new ArrayList<>()).containsAll(Arrays.asList("150.0MB", "Freed")));
     }
 
     /** An app put on the ignore list is spared by the smart boost that runs ten minutes after the screen goes off. */
     @Test
     public void smartBoostKillsBackgroundAppsButIgnoredOnes() throws Exception {
         ActivityController<AddToIgnoreListActivity> add = Robolectric.buildActivity(AddToIgnoreListActivity.class).setup();
-        idle(500);
         View root = add.get().getWindow().getDecorView();
         ArrayList<View> rows = new ArrayList<>();
+        until(() -> texts(root, new ArrayList<>()).contains("App 2"));
         root.findViewsWithText(rows, "App 2", View.FIND_VIEWS_WITH_TEXT);
         ((View) rows.get(0).getParent().getParent()).findViewById(R.id.app_action_button).performClick();
-        idle(500);
+        until(() -> !texts(root, new ArrayList<>()).contains("App 2"));
         assertFalse(texts(root, new ArrayList<>()).contains("App 2"));
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         settings.get().findViewById(R.id.close_speed_group_setting_setting_v2).findViewById(R.id.menu_module_item_switch_container).performClick();
@@ -162,9 +176,7 @@ public class BoostTest {
         assertNotNull(alarm);
         assertTrue(PhoneHost.ActivityManagerShadow.KILLED.isEmpty());
         shadowOf(alarms).fireAlarm(alarm);
-        for (int i = 0; i < 30 && PhoneHost.ActivityManagerShadow.KILLED.size() < 4; i++) {
-            idle(100);
-        }
+        until(() -> PhoneHost.ActivityManagerShadow.KILLED.size() >= 4);
         idle(300);
         assertEquals(Arrays.asList("com.example.chat", "com.example.game", "com.example.news", "com.example.shop"), PhoneHost.ActivityManagerShadow.KILLED);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

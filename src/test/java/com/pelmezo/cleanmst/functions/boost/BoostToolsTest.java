@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import app.analytics2.BaseCache;
 import app.analytics2.ProcessCleaner;
 import app.boost.bootup.BootPopUpPresenter;
 import app.boost.ui.AutostartFragment;
@@ -93,12 +94,14 @@ public class BoostToolsTest {
         installBootApp("com.example.chat", "Chat", false);
         installBootApp("com.android.phone.sys", "Phone Service", true);
         AppUtils.appInitialized = false;
+        BaseCache.caches.clear();
         BootPopUpPresenter.instance = null;
         ProcessCleaner.instance = null;
         ProcessWhitelist.entries.clear();
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
-        for (int i = 0; i < 50 && !(AppConfig.instance.loaded && AppCacheManager.instance.ready); i++) {
+        for (int i = 0; i < 200 && (AppConfig.instance.worker.isAlive() || !AppCacheManager.instance.ready); i++) {
+            Thread.sleep(45);
             BoostTest.idle(100);
         }
         shadowOf(app).clearNextStartedActivities();

@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import app.accessibility.forcestop.ForceStopAccessibilityOperator;
+import app.analytics2.BaseCache;
 import app.boost.accessibility.disable.DisableProgressController;
 import app.cache.PrefsHelper;
 import app.cache.model.AppCacheEntry;
@@ -57,9 +58,11 @@ public class SettingsWalkTest {
         app = RuntimeEnvironment.getApplication();
         PhoneHost.setUp(app);
         AppUtils.appInitialized = false;
+        BaseCache.caches.clear();
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
-        for (int i = 0; i < 50 && !AppConfig.instance.loaded; i++) {
+        for (int i = 0; i < 200 && AppConfig.instance.worker.isAlive(); i++) {
+            Thread.sleep(45);
             BoostTest.idle(100);
         }
         shadowOf(app).clearStartedServices();

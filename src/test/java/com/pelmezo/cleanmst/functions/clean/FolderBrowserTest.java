@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
+import app.analytics2.BaseCache;
 import app.cache.PrefsHelper;
 import app.clean.scan.CleanManager;
 import app.clean.scan.engine.CleanEngine;
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,7 @@ public class FolderBrowserTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         AppUtils.appInitialized = false;
+        BaseCache.caches.clear();
         CleanManager.instance = null;
         CleanEngine.instance = null;
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
@@ -68,7 +71,8 @@ public class FolderBrowserTest {
         assertTrue(browser.cleanButton.isEnabled());
         browser.cleanButton.performClick();
         confirm();
-        idle(1000);
+        // the file is deleted on the app's threads
+        until(() -> !a.exists());
 
         assertFalse(a.exists());
         assertTrue(b.exists());
@@ -94,6 +98,14 @@ public class FolderBrowserTest {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs the app's clock until what the app's threads bring is there: 20 s of it at most. */
+    private static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(40);
+            idle(100);
         }
     }
 

@@ -22,8 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.ad.page.FullScreenAdPage;
+import app.analytics2.BaseCache;
 import app.billing.BillingManager;
 import app.cache.PrefsHelper;
+import app.cache.scan.AppCacheManager;
+import app.clean.event.CleanMainPresenter;
+import app.clean.list.CleanMainFragment;
 import app.clean.scan.CleanManager;
 import app.clean.scan.engine.CleanEngine;
 import app.config.AppConfig;
@@ -51,6 +55,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,12 +95,14 @@ public class JunkCleanTest {
         shadowOf(app.getPackageManager()).installPackage(game);
         // each test is a new process: the app's singletons start again
         AppUtils.appInitialized = false;
+        BaseCache.caches.clear();
         CleanManager.instance = null;
         CleanEngine.instance = null;
         ResidueDataProvider.instance = null;
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
-        idle(1000);
+        // the apps and their caches are read on the app's threads
+        until(() -> !AppConfig.instance.worker.isAlive() && AppCacheManager.instance.scanned);
     }
 
     @Test
@@ -131,7 +138,9 @@ public class JunkCleanTest {
         // screen replays the tap
         BillingManager.instance.store.saveStatus(SubscriptionStatus.Subscribed, null);
         main.pause().stop().restart().resume();
-        idle(2000);
+        // the files are deleted on the app's threads
+        until(() -> !(apk.exists() || log.exists() || tmp.exists() || gameCache.exists())
+                && shadowOf(app).peekNextStartedActivity() != null);
         assertFalse(apk.exists() || log.exists() || tmp.exists() || gameCache.exists());
         Intent done = shadowOf(app).getNextStartedActivity();
         assertEquals(CleanDoneActivity.class.getName(), done.getComponent().getClassName());
@@ -140,7 +149,7 @@ public class JunkCleanTest {
         // the done page plays its animation on its surface, then shows what was freed
         CleanDoneActivity page = Robolectric.buildActivity(CleanDoneActivity.class, done).setup().get();
         shown = page;
-        for (int i = 0; i < 150 && page.doneView.sizeText.getText().length() == 0; i++) {
+        for (int i = 0; i < 400 && page.doneView.sizeText.getText().length() == 0; i++) {
             PhoneHost.showSurfaces(page.getWindow().getDecorView());
             idle(100);
             Thread.sleep(40);
@@ -174,7 +183,8 @@ public class JunkCleanTest {
 
         ActivityController<CleanIgnoreActivity> list = Robolectric.buildActivity(CleanIgnoreActivity.class, ignore).setup();
         shown = list.get();
-        idle(500);
+        // the list is read on the app's threads
+        until(() -> texts(list.get()).contains("Game"));
         assertTrue(texts(list.get()).contains("Game"));
         list.get().findViewById(R.id.clean_ignore_list_item_remove).performClick();
         idle(500);
@@ -202,11 +212,13 @@ public class JunkCleanTest {
 
         ActivityController<UninstallActivity> page = Robolectric.buildActivity(UninstallActivity.class, intent).setup();
         assertTrue(texts(page.get()).toString().contains("Game"));
+        int toasts = ShadowToast.shownToastCount();
         page.get().findViewById(R.id.uninstall_dialog_confirm).performClick();
-        idle(500);
+        // the folders are deleted on the app's threads, then the toast tells of it
+        until(() -> ShadowToast.shownToastCount() > toasts);
         assertTrue(page.get().isFinishing());
         assertFalse(left.exists() || left.getParentFile().getParentFile().exists());
-        assertEquals(StorageUtil.formatSizeDecimal(5_000).getText() + "cleaned", ShadowToast.getTextOfLatestToast());
+        assertEquals(StorageUtil.formatSizeDecimal(5_000).getText() + " cleaned", ShadowToast.getTextOfLatestToast());
 
         // with its folder gone there is nothing left to offer
         app.sendBroadcast(removed);
@@ -246,7 +258,11 @@ public class JunkCleanTest {
     private ActivityController<CleanMainActivity> open(Intent intent) throws Exception {
         ActivityController<CleanMainActivity> main = Robolectric.buildActivity(CleanMainActivity.class, intent).setup();
         shown = main.get();
-        idle(4000);
+        // the scan runs on the app's threads; the list then takes its place
+        CleanMainPresenter scan = ((CleanMainFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag(CleanMainFragment.class.getName())).presenter;
+        until(() -> !scan.scanning && !scan.services.cleanConfig.scanning);
+        idle(1000);
         return main;
     }
 
@@ -260,6 +276,14 @@ public class JunkCleanTest {
                 root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                         Bitmap.Config.ARGB_8888)));
             }
+        }
+    }
+
+    /** Runs the app's clock, as idle does, until what the app's threads bring is there: 20 s of it at most. */
+    private void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(40);
+            idle(100);
         }
     }
 

@@ -19,6 +19,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.cache.scan.AppCacheManager;
 import app.config.AppConfig;
 import app.cpu.monitor.CpuMonitor;
 import app.cpu.monitor.CpuStateManager;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,18 +81,28 @@ public class CpuCoolerTest {
         PhoneHost.setUp(app);
         PhoneHost.writeSys("class/thermal/thermal_zone0/temp", "47000\n");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idle();
+        // the privacy dialog comes once the config read has failed on the app's threads
+        until(() -> ShadowDialog.getLatestDialog() != null);
         List<View> agree = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText((ArrayList<View>) agree, "Continue",
                 View.FIND_VIEWS_WITH_TEXT);
         agree.get(0).performClick();
         idle();
+        until(() -> !AppConfig.instance.worker.isAlive() && AppCacheManager.instance.ready);
     }
 
     /** A second of the app's clock, with its worker threads given real time. */
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs the app's clock until what its worker threads bring is there: 20 s of it at most. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
@@ -122,12 +134,17 @@ public class CpuCoolerTest {
         }
     }
 
-    private Intent nextStarted(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                return next;
+    /** The started activity of that class, which the app may start from its worker threads: shown's frames go on meanwhile. */
+    private Intent nextStarted(Activity shown, Class<?> cls) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    return next;
+                }
             }
+            Thread.sleep(50);
+            frames(shown, 100);
         }
         throw new AssertionError("not started: " + cls.getSimpleName());
     }
@@ -140,15 +157,15 @@ public class CpuCoolerTest {
         home.findViewById(R.id.home_temperature_layout).performClick();
         frames(home, 500);
         ActivityController<CpuScanAnimActivity> scan =
-                Robolectric.buildActivity(CpuScanAnimActivity.class, nextStarted(CpuScanAnimActivity.class)).setup();
+                Robolectric.buildActivity(CpuScanAnimActivity.class, nextStarted(home, CpuScanAnimActivity.class)).setup();
         frames(scan.get(), 6000);
         // the scan ends; unpaid, the result is offered through the purchase screen
-        nextStarted(PurchaseActivity.class);
+        nextStarted(scan.get(), PurchaseActivity.class);
         // the test's own call records a subscription, as the order server's answer would; back from the offer, the
         // scan opens the result
         BillingManager.instance.store.saveStatus(SubscriptionStatus.Subscribed, null);
         scan.pause().stop().restart().resume();
-        Activity cpu = Robolectric.buildActivity(CpuActivity.class, nextStarted(CpuActivity.class)).setup().get();
+        Activity cpu = Robolectric.buildActivity(CpuActivity.class, nextStarted(scan.get(), CpuActivity.class)).setup().get();
         frames(cpu, 100);
         assertEquals("47", text(cpu, R.id.clean_main_top_number));
         assertEquals("°C", text(cpu, R.id.clean_main_unit));
@@ -168,7 +185,7 @@ public class CpuCoolerTest {
         Collections.sort(PhoneHost.ActivityManagerShadow.KILLED);
         assertEquals("[com.example.app1, com.example.app2, com.example.app3, com.example.app4, com.example.app5]",
                 PhoneHost.ActivityManagerShadow.KILLED.toString());
-        Intent cooled = nextStarted(CpuCleanAnimActivity.class);
+        Intent cooled = nextStarted(cpu, CpuCleanAnimActivity.class);
         assertEquals(116, cooled.getIntExtra("intent_extra_start_temp", 0));
         assertEquals(113, cooled.getIntExtra("intent_extra_end_temp", 0));
         ActivityController<CpuCleanAnimActivity> clean = Robolectric.buildActivity(CpuCleanAnimActivity.class, cooled).setup();

@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Environment;
+import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import app.activity.host.listeners.HomeTabsPresenter;
 import app.clean.duplicate.ui.SecFileCategoryFragment;
-import app.clean.scan.engine.CleanEngine;
-import app.util.AppUtils;
 import com.pelmezo.cleanmst.MediaStoreHost;
 import com.pelmezo.cleanmst.R;
+import com.pelmezo.cleanmst.core.activity.RealMainActivity;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryActivity;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryDocumentActivity;
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryImageActivity;
@@ -24,7 +26,6 @@ import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryMusicAct
 import com.pelmezo.cleanmst.functions.filecategory.activity.FileCategoryNoContentActivity;
 import com.pelmezo.cleanmst.functions.filecategory.bigfile.FileCategoryBigFileActivity;
 import com.pelmezo.cleanmst.functions.filecategory.video.FileCategoryVideoActivity;
-import cleanup.scan.events.ScanDoneEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -59,11 +60,17 @@ public class FileCategoryTest {
         return f;
     }
 
-    /** The storage screen as the app opens it from its transit intent. */
+    /** The storage screen as the user opens it, from the home's tools tab; its rows have loaded, large files too. */
     public static FileCategoryActivity openCategories(Application app) throws Exception {
-        AppUtils.startTransitIntent(app, AppUtils.createTransitBundle("FileCategoryActivity", 1, "", null));
+        RealMainActivity home = Robolectric.buildActivity(RealMainActivity.class, RealMainActivity.createIntent(app)).setup().get();
+        HomeTabsPresenter tabs = (HomeTabsPresenter) home.delegate;
+        ((ViewGroup) tabs.bottomNavigation.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(2).performClick();
+        Steps.idle(100);
+        Steps.tap(((ListFragment) tabs.listFragment).getListView(), "Storage");
         FileCategoryActivity activity = Steps.open(FileCategoryActivity.class);
-        Steps.idle(1500);
+        for (int i = 0; i < 1500 && Steps.texts(activity).contains("Loading…"); i++) {
+            Steps.idle(100);
+        }
         return activity;
     }
 
@@ -139,13 +146,8 @@ public class FileCategoryTest {
             raf.setLength(60L << 20);
         }
         Application app = Steps.start();
+        // the screen starts the junk scan, which finds the big files, when none has run yet
         FileCategoryActivity categories = openCategories(app);
-        // the junk scan of the clean screen feeds the big files
-        CleanEngine.instance.runScan(CleanEngine.instance.scanOptions);
-        for (int i = 0; i < 100 && !ScanDoneEvent.allDone(); i++) {
-            Steps.idle(100);
-        }
-        Steps.idle(500);
         assertTrue(String.join("|", Steps.texts(categories)).contains("Large files|62.9MB|1|file"));
 
         tapRow(categories, 7, R.id.filecategory_sec_item_click_wrapper);

@@ -15,6 +15,7 @@ import app.clean.scan.CleanManager;
 import app.clean.scan.engine.CleanEngine;
 import app.photo.duplicate.DuplicatePhotoManager;
 import cleanup.scan.events.DeepCacheScanEvent;
+import cleanup.scan.events.ScanDoneEvent;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.ext.SplashActivity;
 import java.io.File;
@@ -41,6 +42,9 @@ public final class Steps {
         CleanManager.instance = null;
         CleanEngine.instance = null;
         DeepCacheScanEvent.DeepCacheScanDoneEvent.done = false;
+        for (ScanDoneEvent stage : ScanDoneEvent.values()) {
+            stage.done = false;
+        }
         PhoneHost.setUp(app);
         Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {

@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.cache.scan.AppCacheManager;
+import app.config.AppConfig;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.ext.SplashActivity;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,28 +34,42 @@ public final class Started {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost.setUp(app);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idle(1);
+        // the privacy dialog comes once the config read has failed on the app's threads
+        until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), "Continue").performClick();
         idle(1);
+        until(() -> !AppConfig.instance.worker.isAlive() && AppCacheManager.instance.ready);
         return app;
     }
 
     /** Runs the app's clock and starts the services it asked for. */
     public static void idle(int seconds) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < seconds * 10; i++) {
             Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Service running = SERVICES.get(cls);
-                if (running == null) {
-                    SERVICES.put(cls, running = Robolectric.buildService(cls, next).create().get());
-                }
-                running.onStartCommand(next, 0, 1);
+            step();
+        }
+    }
+
+    /** Runs the app's clock as idle does until what the app's background threads bring is there: 20 s of it at most. */
+    public static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            step();
+        }
+    }
+
+    private static void step() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+            Service running = SERVICES.get(cls);
+            if (running == null) {
+                SERVICES.put(cls, running = Robolectric.buildService(cls, next).create().get());
             }
+            running.onStartCommand(next, 0, 1);
         }
     }
 

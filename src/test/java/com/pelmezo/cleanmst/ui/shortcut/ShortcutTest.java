@@ -46,6 +46,8 @@ public class ShortcutTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
         }
         assertTrue("the animation ran to its end and closed the screen", boost.isFinishing());
+        // the running apps are read on the app's threads
+        Started.until(() -> BoostManager.instance.getStore().listener == null);
         assertNull("the boost is done", BoostManager.instance.getStore().listener);
     }
 }
