@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Debug;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -466,6 +469,20 @@ public final class PhoneHost {
                 canvas.drawBitmap(shown, x, y, null);
             }
         }
+    }
+
+    /**
+     * Runs the app's clock 100 ms a step, giving the app's threads 50 ms of real time each, until what they bring is
+     * there (not null, not false): 20 s of the app's clock at most. Returns the last answer.
+     */
+    public static <T> T until(Supplier<T> result) throws InterruptedException {
+        T answer = result.get();
+        for (int i = 0; i < 200 && (answer == null || Boolean.FALSE.equals(answer)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            answer = result.get();
+        }
+        return answer;
     }
 
     /** As a window does once laid out, gives each shown SurfaceView under root that has none its surface. */

@@ -1,5 +1,6 @@
 package com.pelmezo.cleanmst.functions.appmanager;
 
+import static com.pelmezo.cleanmst.PhoneHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +60,6 @@ public class AppManagerTest {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    /** Runs the app's clock until what its worker threads bring is there: 20 s of it at most. */
-    private static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(45);
-            idle(100);
         }
     }
 

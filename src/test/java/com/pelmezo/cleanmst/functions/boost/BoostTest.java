@@ -1,5 +1,6 @@
 package com.pelmezo.cleanmst.functions.boost;
 
+import static com.pelmezo.cleanmst.PhoneHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,16 +65,6 @@ public class BoostTest {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** What the app's background threads bring, waited for up to 20 s (null or false if it never comes). */
-    static <T> T until(Supplier<T> result) throws Exception {
-        T t = result.get();
-        for (int i = 0; i < 200 && (t == null || Boolean.FALSE.equals(t)); i++) {
-            idle(100);
-            t = result.get();
-        }
-        return t;
     }
 
     @Before

@@ -100,10 +100,7 @@ public class BoostToolsTest {
         ProcessWhitelist.entries.clear();
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
-        for (int i = 0; i < 200 && (AppConfig.instance.worker.isAlive() || !AppCacheManager.instance.ready); i++) {
-            Thread.sleep(45);
-            BoostTest.idle(100);
-        }
+        PhoneHost.until(() -> !AppConfig.instance.worker.isAlive() && AppCacheManager.instance.ready);
         shadowOf(app).clearNextStartedActivities();
     }
 

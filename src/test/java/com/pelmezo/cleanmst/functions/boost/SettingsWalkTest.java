@@ -61,10 +61,7 @@ public class SettingsWalkTest {
         BaseCache.caches.clear();
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
-        for (int i = 0; i < 200 && AppConfig.instance.worker.isAlive(); i++) {
-            Thread.sleep(45);
-            BoostTest.idle(100);
-        }
+        PhoneHost.until(() -> !AppConfig.instance.worker.isAlive());
         shadowOf(app).clearStartedServices();
         shadowOf(app).clearNextStartedActivities();
         PackageInfo pi = new PackageInfo();

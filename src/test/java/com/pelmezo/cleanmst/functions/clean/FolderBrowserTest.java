@@ -1,5 +1,6 @@
 package com.pelmezo.cleanmst.functions.clean;
 
+import static com.pelmezo.cleanmst.PhoneHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,14 +98,6 @@ public class FolderBrowserTest {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    /** Runs the app's clock until what the app's threads bring is there: 20 s of it at most. */
-    private static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(40);
-            idle(100);
         }
     }
 
