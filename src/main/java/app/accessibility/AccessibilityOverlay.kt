@@ -165,9 +165,9 @@ class AccessibilityOverlay(val context: Context) {
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animation: ValueAnimator?) {
                     val value = animation!!.animatedValue
-                    // Integer division shows a tenth of the bar value: progress 57 shows 5, and
-                    // 100 shows 10.
-                    percentTv.text = (value as Int / 10).toString()
+                    // Shows the bar value as the percent: progress 57 shows 57, and
+                    // 100 shows 100.
+                    percentTv.text = (value as Int).toString()
                 }
             })
             start()
