@@ -25,6 +25,10 @@ public class AbTestTask extends RetryTask {
     @Override
     public boolean attempt() {
         try {
+            if (abTestId == null) {
+                // An earlier task has already stored the latest id.
+                return true;
+            }
             SharedPreferences sp = context.getSharedPreferences("track_info_data", 0);
             boolean put = DeviceUtil.putString(sp, "ab_test", abTestId);
             if (put) {
