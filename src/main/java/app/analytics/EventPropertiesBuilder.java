@@ -79,7 +79,10 @@ public class EventPropertiesBuilder {
             // 没有保存的设备ID时，用设备号和MAC地址（都取不到时用随机UUID）生成并写入文件
             if (deviceId == null || "".equals(deviceId)) {
                 try {
-                    buffer.append(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+                    String telephonyId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                    if (telephonyId != null) {
+                        buffer.append(telephonyId);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
