@@ -87,12 +87,12 @@ public class AutostartAppAdapter extends BaseAdapter {
     }
 
     /**
-     * The position itself is the view type, so a recycled row view is only handed back for the
-     * same position. Every value must stay below getViewTypeCount.
+     * Every row uses the same layout and is fully rebound in getView, so all positions share view
+     * type 0. Every value must stay below getViewTypeCount.
      */
     @Override
     public int getItemViewType(int i) {
-        return i;
+        return 0;
     }
 
     @Override
@@ -147,12 +147,11 @@ public class AutostartAppAdapter extends BaseAdapter {
     }
 
     /**
-     * Matches getItemViewType, which uses positions 0 to size-1 as types, so the count must cover
-     * the highest position plus one.
+     * Matches getItemViewType, which uses the single type 0 for every position.
      */
     @Override
     public int getViewTypeCount() {
-        return appItems.size();
+        return 1;
     }
 
     /**
