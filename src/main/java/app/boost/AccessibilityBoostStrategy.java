@@ -148,8 +148,9 @@ public class AccessibilityBoostStrategy extends BoostMode {
                 this.boostedApps.add(temp);
             }
         }
-        // This stays true only when no queued app passes shouldSkip. Then delay is 6000 / queue
-        // size capped at 200, e.g. 40 apps give 150 ms. Otherwise delay keeps its value.
+        // This stays true only when no queued app passes shouldSkip. Then, for a non-empty queue,
+        // delay is 6000 / queue size capped at 200, e.g. 40 apps give 150 ms. Otherwise delay
+        // keeps its value.
         boolean hasUnboostedApp = true;
         for (final RunningAppInfo item4 : this.boostedApps) {
             if (BoostManager.instance.shouldSkip(item4)) {
@@ -157,7 +158,7 @@ public class AccessibilityBoostStrategy extends BoostMode {
                 break;
             }
         }
-        if (hasUnboostedApp) {
+        if (hasUnboostedApp && this.boostedApps.size() > 0) {
             this.delay = 6000 / this.boostedApps.size();
             this.delay = Math.min(200, (int)this.delay);
         }
