@@ -95,15 +95,19 @@ public class BoostProtector
         // no boost.
         if (this.lastBoostTime == 0L) {
             this.lastBoostTime = this.prefs.getLong("key_boost_protect_last_boost_time", 0L);
+            if (this.lastBoostTime != 0L) {
+                this.lastAvailMemory = this.prefs.getLong("key_boost_protect_last_aval_memory", 0L);
+                this.lastBoostMemory = this.prefs.getLong("key_boost_protect_last_boost_memory", 0L);
+            }
         }
         return this.lastBoostTime != 0L && now - this.lastBoostTime <= 300000L;
     }
     
     public void updateAvailMemory(long mem) {
         if (this.isRecentlyBoosted()) {
-            // Inside the window the reading is replaced by last avail plus 60% of last boost, e.g.
-            // 1000 + 0.6 * 500 = 1300.
-            mem = (long)(this.lastAvailMemory + this.lastBoostMemory * 0.6f);
+            // Inside the window the reading is replaced by the avail saved at the boost plus 60% of
+            // last boost, e.g. 1000 + 0.6 * 500 = 1300.
+            mem = (long)(this.prefs.getLong("key_boost_protect_last_aval_memory", 0L) + this.lastBoostMemory * 0.6f);
         }
         this.lastAvailMemory = mem;
     }
