@@ -178,6 +178,7 @@ public class DisableProgressController {
 
             // 已经强制停用了应用
             finished = true;
+            CleanApplication.eventBus.unregister(this);
 
             reportDisableResult(skippedApps, DisableAccessibilityOperator.RESULT_IS_SYSTEM_APP);
             reportDisableResult(failedApps, DisableAccessibilityOperator.RESULT_UNKNOWN_ERROR);
