@@ -214,9 +214,9 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
         this.doneView = new BoostDoneHolder(findViewById2(R.id.memory_boosting_done_layout), 2, 13);
         this.animView = (AnimController) findViewById2(R.id.memory_boosting_anim_view);
         this.animView.setAnimScene(this.animScene);
-        // 0 is View.VISIBLE; both the process and done layouts start out shown.
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE; the process layout starts shown, the done layout hidden.
         this.processView.setVisibility(0);
-        this.doneView.setVisibility(0);
+        this.doneView.setVisibility(4);
         this.doneView.callback = this;
         this.progressHelper.mode = 2;
     }
