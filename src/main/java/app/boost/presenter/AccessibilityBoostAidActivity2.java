@@ -115,7 +115,7 @@ public abstract class AccessibilityBoostAidActivity2 extends BaseActivity implem
 
         overlayHelper = new SystemDialogReceiver(getApplicationContext(), this);
 
-        if (isFinishing()) {
+        if (!isFinishing()) {
             StorageUtil.setKeepScreen(getWindow(), true);
         }
     }
