@@ -67,14 +67,14 @@ public class AutostartFragment extends ContentFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Paired with the unregister in onPause, so NameList and KeyHolder posts reach the
-        // onEventMainThread handlers only in between.
-        CleanApplication.eventBus.register(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // Paired with the unregister in onPause, so NameList and KeyHolder posts reach the
+        // onEventMainThread handlers only in between.
+        CleanApplication.eventBus.register(this);
 
         // Persists the current allowed and blocked items, using the selection created in
         // onViewCreated. Items still in optimizeApps are saved in neither list, so next time they
@@ -207,6 +207,9 @@ public class AutostartFragment extends ContentFragment {
         boostButtonAnimator = new ViewVisibilityAnimator(boostButton, view);
 
         ArrayList<ToggleableItem> appItems = AutoStartUtil.getNonSystemAutoStartApps(getActivity());
+        optimizeApps.clear();
+        allowedApps.clear();
+        blockedApps.clear();
 
         for (ToggleableItem localItem : appItems) {
             String pkgName = localItem.prefKey;
