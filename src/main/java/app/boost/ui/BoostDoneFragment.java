@@ -191,9 +191,10 @@ public class BoostDoneFragment
                         return;
                     }
 
-                    // This runnable may fire after the activity has gone away. Views are touched
-                    // only while the activity is still alive.
-                    if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                    // This runnable may fire after the activity or this fragment's view has gone
+                    // away. Views are touched only while both are still alive.
+                    if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()
+                            || getView() == null) {
                         return;
                     }
 
