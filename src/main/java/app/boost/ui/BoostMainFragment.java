@@ -131,6 +131,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
                 Analytics.logEventValue("self_start_enter", 2);
                 this.runningColorView.setVisibility(View.GONE);
                 this.boostPresenter.applyBackground(this.autoStartColorView);
+                this.autoStartColorView.setVisibility(View.VISIBLE);
 
                 // Off page 0: stamp the daily pop time. If a delete had finished, clear the flag
                 // and post TrackerStub.
