@@ -144,7 +144,7 @@ public class FileUtils {
                 return false;
             }
             if (file.isDirectory()) {
-                deleteDirectory(filePath);
+                return deleteDirectory(filePath);
             }
             return file.delete();
         } else {
