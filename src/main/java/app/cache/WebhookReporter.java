@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.os.Build;
+import android.os.Looper;
 
 import app.config.AppConfig;
 import app.lifecycle.AppRuntime;
@@ -45,6 +46,10 @@ public class WebhookReporter implements Runnable {
         }
         if (pendingMessages.isEmpty() && sendingMessages.isEmpty()) {
             AppRuntime.postToUiDelayed(this, 10000);
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(this).start();
             return;
         }
         synchronized (lock) {
