@@ -37,8 +37,8 @@ class PackageSizeLoader(var callback: StatsListener?) {
             val pm = context.packageManager
             val method: Method
             try {
-                // getMethod finds only public methods, inherited ones included. getDeclaredMethod
-                // searches only the runtime class of pm.
+                // getMethod also searches the parent classes, where getPackageSizeInfo is declared;
+                // the runtime class of pm does not declare it.
                 if (FeatureFlags.externalCacheEnabled) {
                     method = pm.javaClass.getMethod(
                         "getPackageSizeInfo",
@@ -46,7 +46,7 @@ class PackageSizeLoader(var callback: StatsListener?) {
                         IPackageStatsObserver::class.java
                     )
                 } else {
-                    method = pm.javaClass.getDeclaredMethod(
+                    method = pm.javaClass.getMethod(
                         "getPackageSizeInfo",
                         String::class.java,
                         IPackageStatsObserver::class.java
