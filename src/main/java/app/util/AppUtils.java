@@ -1650,10 +1650,13 @@ public final class AppUtils   {
 	}
 
 	public static void parsePkgNamesDelay(JSONObject paramJSONObject, ArrayList<UpdateDelayBean> paramArrayList) {
+		if (paramJSONObject == null) {
+			return;
+		}
 		long l = paramJSONObject.optInt("delayRequest") * 86400000L;
 		JSONArray localJSONArray = paramJSONObject.optJSONArray("pkgNames");
 		try {
-			for (int i = 0; i < localJSONArray.length(); i++) {
+			for (int i = 0; localJSONArray != null && i < localJSONArray.length(); i++) {
 				String str = localJSONArray.getString(i);
 				UpdateDelayBean localPkgDelay = new UpdateDelayBean();
 				localPkgDelay.pkgName = str;

@@ -76,7 +76,7 @@ public class CacheDataUpdateTask implements Runnable {
         List<AppCacheItem> trashs = new ArrayList<AppCacheItem>();
         List<String> labels = new ArrayList<String>();
 
-        for (int i = 0; i < trashData.length(); i++) {
+        for (int i = 0; trashData != null && i < trashData.length(); i++) {
             try {
                 AppCacheItem app = AppUtils.parseTrashPackage(trashData.getJSONObject(i));
                 trashs.add(app);
