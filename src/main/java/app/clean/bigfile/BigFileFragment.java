@@ -342,10 +342,11 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
 
         public ArrayList<CleanItem> deletedFiles = new ArrayList<>();
 
+        private final ArrayList<GroupItem> todel = new ArrayList<>();
+
         @Override
         public Long doInBackground(Void... params) {
 
-            ArrayList<GroupItem> todel = new ArrayList<>();
             for (int i = 0; i < BigFileFragment.this.groups.size(); i++) {
                 if (BigFileFragment.this.groups.get(i).checked) {
                     todel.add(BigFileFragment.this.groups.get(i));
@@ -357,10 +358,9 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
                 }
             }
 
-            // Removal happens in a second loop, so the index walk over groups above is not shifted
-            // by removals.
+            // Rows are removed from groups in onPostExecute, on the main thread, so the index walk
+            // over groups above is not shifted by removals.
             for (int i = 0; i < todel.size(); i++) {
-                BigFileFragment.this.groups.remove(todel.get(i));
                 // The size is counted even when the path no longer exists, so deletedSize reflects
                 // the selection, not the bytes actually freed.
                 this.deletedSize += todel.get(i).size;
@@ -374,6 +374,7 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
         @Override
         public void onPostExecute(Long v) {
 
+            BigFileFragment.this.groups.removeAll(todel);
             // UI updates run only while the fragment is attached. The cache cleanup and the event
             // post below run either way.
             if (BigFileFragment.this.isAdded()) {
