@@ -1100,7 +1100,7 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
      */
     public void onEventMainThread(CleanProgressEvent event)
     {
-        if (!barDrawn) {
+        if (!barDrawn && storageModel != null && distributionBar != null) {
             final DistributionBar bar = distributionBar;
             int[] colors = barColors;
             // percentages has one entry per file type, while catCount is the number of colors.
