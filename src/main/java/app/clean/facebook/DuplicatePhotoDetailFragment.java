@@ -156,7 +156,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
         deleteDialog.dismissListener = new ConfirmDialog.DismissListener() {
             @Override
             public void onDismiss(boolean confirmed) {
-                if (!confirmed)
+                if (!confirmed || currentItem == null && !items.isEmpty())
                     return;
                 StatEvent event = new StatEvent();
                 switch (mediaType) {
