@@ -121,7 +121,8 @@ public class FacebookScanner extends ScanTask implements AnimationController {
         public FacebookDataBean videos = new FacebookDataBean();
 
         /**
-         * mBeans decides which beans are cleared and sorted on each scan. Keep it matched to the
+         * mBeans decides which beans are sorted on each scan and, with chatVoices and
+         * chatStickers, which are cleared. Keep it matched to the
          * ten beans that updateTotalSize adds up.
          */
         public FacebookDataSet() {
@@ -258,12 +259,17 @@ public class FacebookScanner extends ScanTask implements AnimationController {
             if (scanPaths == null) {
                 scanPaths = new PathConfig();
             }
-            // Needed because scanDirectory appends rather than replacing. Beans outside mBeans are
-            // not cleared here.
+            // Needed because scanDirectory appends rather than replacing, and listDirectory leaves
+            // a bean as it was when its folder is missing. chatVoices and chatStickers are outside
+            // mBeans, so they are cleared separately.
             for (FacebookDataBean facebookDataBean : dataSet.mBeans) {
                 facebookDataBean.files.clear();
                 facebookDataBean.totalSize = 0;
             }
+            dataSet.chatVoices.files.clear();
+            dataSet.chatVoices.totalSize = 0;
+            dataSet.chatStickers.files.clear();
+            dataSet.chatStickers.totalSize = 0;
             for (String str : StorageUtil.getExternalStoragePaths(context)) {
                 if (deepScanMode || stopRequested) {
                     break;
