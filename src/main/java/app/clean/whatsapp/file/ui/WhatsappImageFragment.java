@@ -147,6 +147,7 @@ public class WhatsappImageFragment extends ContentFragment implements View.OnCli
         }
         // dates holds each key once, in first-seen order, so group order does not depend on the
         // HashMap's iteration order.
+        this.groups.clear();
         for (String date : dates) {
             List<PhotoItem> items = groupedMap.get(date);
             PagedGroupList group = new PagedGroupList(items);
