@@ -24,6 +24,9 @@ public class WhatsappVideoFragment extends Fragment {
     public List<PagedGroupList> groups = new ArrayList<>();
     public DuplicatePhotoAdapter adapter;
 
+    public WhatsappVideoFragment() {
+    }
+
     /**
      * Keeps the caller's list itself, so changes the owner makes to it show up on refresh.
      */
