@@ -56,7 +56,7 @@ public class CoreModule extends CachedRemoteLoader implements StateListener {
 
             JSONArray jsonArray = root.optJSONArray("launcher_dialog");
             PrivacyAgreementInfo privacyDialogInfo = null;
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.optJSONObject(i);
                 if (AppUtils.isVersionMatched("Clean-Core", json) || AppUtils.isChannelMatched("Clean-Core", json)) {
                     continue;
