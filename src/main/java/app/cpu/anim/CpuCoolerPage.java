@@ -301,8 +301,8 @@ public class CpuCoolerPage extends ViewWrapper {
                 boostDoneHolder.setSizeText(this.appContext.getString(R.string.cpu_anim_cooldown_done_scantype_cool_above));
                 this.boostDoneHolder.setTipsText(this.appContext.getString(R.string.cpu_anim_cooldown_done_scantype_cool_below));
             } else if (i == 1) {
-                boostDoneHolder.setSizeText(this.appContext.getString(R.string.cpu_anim_cooldown_done_scantype_memory_below));
-                this.boostDoneHolder.setTipsText(this.appContext.getString(R.string.cpu_anim_cooldown_done_scantype_memory_above));
+                boostDoneHolder.setSizeText(this.appContext.getString(R.string.cpu_anim_cooldown_done_scantype_memory_above));
+                this.boostDoneHolder.setTipsText(this.appContext.getString(R.string.cpu_anim_cooldown_done_scantype_memory_below));
             }
         }
     }
