@@ -16,6 +16,8 @@ import app.storage2.DensityUtils;
 public class RippleRingDrawable extends AnimatedLayer {
    public RippleRingDrawable.RippleAnimation animation = null;
    public Paint ringPaint = null;
+   private int centerX = 0;
+   private int centerY = 0;
 
    @Override
    public void draw(Canvas canvas, int width, int height, long time, long elapsed) {
@@ -24,10 +26,13 @@ public class RippleRingDrawable extends AnimatedLayer {
       this.animation.getTransformation(time, (Transformation)null);
       this.ringPaint.setAlpha(this.animation.alpha);
       this.ringPaint.setStrokeWidth((float)this.animation.strokeWidth);
+      canvas.drawCircle((float)this.centerX, (float)this.centerY, (float)this.animation.radius, this.ringPaint);
    }
 
    public RippleRingDrawable(AnimScene scene, int startRadius, int centerX, int centerY) {
       super(scene);
+      this.centerX = centerX;
+      this.centerY = centerY;
       // The end radius is 48% of screen width minus the start radius. For example, 1080px wide
       // with start 100 gives end 418.
       this.animation = new RippleRingDrawable.RippleAnimation(startRadius, (int)((float)DensityUtils.screenWidth * 0.48F - (float)startRadius));
@@ -48,10 +53,12 @@ public class RippleRingDrawable extends AnimatedLayer {
       public int endRadius = 0;
       public int startRadius = 0;
       public int strokeWidth = 7;
+      public int radius = 0;
 
       public RippleAnimation(int startRadius, int endRadius) {
          this.startRadius = startRadius;
          this.endRadius = endRadius;
+         this.radius = startRadius;
       }
 
       @Override
@@ -59,6 +66,7 @@ public class RippleRingDrawable extends AnimatedLayer {
          float remaining = 1.0F - interpolatedTime;
          this.alpha = (int)(128.0F * remaining);
          this.strokeWidth = (int)(remaining * 7.0F);
+         this.radius = (int)((float)this.startRadius + (float)(this.endRadius - this.startRadius) * interpolatedTime);
       }
 
       @Override
