@@ -265,14 +265,16 @@ public class CpuCoolerFragment extends ContentFragment implements CommonTitle.On
         super.onActivityCreated(savedInstanceState);
 
         cpuState = CpuStateManager.instance.getCurrentResult();
-        // Only the first item goes into the map, so this path always shows exactly one row. An
-        // empty items list throws IndexOutOfBoundsException here.
+        // Only the first item goes into the map, so this path shows at most one row. An
+        // empty items list leaves the map empty.
         if (cpuState.needsConversion()) {
             Temperature t = cpuState.temperature;
             t.toCelsius();
             appMemoryMap = new HashMap<String, Integer>();
-            ProcessInfo m = cpuState.items.get(0);
-            appMemoryMap.put(m.packageName, m.cpuPercent);
+            if (!cpuState.items.isEmpty()) {
+                ProcessInfo m = cpuState.items.get(0);
+                appMemoryMap.put(m.packageName, m.cpuPercent);
+            }
 
             cpuFlags = cpuState.unitFlags;
             defaultLevel = CpuTempUtils.cpuStateCode(cpuFlags);
