@@ -54,7 +54,7 @@ public class CpuMonitor {
             }
             // 锁屏20秒后开始统计cpu
             if (millisUntilFinished <= 30000) {
-                // key_screen_lock: -1 means never set, 0 means a snapshot was taken, 1 means
+                // key_screen_lock: -1 means unset since lock, 0 means a snapshot was taken, 1 means
                 // deltas were just computed. Deltas are computed only in state 0.
                 if (cpuState.prefs.getInt("key_screen_lock", -1) == 0) {
                     // 首次检测，锁屏后，记下cpu总耗时
@@ -172,7 +172,7 @@ public class CpuMonitor {
 
                 Logger.d(TAG, "-----------------------------------------------");
 
-                // After computing deltas (state 1), or when the state was never set (-1), a new
+                // After computing deltas (state 1), or when the state is unset (-1), a new
                 // snapshot is taken and the state returns to 0. Each qualifying tick therefore
                 // measures usage since the previous snapshot.
                 int screenLock = cpuState.prefs.getInt("key_screen_lock", -1);
@@ -231,6 +231,8 @@ public class CpuMonitor {
             // 锁屏
             screenLockTimes = prefs.getLong("key_screen_lock_times", 0);
             prefs.putLong("key_screen_lock_times", screenLockTimes + 1);
+            cpuState.prefs.putInt("key_screen_lock", -1);
+            cpuState.lastValue = 0;
             timer.start();
         }
     }
