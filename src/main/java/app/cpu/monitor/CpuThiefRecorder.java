@@ -98,11 +98,11 @@ public class CpuThiefRecorder {
                         int cpuUsage = (Integer)entry.getValue();
                         ProcessInfo previous = (ProcessInfo)stored.get(packageName);
                         // Example: a stored average of 40 over 3 samples plus a new 60 gives (120
-                        // + 60) / 4 + 1 = 46. Integer division truncates before the 1 is added.
+                        // + 60) / 4 = 45. Integer division truncates the result.
                         int averaged = cpuUsage;
                         if (previous != null) {
                             // running average over all recorded samples
-                            averaged = (previous.cpuPercent * previous.uid + cpuUsage) / (previous.uid + 1) + 1;
+                            averaged = (previous.cpuPercent * previous.uid + cpuUsage) / (previous.uid + 1);
                         }
 
                         values.put("package_name", packageName);
