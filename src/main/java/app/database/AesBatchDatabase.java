@@ -98,7 +98,7 @@ public class AesBatchDatabase extends DatabaseManager {
         SecretKeySpec key2 = new SecretKeySpec(key, "AES");
         IvParameterSpec iv2 = new IvParameterSpec(ivBytes);
 
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key2, iv2);
         byte[] data = cipher.doFinal(file);
 
@@ -110,7 +110,7 @@ public class AesBatchDatabase extends DatabaseManager {
         SecretKeySpec key2 = new SecretKeySpec(key, "AES");
         IvParameterSpec iv2 = new IvParameterSpec(ivBytes);
 
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key2, iv2);
         byte[] data = cipher.doFinal(file);
 
