@@ -16,7 +16,7 @@ public class TableRequest {
         sb.append("mTableName : ");
         sb.append(this.tableName);
         sb.append("mContentValues : ");
-        sb.append(this.values.toString());
+        sb.append(this.values);
         return sb.toString();
     }
 }
