@@ -106,7 +106,7 @@ public class MusicScanTask extends BackgroundTask {
 		}
 		for (final GroupItem rtItem : orgMusics) {
 			// recording formats get their own group, the rest is split by duration
-			if (rtItem.summary.toLowerCase().endsWith("qcp") || rtItem.summary.toLowerCase().endsWith("anr") || rtItem.summary.toLowerCase().endsWith("3gpp") || rtItem.summary.toLowerCase().endsWith("m4a")) {
+			if (rtItem.summary.toLowerCase().endsWith("qcp") || rtItem.summary.toLowerCase().endsWith("amr") || rtItem.summary.toLowerCase().endsWith("3gpp") || rtItem.summary.toLowerCase().endsWith("m4a")) {
 				callMusics.add(rtItem);
 			} else {
 				// Duration is in milliseconds, so 30000 is 30 s. A 30 s track counts as short, and
