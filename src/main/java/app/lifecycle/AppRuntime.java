@@ -21,7 +21,7 @@ public class AppRuntime {
 		if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
 			new SafeRunnable(task).run();
 		} else {
-			AppRuntime.backgroundHandler.post(new SafeRunnable(task));
+			AppRuntime.uiHandler.post(new SafeRunnable(task));
 		}
 	}
 
