@@ -202,6 +202,9 @@ public class PreinstallAdapter extends GroupedExpandableAdapter<PreinstallSectio
                     holder.runState.setText(reason);
                     holder.runState.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.runState.setText("");
+                holder.rateText.setText("");
             }
 
             // Mode 1 shows the image toggle and mode 2 shows the checkbox. Any other value leaves
