@@ -152,7 +152,7 @@ public class PreinstallDisableFragment extends ContentFragment implements Adapte
         }
         
         // Switches to the no-data layout once the last row is gone. Nothing here switches back.
-        if (this.disabledApps.isEmpty()) {
+        if (this.disabledApps.isEmpty() && this.listView != null && this.noDataLayout != null) {
         	this.listView.setVisibility(View.GONE);
         	this.noDataLayout.setVisibility(View.VISIBLE);
         }
