@@ -660,6 +660,9 @@ public class PreinstallFragment extends ContentFragment implements android.view.
             mExpandListView.removeHeaderView(mHeader);
             mExpandListView.setPadding(0, 0, 0, -mHeaderHeight);
         } else {
+            // The header may have been removed while the list was empty, so it is added back once.
+            mExpandListView.removeHeaderView(mHeader);
+            mExpandListView.addHeaderView(mHeader);
             mHeader.setVisibility(View.VISIBLE);
             mExpandListView.setPadding(0, 0, 0, 0);
         }
