@@ -60,6 +60,9 @@ public class GrantAccessHelper
         {
             @Override
             public void run() {
+                if (boxWindow != null) {
+                    boxWindow.dismiss();
+                }
                 boxWindow = new GuidePanel(CleanApplication.getAppContext());
                 // 悬浮窗未添加时才添加到 WindowManager
                 if (!boxWindow.shown) {
@@ -73,6 +76,9 @@ public class GrantAccessHelper
             }
         }, 600);
 
+        if (grantSubscriber != null) {
+            CleanApplication.eventBus.unregister(grantSubscriber);
+        }
         grantSubscriber = new BackgroundEventListener<BooleanValue>()
         {
             @Override
