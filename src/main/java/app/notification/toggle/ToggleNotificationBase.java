@@ -97,7 +97,7 @@ public abstract class ToggleNotificationBase implements ToggleCallback {
                         shouldStartForeground = false;
                         foregroundIndex = i;
                         activeTag = buildTag("notification_tag_toggle", iconIds[i]);
-                        activeTags.add(tag);
+                        if (!activeTags.contains(tag)) activeTags.add(tag);
                         break;
                     }
                 }
@@ -131,13 +131,13 @@ public abstract class ToggleNotificationBase implements ToggleCallback {
                 if (foregroundIndex == i) continue;
                 notificationManager.notify("notification_tag_toggle", iconIds[i], notifications[i]);
                 String tag = buildTag("notification_tag_toggle", iconIds[i]);
-                activeTags.add(tag);
+                if (!activeTags.contains(tag)) activeTags.add(tag);
             }
         } else {
             for (int i = 0; i < iconIds.length; i++) {
                 notificationManager.notify("notification_tag_toggle", iconIds[i], notifications[i]);
                 String tag = buildTag("notification_tag_toggle", iconIds[i]);
-                activeTags.add(tag);
+                if (!activeTags.contains(tag)) activeTags.add(tag);
             }
         }
     }
