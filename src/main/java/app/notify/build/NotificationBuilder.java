@@ -34,7 +34,7 @@ public class NotificationBuilder {
     int g = Color.green(color);
     int b = Color.blue(color);
     return titleWhite.replace("#ffffff",
-        "#" + Integer.toHexString(r) + Integer.toHexString(g) + Integer.toHexString(b));
+        "#" + String.format("%02x%02x%02x", r, g, b));
    }
 
    /**
