@@ -220,6 +220,9 @@ public AppPrefs settings;
      */
     public void onEventMainThread(ReaderStub notificationCpuPoppedEvent) {
         Logger.d("CpuBill", "NotificationCpuPoppedEvent");
+        if (cpuResult == null) {
+            return;
+        }
         ProcessSnapshot processSnapshot = cpuResult;
         processSnapshot.timestamp = System.currentTimeMillis();
         CpuStateManager cpuStateManager = CpuStateManager.instance;
