@@ -13,7 +13,7 @@ public class BrightnessObserver extends ContentObserver {
     public final ToggleNotification owner;
 
     public BrightnessObserver(ToggleNotification owner, Handler handler) {
-        super(null);
+        super(handler);
         this.owner = owner;
     }
 

@@ -13,7 +13,7 @@ public class SettingsObserver extends ContentObserver {
     public final ToggleNotification owner;
 
     public SettingsObserver(ToggleNotification owner, Handler handler) {
-        super(null);
+        super(handler);
         this.owner = owner;
     }
 

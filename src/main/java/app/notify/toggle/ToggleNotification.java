@@ -131,9 +131,9 @@ public class ToggleNotification extends ToggleNotificationBase {
 
         this.context.registerReceiver(stateReceiver, filter);
 
-        BrightnessObserver brightnessObserver = new BrightnessObserver(this, null);
+        BrightnessObserver brightnessObserver = new BrightnessObserver(this, CleanApplication.mainHandler);
 
-        SettingsObserver settingsObserver = new SettingsObserver(this, null);
+        SettingsObserver settingsObserver = new SettingsObserver(this, CleanApplication.mainHandler);
         // Brightness-mode changes refresh only the tool bar, because BrightnessObserver sets
         // pendingSource 1.
         this.context
