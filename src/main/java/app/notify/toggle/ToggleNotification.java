@@ -98,6 +98,8 @@ public class ToggleNotification extends ToggleNotificationBase {
     public ClickDebouncer shortThrottle;
     public ClickDebouncer longThrottle;
     public BoostToggleCoordinator boostLauncher;
+    private BrightnessObserver brightnessObserver;
+    private SettingsObserver settingsObserver;
 
     public ToggleNotification(Context context) {
         super(context);
@@ -131,9 +133,9 @@ public class ToggleNotification extends ToggleNotificationBase {
 
         this.context.registerReceiver(stateReceiver, filter);
 
-        BrightnessObserver brightnessObserver = new BrightnessObserver(this, CleanApplication.mainHandler);
+        brightnessObserver = new BrightnessObserver(this, CleanApplication.mainHandler);
 
-        SettingsObserver settingsObserver = new SettingsObserver(this, CleanApplication.mainHandler);
+        settingsObserver = new SettingsObserver(this, CleanApplication.mainHandler);
         // Brightness-mode changes refresh only the tool bar, because BrightnessObserver sets
         // pendingSource 1.
         this.context
@@ -866,6 +868,15 @@ public class ToggleNotification extends ToggleNotificationBase {
     public void release() {
         // Rebuilds and reposts the bars for the current pendingSource rather than cancelling them.
         onForegroundReady();
+    }
+
+    /** Unhooks the receiver, the observers and the bus registrations when the service goes away. */
+    public void destroy() {
+        this.context.unregisterReceiver(stateReceiver);
+        this.context.getContentResolver().unregisterContentObserver(brightnessObserver);
+        this.context.getContentResolver().unregisterContentObserver(settingsObserver);
+        CleanApplication.eventBus.unregister(this);
+        CleanApplication.eventBus.unregister(eventListener);
     }
 
     public void onEventMainThread(MessageStub evt) {

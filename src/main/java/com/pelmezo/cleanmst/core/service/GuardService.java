@@ -10,6 +10,7 @@ import app.ads.events.load.ViewModelStub;
 import app.clean.facebook.FacebookPromoteNotifier;
 import app.config.AppConfig;
 import app.notification.toggle.NotificationToggleManager;
+import app.notify.toggle.ToggleNotification;
 import app.util.AppUtils;
 
 import com.pelmezo.cleanmst.CleanApplication;
@@ -86,6 +87,9 @@ public class GuardService extends Service {
     public void onDestroy() {
         CleanApplication.eventBus.unregister(this);
         NotificationToggleManager.instance.release();
+        if (NotificationToggleManager.instance.delegate instanceof ToggleNotification) {
+            ((ToggleNotification) NotificationToggleManager.instance.delegate).destroy();
+        }
         NotificationToggleManager.instance = null;
         super.onDestroy();
     }
