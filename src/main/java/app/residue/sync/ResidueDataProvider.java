@@ -85,7 +85,12 @@ public class ResidueDataProvider {
         // Unlike refresh, this reload does not clear the maps first. Existing package entries get
         // paths merged into them, and existing path lists get the items appended again.
         public void onEventAsync(ViewModelStub stub) {
-            loadResidues(ResidueDataProvider.this);
+            CleanApplication.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadResidues(ResidueDataProvider.this);
+                }
+            });
         }
 
     };
