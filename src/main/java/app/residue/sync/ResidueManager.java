@@ -170,6 +170,7 @@ public class ResidueManager {
                             StringUtils.appendAndLog(StringUtils.newBuilder("network error: "), new String(networkResponse.data), "Admin1");
                         }
                         if (networkResponse == null && volleyError.getClass().equals(TimeoutError.class)) {
+                            ResidueManager.emptyBatchRequests++;
                             ResidueManager.this.requestResidueData();
                             Logger.log("Admin1", "request timeout!");
                         }
