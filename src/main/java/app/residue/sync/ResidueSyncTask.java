@@ -56,7 +56,7 @@ public class ResidueSyncTask implements Runnable {
             e.printStackTrace();
         }
         JSONArray batches = response.optJSONArray("batchs");
-        if (batches.length() == 0) {
+        if (batches == null || batches.length() == 0) {
             Logger.log("Admin1", "local residue data is newest");
         } else {
             ArrayList batchList = new ArrayList();
