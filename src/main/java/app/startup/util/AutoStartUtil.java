@@ -431,7 +431,7 @@ public class AutoStartUtil {
                             } catch (PackageManager.NameNotFoundException e) {
                                 name = resolveInfo.loadLabel(pm);
                             }
-                            toggleableItem.label = (String) name;
+                            toggleableItem.label = name.toString();
                             map.put(key, toggleableItem);
                         }
 
