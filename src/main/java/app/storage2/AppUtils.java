@@ -192,7 +192,10 @@ public class AppUtils {
                 if (foregroundUid != -1) {
                     PackageManager packageManager = context.getPackageManager();
                     // Takes the first package that shares the chosen uid.
-                    foregroundPackageName = packageManager.getPackagesForUid(foregroundUid)[0];
+                    String[] uidPackages = packageManager.getPackagesForUid(foregroundUid);
+                    if (uidPackages != null && uidPackages.length > 0) {
+                        foregroundPackageName = uidPackages[0];
+                    }
                 }
             } else {
                 foregroundPackageName = "";
