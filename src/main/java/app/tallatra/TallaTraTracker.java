@@ -35,7 +35,7 @@ public class TallaTraTracker {
     public PrefsWrapper prefs = PrefsWrapper.open(CleanApplication.getAppContext(), "frequency", 0);
     public List<AppSizeInfo> statsList = new ArrayList<>();
     public AppStatsDao executor;
-    public Map<String, AppSizeInfo> statsMap = new HashMap<>();
+    public Map<String, AppSizeInfo> statsMap = Collections.synchronizedMap(new HashMap<String, AppSizeInfo>());
     public String foregroundPackage = "";
     public Timer timer;
     public UsageTimerTask timerTask;
@@ -171,19 +171,22 @@ public class TallaTraTracker {
 
         @Override
         public void run() {
-            if (TextUtils.isEmpty(TallaTraTracker.this.foregroundPackage) && "invalid_package_name".equals(TallaTraTracker.this.foregroundPackage)) {
+            if (TextUtils.isEmpty(TallaTraTracker.this.foregroundPackage) || "invalid_package_name".equals(TallaTraTracker.this.foregroundPackage)) {
                 return;
             }
             // Every running package is credited, not only the foreground one.
             java.util.Set<String> runningPackages = AppUtils.getRunningPackages(TallaTraTracker.this.context, true);
 
             for (String pkg : runningPackages) {
-                AppSizeInfo stats = TallaTraTracker.this.statsMap.get(pkg);
-                if (stats == null) {
-                    stats = new AppSizeInfo();
-                    stats.label = pkg;
-                    stats.selected = true;
-                    TallaTraTracker.this.statsMap.put(pkg, stats);
+                AppSizeInfo stats;
+                synchronized (TallaTraTracker.this.statsMap) {
+                    stats = TallaTraTracker.this.statsMap.get(pkg);
+                    if (stats == null) {
+                        stats = new AppSizeInfo();
+                        stats.label = pkg;
+                        stats.selected = true;
+                        TallaTraTracker.this.statsMap.put(pkg, stats);
+                    }
                 }
 
                 stats.sizeBytes = System.currentTimeMillis();
