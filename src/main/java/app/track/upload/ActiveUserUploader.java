@@ -65,9 +65,9 @@ public class ActiveUserUploader implements Callback {
     @Override
     public void onFailure(Call call, IOException exception) {
         AppUtils.logError("Clean-APP", "上传活跃用户失败 url: " + exception);
-        // Resends with no retry limit; each failure also reports a "track" event with key
-        // "active".
-        sendRequest();
+        // Resends after the 25-minute window, with no retry limit; each failure also reports a
+        // "track" event with key "active".
+        AppRuntime.postToUiDelayed(this::sendRequest, 25 * 60000L);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("active", exception.getLocalizedMessage());
