@@ -70,9 +70,13 @@ public class EcpmUploader implements Callback {
     @Override
     public void onFailure(Call call, IOException exception) {
         AppUtils.logError("Clean-APP", "用户价值上传失败 url: " + currentItem + "， " + exception);
-        // Resends the same currentItem; there is no retry count, and each failure also reports a
-        // "track" event with key "ecpm".
-        upload();
+        // Puts currentItem back at the end of pending and stops the chain until the next enqueue;
+        // each failure also reports a "track" event with key "ecpm".
+        synchronized (lock) {
+            pending.add(currentItem);
+        }
+        currentItem = null;
+        uploading = false;
 
         HashMap<String, String> map = new HashMap<>();
         map.put("ecpm", exception.getLocalizedMessage());
