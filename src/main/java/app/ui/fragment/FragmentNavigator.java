@@ -63,7 +63,10 @@ public abstract class FragmentNavigator {
     }
 
     public FragmentManager getFragmentManager() {
-        // Requires a non-null host.
+        // Returns null when there is no host.
+        if (this.host == null) {
+            return null;
+        }
         return this.host.getSupportFragmentManager();
     }
 }
