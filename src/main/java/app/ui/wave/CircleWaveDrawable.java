@@ -35,6 +35,8 @@ public class CircleWaveDrawable extends Drawable implements Animatable {
 	    public int innerRadius;
 	    public int spacing;
 	    public int maxAlpha;
+	    private int startColor = Color.RED;
+	    private int endColor = Color.BLUE;
 
 	    /**
 	     * ringWidth must be positive, because onBoundsChange divides by it. A single wave at
@@ -57,6 +59,8 @@ public class CircleWaveDrawable extends Drawable implements Animatable {
 	    public void setGradientColors(int[] colors) {
 	        if (colors.length != 2)
 	            throw new IllegalArgumentException("传入的颜色必须要有两个");
+	        startColor = colors[0];
+	        endColor = colors[1];
 	        shader = new LinearGradient(0, 0, bounds.width(), 0, colors[0], colors[1], Shader.TileMode.CLAMP);
 	        paint.setShader(shader);
 	    }
@@ -106,7 +110,7 @@ public class CircleWaveDrawable extends Drawable implements Animatable {
 	        // ringWidth 120: spacing = 4800 / 120 = 40 and maxWaves = 120 / 40 = 3. If spacing is
 	        // above 100, maxWaves is 0.
 	        maxWaves = (radius - innerRadius) / (spacing = (int) (DEFAULT_SPACING * 100f / (radius - innerRadius)));
-	        shader = new LinearGradient(0, 0, bounds.width(), 0, Color.RED, Color.BLUE, Shader.TileMode.CLAMP);
+	        shader = new LinearGradient(0, 0, bounds.width(), 0, startColor, endColor, Shader.TileMode.CLAMP);
 	        paint.setShader(shader);
 	        // A stop followed by start resets running, so start always requests a fresh frame
 	        // after a bounds change.
