@@ -60,9 +60,10 @@ public class CountdownTimer {
                     tickerListener.onTick(elapsed);
                 }
                 pendingListeners.clear();
-                delay = state.remaining;
+                delay = state.elapsed > 0 ? state.duration : state.remaining;
             }
-            // The next tick fires after remaining ms. With a duration of 1000, ticks come about
+            // The next tick fires after remaining ms, or after the full duration once time has
+            // elapsed. With a duration of 1000, ticks come about
             // every 1000 ms after the first two.
             sendMessageDelayed(obtainMessage(1), delay);
         }
