@@ -130,9 +130,9 @@ public class ViewVisibilityAnimator {
 
         // Calculate the y range for property animation.
         int topOfActionBar  = actionBarLocation[1];
-        // Offset from the view's current top to the anchor's bottom. For example, anchor top 50,
+        // Offset from the view's laid-out top (translation excluded) to the anchor's bottom. For example, anchor top 50,
         // anchor height 100 and view top 400 give 50 + 100 - 400 = -250.
-        int bottomOfActionBar  = topOfActionBar + anchorView.getHeight() - viewLocation[1];
+        int bottomOfActionBar  = topOfActionBar + anchorView.getHeight() - viewLocation[1] + (int) view.getTranslationY();
         float[] yRange;
 
         switch(animType) {
