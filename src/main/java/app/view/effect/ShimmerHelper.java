@@ -117,7 +117,9 @@ public class ShimmerHelper {
         final float startX = -width;
         final float endX = view.getWidth() + width;
 
-        // Stops the old infinite animator before the field is replaced.
+        // Stops the old infinite animators before the fields are replaced.
+        if(animatorSet != null)
+            animatorSet.cancel();
         if(translateAnimator != null){
             translateAnimator.setRepeatCount(0);
             translateAnimator.cancel();
