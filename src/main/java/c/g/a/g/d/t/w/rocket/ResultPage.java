@@ -14,7 +14,7 @@ public class ResultPage extends AnimScene {
 
     @Override
     public void onDetach() {
-
+        resultLayer.finishLayer.stageController.release();
     }
 
     @Override

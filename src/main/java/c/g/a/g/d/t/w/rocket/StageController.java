@@ -22,6 +22,7 @@ public class StageController {
     public int originX;
     public int originY;
     public int state = -1;
+    private MainThreadEventListener shapeListener;
 
     // Message 0 moves the listeners through the first, middle and final steps; message 1 resets them
     public Handler handler = new Handler(Looper.getMainLooper()) {
@@ -107,12 +108,14 @@ public class StageController {
             public void onEventMainThread(Shape event) {
                 // Unregistering first means only the first Shape event is acted on.
                 CleanApplication.eventBus.unregister(this);
+                shapeListener = null;
                 // A Shape during the middle step advances to the final step; at any other time it
                 // ends with a Tip and a reset.
                 state = state == 1 ? 2 : -1;
                 handler.sendEmptyMessage(0);
             }
         };
+        shapeListener = listener;
         CleanApplication.eventBus.register(listener);
     }
 
@@ -127,6 +130,14 @@ public class StageController {
         stageController.state = -1;
         if (stageController.handler.hasMessages(0)) {
             stageController.handler.removeMessages(0);
+        }
+    }
+
+    /** Drops a Shape listener still waiting when the page goes away. */
+    public void release() {
+        if (shapeListener != null) {
+            CleanApplication.eventBus.unregister(shapeListener);
+            shapeListener = null;
         }
     }
 }
