@@ -67,8 +67,10 @@ public class CurtainView extends RelativeLayout{
         // The background fills the whole canvas before the clip, so only the path is limited to
         // clipPath.
         canvas.drawColor(backgroundColor);
+        int saveCount = canvas.save();
         canvas.clipPath(clipPath, Region.Op.INTERSECT);
         canvas.drawPath(clipPath, paint);
+        canvas.restoreToCount(saveCount);
     }
 
 
