@@ -24,8 +24,8 @@ import app.storage2.log.Logger;
 import com.pelmezo.cleanmst.CleanApplication;
 
 /**
- * Draws animScene on its own HandlerThread. stopped means no draw thread; paused means the thread
- * exists but the frame loop has stopped re-posting.
+ * Draws animScene on its own HandlerThread. stopped means no draw thread; paused means the frame
+ * loop is not re-posting, which is always so while stopped.
  */
 public class AnimSurfaceView extends SurfaceView implements AnimController {
 
@@ -117,6 +117,7 @@ public class AnimSurfaceView extends SurfaceView implements AnimController {
             return;
         }
         stopped = true;
+        paused = true;
         // A queued frame is dropped and StopTask jumps ahead of everything else queued.
         drawHandler.removeCallbacks(drawRunnable);
         drawHandler.postAtFrontOfQueue(new StopTask(drawThread));
