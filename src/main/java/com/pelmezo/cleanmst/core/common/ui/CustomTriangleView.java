@@ -35,8 +35,7 @@ public class CustomTriangleView extends View
         rotationDegrees = typedarray.getInt(1, 0);
         if (rotationDegrees != 0)
         {
-            // setRotate turns about (0,0), not the view centre, so a rotated triangle can leave
-            // the view bounds.
+            // The pivot is moved to the view centre in onSizeChanged once the size is known.
             rotationMatrix = new Matrix();
             rotationMatrix.setRotate(rotationDegrees);
         }
@@ -74,6 +73,7 @@ public class CustomTriangleView extends View
         path.lineTo(i, j);
         if (rotationMatrix != null)
         {
+            rotationMatrix.setRotate(rotationDegrees, i / 2F, j / 2F);
             path.transform(rotationMatrix);
         }
         path.close();
