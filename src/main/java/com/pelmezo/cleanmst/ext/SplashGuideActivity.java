@@ -65,7 +65,13 @@ public class SplashGuideActivity extends AppCompatActivity implements Runnable, 
         rotateWidget.rotateAnimator.start();
         countDownTimer.start();
         // After 2 s, run swaps the spinner for the finish widget.
-        AppRuntime.postToBackgroundDelayed(this, 2000L);
+        rotateWidget.postDelayed(this, 2000L);
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
