@@ -124,6 +124,7 @@ public class AppsDisableAnimPage extends FrameLayout implements CommonTitle.OnBa
             if (processPage != null) {
                 processPage.doneCount = 0;
                 processPage.totalCount = disabledApps.size();
+                processPage.pendingApps.clear();
                 for (PreinstallApp app : disabledApps) {
                     AppsDisableProcessAnimPage.AppItem item = new AppsDisableProcessAnimPage.AppItem();
                     AppCacheEntry info = app.appItem;
