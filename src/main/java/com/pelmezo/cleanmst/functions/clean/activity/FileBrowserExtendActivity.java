@@ -542,6 +542,9 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 			
 			currentDir = dir;
 			reloadFiles();
+			selectedItems.clear();
+			updateSelectState();
+			updateEmptyView();
 		}
 	}
 
