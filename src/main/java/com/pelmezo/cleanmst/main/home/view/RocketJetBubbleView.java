@@ -20,6 +20,7 @@ import java.util.Random;
 public class RocketJetBubbleView implements AnimatorObject {
 
     public boolean needsAnimation = true;
+    public AnimatorSet animatorSet;
 
     public int bubbleX;
     public int bubbleY;
@@ -102,14 +103,25 @@ public class RocketJetBubbleView implements AnimatorObject {
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Restarts with the same arguments and new random values, so each bubble loops
-                    // without end, repeating startDelay every round.
-                    animateBubble(width, topBottom, leftToRight, startDelay);
+                    // Restarts with the same arguments and new random values until stop sets
+                    // needsAnimation again, repeating startDelay every round.
+                    if (!needsAnimation) {
+                        animateBubble(width, topBottom, leftToRight, startDelay);
+                    }
                 }
             });
         animatorSet.setDuration(1000);
         animatorSet.setStartDelay(startDelay);
 
+        this.animatorSet = animatorSet;
         animatorSet.start();
+    }
+
+    /** Ends the loop; the next draw in state 2 starts it again. */
+    public void stop() {
+        needsAnimation = true;
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 }

@@ -70,6 +70,9 @@ public class RocketJetView extends FrameLayout {
             return;
         }
         this.state = state;
+        if (this.state != 2) {
+            stopBubbles();
+        }
         if(this.state == 0) {
             dstRect.set(0, 0, getWidth(), getHeight());
         } else if(this.state == 1) {
@@ -77,6 +80,18 @@ public class RocketJetView extends FrameLayout {
             dstRect.set(getWidth() / 4, 0, getWidth() * 3 / 4, getHeight());
         }
         invalidate();
+    }
+
+    public void stopBubbles() {
+        for (RocketJetBubbleView bubble : bubbleList.bubbles) {
+            bubble.stop();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        stopBubbles();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -99,7 +114,7 @@ public class RocketJetView extends FrameLayout {
                     RocketJetBubbleView bubble = bl.bubbles.get(i);
                     // Bubbles start 100ms apart: 0, 100, 200, 300.
                     long startDelay = BUBBLE_EXPLODE_INTERVAL * i;
-                    // Each bubble's looping animation is started only once.
+                    // A bubble's loop starts on the first draw in state 2, and again after stopBubbles ends it.
                     if (bubble.needsAnimation) {
                         bubble.animateBubble(getWidth(), getHeight(), leftToRight, startDelay);
                         bubble.needsAnimation = false;
