@@ -165,6 +165,9 @@ public class NotificationBoxService extends NotificationListenerService {
             return;
         }
         StatusBarNotification[] statusBarNotifications = NotificationBoxService.this.getActiveNotifications();
+        if (statusBarNotifications == null) {
+            return;
+        }
         List<NotificationBoxEntry> dbWantList = new ArrayList<>();
         for (StatusBarNotification sbn : statusBarNotifications) {
 
