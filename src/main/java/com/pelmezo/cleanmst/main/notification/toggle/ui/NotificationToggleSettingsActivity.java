@@ -244,7 +244,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
 
         // After switching on, this checks the first row if none is checked. After switching off,
         // it does nothing because the pref is already false.
-        ToggleListHolder.enableFirstToggle(toggleContainer);
+        toggleContainer.enableFirstToggle(toggleContainer);
 
         // switching everything off also unchecks every toggle row
         if (!AppConfig.contextHolder.prefs.isToggleEnabled()) {
@@ -437,7 +437,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
                 AppPrefs prefs = AppConfig.contextHolder.prefs;
                 if (!prefs.isToggleEnabled()) {
                     setNotificationEnabled(true);
-                    ToggleListHolder.enableFirstToggle(toggleContainer);
+                    toggleContainer.enableFirstToggle(toggleContainer);
                 }
                 if (selectedItem != null) {
                     selectedItem.setSelectedState(false);
@@ -496,7 +496,7 @@ public class NotificationToggleSettingsActivity extends BaseActivity implements 
          * Enables row DEFAULT_INDEX only when notifications are on and no row is checked. This
          * needs toggleItems non-empty and listAdapter set.
          */
-        public static void enableFirstToggle(ToggleListHolder holder) {
+        public void enableFirstToggle(ToggleListHolder holder) {
             AppPrefs prefs = AppConfig.contextHolder.prefs;
             if (prefs.isToggleEnabled() && holder.noToggleEnabled()) {
                 holder.toggleItems.get(DEFAULT_INDEX).enabled = true;
