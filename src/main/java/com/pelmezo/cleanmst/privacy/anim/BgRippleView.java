@@ -93,11 +93,21 @@ public class BgRippleView extends RelativeLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rippleAnimator == null) {
+            startAnimation();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The field is null afterwards, and only startAnimation creates a new animator.
-        rippleAnimator.cancel();
-        rippleAnimator = null;
+        if (rippleAnimator != null) {
+            rippleAnimator.cancel();
+            rippleAnimator = null;
+        }
     }
 
     @Override
