@@ -31,14 +31,14 @@ public class ScrollPager extends RelativeLayout {
             postInvalidate();
         } else {
             if (pageListener != null) {
-                pageListener.onPageChanged(0);
+                pageListener.onPageChanged(pageWidth > 0 ? getScrollX() / pageWidth : 0);
             }
         }
         super.computeScroll();
     }
 
     public int getCurrPageIndex() {
-        return 0;
+        return pageWidth > 0 ? getScrollX() / pageWidth : 0;
     }
 
     public int getPageCount() {
