@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -118,6 +119,15 @@ public class ListCoverView extends RelativeLayout implements ActionCallback
 		super.onSizeChanged(i, j, k, l);
 		// rect always covers the whole view from the origin, using the new width and height.
 		rect.set(0, 0, i, j);
+	}
+
+	public void onDraw(Canvas canvas)
+	{
+		super.onDraw(canvas);
+		if (tile != null)
+		{
+			canvas.drawRect(rect, painter);
+		}
 	}
 
 	/**
