@@ -73,7 +73,7 @@ public class BatteryRankingManager {
                             try {
                                 PackageManager pm = mPackageManager;
                                 ApplicationInfo appInfo = pm.getApplicationInfo(app.pkgList[0], PackageManager.GET_META_DATA);
-                                label = (String) appInfo.loadLabel(pm);
+                                label = appInfo.loadLabel(pm).toString();
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
