@@ -132,7 +132,7 @@ public class ClearCacheAccessibilityAidActivity extends BaseActivity implements 
         processNextTask();
 
         homeWatcher = new SystemDialogReceiver(getApplicationContext(), this);
-        if (isFinishing()) {
+        if (!isFinishing()) {
             StorageUtil.setKeepScreen(getWindow(), true);
         }
         // Fallback check 10 s in. deleteStateListener ignores completion during the first 5.2 s,
