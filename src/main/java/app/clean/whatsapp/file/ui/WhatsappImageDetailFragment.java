@@ -193,7 +193,7 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
         deleteDialog.dismissListener = new ConfirmDialog.DismissListener() {
             @Override
             public void onDismiss(boolean confirmed) {
-                if (!confirmed) {
+                if (!confirmed || currentItem == null && !items.isEmpty()) {
                     return;
                 }
                 StatEvent event = new StatEvent();
