@@ -149,7 +149,7 @@ public class DuplicatePhotoDetailFragment extends ContentFragment implements Alb
             public void onDismiss(boolean confirmed) {
                 // extra1 is the selected count, extra2 the total photos, extra3 the group count or
                 // "0".
-                if (confirmed) {
+                if (confirmed && (currentFile != null || photoList.isEmpty())) {
                     StatEvent st = new StatEvent();
                     st.type = "rep_del_cli";
                     st.value = "2";
