@@ -17,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import app.accessibility.forcestop.ForceStopAccessibilityOperator;
+import app.ads.events.load.ItemList;
+import app.boost.AccessibilityBoostStrategy;
 import memory.boost.accessibility.BoostAccessibilityService;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import app.util.AppUtils;
 import app.billing.BillingManager;
 import app.data.DataStore;
 import billing.model.SubscriptionStatus;
+import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.ext.PurchaseActivity;
@@ -198,5 +201,20 @@ public class BoostTest {
         Intent stopped = shadowOf(app).getNextStartedActivity();
         assertEquals(AccessibilityBoostAidActivity.class.getName(), stopped.getComponent().getClassName());
         assertEquals(4, stopped.getIntExtra("extra_what", 0));
+    }
+
+    /** An accessibility boost with no app queued ends at once and tells of the (empty) list it stopped. */
+    @Test
+    public void anAccessibilityBoostOfNoAppsFinishes() throws Exception {
+        List<ItemList> stopped = new ArrayList<>();
+        Object listener = new Object() {
+            public void onEvent(ItemList event) {
+                stopped.add(event);
+            }
+        };
+        CleanApplication.eventBus.register(listener);
+        new AccessibilityBoostStrategy(app).boost(new ArrayList<>());
+        CleanApplication.eventBus.unregister(listener);
+        assertEquals(1, stopped.size());
     }
 }

@@ -148,6 +148,15 @@ public class BoostToolsTest {
         assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
     }
 
+    /** With no preinstalled boot app the system list opens, empty. */
+    @Test
+    public void autostartSystemListOpensWithNoPreinstalledBootApp() throws Exception {
+        installBootApp("com.android.phone.sys", "Phone Service", false);
+        ActivityController<AutostartSystemListActivity> list = Robolectric.buildActivity(AutostartSystemListActivity.class).setup();
+        BoostTest.idle(500);
+        assertFalse(shown(list).contains("Phone Service"));
+    }
+
     NoSu noSu() throws Exception {
         NoSu noSu = new NoSu(app);
         Field f = AppConfig.class.getField("rootConfig");

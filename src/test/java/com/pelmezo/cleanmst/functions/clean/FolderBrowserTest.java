@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +40,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(qualifiers = "w400dp-h1400dp")
 public class FolderBrowserTest {
 
-    @Test
-    public void aFolderIsListedAndTheSelectedFileDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         PhoneHost.setUp(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -52,16 +55,24 @@ public class FolderBrowserTest {
         PrefsHelper.getDefault().commitValue("key_agree_privacy", true);
         AppUtils.initApplication(app);
         idle(1000);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Videos");
-        File a = write(new File(dir, "a.bin"), 3_000);
-        File b = write(new File(dir, "b.bin"), 5_000);
+    }
 
-        // the junk scan lists big files, not folders: the intent FileOpenListener builds for a folder row
-        Intent intent = new Intent(app, FileBrowserExtendActivity.class).putExtra("title", "Videos")
+    /** The junk scan lists big files, not folders: the browser opens with the intent FileOpenListener builds for a folder row. */
+    private FileBrowserExtendActivity open(File dir) throws Exception {
+        Intent intent = new Intent(app, FileBrowserExtendActivity.class).putExtra("title", dir.getName())
                 .putExtra("extra_dirs", new String[] {dir.getPath()}).putExtra("extra_show_folder", true)
                 .putExtra("extra_entrance", 7);
         FileBrowserExtendActivity browser = Robolectric.buildActivity(FileBrowserExtendActivity.class, intent).setup().get();
         idle(500);
+        return browser;
+    }
+
+    @Test
+    public void aFolderIsListedAndTheSelectedFileDeleted() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Videos");
+        File a = write(new File(dir, "a.bin"), 3_000);
+        File b = write(new File(dir, "b.bin"), 5_000);
+        FileBrowserExtendActivity browser = open(dir);
         assertEquals(List.of("a.bin|3KB", "b.bin|5KB"), rows(browser));
 
         // the user ticks the first row and confirms the selection prompt, then deletes and confirms
@@ -77,6 +88,30 @@ public class FolderBrowserTest {
         assertFalse(a.exists());
         assertTrue(b.exists());
         assertEquals(List.of("b.bin|5KB"), rows(browser));
+    }
+
+    /** Going up through the path bar drops what was ticked in the subfolder, whose files are no longer shown. */
+    @Test
+    public void goingUpThePathBarDropsTheSubfolderSelection() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        write(new File(dir, "a.bin"), 3_000);
+        File c = write(new File(dir, "sub/c.bin"), 2_000);
+        FileBrowserExtendActivity browser = open(dir);
+        ListView list = browser.getListView();
+        // folders sort first; a tap on one opens it
+        browser.onItemClick(list, list.getChildAt(0), 0, 0);
+        idle(500);
+        assertEquals(List.of("c.bin|2KB"), rows(browser));
+        list.getChildAt(0).findViewById(R.id.file_browser_extend_file_item_checkbox).performClick();
+        confirm();
+        assertTrue(browser.cleanButton.isEnabled());
+
+        browser.breadcrumb.items.getFirst().performClick();
+        idle(500);
+        assertEquals(2, rows(browser).size());
+        assertFalse(browser.cleanButton.isEnabled());
+        assertTrue(browser.selectedItems.isEmpty());
+        assertTrue(c.exists());
     }
 
     private static void confirm() throws Exception {

@@ -226,6 +226,13 @@ public class JunkCleanTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** A residue answer that brings no batches (the library is up to date) ends the sync. */
+    @Test
+    public void aResidueAnswerWithNoBatchesEndsTheSync() throws Exception {
+        new ResidueSyncTask(ResidueManager.getInstance(app), "{\"code\":\"2\"}").run();
+        assertTrue(ResidueManager.getInstance(app).residueSynced);
+    }
+
     @Test
     public void theAccessibilityAndDeepCachePromptsClose() throws Exception {
         ActivityController<CleanAccessibilityRecommendActivity> recommend =
