@@ -145,7 +145,7 @@ public class AppItemAdapter extends BaseAdapter {
         // row.
         holder.installText.setText(entry.installed ? context.getString(R.string.common_installed) : "");
 
-        FormattedSize formattedSize = StorageUtil.formatSizeDecimal(entry.lastModified);
+        FormattedSize formattedSize = StorageUtil.formatSizeDecimal(entry.fileSize);
         holder.space.setText(String.valueOf(formattedSize.value));
         holder.unit.setText(String.valueOf(formattedSize.unit));
 

@@ -98,12 +98,12 @@ public class InstallDialog extends Dialog implements View.OnClickListener{
             e.printStackTrace();
         }
 
-        if(installedInfo != null && info.size > installedInfo.versionCode) {
+        if(installedInfo != null && info.versionCode > installedInfo.versionCode) {
             // The tag holds the label's resource id; onClick reads it back to choose between
             // deleting and installing.
             this.installButton.setTag(R.string.common_update);
             this.installButton.setText(this.getContext().getString(R.string.common_update));
-        } else if(installedInfo != null && info.size < installedInfo.versionCode) {
+        } else if(installedInfo != null && info.versionCode < installedInfo.versionCode) {
             this.installButton.setTag(R.string.common_delete);
             this.installButton.setText(this.getContext().getString(R.string.common_delete));
         } else {

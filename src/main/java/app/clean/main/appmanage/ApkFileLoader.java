@@ -64,9 +64,9 @@ public class ApkFileLoader extends BackgroundTask {
 							backupItem.name = appName;
 							backupItem.path = path;
 							backupItem.packageName = appInfo.packageName;
-							backupItem.lastModified = apkFile.length();
+							backupItem.fileSize = apkFile.length();
 							backupItem.version = pinfo.versionName;
-							backupItem.size = pinfo.versionCode;
+							backupItem.versionCode = pinfo.versionCode;
 							String packageName = appInfo.packageName;    
 							boolean isInstalled = false;
 							try {

@@ -5,11 +5,11 @@ public class BackupItem{
     public String packageName;
     public String path;
     public String version;
-    public int size;
+    public int versionCode;
     /**
      * path is the key used by AppBackupFragment for selection and deletion.
      */
     public boolean installed;
-    public long lastModified;
+    public long fileSize;
     public boolean checked;
 }
