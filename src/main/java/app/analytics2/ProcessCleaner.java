@@ -337,7 +337,7 @@ public class ProcessCleaner {
 
 						// In this branch system apps are skipped entirely, while the other
 						// branches keep them and only mark them.
-						if (AppUtils.isSystemApp(context, packageName)) {
+						if (AppUtils.isAppStopped(context, packageName)) {
 							Logger.log("PCMgr", "已经停止运行的进程 - [" + packageName
 									+ "]过滤");
 							continue;

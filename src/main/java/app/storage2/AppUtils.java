@@ -450,7 +450,7 @@ public class AppUtils {
 
     // Checks the stopped flag (0x200000) of the application
     @TargetApi(12)
-    public static boolean isSystemApp(Context ctx, String pkg) {
+    public static boolean isAppStopped(Context ctx, String pkg) {
         try {
             ApplicationInfo app = ctx.getPackageManager().getApplicationInfo(pkg, 0);
             return (app.flags & 0x200000) != 0;

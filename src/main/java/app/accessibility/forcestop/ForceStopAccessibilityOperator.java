@@ -291,7 +291,7 @@ public class ForceStopAccessibilityOperator extends AbstractBoostAccessibilityHa
         @Override
         public void run() {
             if (taskState == TASK_STATE_WAIT_APP_STOP) {
-                boolean isStop = AppUtils.isSystemApp(context.getApplicationContext(), title);
+                boolean isStop = AppUtils.isAppStopped(context.getApplicationContext(), title);
                 if (isStop) {
                     taskState = TASK_STATE_SUCCESS;
                 }
