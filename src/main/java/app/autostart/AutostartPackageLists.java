@@ -9,8 +9,8 @@ import java.util.HashSet;
 
 /** 自启动 */
 public class AutostartPackageLists {
-    public HashSet<String> enabledPackages = new HashSet<>();
     public HashSet<String> blockedPackages = new HashSet<>();
+    public HashSet<String> enabledPackages = new HashSet<>();
 
     /**
      * Package names are stored as one &-separated string. For example, "a&&b" yields a and b.
@@ -25,12 +25,12 @@ public class AutostartPackageLists {
         for (String str : split) {
             // Empty pieces from leading, trailing or doubled separators are skipped.
             if (!TextUtils.isEmpty(str)) {
-                this.enabledPackages.add(str);
+                this.blockedPackages.add(str);
             }
         }
         for (String str2 : split2) {
             if (!TextUtils.isEmpty(str2)) {
-                this.blockedPackages.add(str2);
+                this.enabledPackages.add(str2);
             }
         }
     }

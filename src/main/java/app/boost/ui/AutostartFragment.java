@@ -81,8 +81,8 @@ public class AutostartFragment extends ContentFragment {
         // are treated as new packages.
         ArrayList<String> allowList = new ArrayList<String>();
         ArrayList<String> denyList = new ArrayList<String>();
-        // Items with active flags, from either list, end up in blockedPackages and are saved as
-        // enable_list. All other items end up in enabledPackages and are saved as block_list.
+        // Items with active flags, from either list, end up in enabledPackages and are saved as
+        // enable_list. All other items end up in blockedPackages and are saved as block_list.
         for (ToggleableItem localItem : allowedApps) {
             if (localItem.hasActiveFlags()) {
                 allowList.add(localItem.prefKey);
@@ -98,20 +98,20 @@ public class AutostartFragment extends ContentFragment {
             }
         }
 
-        selection.blockedPackages.clear();
-        selection.blockedPackages.addAll(allowList);
-
         selection.enabledPackages.clear();
-        selection.enabledPackages.addAll(denyList);
+        selection.enabledPackages.addAll(allowList);
+
+        selection.blockedPackages.clear();
+        selection.blockedPackages.addAll(denyList);
 
         // 保存两份包名列表，包名之间以"&"分隔
         PrefsWrapper prefs = PrefsWrapper.getDefault(getActivity());
         prefs.ensureEditor();
         // Every package name is followed by "&", so ["a", "b"] is stored as "a&b&". An empty list
         // is written as "", and writes are skipped when prefs.editor is null.
-        if (!selection.blockedPackages.isEmpty()) {
+        if (!selection.enabledPackages.isEmpty()) {
             StringBuilder builder = new StringBuilder();
-            for (String pkgName : selection.blockedPackages) {
+            for (String pkgName : selection.enabledPackages) {
                 builder.append(pkgName);
                 builder.append("&");
             }
@@ -125,9 +125,9 @@ public class AutostartFragment extends ContentFragment {
                 editor.putString("enable_list", "");
             }
         }
-        if (!selection.enabledPackages.isEmpty()) {
+        if (!selection.blockedPackages.isEmpty()) {
             StringBuilder builder = new StringBuilder();
-            for (String pkgName : selection.enabledPackages) {
+            for (String pkgName : selection.blockedPackages) {
                 builder.append(pkgName);
                 builder.append("&");
             }
@@ -216,7 +216,7 @@ public class AutostartFragment extends ContentFragment {
             int status = AutostartStateCache.getInstance().getState(localItem);
             // Previously seen package: cached state 1 goes to allowed, and any state other than 0
             // or 1 goes to blocked. State 0 falls back to the item's active flags.
-            if (selection.blockedPackages.contains(pkgName) || selection.enabledPackages.contains(pkgName)) {
+            if (selection.enabledPackages.contains(pkgName) || selection.blockedPackages.contains(pkgName)) {
                 if (status == 0) {
                     if (localItem.hasActiveFlags()) {
                         allowedApps.add(localItem);
