@@ -4,7 +4,7 @@ package app.anim.scene;
  * Playback control: frame rate, time scale, and binding to a scene.
  */
 public interface AnimController {
-    void play();
+    void release();
 
     void stop();
 

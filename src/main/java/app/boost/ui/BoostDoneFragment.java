@@ -399,8 +399,8 @@ public class BoostDoneFragment
 
     @Override
     public void finishActivityIfEmpty() {
-        // The animation is started before the fragment is replaced.
-        animView.play();
+        // The animation is released before the fragment is replaced.
+        animView.release();
         navigator.replaceFragment(BoostDoneFragment.this);
     }
 

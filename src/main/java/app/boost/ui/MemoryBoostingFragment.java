@@ -266,7 +266,7 @@ public class MemoryBoostingFragment extends ContentFragment implements SystemDia
     @Override
     public void finishActivityIfEmpty() {
         if (animView != null) {
-            animView.play();
+            animView.release();
         }
 
         navigator.replaceFragment(this);

@@ -152,7 +152,7 @@ public class CpuCoolerPage extends ViewWrapper {
      * is destroyed and cleared, so a second call skips it.
      */
     public void release() {
-        this.animView.play();
+        this.animView.release();
         BoostTask boostTask = this.boostTask;
         if (boostTask != null) {
             boostTask.destroy();

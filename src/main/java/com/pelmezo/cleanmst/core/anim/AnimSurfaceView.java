@@ -149,7 +149,7 @@ public class AnimSurfaceView extends SurfaceView implements AnimController {
 
     /** Releases the view: drawing stops and the scene is torn down on the draw thread. */
     @Override
-    public void play() {
+    public void release() {
         stopDrawing();
     }
 

@@ -48,16 +48,12 @@ public class AnimView extends View implements AnimController {
     }
 
     @Override
-    public void play() {
-        release();
-    }
-
-    @Override
     public void stop() {
         release();
     }
 
     /** Stops the frames; a started scene is detached and its listener told. */
+    @Override
     public void release() {
         released = true;
         AnimScene scene = animScene;

@@ -290,7 +290,7 @@ public class CleanDoneActivity extends BaseActivity implements CommonTitle.OnBac
     }
 
     @Override public void finish() {
-        animView.play();
+        animView.release();
         // Nulling the holder after destroy keeps onDestroy from destroying it a second time.
         if (resultDialog != null) {
             resultDialog.destroy();
