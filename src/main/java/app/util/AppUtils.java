@@ -1588,24 +1588,24 @@ public final class AppUtils   {
 		if (sourceJSONObject == null) {
             return targetJSONObject;
         }
-		Iterator<String> localIterator = sourceJSONObject.keys();
+		Iterator<String> keys = sourceJSONObject.keys();
 		try {
 
-            while (localIterator.hasNext()) {
-					String str = localIterator.next();
-					Object localObject = sourceJSONObject.opt(str);
-					targetJSONObject.put(str, localObject);
+            while (keys.hasNext()) {
+					String key = keys.next();
+					Object value = sourceJSONObject.opt(key);
+					targetJSONObject.put(key, value);
 			}
 
-        } catch (JSONException localJSONException) {
-            c.e.a.a.i_2.o().i(Collections.singletonList("JsonUtils"), "Merge json interrupted.", localJSONException);
+        } catch (JSONException e) {
+            c.e.a.a.i_2.o().i(Collections.singletonList("JsonUtils"), "Merge json interrupted.", e);
         }
 
 
 		return targetJSONObject;
 	}
-	public static int validateType(int paramInt) {
-		switch (paramInt) {
+	public static int validateType(int type) {
+		switch (type) {
 
             case 1:
             case 2:
@@ -1615,102 +1615,102 @@ public final class AppUtils   {
             case 6:
             case 7:
             case 9:
-                return paramInt;
+                return type;
             default:
                 return -1;
         }
 
 	}
-	public static AppCacheItem parseTrashPackage(JSONObject paramJSONObject) {
-		AppCacheItem localTrashApp = new AppCacheItem();
-		localTrashApp.packageName = paramJSONObject.optString("pkgName");
-		localTrashApp.version = paramJSONObject.optInt("version");
-		JSONArray localJSONArray = paramJSONObject.optJSONArray("trashs");
+	public static AppCacheItem parseTrashPackage(JSONObject json) {
+		AppCacheItem app = new AppCacheItem();
+		app.packageName = json.optString("pkgName");
+		app.version = json.optInt("version");
+		JSONArray trashes = json.optJSONArray("trashs");
 		int i = 0;
-		while (i < localJSONArray.length()) {
+		while (i < trashes.length()) {
 			try {
-				CleanRecord localTrashItem = parseTrashItem(localJSONArray.getJSONObject(i));
-				localTrashApp.files.add(localTrashItem);
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+				CleanRecord item = parseTrashItem(trashes.getJSONObject(i));
+				app.files.add(item);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			i += 1;
 		}
-        return localTrashApp;
+        return app;
 	}
 
-	public static CleanRecord parseTrashItem(JSONObject paramJSONObject) {
-		CleanRecord localTrashItem = new CleanRecord();
-		localTrashItem.path = paramJSONObject.optString("path");
-		localTrashItem.textId = paramJSONObject.optInt("textId");
-		localTrashItem.warn = paramJSONObject.optInt("warn");
-		localTrashItem.daysBefore = paramJSONObject.optInt("daysBefore");
-		localTrashItem.type = paramJSONObject.optInt("type");
-		return localTrashItem;
+	public static CleanRecord parseTrashItem(JSONObject json) {
+		CleanRecord item = new CleanRecord();
+		item.path = json.optString("path");
+		item.textId = json.optInt("textId");
+		item.warn = json.optInt("warn");
+		item.daysBefore = json.optInt("daysBefore");
+		item.type = json.optInt("type");
+		return item;
 	}
 
-	public static void parsePkgNamesDelay(JSONObject paramJSONObject, ArrayList<UpdateDelayBean> paramArrayList) {
-		if (paramJSONObject == null) {
+	public static void parsePkgNamesDelay(JSONObject json, ArrayList<UpdateDelayBean> delays) {
+		if (json == null) {
 			return;
 		}
-		long l = paramJSONObject.optInt("delayRequest") * 86400000L;
-		JSONArray localJSONArray = paramJSONObject.optJSONArray("pkgNames");
+		long delay = json.optInt("delayRequest") * 86400000L;
+		JSONArray pkgNames = json.optJSONArray("pkgNames");
 		try {
-			for (int i = 0; localJSONArray != null && i < localJSONArray.length(); i++) {
-				String str = localJSONArray.getString(i);
-				UpdateDelayBean localPkgDelay = new UpdateDelayBean();
-				localPkgDelay.pkgName = str;
-				localPkgDelay.timePoint = l;
-				paramArrayList.add(localPkgDelay);
+			for (int i = 0; pkgNames != null && i < pkgNames.length(); i++) {
+				String pkgName = pkgNames.getString(i);
+				UpdateDelayBean bean = new UpdateDelayBean();
+				bean.pkgName = pkgName;
+				bean.timePoint = delay;
+				delays.add(bean);
 			}
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public static byte[] desDecrypt(boolean paramBoolean, byte[] paramArrayOfByte) {
-		if (!paramBoolean) {
-            return paramArrayOfByte;
+	public static byte[] desDecrypt(boolean encrypted, byte[] data) {
+		if (!encrypted) {
+            return data;
         }
-		if (paramArrayOfByte == null) {
+		if (data == null) {
             return null;
         }
 		try {
 			DESKeySpec keySpec = new DESKeySpec("".getBytes("utf-8"));
 			SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
-			Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			localCipher.init(2, secretKey, new IvParameterSpec("12345678".getBytes("utf-8")));
-			paramArrayOfByte = localCipher.doFinal(paramArrayOfByte);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec("12345678".getBytes("utf-8")));
+			data = cipher.doFinal(data);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return paramArrayOfByte;
+		return data;
 	}
 
 
-	public static LangEntry parseTextInfo(JSONObject paramJSONObject) {
-		LangEntry localLangInfo = new LangEntry();
-		localLangInfo.key = paramJSONObject.optString("");
-		localLangInfo.textId = paramJSONObject.optInt("textId");
-		localLangInfo.lang = paramJSONObject.optString("lang");
-		localLangInfo.title = paramJSONObject.optString("title");
-		localLangInfo.description = paramJSONObject.optString("description");
-		return localLangInfo;
+	public static LangEntry parseTextInfo(JSONObject json) {
+		LangEntry info = new LangEntry();
+		info.key = json.optString("");
+		info.textId = json.optInt("textId");
+		info.lang = json.optString("lang");
+		info.title = json.optString("title");
+		info.description = json.optString("description");
+		return info;
 	}
 
-	public static String formatTime(long paramLong) {
-		Date localDate = new Date(paramLong);
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(localDate);
+	public static String formatTime(long timeMillis) {
+		Date date = new Date(timeMillis);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
 
-	public static AppBatteryUsage findByPackageName(List<AppBatteryUsage> paramList, String paramString) {
-		if (paramList.size() > 0) {
-			Iterator<AppBatteryUsage> localIterator = paramList.iterator();
-			while (localIterator.hasNext()) {
-				AppBatteryUsage localAppCpuInfo = localIterator.next();
-				String packageName = localAppCpuInfo.packageName;
-				if ((!TextUtils.isEmpty(paramString)) && (!TextUtils.isEmpty(packageName)) && (paramString.trim().equals(packageName.trim()))) {
-					return localAppCpuInfo;
+	public static AppBatteryUsage findByPackageName(List<AppBatteryUsage> usages, String pkgName) {
+		if (usages.size() > 0) {
+			Iterator<AppBatteryUsage> iterator = usages.iterator();
+			while (iterator.hasNext()) {
+				AppBatteryUsage usage = iterator.next();
+				String packageName = usage.packageName;
+				if ((!TextUtils.isEmpty(pkgName)) && (!TextUtils.isEmpty(packageName)) && (pkgName.trim().equals(packageName.trim()))) {
+					return usage;
 				}
 			}
 		}
