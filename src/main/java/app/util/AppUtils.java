@@ -521,8 +521,7 @@ public final class AppUtils   {
 		}
 	}
     public static StringBuilder newStringBuilder(String str) {
-		StringBuilder MyLocalBuilder = new StringBuilder();
-		return MyLocalBuilder.append(str);
+		return new StringBuilder().append(str);
 	}
 
 	public static void reportSubscribeShow(StartType operation, boolean before) {
@@ -538,16 +537,16 @@ public final class AppUtils   {
 		}
 	}
 
-	public static List<PreinstallApp> wrapAppItems(List<AppCacheEntry> paramList) {
-		ArrayList<PreinstallApp> localArrayList = new ArrayList<>();
+	public static List<PreinstallApp> wrapAppItems(List<AppCacheEntry> entries) {
+		ArrayList<PreinstallApp> apps = new ArrayList<>();
 
-        for (AppCacheEntry CleanEntry : paramList) {
-			PreinstallApp localPreinstallApp = new PreinstallApp();
-			localPreinstallApp.appItem = CleanEntry ;
-			localArrayList.add(localPreinstallApp);
+        for (AppCacheEntry entry : entries) {
+			PreinstallApp app = new PreinstallApp();
+			app.appItem = entry ;
+			apps.add(app);
 		}
 
-		return localArrayList;
+		return apps;
 	}
 
 
@@ -882,8 +881,8 @@ public final class AppUtils   {
         return new c.e.c.c.e_2();
     }
 
-    public static boolean isEmptyString(String paramString) {
-        return (paramString == null) || (paramString.length() <= 0);
+    public static boolean isEmptyString(String str) {
+        return (str == null) || (str.length() <= 0);
     }
 
  public static void deleteSelectedVideos(List<PagedGroupList> mData) {
@@ -1358,65 +1357,65 @@ public final class AppUtils   {
 		return subEvent;
 	}
 
-	public static final String toStatisticsEntry(int paramInt) {
-		if ((paramInt == 2) || (paramInt == 11)) {
+	public static final String toStatisticsEntry(int entry) {
+		if ((entry == 2) || (entry == 11)) {
             return "2";
         }
-		if ((paramInt == 1) || (paramInt == 45) || (paramInt == 10)) {
-            return ((paramInt == 1) ||
-                    (paramInt == 45 && CleanMainPresenter.isFirstInstallClean())) ? String.valueOf(45) : "1";
+		if ((entry == 1) || (entry == 45) || (entry == 10)) {
+            return ((entry == 1) ||
+                    (entry == 45 && CleanMainPresenter.isFirstInstallClean())) ? String.valueOf(45) : "1";
         }
-		if ((paramInt == 8) || (paramInt == 12)) {
+		if ((entry == 8) || (entry == 12)) {
             return "3";
         }
-		if (paramInt == 23) {
+		if (entry == 23) {
             return "4";
         }
-		if (paramInt == 24) {
+		if (entry == 24) {
             return "5";
         }
-        return String.valueOf(paramInt);
+        return String.valueOf(entry);
 
 	}
 
-	public static int toFunctionEntry(int paramInt) {
-		if ((paramInt == 11) || (paramInt == 12) || (paramInt == 13)) {
+	public static int toFunctionEntry(int entry) {
+		if ((entry == 11) || (entry == 12) || (entry == 13)) {
             return 2;
         }
-		if (paramInt == 21) {
+		if (entry == 21) {
             return 1;
         }
-		if (paramInt == 23) {
+		if (entry == 23) {
             return 45;
         }
-		if (paramInt == 31) {
+		if (entry == 31) {
             return 8;
         }
-		if (paramInt == 41) {
+		if (entry == 41) {
             return 3;
         }
-		if (paramInt == 42) {
+		if (entry == 42) {
             return 4;
         }
-		if (paramInt == 43) {
+		if (entry == 43) {
             return 5;
         }
-		if ((paramInt == 14) || (paramInt == 15) || (paramInt == 16)) {
+		if ((entry == 14) || (entry == 15) || (entry == 16)) {
             return 11;
         }
-		if (paramInt == 22) {
+		if (entry == 22) {
             return 10;
         }
-		if (paramInt == 32) {
+		if (entry == 32) {
             return 12;
         }
-		if (paramInt == 61) {
+		if (entry == 61) {
             return 23;
         }
-		if (paramInt == 71) {
+		if (entry == 71) {
             return 24;
         }
-		if (paramInt == 81) {
+		if (entry == 81) {
             return 9;
         }
         return 2;
@@ -1424,63 +1423,63 @@ public final class AppUtils   {
 	}
 
 
-    public static StatEvent normalizeEventCategory(StatEvent paramStatEvent) {
-		if ((Integer.valueOf(paramStatEvent.type) == 1) && (CleanMainPresenter.isFirstInstallClean())) {
-            paramStatEvent.type = String.valueOf(45);
+    public static StatEvent normalizeEventCategory(StatEvent event) {
+		if ((Integer.valueOf(event.type) == 1) && (CleanMainPresenter.isFirstInstallClean())) {
+            event.type = String.valueOf(45);
         }
-		return paramStatEvent;
+		return event;
 	}
 
 
-	public static List<String> getStringsFromPackage(Context context, List<String> paramList, String paramString) {
-		ArrayList<String> localArrayList = new ArrayList<>();
+	public static List<String> getStringsFromPackage(Context context, List<String> names, String packageName) {
+		ArrayList<String> strings = new ArrayList<>();
 
-		Resources localObject = null;
-		if (!context.getPackageName().equals(paramString)) {
+		Resources resources = null;
+		if (!context.getPackageName().equals(packageName)) {
 			try {
-				localObject = context.createPackageContext(paramString, 2).getResources();
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+				resources = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}else{
 
-			localObject = context.getResources();
+			resources = context.getResources();
 		}
-		if (localObject == null) {
-            return localArrayList;
+		if (resources == null) {
+            return strings;
         }
 		try {
 
-            for (String str1 : paramList) {
-					String str2 = null;
-					int i = localObject.getIdentifier(str1, "string", paramString);
-					if (i > 0) {
-                        str2 = localObject.getString(i);
+            for (String name : names) {
+					String value = null;
+					int resId = resources.getIdentifier(name, "string", packageName);
+					if (resId > 0) {
+                        value = resources.getString(resId);
                     }
-					if (!TextUtils.isEmpty(str2)) {
-                        localArrayList.add(str2);
+					if (!TextUtils.isEmpty(value)) {
+                        strings.add(value);
                     }
 
             }
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localArrayList;
+        return strings;
 
 	}
-	public static int getThemeColor(Context paramContext, int paramInt) {
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(new TypedValue().data, new int[] { paramInt });
-		paramInt = localTypedArray.getColor(0, 0);
-		localTypedArray.recycle();
-		return paramInt;
+	public static int getThemeColor(Context context, int attr) {
+		TypedArray typedArray = context.obtainStyledAttributes(new TypedValue().data, new int[] { attr });
+		int color = typedArray.getColor(0, 0);
+		typedArray.recycle();
+		return color;
 	}
 
-	public static View createFooterView(Context paramContext) {
-		int i = DensityUtils.dpToPx(80.0F);
-		TextView localTextView = new TextView(paramContext);
-		localTextView.setHeight(i);
-		localTextView.setBackgroundColor(paramContext.getResources().getColor(R.color.trans));
-		return localTextView;
+	public static View createFooterView(Context context) {
+		int height = DensityUtils.dpToPx(80.0F);
+		TextView footer = new TextView(context);
+		footer.setHeight(height);
+		footer.setBackgroundColor(context.getResources().getColor(R.color.trans));
+		return footer;
 	}
 
     public static void reportSubscribeSuccess(PaymentOrder paramPaymentOrder, StartType paramStartType) {
@@ -1491,10 +1490,10 @@ public final class AppUtils   {
 		Tracker.reportEvent("subscribe_successful", paramPaymentOrder.productInfo.sku + ", " + paramStartType);
 	}
 
-    public static void closeAdState(AdState paramCounterInfo) {
+    public static void closeAdState(AdState adState) {
 		StatEvent event = new StatEvent("");
-		event.type = String.valueOf(paramCounterInfo.state);
-		event.value = String.valueOf(paramCounterInfo.version);
+		event.type = String.valueOf(adState.state);
+		event.value = String.valueOf(adState.version);
 		event.time = AppUtils.formatTime(System.currentTimeMillis());
 		event.extra = String.valueOf(-1);
 		normalizeEventCategory(event);
@@ -1503,63 +1502,59 @@ public final class AppUtils   {
 	}
 
 
-	public static Bundle buildTransitBundle(Context paramContext, String paramString, int paramInt) {
-		return createTransitBundle(paramString, paramInt, "", null);
+	public static Bundle buildTransitBundle(Context context, String key, int entryKey) {
+		return createTransitBundle(key, entryKey, "", null);
 	}
 
 
-	public static boolean openAccessibilitySettings(Context paramContext) {
-		Intent localIntent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-		if (!(paramContext instanceof Activity)) {
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	public static boolean openAccessibilitySettings(Context context) {
+		Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+		if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 		try {
-			paramContext.startActivity(localIntent);
+			context.startActivity(intent);
 			return true;
-		} catch (ActivityNotFoundException localActivityNotFoundException1) {
-			String str = localActivityNotFoundException1.toString();
-			Logger.error( str);
+		} catch (ActivityNotFoundException e) {
+			Logger.error(e.toString());
 		}
 		return false;
 
 
 	}
 	@SuppressLint({"InlinedApi"})
-	public static void openAppDetails(Context paramContext, String paramString) {
-		Intent localIntent = new Intent();
+	public static void openAppDetails(Context context, String packageName) {
+		Intent intent = new Intent();
 		if (FeatureFlags.useApplicationDetailsAction) {
-			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.parse("package:" + paramString));
+			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setData(Uri.parse("package:" + packageName));
 		} else {
-			String str1 = "com.android.settings.ApplicationPkgName";
+			String extraKey = "com.android.settings.ApplicationPkgName";
 
-			boolean bool =  FeatureFlags.useAlternateExtraKey ;
-			if (bool) {
-                str1 = "pkg";
+			if (FeatureFlags.useAlternateExtraKey) {
+                extraKey = "pkg";
             }
-			localIntent.setAction("android.intent.action.VIEW");
-			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-			localIntent.putExtra(str1, paramString);
+			intent.setAction("android.intent.action.VIEW");
+			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+			intent.putExtra(extraKey, packageName);
 		}
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY );
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION );
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION );
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY );
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
-		if (!(paramContext instanceof Activity)) {
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY );
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION );
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION );
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY );
+		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
 		}
 		try {
-			paramContext.startActivity(localIntent);
-		}catch (ActivityNotFoundException paramInt1){
-			String str = paramInt1.toString();
-			Logger.error( str);
+			context.startActivity(intent);
+		}catch (ActivityNotFoundException e){
+			Logger.error(e.toString());
 		}
-		catch (Exception localException){
-			String str = localException.toString();
-			Logger.error( str);
+		catch (Exception e){
+			Logger.error(e.toString());
 		}
 
 	}
@@ -1569,15 +1564,15 @@ public final class AppUtils   {
 		createSubscribeEvent(SubscribeEventType.CLICK, paramString, paramStartType, null).sendSubEvent();
 		Tracker.reportEvent("subscribe_click", paramString + ", " + paramStartType);
 	}
-	public static void reportCoolerClick(boolean paramBoolean, String paramString) {
-		String str = "2";
-		if (paramBoolean) {
-            str = "1";
+	public static void reportCoolerClick(boolean isEditing, String type) {
+		String value = "2";
+		if (isEditing) {
+            value = "1";
         }
-		StatEvent localStatEvent = new StatEvent("c000_function_cooler_cli");
-		localStatEvent.type = paramString;
-		localStatEvent.value = str;
-		Analytics.report(localStatEvent );
+		StatEvent event = new StatEvent("c000_function_cooler_cli");
+		event.type = type;
+		event.value = value;
+		Analytics.report(event );
 	}
 	public static void reportDisplay(String paramString, StartType paramStartType) {
 		createSubscribeEvent(SubscribeEventType.DISPLAY, paramString, paramStartType, null).sendSubEvent();
@@ -1781,18 +1776,18 @@ public final class AppUtils   {
 		return target;
 	}
 
-	public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context paramContext) {
-		List<ActivityManager.RunningAppProcessInfo> localList;
+	public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
+		List<ActivityManager.RunningAppProcessInfo> processes;
 		try {
-			localList = ((ActivityManager) paramContext.getSystemService("activity")).getRunningAppProcesses();
+			processes = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
 		} catch (OutOfMemoryError outOfMemoryError) {
 			outOfMemoryError.printStackTrace();
-			localList = null;
+			processes = null;
 		}
-		return localList;
+		return processes;
 	}
 
-	public static boolean isSpecialModel(Context paramContext) {
+	public static boolean isSpecialModel(Context context) {
 		if (FeatureFlags.showCountFlag) {
 			int sdkInt = FeatureFlags.sdkInt;
 		}
@@ -1801,20 +1796,20 @@ public final class AppUtils   {
 		}
 
 		String[] modelList = FeatureFlags.modelList;
-		String str1 = Build.MODEL;
+		String model = Build.MODEL;
 		boolean isSameModel = false;
-		if (str1 != null) {
-			int i = modelList.length;
+		if (model != null) {
+			int count = modelList.length;
 			int j = 0;
-			while (j < i) {
+			while (j < count) {
 				try {
-					if (str1.equals(modelList[j])
-							|| str1.equals(modelList[j].toLowerCase())
-							|| str1.equals(modelList[j].toUpperCase())) {
+					if (model.equals(modelList[j])
+							|| model.equals(modelList[j].toLowerCase())
+							|| model.equals(modelList[j].toUpperCase())) {
 						isSameModel = true;
 						break;
 					}
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 					break;
 				}
 				j++;
