@@ -562,7 +562,7 @@ public final class AppUtils   {
 
 	public static void startTransitIntent(Context context, Bundle bundle) {
 
-		String str1 = bundle.getString("dest_intent_key");
+		String destKey = bundle.getString("dest_intent_key");
 		int entry = bundle.getInt("dest_intent_entry_key", -1);
 		String url = bundle.getString("dest_intent_url");
 
@@ -574,44 +574,43 @@ public final class AppUtils   {
 
 			event.eventName = "";
 			if(null != extra){
-				String action = extra.getString("");
-				event.value = action;
+				event.value = extra.getString("");
 			}
 			Analytics.report(event);
 		}
 
 		Intent intent = null;
 		Intent mainIntent = MainActivity.createIntent(context);
-		if (!"FloatWindowContainer".equals(str1)) {
+		if (!"FloatWindowContainer".equals(destKey)) {
 			int defaultIndex = RealMainActivity.MODE_DEFAULT;
 			mainIntent.putExtra("extra_for_enter_statistics", entry);
 			mainIntent.putExtra("extra_is_transit", true);
-			mainIntent.addFlags(67108864);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mainIntent.putExtra("extra_need_check_agree_privacy", false);
 
 			mainIntent.putExtra("notification_entrance", true);
 		}
-		if ("BoostMainActivity".equals(str1)) {
+		if ("BoostMainActivity".equals(destKey)) {
 			intent = BoostMainActivity.createIntent(context, entry);
-		} else if ("CleanMainActivity".equals(str1)) {
+		} else if ("CleanMainActivity".equals(destKey)) {
 			intent = CleanMainActivity.buildIntent(context, entry);
-		} else if ("CpuActivity".equals(str1)) {
+		} else if ("CpuActivity".equals(destKey)) {
 			CpuAnimLauncher.getInstance().startScanAnim(context, 3);
 			Analytics.reportIntEvent("cpu_not_cli", entry);
 			MediaMonitorManager.getInstance().report("2");
 			return;
-		} else if ("RootBoostingActivity".equals(str1)) {
+		} else if ("RootBoostingActivity".equals(destKey)) {
 			intent = new Intent(context, RootBoostingActivity.class);
-			intent.addFlags(335544320);
-		} else if ("NormalBoostDoneActivity".equals(str1)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		} else if ("NormalBoostDoneActivity".equals(destKey)) {
 			intent = new Intent(context, NormalBoostDoneActivity.class);
-			intent.addFlags(335544320);
-		} else if ("AccessibilityBoostAidActivity".equals(str1)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		} else if ("AccessibilityBoostAidActivity".equals(destKey)) {
 			intent = new Intent(context, AccessibilityBoostAidActivity.class);
-			intent.addFlags(335544320);
-		} else if ("NotificationToggleSettingsActivity".equals(str1)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		} else if ("NotificationToggleSettingsActivity".equals(destKey)) {
 			intent = new Intent(context, NotificationToggleSettingsActivity.class);
-			intent.addFlags(335544320);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			AppConfig.instance.appPrefs.config.setNotificationToggle(true);
 
@@ -619,29 +618,29 @@ public final class AppUtils   {
 			event.eventName = "";
 			Analytics.report(event);
 
-		} else if ("FileCategoryActivity".equals(str1)) {
+		} else if ("FileCategoryActivity".equals(destKey)) {
 			if (FeatureFlags.showCountFlag) {
 
 				StorageInfo storage = StorageUtil.getStorageInfo(context);
-				float b = 0.0F;
+				float usedPercentage = 0.0F;
 
 				long total = storage.totalSize;
 				if (total != 0L) {
-                    b = 1.0F - (float) storage.freeSize / total;
+                    usedPercentage = 1.0F - (float) storage.freeSize / total;
                 }
 
 				int defaultIndex = FileCategoryActivity.defaultIndex;
 				intent = new Intent(context, FileCategoryActivity.class);
 				intent.putExtra("extra_for_enter_statistics", 1);
-				intent.putExtra("extra_key_in_used_storage_percentage", b);
+				intent.putExtra("extra_key_in_used_storage_percentage", usedPercentage);
 				if (!(context instanceof Activity)) {
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 			}
-		} else if ("WebUrl".equals(str1)) {
+		} else if ("WebUrl".equals(destKey)) {
 			app.storage2.AppUtils.openUrlInStore(context, url, url);
 
-        } else if ("FutureDecideActivity".equals(str1)) {
+        } else if ("FutureDecideActivity".equals(destKey)) {
 
 			String[] params = url.split("#");
 			if (params.length > 0) {
@@ -665,7 +664,7 @@ public final class AppUtils   {
 
 			if (clazz != null) {
 				intent = new Intent(context, clazz);
-				intent.addFlags(335544320);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			} else {
 				Logger.info("TransitHelper", "");
@@ -675,13 +674,13 @@ public final class AppUtils   {
 				intent.putExtra("extra_key_is_need_show_second_tab", true);
 			}
 
-		} else if (!"FloatWindowContainer".equals(str1)) {
-              if ("NotificationBoxSettingsActivity".equals(str1)) {
+		} else if (!"FloatWindowContainer".equals(destKey)) {
+              if ("NotificationBoxSettingsActivity".equals(destKey)) {
 				intent = NotificationBoxSettingsActivity.createIntent(context, entry);
 				if (3 == entry) {
                     NotificationCenter.instance.guidePanel.onEntranceClicked(2, 5);
                 }
-			} else if ("TwitterDeepCleanActivity".equals(str1)) {
+			} else if ("TwitterDeepCleanActivity".equals(destKey)) {
 				       int defaultTab = TwitterDeepCleanActivity.defaultTab;
 				intent = new Intent(context, TwitterDeepCleanActivity.class );
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -702,7 +701,7 @@ public final class AppUtils   {
 				event.eventName = "";
 				Analytics.report(event);
 
-			} else if ("SettingActivity".equals(str1)) {
+			} else if ("SettingActivity".equals(destKey)) {
 				    int defaultState = SettingActivity.DEFAULT_STATE;
                 intent = new Intent();
                 intent.setClass(context, SettingActivity.class);
@@ -1311,7 +1310,7 @@ public final class AppUtils   {
 	}
 
     public static int dpToPx(Context context, float value) {
-        return Math.round(TypedValue.applyDimension(1, value, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics()));
     }
 
     public static float dpToPixel(float value) {
@@ -1825,7 +1824,7 @@ public final class AppUtils   {
 	public static void initLaunchStatistics(Context context, SQLiteDatabase sqLiteDatabase) {
 		ArrayList<AppCacheEntry> cacheApps = AppCacheManager.instance.getUserEntries();
 		Set<String> runningPackageNames = app.clean.main.appmanage.AppUtils.getRunningPackages(context, false);
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		sqLiteDatabase.beginTransaction();
 		try {
 			int i = 0;
@@ -1836,7 +1835,7 @@ public final class AppUtils   {
 				if (runningPackageNames.contains(app.packageName)) {
 					values.put("last_launch_time", Long.valueOf(System.currentTimeMillis() - ((long) (i++))));
 				}else{
-					values.put("last_launch_time", Long.valueOf(l - ((long) (i++))));
+					values.put("last_launch_time", Long.valueOf(now - ((long) (i++))));
 				}
 				values.put("total_use_time", 0);
 				sqLiteDatabase.insert("app_launch_statistics_table", null, values);
@@ -1860,20 +1859,20 @@ public final class AppUtils   {
 		Intent intent = new Intent("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.HOME");
 		intent.addCategory("android.intent.category.DEFAULT");
-		List<ResolveInfo> list_resolve = context.getPackageManager().queryIntentActivities(intent, 65600);
+		List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
 
-		List<InputMethodInfo> inputMethod = ((InputMethodManager) context.getSystemService("input_method")).getEnabledInputMethodList();
+		List<InputMethodInfo> inputMethods = ((InputMethodManager) context.getSystemService("input_method")).getEnabledInputMethodList();
 
-		if (list_resolve != null) {
-			for (ResolveInfo info : list_resolve) {
+		if (resolveInfos != null) {
+			for (ResolveInfo info : resolveInfos) {
 				String packageName = info.activityInfo.packageName;
 				if (!TextUtils.isEmpty(packageName)) {
 					data.add(packageName);
 				}
 			}
 		}
-		if (inputMethod != null) {
-			for (InputMethodInfo info : inputMethod) {
+		if (inputMethods != null) {
+			for (InputMethodInfo info : inputMethods) {
 				String packageName = info.getPackageName();
 				if (!TextUtils.isEmpty(packageName)) {
 					data.add(packageName);
