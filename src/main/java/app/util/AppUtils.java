@@ -407,46 +407,46 @@ public final class AppUtils   {
 
 		Logger.info("CleanApplication", "++++++++++++ application start ++++++++++++++++++");
 
-		Context context1 = application.getApplicationContext();
+		Context appContext = application.getApplicationContext();
 		new AlarmTaskScheduler(application);
 		new FbSignatureStatsHandler(application);
 
 		application.registerActivityLifecycleCallbacks(new ActivityTracker());
-		ABTest.initSingleton(context1);
-		AppCacheManager.instance = new AppCacheManager(context1);
-		AppConfig.instance = new AppConfig(context1);
-		BoostManager.instance = new BoostManager(context1);
-		FileCategoryManager.instance = new FileCategoryManager(context1);
-		CpuStateManager.instance = new CpuStateManager(context1);
-		BatteryMonitor.instance = new BatteryMonitor(context1);
+		ABTest.initSingleton(appContext);
+		AppCacheManager.instance = new AppCacheManager(appContext);
+		AppConfig.instance = new AppConfig(appContext);
+		BoostManager.instance = new BoostManager(appContext);
+		FileCategoryManager.instance = new FileCategoryManager(appContext);
+		CpuStateManager.instance = new CpuStateManager(appContext);
+		BatteryMonitor.instance = new BatteryMonitor(appContext);
 
 		AppConfig.instance.worker.start();
 
-		new CleanTimer(context1);
+		new CleanTimer(appContext);
 
-		SettingsFragmentValidator.instance = new SettingsFragmentValidator(context1);
+		SettingsFragmentValidator.instance = new SettingsFragmentValidator(appContext);
 
-		ResidueDataProvider.getInstance(context1);
+		ResidueDataProvider.getInstance(appContext);
 
-		AdCacheManager.getInstance(context1);
+		AdCacheManager.getInstance(appContext);
 
-		CacheUpdateService.start(context1);
+		CacheUpdateService.start(appContext);
 		if (NotificationCenter.instance == null) {
-            NotificationCenter.instance = new NotificationCenter(context1);
+            NotificationCenter.instance = new NotificationCenter(appContext);
         }
 		if (TallaTraTracker.instance == null) {
-            TallaTraTracker.instance = new TallaTraTracker(context1);
+            TallaTraTracker.instance = new TallaTraTracker(appContext);
         }
 
-		DensityUtils.updateDensity(context1);
-		CleanEventListener.instance = new CleanEventListener(context1);
+		DensityUtils.updateDensity(appContext);
+		CleanEventListener.instance = new CleanEventListener(appContext);
 
          new EventStatsReporter();
 
-		CpuMonitor.getInstance(context1);
+		CpuMonitor.getInstance(appContext);
 		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		context1.registerReceiver(new BroadcastReceiver() {
+		appContext.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				CleanApplication.eventBus.post(new VisibleFlag(Intent.ACTION_SCREEN_ON.equals(intent.getAction())));
@@ -456,38 +456,38 @@ public final class AppUtils   {
 		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		packageFilter.addDataScheme("package");
-		context1.registerReceiver(new PackageReceiver(), packageFilter);
+		appContext.registerReceiver(new PackageReceiver(), packageFilter);
 		if (CpuProblemRecorder.instance == null) {
-            CpuProblemRecorder.instance = new CpuProblemRecorder(context1);
+            CpuProblemRecorder.instance = new CpuProblemRecorder(appContext);
         }
 		if (CpuThiefRecorder.instance == null) {
 			CleanDatabase cleanDatabase = AppConfig.instance.database;
-			CpuThiefRecorder.instance = new CpuThiefRecorder(context1, cleanDatabase);
+			CpuThiefRecorder.instance = new CpuThiefRecorder(appContext, cleanDatabase);
 		}
 
-		new SmartBoostManager(context1);
+		new SmartBoostManager(appContext);
 		DuplicatePhotoManager.getInstance();
 
 		if (MemoryUsageMonitor.instance == null) {
             MemoryUsageMonitor.instance = new MemoryUsageMonitor();
         }
 
-		GuardService.startGuard(context1);
+		GuardService.startGuard(appContext);
         if (NotificationBoxManager.isFunctionEnabled() && NotificationBoxRecommendListener.instance == null) {
             NotificationBoxRecommendListener.instance = new NotificationBoxRecommendListener(application);
         }
 
-		Context context00 =  CleanApplication.getAppContext();
+		Context adContext =  CleanApplication.getAppContext();
 		if (AdManager.instance == null) {
-            AdManager.instance = new AdManager(context00);
+            AdManager.instance = new AdManager(adContext);
         }
 
 		MediaMonitorManager mediaManager =  MediaMonitorManager.getInstance();
 
 		Objects.requireNonNull(mediaManager);
-		Context context01 = CleanApplication.getAppContext();
+		Context observerContext = CleanApplication.getAppContext();
 		MediaContentObserver.prepare();
-		MediaContentObserver mediaContentObserver = new MediaContentObserver(context01);
+		MediaContentObserver mediaContentObserver = new MediaContentObserver(observerContext);
 		MediaContentObserver.prepare();
 		mediaContentObserver.changedPaths.clear();
 		mediaContentObserver.lastChangeTime = System.currentTimeMillis();
@@ -768,31 +768,28 @@ public final class AppUtils   {
         String manufacturer = Build.MANUFACTURER;
         boolean isVibeUi = true;
 
-        boolean IS_OPPO_REALME = !TextUtils.isEmpty(manufacturer)
+        boolean isOppoOrRealme = !TextUtils.isEmpty(manufacturer)
                 && (manufacturer.toLowerCase().contains("oppo") || manufacturer.toLowerCase().contains("realme"));
-        if (IS_OPPO_REALME) {
-            c.e.c.c.k oppoChecker = new c.e.c.c.k(new m());
-            return oppoChecker;
+        if (isOppoOrRealme) {
+            return new c.e.c.c.k(new m());
         }
 
         boolean isRedmiBrand = manufacturer.equalsIgnoreCase("") || Build.BRAND.equalsIgnoreCase("")
                 || Build.BRAND.equalsIgnoreCase("REDMI");
         if (isRedmiBrand && m.b != null && m.a != null && m.c_4 != null) {
-            m redmiChecker = new m();
-            return redmiChecker;
+            return new m();
         }
 
         if (c.e.c.c.j.a.b().booleanValue()) {
-            c.e.c.c.j romChecker = new c.e.c.c.j();
-            return romChecker;
+            return new c.e.c.c.j();
         }
 
         boolean isRomMatched = c.e.b.f_2.a().toUpperCase().contains("");
         if (!isRomMatched) {
             String brand = Build.BRAND;
-            boolean IS_HONOR = (!TextUtils.isEmpty(brand) && brand.toLowerCase().startsWith("honor"))
+            boolean isHonor = (!TextUtils.isEmpty(brand) && brand.toLowerCase().startsWith("honor"))
                     || (!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().startsWith("honor"));
-            if (!IS_HONOR) {
+            if (!isHonor) {
                 boolean isOnePlus = "OnePlus".equalsIgnoreCase(manufacturer);
                 BufferedReader reader = null;
                 if (isOnePlus) {
@@ -806,8 +803,7 @@ public final class AppUtils   {
 
                 if (Build.VERSION.SDK_INT > 28) {
                     if ("samsung".equalsIgnoreCase(brand) || "samsung".equalsIgnoreCase(manufacturer)) {
-                        l samsungChecker = new l();
-                        return samsungChecker;
+                        return new l();
                     }
 
                     if (c.e.b.f_2.a().toUpperCase().contains("NUBIA")) {
@@ -884,25 +880,25 @@ public final class AppUtils   {
         return (str == null) || (str.length() <= 0);
     }
 
- public static void deleteSelectedVideos(List<PagedGroupList> mData) {
+ public static void deleteSelectedVideos(List<PagedGroupList> groups) {
 		List<String> pathList = new ArrayList<>();
 		List<PhotoBean> imagePathList = new ArrayList<>();
-		Iterator it;
+		Iterator<PagedGroupList> it;
 		{
-			it = mData.iterator();
+			it = groups.iterator();
 			while (it.hasNext()) {
-				PagedGroupList next = (PagedGroupList) it.next();
-				List<PhotoItem> arrayList = new ArrayList();
-				for (PhotoItem next1 : next.items) {
-					if (next1.selected) {
-						imagePathList.add(next1.source);
-						pathList.add(next1.name);
-						arrayList.add(next1);
+				PagedGroupList group = it.next();
+				List<PhotoItem> removeList = new ArrayList<>();
+				for (PhotoItem item : group.items) {
+					if (item.selected) {
+						imagePathList.add(item.source);
+						pathList.add(item.name);
+						removeList.add(item);
 					}
 				}
-				next.items.removeAll(arrayList);
+				group.items.removeAll(removeList);
 
-				if (next.items.isEmpty()) {
+				if (group.items.isEmpty()) {
 					it.remove();
 				}
 			}
