@@ -55,9 +55,9 @@ public class FileCategoryManager extends BaseCache
    * "mime_type='text/plain' OR mime_type='application/pdf' OR …" over all four document types.
    * Ordinal 5 gives the zip filter. Any other ordinal gives null, meaning no filter.
    */
-  public final String getSelection(FileType paramFileType)
+  public final String getSelection(FileType type)
   {
-    int i = paramFileType.ordinal();
+    int i = type.ordinal();
     String str;
     if (i != 2)
     {
@@ -65,15 +65,15 @@ public class FileCategoryManager extends BaseCache
     }
     else
     {
-      StringBuilder localStringBuilder = new StringBuilder();
+      StringBuilder builder = new StringBuilder();
       int j = DOCUMENT_MIME_TYPES.length;
       if (j > 0)
       {
-        localStringBuilder.append("mime_type").append("='").append(DOCUMENT_MIME_TYPES[0]).append("'");
+        builder.append("mime_type").append("='").append(DOCUMENT_MIME_TYPES[0]).append("'");
         for (int k = 1; k < j; k++)
-          localStringBuilder.append(" OR ").append("mime_type").append("='").append(DOCUMENT_MIME_TYPES[k]).append("'");
+          builder.append(" OR ").append("mime_type").append("='").append(DOCUMENT_MIME_TYPES[k]).append("'");
       }
-      str = localStringBuilder.toString();
+      str = builder.toString();
     }
     return str;
   }
@@ -83,18 +83,18 @@ public class FileCategoryManager extends BaseCache
    */
   public final void updateApkStats()
   {
-    ArrayList localArrayList = AppCacheManager.instance.getUserEntries();
-    long l = 0L;
-    int i = localArrayList.size();
+    ArrayList entries = AppCacheManager.instance.getUserEntries();
+    long size = 0L;
+    int i = entries.size();
     int j = 0;
     while (j < i)
     {
-      l += ((AppCacheEntry)localArrayList.get(j)).getSize();
+      size += ((AppCacheEntry)entries.get(j)).getSize();
       j++;
     }
-    CategoryStats localCategoryStats = getStats(FileType.APK);
-    localCategoryStats.count = i;
-    localCategoryStats.size = l;
+    CategoryStats stats = getStats(FileType.APK);
+    stats.count = i;
+    stats.size = size;
   }
 
   @Override
@@ -117,26 +117,26 @@ public class FileCategoryManager extends BaseCache
    * Removes MediaStore rows whose _data equals each path. It does nothing for a type without a
    * content URI, or for a null or empty list.
    */
-  public void deleteFiles(FileType paramFileType, List<String> paramList)
+  public void deleteFiles(FileType type, List<String> paths)
   {
-    Uri localUri = getContentUri(paramFileType);
-    if ((localUri == null) || (paramList == null) || (paramList.size() == 0))
+    Uri uri = getContentUri(type);
+    if ((uri == null) || (paths == null) || (paths.size() == 0))
       return;
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext())
+    ArrayList operations = new ArrayList();
+    Iterator iterator = paths.iterator();
+    while (iterator.hasNext())
     {
       // A builder per path: built operations share their builder's selection arguments.
-      localArrayList.add(ContentProviderOperation.newDelete(localUri).withSelection("_data=?", new String[] { (String)localIterator.next() }).build());
+      operations.add(ContentProviderOperation.newDelete(uri).withSelection("_data=?", new String[] { (String)iterator.next() }).build());
     }
     try
     {
-      this.contentResolver.applyBatch(localUri.getAuthority(), localArrayList);
+      this.contentResolver.applyBatch(uri.getAuthority(), operations);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -144,58 +144,58 @@ public class FileCategoryManager extends BaseCache
    * Creates and stores an empty entry on first request, so callers can always write into the
    * returned object.
    */
-  public CategoryStats getStats(FileType paramFileType)
+  public CategoryStats getStats(FileType type)
   {
-    CategoryStats localCategoryStats = (CategoryStats)this.categoryStats.get(paramFileType);
-    if (localCategoryStats == null)
+    CategoryStats stats = this.categoryStats.get(type);
+    if (stats == null)
     {
-      localCategoryStats = new CategoryStats();
-      this.categoryStats.put(paramFileType, localCategoryStats);
+      stats = new CategoryStats();
+      this.categoryStats.put(type, stats);
     }
-    return localCategoryStats;
+    return stats;
   }
 
   /**
    * Ordinals 2 and 5 share the Files table and are narrowed by getSelection. Any ordinal not
    * listed returns null.
    */
-  public final Uri getContentUri(FileType paramFileType)
+  public final Uri getContentUri(FileType type)
   {
-    Uri localUri = null;
+    Uri uri = null;
     try
     {
-      switch (paramFileType.ordinal())
+      switch (type.ordinal())
       {
       case 0:
-        localUri = MediaStore.Video.Media.getContentUri("external");
+        uri = MediaStore.Video.Media.getContentUri("external");
         break;
       case 1:
-        localUri = MediaStore.Audio.Media.getContentUri("external");
+        uri = MediaStore.Audio.Media.getContentUri("external");
         break;
       case 2:
       case 5:
-        localUri = MediaStore.Files.getContentUri("external");
+        uri = MediaStore.Files.getContentUri("external");
         break;
       case 4:
         return MediaStore.Images.Media.getContentUri("external");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Error localError)
+    catch (Error error)
     {
-      localError.printStackTrace();
+      error.printStackTrace();
     }
-    return localUri;
+    return uri;
   }
 
   @TargetApi(11)
-  public void loadCategoryFiles(ResultCallback<Void, ArrayList<CategoryFile>> paramResultCallback, FileType... paramArrayOfFileType)
+  public void loadCategoryFiles(ResultCallback<Void, ArrayList<CategoryFile>> callback, FileType... types)
   {
     // Runs on this manager's own cached pool, not the shared background executor.
-    new FileQueryTask<FileType, Void, ArrayList<CategoryFile>>(paramResultCallback) {}.executeOnExecutor(this.executor, paramArrayOfFileType);
+    new FileQueryTask<FileType, Void, ArrayList<CategoryFile>>(callback) {}.executeOnExecutor(this.executor, types);
   }
 
   public void refreshCategories()
@@ -207,40 +207,40 @@ public class FileCategoryManager extends BaseCache
     new BackgroundTask()
     {
       @Override
-      public Object doInBackground(Object[] paramArrayOfObject)
+      public Object doInBackground(Object[] params)
       {
-        StorageInfo localStorageInfo = StorageUtil.getStorageInfo(FileCategoryManager.this.context);
+        StorageInfo storageInfo = StorageUtil.getStorageInfo(FileCategoryManager.this.context);
         Logger.log("FileCategoryManager", "start updateCategoryInfo.");
         // The last entry, OTHER, is left out of the loop and updated after it. OTHER is computed
         // from the other categories' sizes, so it must come last.
         int j = FileCategoryManager.this.categoryTypes.length - 1;
         for (int i = 0; i < j; i++)
-          FileCategoryManager.this.updateCategory(FileCategoryManager.this.categoryTypes[i], localStorageInfo);
-        FileCategoryManager.this.updateCategory(FileType.OTHER, localStorageInfo);
+          FileCategoryManager.this.updateCategory(FileCategoryManager.this.categoryTypes[i], storageInfo);
+        FileCategoryManager.this.updateCategory(FileType.OTHER, storageInfo);
         Logger.log("FileCategoryManager", "end of updateCategoryInfo.");
-        return localStorageInfo;
+        return storageInfo;
       }
 
       @Override
-      public void onPostExecute(Object paramObject)
+      public void onPostExecute(Object result)
       {
         // The new storage info is published only after every category has been updated.
-        FileCategoryManager.this.categoryInfo = ((StorageInfo)paramObject);
+        FileCategoryManager.this.categoryInfo = ((StorageInfo)result);
         FileCategoryManager.this.scanning = false;
-        CleanProgressEvent localCleanProgressEvent = new CleanProgressEvent();
-        CleanApplication.eventBus.post(localCleanProgressEvent);
+        CleanProgressEvent event = new CleanProgressEvent();
+        CleanApplication.eventBus.post(event);
       }
     }
     .executeOnExecutor(BackgroundTask.DEFAULT_EXECUTOR, new Void[0]);
   }
 
-  public final void updateCategory(FileType paramFileType, StorageInfo paramStorageInfo)
+  public final void updateCategory(FileType type, StorageInfo storageInfo)
   {
     // Thread CPU time, so the logged duration leaves out time spent blocked on the query or on
     // disk.
-    long l1 = SystemClock.currentThreadTimeMillis();
-    long l2 = 0L;
-    if (paramFileType == FileType.APK)
+    long startTime = SystemClock.currentThreadTimeMillis();
+    long size = 0L;
+    if (type == FileType.APK)
     {
       if (AppCacheManager.instance.isScanned())
       {
@@ -248,114 +248,114 @@ public class FileCategoryManager extends BaseCache
       }
       else
       {
-        CategoryStats localCategoryStats2 = getStats(FileType.APK);
+        CategoryStats apkStats = getStats(FileType.APK);
         // Until the cache scan is done, fall back to summing the installed apk files once.
-        if ((localCategoryStats2.count == 0L) && (localCategoryStats2.size == 0L))
+        if ((apkStats.count == 0L) && (apkStats.size == 0L))
         {
-          long l4 = 0L;
-          long l5 = 0L;
-          for (AppCacheEntry localAppCacheEntry : AppCacheManager.instance.getAllEntries())
+          long apkCount = 0L;
+          long apkSize = 0L;
+          for (AppCacheEntry entry : AppCacheManager.instance.getAllEntries())
           {
             // Ignored entries are counted in neither count nor size.
-            if (localAppCacheEntry.bIgnore)
+            if (entry.bIgnore)
               continue;
-            l4 += 1L;
-            String str2;
+            apkCount += 1L;
+            String sourceDir;
             try
             {
-              str2 = this.context.getPackageManager().getApplicationInfo(localAppCacheEntry.packageName, 0).sourceDir;
+              sourceDir = this.context.getPackageManager().getApplicationInfo(entry.packageName, 0).sourceDir;
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException)
+            catch (PackageManager.NameNotFoundException e)
             {
-              localNameNotFoundException.printStackTrace();
+              e.printStackTrace();
               // A package that is no longer installed is still counted, with size 0.
-              str2 = "";
+              sourceDir = "";
             }
-            l5 += !TextUtils.isEmpty(str2) ? new File(str2).length() : 0L;
+            apkSize += !TextUtils.isEmpty(sourceDir) ? new File(sourceDir).length() : 0L;
           }
-          CategoryStats localCategoryStats1 = getStats(paramFileType);
-          localCategoryStats1.count = l4;
-          localCategoryStats1.size = l5;
+          CategoryStats stats = getStats(type);
+          stats.count = apkCount;
+          stats.size = apkSize;
         }
       }
     }
-    else if (paramFileType == FileType.OTHER)
+    else if (type == FileType.OTHER)
     {
       // Used space not claimed by any of the other categories.
-      l2 = paramStorageInfo.totalSize - paramStorageInfo.freeSize;
-      Logger.log("FileCategoryManager", StringUtils.newBuilder("sd卡总空间 - ").append(StorageUtil.formatSizeDecimal(paramStorageInfo.totalSize)).toString());
-      Logger.log("FileCategoryManager", "sd卡free空间 - " + StorageUtil.formatSizeDecimal(paramStorageInfo.freeSize));
-      Logger.log("FileCategoryManager", "sd卡已使用空间 - " + StorageUtil.formatSizeDecimal(l2));
+      size = storageInfo.totalSize - storageInfo.freeSize;
+      Logger.log("FileCategoryManager", StringUtils.newBuilder("sd卡总空间 - ").append(StorageUtil.formatSizeDecimal(storageInfo.totalSize)).toString());
+      Logger.log("FileCategoryManager", "sd卡free空间 - " + StorageUtil.formatSizeDecimal(storageInfo.freeSize));
+      Logger.log("FileCategoryManager", "sd卡已使用空间 - " + StorageUtil.formatSizeDecimal(size));
       // Example: 64 GB total, 20 GB free, images 10 GB, video 5 GB gives OTHER = 29 GB.
       for (int i = 0; i < this.categoryTypes.length - 1; i++)
       {
-        CategoryStats localCategoryStats4 = (CategoryStats)this.categoryStats.get(this.categoryTypes[i]);
-        if (localCategoryStats4 != null)
-          l2 -= localCategoryStats4.size;
+        CategoryStats typeStats = this.categoryStats.get(this.categoryTypes[i]);
+        if (typeStats != null)
+          size -= typeStats.size;
       }
-      CategoryStats localCategoryStats3 = getStats(paramFileType);
-      localCategoryStats3.count = 9223372036854775807L;
-      localCategoryStats3.size = l2;
+      CategoryStats stats = getStats(type);
+      stats.count = Long.MAX_VALUE;
+      stats.size = size;
     }
     else
     {
-      Uri localUri = getContentUri(paramFileType);
+      Uri uri = getContentUri(type);
       // Types with no content URI leave their stats untouched.
-      if (localUri != null)
+      if (uri != null)
       {
         // The aggregate projection returns a single row with the file count and the byte total.
-        String[] arrayOfString = { "COUNT(*)", "SUM(_size)" };
-        String str = getSelection(paramFileType);
-        Cursor localCursor = null;
-        long l6 = 0L;
+        String[] projection = { "COUNT(*)", "SUM(_size)" };
+        String selection = getSelection(type);
+        Cursor cursor = null;
+        long count = 0L;
         try
         {
-          localCursor = this.contentResolver.query(localUri, arrayOfString, str, null, null);
-          if ((localCursor != null) && (localCursor.moveToFirst()))
+          cursor = this.contentResolver.query(uri, projection, selection, null, null);
+          if ((cursor != null) && (cursor.moveToFirst()))
           {
-            l6 = localCursor.getLong(0);
-            l2 = localCursor.getLong(1);
+            count = cursor.getLong(0);
+            size = cursor.getLong(1);
           }
           else
           {
-            l6 = 0L;
+            count = 0L;
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         finally
         {
-          if (localCursor != null)
-            localCursor.close();
+          if (cursor != null)
+            cursor.close();
         }
         // Written even after a failed query, using whatever was read before the failure, or zero.
-        CategoryStats localCategoryStats5 = getStats(paramFileType);
-        localCategoryStats5.count = l6;
-        localCategoryStats5.size = l2;
+        CategoryStats stats = getStats(type);
+        stats.count = count;
+        stats.size = size;
       }
     }
-    long l3 = SystemClock.currentThreadTimeMillis();
-    Logger.log("FileCategoryManager", StringUtils.newBuilder("刷新文件分类[").append(paramFileType.typeName).append("]耗时-").append(l3 - l1).toString());
+    long endTime = SystemClock.currentThreadTimeMillis();
+    Logger.log("FileCategoryManager", StringUtils.newBuilder("刷新文件分类[").append(type.typeName).append("]耗时-").append(endTime - startTime).toString());
   }
 
   public final Object mediaEventListener = new Object()
   {
-    public void onEventAsync(FileTypeEvent paramFileTypeEvent)
+    public void onEventAsync(FileTypeEvent event)
     {
       // Storage info is refreshed first, so OTHER is computed against current totals.
       FileCategoryManager.this.categoryInfo = StorageUtil.getStorageInfo(FileCategoryManager.this.context);
-      FileCategoryManager.this.updateCategory(paramFileTypeEvent.fileType, FileCategoryManager.this.categoryInfo);
+      FileCategoryManager.this.updateCategory(event.fileType, FileCategoryManager.this.categoryInfo);
       // OTHER is recomputed because it depends on the category just updated.
       FileCategoryManager.this.updateCategory(FileType.OTHER, FileCategoryManager.this.categoryInfo);
       CleanApplication.eventBus.post(new ScanErrorEvent());
     }
 
-    public void onEventMainThread(ScanDoneEvent paramAnonymousScanDoneEvent)
+    public void onEventMainThread(ScanDoneEvent event)
     {
       // Only the system cache scan completion updates APK stats.
-      if (!paramAnonymousScanDoneEvent.equals(ScanDoneEvent.SysCacheScanDoneEvent))
+      if (!event.equals(ScanDoneEvent.SysCacheScanDoneEvent))
         return;
       FileCategoryManager.this.updateApkStats();
       // While a full refresh is running, its onPostExecute posts the progress event, so this one
@@ -383,11 +383,11 @@ public class FileCategoryManager extends BaseCache
   public Set<String> storagePaths = new HashSet();
   public ExecutorService executor = Executors.newCachedThreadPool();
 
-  public FileCategoryManager(Context paramContext)
+  public FileCategoryManager(Context context)
   {
     // The application context is stored, so this long-lived manager does not hold on to an
     // Activity.
-    this.context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
     this.contentResolver = this.context.getContentResolver();
     CleanApplication.eventBus.register(this.mediaEventListener);
   }
