@@ -16,8 +16,8 @@ public final class HiddenFileFilter
   public Pattern hiddenNamePattern = Pattern.compile("^\\.[\\s|\\S]*$");
 
   @Override
-  public boolean accept(File paramFile, String paramString)
+  public boolean accept(File dir, String name)
   {
-    return !this.hiddenNamePattern.matcher(paramString).matches();
+    return !this.hiddenNamePattern.matcher(name).matches();
   }
 }

@@ -34,22 +34,22 @@ public class PhotoScanHelper
       try
       {
         add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
-        Set localSet = StorageUtil.getExternalStoragePaths(CleanApplication.getAppContext());
-        Iterator localIterator = localSet.iterator();
-        while (localIterator.hasNext())
+        Set storagePaths = StorageUtil.getExternalStoragePaths(CleanApplication.getAppContext());
+        Iterator iterator = storagePaths.iterator();
+        while (iterator.hasNext())
         {
-          String str = (String)localIterator.next();
+          String root = (String)iterator.next();
           // Skips a storage root whose DCIM path is already listed, such as one equal to the
           // primary folder.
-          if (!contains(str + "/DCIM"))
-            add(str + "/DCIM");
+          if (!contains(root + "/DCIM"))
+            add(root + "/DCIM");
         }
         // Added without any duplicate or existence check.
         add(FileUtils.externalDir + "/相机");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   };
@@ -58,68 +58,68 @@ public class PhotoScanHelper
    */
   public static TimestampComparator timeComparator = new TimestampComparator();
 
-  // Recursively collects jpg/jpeg/png files modified at or after paramLong that carry an EXIF DateTime.
+  // Recursively collects jpg/jpeg/png files modified at or after minModified that carry an EXIF DateTime.
   @SuppressLint({"DefaultLocale"})
-  public static void collectPhotos(String paramString, List<PhotoBean> paramList, long paramLong)
+  public static void collectPhotos(String path, List<PhotoBean> photos, long minModified)
   {
     // Each recursive call has its own try block. A failure on one entry drops only that entry or
     // subtree, and the parent's loop goes on with the next sibling.
     try
     {
-      if (TextUtils.isEmpty(paramString))
+      if (TextUtils.isEmpty(path))
         return;
-      File localFile = new File(paramString);
-      if (localFile.isDirectory())
+      File file = new File(path);
+      if (file.isDirectory())
       {
         // Dot-prefixed entries are filtered out, so hidden folders are never walked.
-        String[] arrayOfString = localFile.list(hiddenFileFilter);
-        for (int i = 0; i < arrayOfString.length; i++)
-          collectPhotos(paramString + "/" + arrayOfString[i], paramList, paramLong);
+        String[] names = file.list(hiddenFileFilter);
+        for (int i = 0; i < names.length; i++)
+          collectPhotos(path + "/" + names[i], photos, minModified);
       }
-      else if (localFile.isFile())
+      else if (file.isFile())
       {
         // Lower-casing lets JPG, Jpeg and PNG match as well.
-        String str1 = FileUtils.getFileExtension(localFile.getName()).toLowerCase();
-        if ((str1.equals("jpg")) || (str1.equals("jpeg")) || (str1.equals("png")))
+        String extension = FileUtils.getFileExtension(file.getName()).toLowerCase();
+        if ((extension.equals("jpg")) || (extension.equals("jpeg")) || (extension.equals("png")))
         {
           // The cheap modification-time check runs before the file is opened for EXIF.
-          if (localFile.lastModified() < paramLong)
+          if (file.lastModified() < minModified)
             return;
-          ExifInterface localExifInterface = new ExifInterface(paramString);
-          String str2 = localExifInterface.getAttribute("DateTime");
+          ExifInterface exif = new ExifInterface(path);
+          String dateTime = exif.getAttribute("DateTime");
           // Photos without a DateTime tag are never collected.
-          if (TextUtils.isEmpty(str2))
+          if (TextUtils.isEmpty(dateTime))
             return;
           // A date that does not parse throws here, and that file is skipped.
-          long l = exifDateFormat.parse(str2).getTime();
-          PhotoBean localPhotoBean = new PhotoBean(paramString);
-          localPhotoBean.photoTime = str2;
-          localPhotoBean.photoTimestamp = l;
-          String str3 = localExifInterface.getAttribute("ImageWidth");
+          long timestamp = exifDateFormat.parse(dateTime).getTime();
+          PhotoBean photo = new PhotoBean(path);
+          photo.photoTime = dateTime;
+          photo.photoTimestamp = timestamp;
+          String width = exif.getAttribute("ImageWidth");
           // Width and height stay 0 when the tag is absent.
-          if (str3 != null)
-            localPhotoBean.photoWidth = Integer.valueOf(str3).intValue();
-          String str4 = localExifInterface.getAttribute("ImageLength");
-          if (str4 != null)
-            localPhotoBean.photoHeight = Integer.valueOf(str4).intValue();
-          localPhotoBean.photoSize = localFile.length();
+          if (width != null)
+            photo.photoWidth = Integer.valueOf(width).intValue();
+          String height = exif.getAttribute("ImageLength");
+          if (height != null)
+            photo.photoHeight = Integer.valueOf(height).intValue();
+          photo.photoSize = file.length();
           // These three fields become null when the tag is absent, replacing their empty-string
           // defaults.
-          localPhotoBean.flashInfo = localExifInterface.getAttribute("Flash");
-          localPhotoBean.orientation = localExifInterface.getAttribute("Orientation");
-          localPhotoBean.whiteBalance = localExifInterface.getAttribute("WhiteBalance");
-          paramList.add(localPhotoBean);
-          Logger.log("Administrators PhotoBeanHelper", localPhotoBean.path + "  " + localFile.lastModified() + " " + localPhotoBean.photoTimestamp);
+          photo.flashInfo = exif.getAttribute("Flash");
+          photo.orientation = exif.getAttribute("Orientation");
+          photo.whiteBalance = exif.getAttribute("WhiteBalance");
+          photos.add(photo);
+          Logger.log("Administrators PhotoBeanHelper", photo.path + "  " + file.lastModified() + " " + photo.photoTimestamp);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Error localError)
+    catch (Error error)
     {
-      localError.printStackTrace();
+      error.printStackTrace();
     }
   }
 }
