@@ -8,11 +8,11 @@ public class RowIndexComparator
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object lhs, Object rhs)
   {
-    PhotoBean localPhotoBean1 = (PhotoBean)paramObject1;
-    PhotoBean localPhotoBean2 = (PhotoBean)paramObject2;
+    PhotoBean left = (PhotoBean)lhs;
+    PhotoBean right = (PhotoBean)rhs;
     // Ascending rowIndex. Both arguments must be PhotoBean, or the cast throws.
-    return localPhotoBean1.rowIndex - localPhotoBean2.rowIndex;
+    return left.rowIndex - right.rowIndex;
   }
 }

@@ -8,17 +8,17 @@ public final class TimestampComparator
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object lhs, Object rhs)
   {
-    PhotoBean localPhotoBean1 = (PhotoBean)paramObject1;
-    PhotoBean localPhotoBean2 = (PhotoBean)paramObject2;
-    long l1 = localPhotoBean1.photoTimestamp;
-    long l2 = localPhotoBean2.photoTimestamp;
+    PhotoBean left = (PhotoBean)lhs;
+    PhotoBean right = (PhotoBean)rhs;
+    long leftTime = left.photoTimestamp;
+    long rightTime = right.photoTimestamp;
     // Explicit comparison rather than subtraction, so long differences never overflow the int
     // result.
-    if (l1 > l2)
+    if (leftTime > rightTime)
       return 1;
-    if (l1 < l2)
+    if (leftTime < rightTime)
       return -1;
     return 0;
   }
