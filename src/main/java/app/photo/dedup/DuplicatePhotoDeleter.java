@@ -20,15 +20,15 @@ public class DuplicatePhotoDeleter
    * Deletes, in one batch, the duplicate_photo rows whose path matches each bean. An empty list
    * yields an empty batch. Files on disk are not touched here.
    */
-  public void deleteDuplicatePhotos(List<PhotoBean> paramList)
+  public void deleteDuplicatePhotos(List<PhotoBean> photos)
   {
-    ArrayList localArrayList = new ArrayList();
-    for (int i = 0; i < paramList.size(); i++)
+    ArrayList requests = new ArrayList();
+    for (int i = 0; i < photos.size(); i++)
     {
-      PhotoBean localPhotoBean = (PhotoBean)paramList.get(i);
-      SelectionTableRequest localSelectionTableRequest = new SelectionTableRequest("duplicate_photo", "path=?", new String[] { localPhotoBean.path });
-      localArrayList.add(localSelectionTableRequest);
+      PhotoBean photo = photos.get(i);
+      SelectionTableRequest request = new SelectionTableRequest("duplicate_photo", "path=?", new String[] { photo.path });
+      requests.add(request);
     }
-    this.database.deleteBatch(localArrayList);
+    this.database.deleteBatch(requests);
   }
 }

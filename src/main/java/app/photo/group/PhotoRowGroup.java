@@ -12,8 +12,8 @@ public class PhotoRowGroup
   /**
    * Only the row count is kept. The map argument is not stored.
    */
-  public PhotoRowGroup(Map<Integer, List<PhotoBean>> paramMap, int paramInt)
+  public PhotoRowGroup(Map<Integer, List<PhotoBean>> rows, int rowCount)
   {
-    this.rowCount = paramInt;
+    this.rowCount = rowCount;
   }
 }

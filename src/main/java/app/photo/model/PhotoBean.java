@@ -26,18 +26,18 @@ public class PhotoBean
   public long photoSize = 0L;
   public int timeRowIndex = 0;
 
-  public PhotoBean(String paramString)
+  public PhotoBean(String path)
   {
-    this.path = paramString;
+    this.path = path;
   }
 
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
-    if ((paramObject instanceof PhotoBean))
+    if ((other instanceof PhotoBean))
     {
-      PhotoBean localPhotoBean = (PhotoBean)paramObject;
-      if (this.path.equals(localPhotoBean.path))
+      PhotoBean photo = (PhotoBean)other;
+      if (this.path.equals(photo.path))
         return true;
     }
     return false;
@@ -55,22 +55,22 @@ public class PhotoBean
   @Override
   public String toString()
   {
-    StringBuilder localStringBuilder = StringUtils.newBuilder("PhotoBean{path='");
-    StringUtils.appendField(localStringBuilder, this.path, '\'', ", photoTime='");
-    StringUtils.appendField(localStringBuilder, this.photoTime, '\'', ", photoTimestamp=");
-    localStringBuilder.append(this.photoTimestamp);
-    localStringBuilder.append(", photoWidth=");
-    localStringBuilder.append(this.photoWidth);
-    localStringBuilder.append(", photoHeight=");
-    localStringBuilder.append(this.photoHeight);
-    localStringBuilder.append(", mPhotoSize=");
-    localStringBuilder.append(this.photoSize);
-    localStringBuilder.append(", flashInfo='");
-    StringUtils.appendField(localStringBuilder, this.flashInfo, '\'', ", mOrientation='");
-    StringUtils.appendField(localStringBuilder, this.orientation, '\'', ", whiteBalance='");
-    StringUtils.appendField(localStringBuilder, this.whiteBalance, '\'', ", mRowIndex=");
+    StringBuilder builder = StringUtils.newBuilder("PhotoBean{path='");
+    StringUtils.appendField(builder, this.path, '\'', ", photoTime='");
+    StringUtils.appendField(builder, this.photoTime, '\'', ", photoTimestamp=");
+    builder.append(this.photoTimestamp);
+    builder.append(", photoWidth=");
+    builder.append(this.photoWidth);
+    builder.append(", photoHeight=");
+    builder.append(this.photoHeight);
+    builder.append(", mPhotoSize=");
+    builder.append(this.photoSize);
+    builder.append(", flashInfo='");
+    StringUtils.appendField(builder, this.flashInfo, '\'', ", mOrientation='");
+    StringUtils.appendField(builder, this.orientation, '\'', ", whiteBalance='");
+    StringUtils.appendField(builder, this.whiteBalance, '\'', ", mRowIndex=");
     // mPHash is always printed empty.
-    return localStringBuilder.append(this.rowIndex).append(", mCanShow=").append(this.canShow).append(", mPHash='").append("").append('\'')
+    return builder.append(this.rowIndex).append(", mCanShow=").append(this.canShow).append(", mPHash='").append("").append('\'')
         .append(", mTimeRowIndex=").append(this.timeRowIndex).append('}').toString();
   }
 }
