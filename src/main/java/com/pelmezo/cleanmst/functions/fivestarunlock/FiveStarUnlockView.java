@@ -24,11 +24,11 @@ public class FiveStarUnlockView extends AppCompatImageView {
     public long startTime = System.currentTimeMillis();
     
     public float getRadius() {
-      float f1 = 1.0F * (System.currentTimeMillis() - this.startTime);
+      float elapsed = 1.0F * (System.currentTimeMillis() - this.startTime);
       // For example, 500 ms elapsed with a duration of 2000 gives 0.25. The fraction is not
       // clamped; onDraw drops a ripple once its duration has passed.
-      float f2 = f1 / FiveStarUnlockView.this.duration;
-      float interpolation = FiveStarUnlockView.this.interpolator.getInterpolation(f2);
+      float fraction = elapsed / FiveStarUnlockView.this.duration;
+      float interpolation = FiveStarUnlockView.this.interpolator.getInterpolation(fraction);
       return StringUtils.lerp(FiveStarUnlockView.this.maxRadius, FiveStarUnlockView.this.initialRadius, interpolation, FiveStarUnlockView.this.initialRadius);
     }
   }
@@ -78,13 +78,13 @@ public class FiveStarUnlockView extends AppCompatImageView {
       }
     };
   
-  public FiveStarUnlockView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    this.interpolator = (Interpolator)new LinearInterpolator();
-    this.paint = new Paint(1);
+  public FiveStarUnlockView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.interpolator = new LinearInterpolator();
+    this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   }
   
-  public void onDraw(Canvas paramCanvas) {
+  public void onDraw(Canvas canvas) {
     // Removing through the iterator avoids ConcurrentModificationException while looping.
     Iterator<Ripple> iterator = this.ripples.iterator();
     while (true) {
@@ -95,56 +95,56 @@ public class FiveStarUnlockView extends AppCompatImageView {
         return;
       } 
       Ripple ripple = iterator.next();
-      float f = ripple.getRadius();
+      float radius = ripple.getRadius();
       if (System.currentTimeMillis() - ripple.startTime < this.duration) {
         // Alpha falls as the ripple grows. With initial 10, max 100 and radius 55, the fraction is
         // 0.5, so a linear interpolator gives alpha 127.
         this.paint.setAlpha((int)(255.0F - this.interpolator.getInterpolation((ripple.getRadius() - this.initialRadius) / (this.maxRadius - this.initialRadius)) * 255.0F));
-        paramCanvas.drawCircle(getWidth() / 2, getHeight() / 2, f, this.paint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, this.paint);
         continue;
       } 
       iterator.remove();
     } 
   }
   
-  public void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void onSizeChanged(int w, int h, int oldw, int oldh) {
     if (!this.maxRadiusSet)
-      this.maxRadius = Math.min(paramInt1, paramInt2) * this.maxRadiusRate / 2.0F; 
+      this.maxRadius = Math.min(w, h) * this.maxRadiusRate / 2.0F; 
   }
   
-  public void setColor(int paramInt) {
-    this.paint.setColor(paramInt);
+  public void setColor(int color) {
+    this.paint.setColor(color);
   }
   
-  public void setDuration(long paramLong) {
-    this.duration = paramLong;
+  public void setDuration(long duration) {
+    this.duration = duration;
   }
   
-  public void setInitialRadius(float paramFloat) {
-    this.initialRadius = paramFloat;
+  public void setInitialRadius(float initialRadius) {
+    this.initialRadius = initialRadius;
   }
   
-  public void setInterpolator(Interpolator paramInterpolator) {
-    this.interpolator = paramInterpolator;
+  public void setInterpolator(Interpolator interpolator) {
+    this.interpolator = interpolator;
     // A null interpolator falls back to linear.
     if (this.interpolator == null)
-      this.interpolator = (Interpolator)new LinearInterpolator(); 
+      this.interpolator = new LinearInterpolator(); 
   }
   
-  public void setMaxRadius(float paramFloat) {
-    this.maxRadius = paramFloat;
+  public void setMaxRadius(float maxRadius) {
+    this.maxRadius = maxRadius;
     this.maxRadiusSet = true;
   }
   
-  public void setMaxRadiusRate(float paramFloat) {
-    this.maxRadiusRate = paramFloat;
+  public void setMaxRadiusRate(float maxRadiusRate) {
+    this.maxRadiusRate = maxRadiusRate;
   }
   
-  public void setSpeed(int paramInt) {
-    this.speed = paramInt;
+  public void setSpeed(int speed) {
+    this.speed = speed;
   }
   
-  public void setStyle(Paint.Style paramStyle) {
-    this.paint.setStyle(paramStyle);
+  public void setStyle(Paint.Style style) {
+    this.paint.setStyle(style);
   }
 }
