@@ -30,8 +30,8 @@ public class AlbumTitleRightView extends LinearLayout implements View.OnClickLis
         void onRightClick();
     }
 
-    public AlbumTitleRightView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AlbumTitleRightView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -58,43 +58,43 @@ public class AlbumTitleRightView extends LinearLayout implements View.OnClickLis
         this.glReturn.setOnClickListener(this);
     }
 
-    public void onClick(View paramView) {
-        if ((paramView.getId() == R.id.base_right_title_view_left_layout) && (this.lCListener != null)) {
-            ImageListFragment localLocalImageGridFragment = (ImageListFragment) this.lCListener;
+    public void onClick(View view) {
+        if ((view.getId() == R.id.base_right_title_view_left_layout) && (this.lCListener != null)) {
+            ImageListFragment fragment = (ImageListFragment) this.lCListener;
             // The state is read from the fragment's own title view, not from this one.
-            int i = localLocalImageGridFragment.rightTitleView.getLeftState();
+            int state = fragment.rightTitleView.getLeftState();
             // State 2 means everything is selected. A tap then clears every file, sets the box to
             // 0 and makes the right button translucent. Any other state selects all, sets 2 and
             // makes the right button opaque.
-            if (i == 2) {
-                for (int k = 0; k < localLocalImageGridFragment.files.size(); k++)
-                    (localLocalImageGridFragment.files.get(k)).selected = false;
-                localLocalImageGridFragment.rightTitleView.setLeftState(0);
-                localLocalImageGridFragment.rightTitleView.setRightTrans(true);
+            if (state == 2) {
+                for (int k = 0; k < fragment.files.size(); k++)
+                    (fragment.files.get(k)).selected = false;
+                fragment.rightTitleView.setLeftState(0);
+                fragment.rightTitleView.setRightTrans(true);
                 Analytics.trackEvent("spa_pic_sel_can");
             } else {
-                for (int j = 0; j < localLocalImageGridFragment.files.size(); j++)
-                    (localLocalImageGridFragment.files.get(j)).selected = true;
-                localLocalImageGridFragment.rightTitleView.setLeftState(2);
-                localLocalImageGridFragment.rightTitleView.setRightTrans(false);
+                for (int j = 0; j < fragment.files.size(); j++)
+                    (fragment.files.get(j)).selected = true;
+                fragment.rightTitleView.setLeftState(2);
+                fragment.rightTitleView.setRightTrans(false);
                 Analytics.trackEvent("spa_pic_sel_cli");
             }
             // Runs after either branch so the grid shows the new marks.
-            localLocalImageGridFragment.adapter.notifyDataSetChanged();
+            fragment.adapter.notifyDataSetChanged();
         }
         // This is a separate check rather than an else. The two ids differ, so only one branch can
         // run.
-        if ((paramView.getId() == R.id.base_right_title_view_right_layout)
+        if ((view.getId() == R.id.base_right_title_view_right_layout)
                 && (this.rCListener != null))
             this.rCListener.onRightClick();
     }
 
-    public void setLeftImageState(int paramInt) {
-        this.selectBox.setState(paramInt);
+    public void setLeftImageState(int state) {
+        this.selectBox.setState(state);
     }
 
-    public void setLeftImgRes(int paramInt) {
-        this.selectBox.setImageResource(paramInt);
+    public void setLeftImgRes(int resId) {
+        this.selectBox.setImageResource(resId);
     }
 
     /**
@@ -104,23 +104,23 @@ public class AlbumTitleRightView extends LinearLayout implements View.OnClickLis
         this.selectBox.setState(leftState);
     }
 
-    public void setLeftVisiable(int paramInt) {
-        this.leftClickLayout.setVisibility(paramInt);
+    public void setLeftVisiable(int visibility) {
+        this.leftClickLayout.setVisibility(visibility);
     }
 
-    public void setOnLeftClickListener(LeftClickListener paramLeftClickListener) {
-        this.lCListener = paramLeftClickListener;
+    public void setOnLeftClickListener(LeftClickListener listener) {
+        this.lCListener = listener;
     }
 
-    public void setOnRightClickListener(RightClickListener paramRightClickListener) {
-        this.rCListener = paramRightClickListener;
+    public void setOnRightClickListener(RightClickListener listener) {
+        this.rCListener = listener;
     }
 
-    public void setRightImgRes(int paramInt) {
-        this.imageView.setImageResource(paramInt);
+    public void setRightImgRes(int resId) {
+        this.imageView.setImageResource(resId);
     }
 
-    public void setRightTrans(boolean paramBoolean) {
-        this.glReturn.setTrans(paramBoolean);
+    public void setRightTrans(boolean trans) {
+        this.glReturn.setTrans(trans);
     }
 }

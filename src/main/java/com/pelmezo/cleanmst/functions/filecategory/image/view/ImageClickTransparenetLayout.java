@@ -17,13 +17,13 @@ public class ImageClickTransparenetLayout extends RelativeLayout {
      */
     public boolean transparent = true;
 
-    public ImageClickTransparenetLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ImageClickTransparenetLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public Rect drawingRect = new Rect();
 
-    public void dispatchDraw(Canvas paramCanvas) {
+    public void dispatchDraw(Canvas canvas) {
         int i = 0;
         // ACTION_UP ends the pressed dimming even if isPressed() still reports true.
         if ((isPressed()) && (touchAction != MotionEvent.ACTION_UP))
@@ -31,29 +31,29 @@ public class ImageClickTransparenetLayout extends RelativeLayout {
         if ((i != 0) || (transparent)) {
             getDrawingRect(drawingRect);
             // An alpha of 128 out of 255 is about 50% opacity.
-            paramCanvas.saveLayerAlpha(0.0F, 0.0F, drawingRect.right, drawingRect.bottom, 128, 31);
-            super.dispatchDraw(paramCanvas);
-            paramCanvas.restore();
+            canvas.saveLayerAlpha(0.0F, 0.0F, drawingRect.right, drawingRect.bottom, 128, Canvas.ALL_SAVE_FLAG);
+            super.dispatchDraw(canvas);
+            canvas.restore();
             return;
         }
-        super.dispatchDraw(paramCanvas);
+        super.dispatchDraw(canvas);
     }
 
     public boolean getTrans() {
         return transparent;
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        this.touchAction = paramMotionEvent.getAction();
+    public boolean onTouchEvent(MotionEvent event) {
+        this.touchAction = event.getAction();
         // Redraws on down, up and cancel, but not on every move.
         if (touchAction != MotionEvent.ACTION_MOVE) {
             invalidate();
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
-    public void setTrans(boolean paramBoolean) {
-        this.transparent = paramBoolean;
+    public void setTrans(boolean trans) {
+        this.transparent = trans;
         // Redraws at once so the new opacity shows.
         invalidate();
     }
