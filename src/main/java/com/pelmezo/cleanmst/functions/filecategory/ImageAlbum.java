@@ -6,12 +6,12 @@ import android.os.Parcelable;
 public class ImageAlbum extends Album {
 
     public static final Parcelable.Creator<ImageAlbum> CREATOR = new Parcelable.Creator<ImageAlbum>() {
-        public ImageAlbum createFromParcel(Parcel paramAnonymousParcel) {
-            return new ImageAlbum(paramAnonymousParcel);
+        public ImageAlbum createFromParcel(Parcel source) {
+            return new ImageAlbum(source);
         }
 
-        public ImageAlbum[] newArray(int paramAnonymousInt) {
-            return new ImageAlbum[paramAnonymousInt];
+        public ImageAlbum[] newArray(int size) {
+            return new ImageAlbum[size];
         }
     };
 
@@ -41,20 +41,20 @@ public class ImageAlbum extends Album {
     }
 
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("ImageAlbum [");
-        localStringBuilder.append("mName=").append(this.name);
+        StringBuilder builder = new StringBuilder();
+        builder.append("ImageAlbum [");
+        builder.append("mName=").append(this.name);
         // The "mSize" label shows fileCount and "mLength" shows totalSize.
-        localStringBuilder.append(", mSize=").append(this.fileCount);
-        localStringBuilder.append(", mPath=").append(this.path);
-        localStringBuilder.append(",mLength=").append(this.totalSize);
-        localStringBuilder.append(", mIsChecked=").append(this.checked);
-        localStringBuilder.append(", mFileList=").append(this.files);
-        localStringBuilder.append("]");
-        return localStringBuilder.toString();
+        builder.append(", mSize=").append(this.fileCount);
+        builder.append(", mPath=").append(this.path);
+        builder.append(",mLength=").append(this.totalSize);
+        builder.append(", mIsChecked=").append(this.checked);
+        builder.append(", mFileList=").append(this.files);
+        builder.append("]");
+        return builder.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int paramInt) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // An exception partway through is only printed, and fields written before it stay in the
         // parcel.
         try {
@@ -63,8 +63,8 @@ public class ImageAlbum extends Album {
             parcel.writeString(this.path);
             parcel.writeLong(this.totalSize);
             parcel.writeTypedList(this.files);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

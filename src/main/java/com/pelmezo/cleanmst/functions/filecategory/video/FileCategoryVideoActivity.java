@@ -23,8 +23,8 @@ public class FileCategoryVideoActivity extends FragmentHostActivity {
     return new VideoCategoryPresenter(this);
   }
   
-  public void onCreate(Bundle paramBundle) {
+  public void onCreate(Bundle savedInstanceState) {
     // The null bundle keeps saved state from the superclass, so the screen starts fresh.
-    super.onCreate((Bundle)null);
+    super.onCreate(null);
   }
 }

@@ -23,8 +23,8 @@ public class FileCategoryItemProcessView extends RelativeLayout {
   
   public ProgressWheel loadingView = null;
   
-  public FileCategoryItemProcessView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public FileCategoryItemProcessView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     LayoutInflater.from(getContext()).inflate(R.layout.fragment_filecategory_sec_list_item_process_view, this);
     this.loadingText = (TextView)findViewById(R.id.filecategory_sec_item_loading_text);
     this.loadingView = (ProgressWheel)findViewById(R.id.filecategory_sec_item_loading_view);
@@ -37,12 +37,12 @@ public class FileCategoryItemProcessView extends RelativeLayout {
   /**
    * The int is a string resource id.
    */
-  public void setEmptyText(int paramInt) {
-    this.emptyText.setText(paramInt);
+  public void setEmptyText(int resId) {
+    this.emptyText.setText(resId);
   }
   
-  public void setEmptyText(CharSequence paramCharSequence) {
-    this.emptyText.setText(paramCharSequence);
+  public void setEmptyText(CharSequence text) {
+    this.emptyText.setText(text);
   }
   
   /**
@@ -50,8 +50,8 @@ public class FileCategoryItemProcessView extends RelativeLayout {
    * Any other value changes nothing. State 3 leaves the children as they were, and 1 and 2 reset
    * all four.
    */
-  public void setProcess(int paramInt) {
-    switch (paramInt) {
+  public void setProcess(int state) {
+    switch (state) {
         default:
             return;
         case 1:
