@@ -15,25 +15,25 @@ public class FeedbackLauncher
 {
   public static FeedbackLauncher sInstance;
 
-  public void openFeedback(Context paramContext)
+  public void openFeedback(Context context)
   {
-    Intent localIntent = new Intent(paramContext, FeedbackActivity.class);
+    Intent intent = new Intent(context, FeedbackActivity.class);
     // FLAG_ACTIVITY_CLEAR_TOP brings an existing FeedbackActivity forward instead of stacking a
     // new one.
-    localIntent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
-    if (!(paramContext instanceof Activity))
-      localIntent.addFlags(268435456);
-    paramContext.startActivity(localIntent);
+    if (!(context instanceof Activity))
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
     // Tracking runs only after startActivity returns, so a failed launch records nothing.
-    TimeInfo localTimeInfo = new TimeInfo();
-    localTimeInfo.hour = "c000_gjtab_gn_cli";
-    localTimeInfo.minute = "7";
-    Analytics.trackTimeInfo(localTimeInfo);
+    TimeInfo timeInfo = new TimeInfo();
+    timeInfo.hour = "c000_gjtab_gn_cli";
+    timeInfo.minute = "7";
+    Analytics.trackTimeInfo(timeInfo);
     ReportHelper.reportEvent("c000_feedback_cli");
-    StatEvent localStatEvent = new StatEvent();
-    localStatEvent.name = "sid_suc_sli";
-    localStatEvent.value = "6";
-    Analytics.trackStatEvent(localStatEvent);
+    StatEvent statEvent = new StatEvent();
+    statEvent.name = "sid_suc_sli";
+    statEvent.value = "6";
+    Analytics.trackStatEvent(statEvent);
   }
 }
