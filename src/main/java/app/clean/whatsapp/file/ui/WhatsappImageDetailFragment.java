@@ -68,9 +68,8 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
 
         // Lets the pager recreate its pages after items are removed.
         @Override
-        public int getItemPosition(Object paramObject) {
-            // -2 is PagerAdapter.POSITION_NONE.
-            return -2;
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -124,8 +123,8 @@ public class WhatsappImageDetailFragment extends ContentFragment implements Albu
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Groups are flattened into one item list; photos already selected add to the starting
         // count and size.
         Object list = DataStore.get("whatsapp_data_list");
