@@ -108,35 +108,34 @@ public class BatteryRankingManager {
                                     // finishes.
                                     String path = "/proc/" + info.pid + "/stat";
                                     long cpuTime = 0;
-                                    BufferedReader localBufferedReader2 = null;
+                                    BufferedReader reader = null;
                                     try {
                                         File f = new File(path);
                                         if (f.exists()) {
-                                            InputStreamReader localBufferedReader3 = new InputStreamReader(new FileInputStream(path), "UTF-8");
-                                            BufferedReader localBufferedReader = new BufferedReader(localBufferedReader3);
-                                            localBufferedReader2 = localBufferedReader;
-                                            String str = localBufferedReader.readLine();
-                                            if (str != null) {
+                                            InputStreamReader streamReader = new InputStreamReader(new FileInputStream(path), "UTF-8");
+                                            reader = new BufferedReader(streamReader);
+                                            String line = reader.readLine();
+                                            if (line != null) {
                                                 // fields 13..16 of /proc/<pid>/stat: utime, stime, cutime, cstime
-                                                String[] arrayOfString = str.split(" ");
-                                                long l1 = 0;
+                                                String[] fields = line.split(" ");
+                                                long ticks = 0;
                                                 for (int i1 = 13; i1 < 17; i1++) {
                                                     try {
-                                                        l1 += Long.parseLong(arrayOfString[i1]);
+                                                        ticks += Long.parseLong(fields[i1]);
                                                     } catch (NumberFormatException e) {
                                                     }
                                                 }
-                                                cpuTime = l1;
+                                                cpuTime = ticks;
                                             }
                                         }
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
                                     } finally {
-                                        if (localBufferedReader2 != null) {
+                                        if (reader != null) {
                                             try {
-                                                localBufferedReader2.close();
-                                            } catch (IOException localIOException5) {
-                                                localIOException5.printStackTrace();
+                                                reader.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     }
@@ -175,7 +174,7 @@ public class BatteryRankingManager {
                             // send count. The value is in bytes, despite the KB name.
                             totalNetworkBytes += abu.txBytes == 0l ? abu.getRxBytes() + 0l : abu.txBytes + 0l;
                             totalNetworkBytes += abu.txBytes == 0l ? abu.getTxBytes() + 0l : abu.rxBytes + 0l;
-                            totalNetworkBytesKB = (long) totalNetworkBytes;
+                            totalNetworkBytesKB = totalNetworkBytes;
                             int processesCount = abu.getProcesses().size();
                             if (appProcesses != null && appProcesses.size() > 0) {
                                 for (MyRunningAppProcessInfo info : appProcesses) {
