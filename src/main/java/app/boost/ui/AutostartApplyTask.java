@@ -48,8 +48,8 @@ public class AutostartApplyTask implements Runnable {
             if (access) {
                 // 通知已优化的应用包名
                 NameList nameList = new NameList();
-                for (ToggleableItem localItem : approved) {
-                    nameList.names.add(localItem.prefKey);
+                for (ToggleableItem item : approved) {
+                    nameList.names.add(item.prefKey);
                 }
                 CleanApplication.eventBus.post(nameList);
                 // These are shallow copies that share the item objects, so the original lists can
@@ -57,13 +57,13 @@ public class AutostartApplyTask implements Runnable {
                 ArrayList<ToggleableItem> callList = (ArrayList<ToggleableItem>) fragment.blockedApps.clone();
                 ArrayList<ToggleableItem> trustList = (ArrayList<ToggleableItem>) fragment.allowedApps.clone();
                 // 将勾选的应用标记为不允许自启并加入不允许自启列表，未勾选的加入允许列表
-                for (ToggleableItem localItem : fragment.optimizeApps) {
-                    if (localItem.selected) {
-                        localItem.disable();
-                        callList.add(localItem);
+                for (ToggleableItem item : fragment.optimizeApps) {
+                    if (item.selected) {
+                        item.disable();
+                        callList.add(item);
                     } else {
-                        localItem.enable();
-                        trustList.add(localItem);
+                        item.enable();
+                        trustList.add(item);
                     }
                 }
 
@@ -71,12 +71,12 @@ public class AutostartApplyTask implements Runnable {
 
                 // Every item is reapplied, including those already listed: all blocked items are
                 // disabled and all allowed items enabled.
-                for (ToggleableItem localItem : callList) {
-                    localItem.disable();
+                for (ToggleableItem item : callList) {
+                    item.disable();
                 }
 
-                for (ToggleableItem localItem : trustList) {
-                    localItem.enable();
+                for (ToggleableItem item : trustList) {
+                    item.enable();
                 }
 
                 if (fragment.allowedApps != null) {
@@ -131,9 +131,9 @@ public class AutostartApplyTask implements Runnable {
                 // Unselected packages are joined with "#" and no trailing separator, for example
                 // "a#b". With none selected the string is empty.
                 for (int i = 0; i < unapproved.size(); i++) {
-                    ToggleableItem avb = unapproved.get(i);
-                    String localPackage = avb.prefKey;
-                    selectedList.append(localPackage);
+                    ToggleableItem item = unapproved.get(i);
+                    String packageName = item.prefKey;
+                    selectedList.append(packageName);
                     if (i != unapproved.size() -1) {
                         selectedList.append("#");
                     }
