@@ -13,19 +13,19 @@ public class NotificationBoxStore {
      * end. The caller's object is never stored, so later changes to it have no effect.
      */
     public boolean toggleIntercept(NotificationInterceptRule rule) {
-        NotificationInterceptRule localRule;
+        NotificationInterceptRule copy;
         if (rules.contains(rule)) {
-            localRule = new NotificationInterceptRule();
-            localRule.packageName = rule.packageName;
-            localRule.intercepted = rule.intercepted;
+            copy = new NotificationInterceptRule();
+            copy.packageName = rule.packageName;
+            copy.intercepted = rule.intercepted;
             // Removal by a new copy works because equality is by package name only.
-            rules.remove(localRule);
+            rules.remove(copy);
         } else {
-            localRule = new NotificationInterceptRule();
-            localRule.packageName = rule.packageName;
-            localRule.intercepted = rule.intercepted;
+            copy = new NotificationInterceptRule();
+            copy.packageName = rule.packageName;
+            copy.intercepted = rule.intercepted;
         }
-        return rules.add(localRule);
+        return rules.add(copy);
     }
 
     public boolean toggleInterceptAll(List<NotificationInterceptRule> rules) {
@@ -44,12 +44,12 @@ public class NotificationBoxStore {
 
         // 新通知放到最前面，已存在的先移除
         if (notifications.contains(notification)) {
-            NotificationBoxEntry notification1 = notification.copy();
+            NotificationBoxEntry copy = notification.copy();
             notifications.remove(notification);
-            notifications.add(0, notification1);
+            notifications.add(0, copy);
         } else {
-            NotificationBoxEntry notification1 = notification.copy();
-            notifications.add(0, notification1);
+            NotificationBoxEntry copy = notification.copy();
+            notifications.add(0, copy);
         }
         return true;
     }
