@@ -26,10 +26,10 @@ public class OpenAppSettingsListener implements ConfirmDialog.DismissListener {
         }
         // Opens the system app-details screen for the cached package. The event is logged only
         // after the user confirms.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // This expression also stores the package name in owner.emptyText.
-        localIntent.setData(Uri.fromParts("package", owner.emptyText = item.info.packageName, null));
-        owner.fragment.startActivityForResult(localIntent, 898);
+        intent.setData(Uri.fromParts("package", owner.emptyText = item.info.packageName, null));
+        owner.fragment.startActivityForResult(intent, 898);
 
         Analytics.logEvent("det_mc_cli");
     }

@@ -27,9 +27,9 @@ public class MediaListFragment extends ContentFragment {
      * The caller's list is kept by reference, so later changes the caller makes to it show up on
      * refresh.
      */
-    public MediaListFragment(List<PagedGroupList> paramList, int type) {
+    public MediaListFragment(List<PagedGroupList> items, int type) {
         this.items = new ArrayList();
-        this.items = paramList;
+        this.items = items;
         this.mode = type;
     }
 

@@ -14,12 +14,12 @@ public class ClearingCacheWindow {
     public boolean attached;
     public final WindowManager windowManager;
 
-    public ClearingCacheWindow(android.content.Context paramContext) {
+    public ClearingCacheWindow(Context context) {
         this.attached = false;
-        Context context = paramContext.getApplicationContext();
-        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Context appContext = context.getApplicationContext();
+        this.windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.view = new ClearingCacheView(
-                context, inflater.inflate(R.layout.fragment_clearing_cache_surfaceview, null, false));
+                appContext, inflater.inflate(R.layout.fragment_clearing_cache_surfaceview, null, false));
     }
 }
