@@ -105,7 +105,7 @@ public class WhatsappScanTask extends ScanTask implements AnimationController {
 
     public class ScanWorker extends BackgroundTask {
         @Override
-        public Object doInBackground(Object[] paramVarArgs) {
+        public Object doInBackground(Object[] params) {
             // Skip the scan when it was interrupted or stopped before starting.
             if (WhatsappScanTask.this.deepScanMode || WhatsappScanTask.this.stopRequested) {
                 return null;

@@ -719,15 +719,15 @@ public class ToggleNotification extends ToggleNotificationBase {
                     reportClick(7);
                     // wifi
                     Context ctx = context;
-                    WifiManager localWifiManager = (WifiManager) ctx
+                    WifiManager wifiManager = (WifiManager) ctx
                             .getSystemService(Context.WIFI_SERVICE);
 
-                    if (localWifiManager == null) {
+                    if (wifiManager == null) {
                         return;
                     }
                     // Sets wifi to the opposite of its current state. The icon updates through the
                     // WIFI_STATE_CHANGED broadcast, not here.
-                    localWifiManager.setWifiEnabled(!StorageUtil
+                    wifiManager.setWifiEnabled(!StorageUtil
                             .isWifiEnabled(ctx));
                     break;
                 case 17:

@@ -125,7 +125,7 @@ public class CpuCleanAnimActivity extends BaseComponent
 
     public final MainThreadEventListener<CloseAdEvent> cleanFinishedListener = new MainThreadEventListener<CloseAdEvent>() {
         @Override
-        public void onEventMainThread(CloseAdEvent paramStateEvent) {
+        public void onEventMainThread(CloseAdEvent event) {
             releaseBinding();
             finish();
         }

@@ -226,7 +226,7 @@ public class CpuScanAnimActivity extends BaseComponent
      */
     public final MainThreadEventListener<CloseAdEvent> cleanFinishedListener = new MainThreadEventListener<CloseAdEvent>() {
         @Override
-        public void onEventMainThread(CloseAdEvent paramStateEvent) {
+        public void onEventMainThread(CloseAdEvent event) {
             releaseAndFinish();
         }
     };
