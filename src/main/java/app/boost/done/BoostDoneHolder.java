@@ -64,8 +64,8 @@ public class BoostDoneHolder extends ViewWrapper implements View.OnClickListener
         disableOkButton();
 
         this.powerModeTips.setClickable(false);
-        // 4 is View.INVISIBLE, so the tips keep their layout space while hidden.
-        this.powerModeTips.setVisibility(4);
+        // The tips keep their layout space while hidden.
+        this.powerModeTips.setVisibility(View.INVISIBLE);
         // The tips text starts with a fixed figure of 99. Calling showBoostedPowerTips again
         // replaces it.
         showBoostedPowerTips(99);
@@ -92,8 +92,7 @@ public class BoostDoneHolder extends ViewWrapper implements View.OnClickListener
      */
     public void onEventMainThread(AdShowEvent event) {
         Logger.log("BCleanAdAdapter", "BoostingDoneViewHolder receive OnFullScreenAdShownEvent");
-        // 4 is View.INVISIBLE.
-        this.okLayout.setVisibility(4);
+        this.okLayout.setVisibility(View.INVISIBLE);
         this.resultContainer.startAnimation(createFadeOutAnimation(1000L));
     }
 

@@ -93,8 +93,8 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
 
     public final MainThreadEventListener<EmptyStubC> hideListener = new MainThreadEventListener<EmptyStubC>() {
         @Override public void onEventMainThread(EmptyStubC event) {
-            // 4 is View.INVISIBLE, so the process layout keeps its space.
-            processView.setVisibility(4);
+            // The process layout keeps its space.
+            processView.setVisibility(View.INVISIBLE);
         }
     };
 
@@ -214,9 +214,9 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
         this.doneView = new BoostDoneHolder(findViewById2(R.id.memory_boosting_done_layout), 2, 13);
         this.animView = (AnimController) findViewById2(R.id.memory_boosting_anim_view);
         this.animView.setAnimScene(this.animScene);
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE; the process layout starts shown, the done layout hidden.
-        this.processView.setVisibility(0);
-        this.doneView.setVisibility(4);
+        // The process layout starts shown, the done layout hidden.
+        this.processView.setVisibility(View.VISIBLE);
+        this.doneView.setVisibility(View.INVISIBLE);
         this.doneView.callback = this;
         this.progressHelper.mode = 2;
     }
@@ -308,7 +308,7 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
 
         List<RunningAppInfo> apps = this.processes;
         if (apps.size() > 0) {
-            this.processView.setVisibility(0);
+            this.processView.setVisibility(View.VISIBLE);
             BoostMode mode = BoostManager.instance.createCurrentMode();
             // Recorded just before boosting so that setData's four-second minimum counts from
             // here.
@@ -398,7 +398,7 @@ public class MemoryBoostActivity extends ViewWrapper implements AnimListener, Bo
         }
         this.completed = true;
 
-        this.doneView.setVisibility(0);
+        this.doneView.setVisibility(View.VISIBLE);
         this.doneView.disableOkButton();
         this.doneView.contentView.requestLayout();
 

@@ -152,7 +152,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
 
     /**
      * true shows the autostart tab tip with the text "0". false fades the tip only if it is
-     * currently visible (0 is View.VISIBLE).
+     * currently visible.
      */
     public final void setRunningTipVisible(boolean finished) {
         if (finished) {
@@ -161,7 +161,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
             BoostMainFragment.BoostTabItem item = autoStartTab;
             String count = String.valueOf(0);
             item.tipsText.setText(count);
-        } else if (this.autoStartTab.tipsText.getVisibility() == 0) {
+        } else if (this.autoStartTab.tipsText.getVisibility() == View.VISIBLE) {
             Animation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(800L);
             anim.setAnimationListener(new Animation.AnimationListener() {
