@@ -41,8 +41,8 @@ public class WhatsappVideoFragment extends ContentFragment {
         // emptyView is set only in onCreateView, so before the view exists this does nothing. It
         // only switches to the empty view and never switches back.
         if (this.items.size() < 1 && this.emptyView != null) {
-            this.listView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.listView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 

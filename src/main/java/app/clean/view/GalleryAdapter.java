@@ -108,12 +108,12 @@ public class GalleryAdapter extends BaseAdapter
             ImageLoader2.ImageRequest imagerequest = new ImageLoader2.ImageRequest(s, viewholder.imageView);
             imagerequest.type = 1;
             ImageLoader2.getInstance(context).submit(imagerequest);
-            viewholder.playIcon.setVisibility(0);
+            viewholder.playIcon.setVisibility(View.VISIBLE);
         } else
         {
             String s1 = (String)videos.get(i - images.size());
             ImageLoader2.getInstance(context).display(s1, viewholder.imageView);
-            viewholder.playIcon.setVisibility(8);
+            viewholder.playIcon.setVisibility(View.GONE);
         }
         return view;
     }

@@ -76,8 +76,8 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // 0 is View.VISIBLE and 8 is View.GONE. The shadow is shown only on selected items.
-            int visibility = 0;
+            // The shadow is shown only on selected items.
+            int visibility = View.VISIBLE;
             ImageViewHolder ivh;
             View view;
             if (convertView == null) {
@@ -105,7 +105,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
                 ImageLoader2.with(getActivity()).load(((CategoryFile) files.get(position)).path, ivh.thumbnail, -10000, 2);
                 View shadow = ivh.shadow;
                 if (!file.selected) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 shadow.setVisibility(visibility);
                 ivh.checkBox.setState(file.selected ? GroupSelectBox.SelectionState.ALL_SELECTED : GroupSelectBox.SelectionState.NONE_SELECTED);
@@ -123,7 +123,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
                             z = true;
                         }
                         categoryFile.selected = z;
-                        viewHolder.shadow.setVisibility(file.selected ? 0 : 8);
+                        viewHolder.shadow.setVisibility(file.selected ? View.VISIBLE : View.GONE);
                         viewHolder.checkBox.setState(file.selected ? GroupSelectBox.SelectionState.ALL_SELECTED : GroupSelectBox.SelectionState.NONE_SELECTED);
                         ImageListFragment imageListFragment = ImageListFragment.this;
                         int count = files.size();

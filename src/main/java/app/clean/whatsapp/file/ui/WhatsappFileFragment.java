@@ -127,8 +127,8 @@ public class WhatsappFileFragment extends Fragment {
     public void updateEmptyState() {
         if (items.size() < 1) {
             if(emptyView != null) {
-                listView.setVisibility(8);
-                emptyView.setVisibility(0);
+                listView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     }

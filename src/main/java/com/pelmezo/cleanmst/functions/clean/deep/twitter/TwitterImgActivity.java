@@ -286,8 +286,8 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
         } else if (mediaType == 2) {
             titleBar.setTitleName("Twitter " + getString(R.string.common_deep_clean_video));
         }
-        // 8 is View.GONE. There is only one page, so the tab strip is hidden.
-        this.tabLayout.setVisibility(8);
+        // There is only one page, so the tab strip is hidden.
+        this.tabLayout.setVisibility(View.GONE);
         // Create the fragment before the adapter is set, because getItem hands out this field.
         this.mediaFragment = new MediaListFragment(this.mediaGroups, mediaType);
 
