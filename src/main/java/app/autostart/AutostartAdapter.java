@@ -111,8 +111,8 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
             this.checkboxNormal = (ImageView) contentView.findViewById(R.id.checkbox_normal);
             this.checkboxOptimization = (ImageView) contentView.findViewById(R.id.checkbox_optimzition);
             this.divider = contentView.findViewById(R.id.divider);
-            // 0 is View.VISIBLE, so every row shows a divider, including the last one.
-            this.divider.setVisibility(0);
+            // Every row shows a divider, including the last one.
+            this.divider.setVisibility(View.VISIBLE);
             this.contentView.setOnClickListener(this);
             this.checkboxNormal.setOnClickListener(this);
             this.checkboxOptimization.setOnClickListener(this);
@@ -270,12 +270,12 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
         if (autostartGroup.state == 0) {
             // setFlags(0) clears every paint flag, not only strike-through.
             viewHolder.subInfo.getPaint().setFlags(0);
-            viewHolder.checkboxNormal.setVisibility(0);
-            viewHolder.checkboxOptimization.setVisibility(8);
+            viewHolder.checkboxNormal.setVisibility(View.VISIBLE);
+            viewHolder.checkboxOptimization.setVisibility(View.GONE);
             viewHolder.checkboxNormal.setImageResource(toggleableItem.selected ? R.drawable.common_select_all : R.drawable.common_select_empty);
         } else {
-            viewHolder.checkboxNormal.setVisibility(8);
-            viewHolder.checkboxOptimization.setVisibility(0);
+            viewHolder.checkboxNormal.setVisibility(View.GONE);
+            viewHolder.checkboxOptimization.setVisibility(View.VISIBLE);
             int state = AutostartStateCache.getInstance().getState(toggleableItem);
             // Cache state 0 means unknown, so the item's flags decide. 1 means on and 2 means off.
             boolean hasActiveFlags = state == 0 ? toggleableItem.hasActiveFlags() : state == 1;

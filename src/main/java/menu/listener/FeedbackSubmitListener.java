@@ -35,8 +35,7 @@ public class FeedbackSubmitListener implements View.OnClickListener {
             Toast.makeText(this.activity, this.activity.getString(R.string.no_contain_setting_feedback), 0).show();
             return;
         }
-        // 0 is View.VISIBLE.
-        this.activity.progressWheel.setVisibility(0);
+        this.activity.progressWheel.setVisibility(View.VISIBLE);
         this.activity.progressWheel.startSpinning();
         FeedbackActivity feedbackActivity = this.activity;
         if (!StorageUtil.isNetworkConnected(feedbackActivity.getApplicationContext())) {

@@ -1,5 +1,7 @@
 package app.filecategory.controller;
 
+import android.view.View;
+
 import app.clean.main.core.task.BackgroundTask;
 import app.ui.floatlist.listeners.GroupStateAdapter;
 import app.group.select.CategoryFileItem;
@@ -96,7 +98,7 @@ public class DocumentCategoryTask extends BackgroundTask {
 			}
 		}
 		this.activity.listView.setOnGroupClickListener(new GroupToggleListener(this.activity));
-		// 4 is View.INVISIBLE, so the loading view still keeps its space in the layout.
-		this.activity.loadingView.setVisibility(4);
+		// The loading view still keeps its space in the layout.
+		this.activity.loadingView.setVisibility(View.INVISIBLE);
 	}
 }

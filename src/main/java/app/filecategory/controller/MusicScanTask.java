@@ -2,6 +2,7 @@ package app.filecategory.controller;
 
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.view.View;
 
 import app.clean.main.core.task.BackgroundTask;
 import app.ui.floatlist.listeners.GroupStateAdapter;
@@ -145,7 +146,7 @@ public class MusicScanTask extends BackgroundTask {
 			}
 		}
 		this.callback.activity.listView.setOnGroupClickListener(new MusicGroupToggleListener(this));
-		// 4 is View.INVISIBLE, so the loading view still keeps its space in the layout.
-		this.callback.activity.loadingView.setVisibility(4);
+		// The loading view still keeps its space in the layout.
+		this.callback.activity.loadingView.setVisibility(View.INVISIBLE);
 	}
 }

@@ -16,6 +16,6 @@ implements View.OnClickListener {
      * Any click changes the widget's visibility. Which view was clicked is ignored.
      */
     public final void onClick(View view) {
-        this.widget.setVisibility(8);
+        this.widget.setVisibility(View.GONE);
     }
 }
