@@ -15,7 +15,7 @@ public class AbTestTask extends RetryTask {
     public static String loadAbTestId(Context context) {
         try {
             return abTestId != null ? abTestId
-                    : DeviceUtil.getString(context.getSharedPreferences("track_info_data", 0), "ab_test");
+                    : DeviceUtil.getString(context.getSharedPreferences("track_info_data", Context.MODE_PRIVATE), "ab_test");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,7 +29,7 @@ public class AbTestTask extends RetryTask {
                 // An earlier task has already stored the latest id.
                 return true;
             }
-            SharedPreferences sp = context.getSharedPreferences("track_info_data", 0);
+            SharedPreferences sp = context.getSharedPreferences("track_info_data", Context.MODE_PRIVATE);
             boolean put = DeviceUtil.putString(sp, "ab_test", abTestId);
             if (put) {
                 // After a successful write the static id is cleared, so later reads fall back to

@@ -22,7 +22,7 @@ public class AfInfoTask extends RetryTask {
             if (cachedAfInfo == null) {
                 cachedAfInfo = EventPropertiesBuilder.buildAppsFlyerProperties(appKey, params);
             }
-            SharedPreferences sp = context.getSharedPreferences("track_info_data", 0);
+            SharedPreferences sp = context.getSharedPreferences("track_info_data", Context.MODE_PRIVATE);
             boolean put = DeviceUtil.putString(sp, "af_info", cachedAfInfo.toString());
             if (put) {
                 cachedAfInfo = null;

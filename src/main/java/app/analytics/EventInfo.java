@@ -53,7 +53,7 @@ public class EventInfo {
             // EventQueue later uses this same key to remove the stored entry after a successful
             // upload.
             String key = json.hashCode() + "";
-            SharedPreferences sp = context.getSharedPreferences("track_logs_data", 0);
+            SharedPreferences sp = context.getSharedPreferences("track_logs_data", Context.MODE_PRIVATE);
             DeviceUtil.putString(sp, key, json.toString());
             return new Pair<>(key, json);
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class EventQueue implements Runnable, QueueListener {
     public Runnable loadStoredEvents = new Runnable() {
         @Override
         public void run() {
-            SharedPreferences sp = context.getSharedPreferences("track_logs_data", 0);
+            SharedPreferences sp = context.getSharedPreferences("track_logs_data", Context.MODE_PRIVATE);
 
             List<Pair<String, JSONObject>> events = null;
             Map<String, ?> map = sp.getAll();
@@ -112,7 +112,7 @@ public class EventQueue implements Runnable, QueueListener {
                         // Only the uploaded snapshot is removed, both from memory and from storage
                         // by key. Events added during the upload stay pending.
                         pendingEvents.removeAll(list);
-                        SharedPreferences sp = context.getSharedPreferences("track_logs_data", 0);
+                        SharedPreferences sp = context.getSharedPreferences("track_logs_data", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         for (Pair<String, JSONObject> pair : list)
                             editor.remove(pair.first);

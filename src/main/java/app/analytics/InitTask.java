@@ -40,7 +40,7 @@ public class InitTask extends RetryTask {
                 // stored copy.
                 object1 = AfInfoTask.cachedAfInfo;
                 if (object1 == null) {
-                    SharedPreferences sp = this.context.getSharedPreferences("track_info_data", 0);
+                    SharedPreferences sp = this.context.getSharedPreferences("track_info_data", Context.MODE_PRIVATE);
                     String string = DeviceUtil.getString(sp, "af_info");
                     if (!TextUtils.isEmpty(string))
                         object1 = new JSONObject(string);
