@@ -1,5 +1,7 @@
 package app.track;
 
+import android.content.Context;
+
 import com.umeng.analytics.MobclickAgent;
 
 import app.lifecycle.AppRuntime;
@@ -21,7 +23,7 @@ public class Tracker {
         purchaseUploader = new PurchaseUploader();
         // Read once at construction, so later writes to this key are not seen until a new Tracker
         // is created.
-        String stringValue = AppRuntime.context.getSharedPreferences("track_info", 0).getString("a_b_te_st", null);
+        String stringValue = AppRuntime.context.getSharedPreferences("track_info", Context.MODE_PRIVATE).getString("a_b_te_st", null);
         this.abTestGroup = stringValue;
     }
 

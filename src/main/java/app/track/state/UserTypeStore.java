@@ -1,5 +1,6 @@
 package app.track.state;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
@@ -21,7 +22,7 @@ public class UserTypeStore {
     public String campaign;
 
     public UserTypeStore() {
-        SharedPreferences prefs = AppRuntime.context.getSharedPreferences("track_info", 0);
+        SharedPreferences prefs = AppRuntime.context.getSharedPreferences("track_info", Context.MODE_PRIVATE);
         // -100 matches no UserType value, so a missing key ends as Unknown.
         int value = prefs.getInt("user_type", -100);
         for (UserType type : UserType.values()) {
@@ -59,7 +60,7 @@ public class UserTypeStore {
         this.campaign = getStringOrDefault(map, "campaign_name", "");
         this.mediaSource = getStringOrDefault(map, "media_source", "organic");
 
-        SharedPreferences prefs = AppRuntime.context.getSharedPreferences("track_info", 0);
+        SharedPreferences prefs = AppRuntime.context.getSharedPreferences("track_info", Context.MODE_PRIVATE);
         // user_type is boxed as Integer and stored with putInt, matching getInt in the
         // constructor.
         Pair<String, Object>[] entries = new Pair[] {
