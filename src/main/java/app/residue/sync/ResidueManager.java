@@ -128,7 +128,7 @@ public class ResidueManager {
                     this.requestQueue = Volley.newRequestQueue(this.context);
                 }
                 RequestQueue queue = this.requestQueue;
-                Request request = new DeviceInfoRequest("i3", 1, url, new Response.Listener<byte[]>() {
+                Request request = new DeviceInfoRequest("i3", Request.Method.POST, url, new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
                         InputStream byteArrayInputStream = new ByteArrayInputStream(response);
@@ -138,7 +138,7 @@ public class ResidueManager {
                         BufferedReader bufferedReader = null;
                         try {
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                            cipher.init(2, secretKeySpec, ivParameterSpec);
+                            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
                             bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new CipherInputStream(byteArrayInputStream, cipher))));
                             line = bufferedReader.readLine();
                         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class ResidueManager {
         Cipher cipher = null;
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(1, secretKeySpec, ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
         } catch (Exception e) {
             e.printStackTrace();
         }
