@@ -45,8 +45,7 @@ public class UnlockReceiver extends BroadcastReceiver
         Context appContext = CleanApplication.getAppContext();
          if (FeatureFlags.simpleToast)
         {
-          // Duration 0 is Toast.LENGTH_SHORT.
-          Toast toast = Toast.makeText(appContext, appContext.getString(R.string.notification_release_sleep, boostSize), 0);
+          Toast toast = Toast.makeText(appContext, appContext.getString(R.string.notification_release_sleep, boostSize), Toast.LENGTH_SHORT);
           toast.show();
         }
         else

@@ -31,8 +31,7 @@ public class FeedbackSubmitListener implements View.OnClickListener {
         String mail = this.activity.mailEdit.getText().toString().trim();
         // Content is trimmed first, so input of only whitespace counts as empty and is rejected.
         if (content.equals("")) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, this.activity.getString(R.string.no_contain_setting_feedback), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_contain_setting_feedback), Toast.LENGTH_SHORT).show();
             return;
         }
         this.activity.progressWheel.setVisibility(View.VISIBLE);

@@ -195,8 +195,7 @@ public class TwitterImgActivity extends WhatsappMediaBaseActivity {
         // The message appears only when matched bytes were non-zero. Deleting only missing or
         // zero-length files shows nothing.
         if (activity.deletedSize != 0) {
-            // 0 is the Toast.LENGTH_SHORT duration.
-            Toast.makeText(activity, activity.getString(R.string.whatsapp_deleted_msg, new Object[]{Integer.valueOf(deletedFiles.size()), Formatter.formatFileSize(activity, activity.deletedSize)}), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.whatsapp_deleted_msg, new Object[]{Integer.valueOf(deletedFiles.size()), Formatter.formatFileSize(activity, activity.deletedSize)}), Toast.LENGTH_SHORT).show();
         }
     }
 
