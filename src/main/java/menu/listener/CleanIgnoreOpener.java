@@ -18,10 +18,10 @@ public class CleanIgnoreOpener implements MenuModuleItemView.ActionListener {
         Intent intent = new Intent(context, CleanIgnoreActivity.class);
         // Entry source 2 is passed under the statistics key.
         intent.putExtra("extra_for_enter_statistics", 2);
-        // FLAG_ACTIVITY_NEW_TASK (268435456) is added only for a context that is not an Activity,
+        // FLAG_ACTIVITY_NEW_TASK is added only for a context that is not an Activity,
         // where starting an activity requires it.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

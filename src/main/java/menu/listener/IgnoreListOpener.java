@@ -15,8 +15,7 @@ public class IgnoreListOpener implements MenuModuleItemView.ActionListener {
         Context context = this.activity.context;
         int i = IgnoreListActivity.NO_EXTRA;
         Intent intent = new Intent(context, IgnoreListActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK and is always set here.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Entry source 2 is passed under the statistics key.
         intent.putExtra("extra_for_enter_statistics", 2);
         context.startActivity(intent);

@@ -20,8 +20,7 @@ public class NotificationSettingsOpener implements MenuModuleItemView.ActionList
         SparseIntArray sparseIntArray = NotificationSettingActivity.MEMORY_LEVELS;
         Intent intent = new Intent();
         intent.setClass(context, NotificationSettingActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Started through the SettingActivity itself, not its stored context; the click event is
         // logged afterwards.
         activity.startActivity(intent);

@@ -14,9 +14,8 @@ public class ShortcutSettingOpener implements MenuModuleItemView.ActionListener 
     @Override
     public void onAction() {
         Intent intent = new Intent(this.activity.context, ShortcutSettingActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the context need not be an Activity; the tap is
-        // logged after launch.
-        intent.setFlags(268435456);
+        // The context need not be an Activity; the tap is logged after launch.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.context.startActivity(intent);
         Analytics.trackEvent("key_sho_enter");
     }
