@@ -303,9 +303,8 @@ public class CleanTimer {
         this.prefs = AppConfig.INSTANCE.preferenceCache;
         this.alarmManager = (AlarmManager) this.mContext.getSystemService("alarm");
         Intent intent = new Intent("com.pelmezo.cleanmst.function.clean.CLEAN_TIMER_ALARM");
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The same request code and action let
-        // alarmManager.cancel match this intent.
-        this.pendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, 134217728);
+        // The same request code and action let alarmManager.cancel match this intent.
+        this.pendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Registered on the application context at runtime, so the alarm broadcast reaches it only
         // while this process is alive.
         this.mContext.registerReceiver(new AlarmReceiver(), new IntentFilter("com.pelmezo.cleanmst.function.clean.CLEAN_TIMER_ALARM"));

@@ -279,10 +279,9 @@ public class ClearCacheTask extends AbstractBoostAccessibilityHandler {
 
 	public final void launchAidActivity(int what) {
 		Intent intent = new Intent(context, ClearCacheAccessibilityAidActivity.class);
-		// FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity context, plus
-		// FLAG_ACTIVITY_NO_ANIMATION.
-		intent.addFlags(268435456);
-		intent.addFlags(65536);
+		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra("extra_app_package_name", this.title);
 		intent.putExtra("extra_what", what);
 		context.startActivity(intent);

@@ -25,9 +25,8 @@ public class CpuAnimLauncher {
          int defaultType = CpuCleanAnimActivity.DEFAULT_TYPE;
          Intent intent = new Intent(context, CpuCleanAnimActivity.class);
          if(!(context instanceof Activity)) {
-            // This is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-            // context that is not an Activity.
-            intent.addFlags(268435456);
+            // Required when starting an activity from a context that is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          }
 
          intent.putExtra("intent_extra_start_temp", startTemp);
@@ -45,7 +44,7 @@ public class CpuAnimLauncher {
       int defaultType = CpuScanAnimActivity.DEFAULT_TYPE;
       Intent intent = new Intent(context, CpuScanAnimActivity.class);
       if(!(context instanceof Activity)) {
-         intent.addFlags(268435456);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
 
       intent.putExtra("intent_extra_scan_type", scanType);

@@ -214,9 +214,8 @@ public class NotificationToggle extends ToggleNotificationBase {
                         collapseStatusBar(NotificationToggle.this.context);
                         Intent cameraIntent = new Intent();
                         cameraIntent.setAction("android.media.action.STILL_IMAGE_CAMERA");
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs
-                        // when called from a non-activity context.
-                        cameraIntent.setFlags(268435456);
+                        // startActivity needs this flag when called from a non-activity context.
+                        cameraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         NotificationToggle.this.context.startActivity(cameraIntent);
                         return;
                     } catch (Exception e) {
@@ -270,7 +269,7 @@ public class NotificationToggle extends ToggleNotificationBase {
                         collapseStatusBar(NotificationToggle.this.context);
                         try {
                             Intent intent = Intent.parseUri("#Intent;action=android.intent.action.MAIN;category=com.android.settings.SHORTCUT;launchFlags=0x200000;component=com.android.settings/.Settings%24DataUsageSummaryActivity;end", 0);
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             NotificationToggle.this.context.startActivity(intent);
                             return;
                         } catch (Exception e2) {

@@ -43,9 +43,9 @@ public class BoxNotification extends ReminderNotification {
 		intent.putExtra("extra_for_enter_statistics", 2);
 		// The extra flag is added only when the context is not an Activity.
 		if (!(context instanceof Activity)) {
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+		notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		List<NotificationBoxEntry> list = notifyItems;
 		List<String> appIcons = new ArrayList();
 		// Packages are de-duplicated in first-seen order, so each app takes one slot however many

@@ -47,8 +47,7 @@ public class RightTileWithTwoBtn extends LinearLayout
                 // The right listener is cast to BoostMainFragment, so any other implementation
                 // throws ClassCastException.
                 BoostMainFragment boostmainfragment1 = (BoostMainFragment)rightListener;
-                // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                Intent intent = (new Intent(boostmainfragment1.getActivity(), IgnoreListActivity.class)).setFlags(0x10000000);
+                Intent intent = (new Intent(boostmainfragment1.getActivity(), IgnoreListActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("extra_for_enter_statistics", 1);
                 boostmainfragment1.startActivity(intent);
             }
