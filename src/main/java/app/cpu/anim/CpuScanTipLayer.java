@@ -38,11 +38,10 @@ public class CpuScanTipLayer extends CpuAnimBackground {
         this.tipPaint = new Paint();
         Context applicationContext = animScene.getApplicationContext();
         this.tipPaint.setColor(applicationContext.getColor(R.color.finish_page_text_color));
-        // Flag 1 is anti-alias and style 2 is italic. The text size is 16 dp, for example 48 px at
-        // density 3.
-        this.tipPaint.setFlags(1);
+        // The text size is 16 dp, for example 48 px at density 3.
+        this.tipPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.tipPaint.setTextSize(16.0f * this.density);
-        this.tipPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+        this.tipPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
         this.tipWidth = this.tipPaint.measureText(this.tipText);
         this.tipOffset = this.density * 35.0f;
     }

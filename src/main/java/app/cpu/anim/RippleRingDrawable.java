@@ -40,7 +40,7 @@ public class RippleRingDrawable extends AnimatedLayer {
       this.animation.setInterpolator(new DecelerateInterpolator());
       this.ringPaint = new Paint();
       this.ringPaint.setColor(-1);
-      this.ringPaint.setFlags(1);
+      this.ringPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.ringPaint.setStyle(Paint.Style.STROKE);
    }
 
