@@ -2,6 +2,7 @@ package app.autostart;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,9 +284,8 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
                 viewHolder.subInfo.getPaint().setFlags(0);
                 viewHolder.checkboxOptimization.setImageResource(R.drawable.app_item_checkbox_selected);
             } else {
-                // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so disabled apps show struck-through sub
-                // info.
-                viewHolder.subInfo.getPaint().setFlags(16);
+                // Disabled apps show struck-through sub info.
+                viewHolder.subInfo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.checkboxOptimization.setImageResource(R.drawable.app_item_checkbox);
             }
         }
