@@ -268,13 +268,11 @@ public class BigFileFragment extends ContentFragment implements CommonTitle.OnBa
         AutoStartUtil.padHeightWithStatusBar(mMainView.findViewById(R.id.file_category_bigfile_main_top));
         this.groupListView = (FloatingGroupExpandableListView) this.mMainView.findViewById(R.id.file_category_bigfile_listview);
         this.groupListView.setGroupIndicator(null);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.groupListView.setOverScrollMode(2);
+        this.groupListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         View footView = new View(getActivity());
         // The footer adds bottom space equal to the round button's height plus one common margin.
         int height = (int) (getResources().getDimension(R.dimen.common_round_button_layout_height) + getResources().getDimension(R.dimen.common_margin));
-        // -1 is MATCH_PARENT for the width.
-        footView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        footView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         footView.setBackgroundColor(getResources().getColor(R.color.common_item_alternative));
         this.groupAdapter =new GroupAdapter(this.groups, getActivity());
         // The list gets a wrapper, but groupAdapter is kept so later code can call
