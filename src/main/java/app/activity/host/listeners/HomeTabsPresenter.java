@@ -385,9 +385,8 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
         if(handled) {
             return true;
         } else {
-            // 82 is KeyEvent.KEYCODE_MENU. The menu key is reported handled even when no plugin
-            // consumed it.
-            return keyCode == 82;
+            // The menu key is reported handled even when no plugin consumed it.
+            return keyCode == KeyEvent.KEYCODE_MENU;
         }
     }
 
@@ -567,10 +566,9 @@ public class HomeTabsPresenter extends ViewWrapper implements ActivityCallbacks 
     }
 
     /**
-     * 1 is View.LAYOUT_DIRECTION_RTL. This is read from the activity configuration on every call
-     * rather than cached.
+     * This is read from the activity configuration on every call rather than cached.
      */
     public final boolean isRtl() {
-        return activity.getResources().getConfiguration().getLayoutDirection() == 1;
+        return activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }
