@@ -447,7 +447,7 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
                 this.alphaAnimator.setDuration(1500L);
                 this.alphaAnimator.setRepeatCount(1);
                 this.alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                this.alphaAnimator.setRepeatMode(1);
+                this.alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
                 this.alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override

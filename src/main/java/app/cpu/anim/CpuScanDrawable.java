@@ -41,9 +41,9 @@ public class CpuScanDrawable extends AnimatedLayer {
       // Pulses the scan picture back and forth a few times
       ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 0.5F});
       animator.setDuration(500L);
-      // Mode 2 is REVERSE. Five repeats make six 500ms runs, 3000ms in total, ending at 0.5 after
-      // an odd number of reversals.
-      animator.setRepeatMode(2);
+      // Five repeats make six 500ms runs, 3000ms in total, ending at 0.5 after an odd number of
+      // reversals.
+      animator.setRepeatMode(ValueAnimator.REVERSE);
       animator.setRepeatCount(5);
       animator.addListener(new ScanEndListener(this));
       animator.addUpdateListener(new ScanProgressListener(this));

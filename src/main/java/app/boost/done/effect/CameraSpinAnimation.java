@@ -24,7 +24,7 @@ public class CameraSpinAnimation extends Animation implements Animation.Animatio
     camera = new Camera();
     random = new Random();
     this.setAnimationListener(this);
-    setRepeatCount(-1);
+    setRepeatCount(Animation.INFINITE);
   }
 
   /**
@@ -35,7 +35,7 @@ public class CameraSpinAnimation extends Animation implements Animation.Animatio
     camera = new Camera();
     random = new Random();
     this.setAnimationListener(this);
-    setRepeatCount(-1);
+    setRepeatCount(Animation.INFINITE);
   }
 
   @Override
