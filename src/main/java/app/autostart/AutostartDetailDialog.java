@@ -2,6 +2,7 @@ package app.autostart;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -64,9 +65,8 @@ public class AutostartDetailDialog extends Dialog implements View.OnClickListene
             TextView textView;
             if (contentView == null) {
                 TextView textView2 = new TextView(context);
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 16dp. -8947849 is the
-                // opaque grey 0xFF777777.
-                textView2.setTextSize(1, 16.0f);
+                // -8947849 is the opaque grey 0xFF777777.
+                textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 textView2.setTextColor(-8947849);
                 textView2.setPadding(0, 0, DensityUtils.dpToPx(10.0f), 0);
                 StyleHelper.FontHolder.applyFont(textView2, 1);

@@ -135,7 +135,7 @@ public class BevelFrameLayout extends FrameLayout implements HardwareLayerHelper
                 // If allocation failed, maskBitmap stays null and draw falls back to an unmasked
                 // draw. State 1 then switches to the hardware layer instead.
                 if (helper.maskBitmap != null) {
-                    hostView.setLayerType(2, null);
+                    hostView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     new Canvas(helper.maskBitmap).drawPath(helper.path, helper.maskPaint);
                 } else if (helper.state == 1) {
                     helper.enableHardwareLayer();
