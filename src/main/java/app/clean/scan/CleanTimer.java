@@ -362,14 +362,13 @@ public class CleanTimer {
                 } else {
                     Calendar alarmTime = Calendar.getInstance();
                     alarmTime.setTimeInMillis(System.currentTimeMillis());
-                    // Field 11 is HOUR_OF_DAY. From 15:00 to 16:59 the screen-off wait starts at
-                    // once. From 17:00 the alarm is set for tomorrow, and earlier for today at
-                    // 15:00.
-                    boolean result = alarmTime.get(11) >= 15 && alarmTime.get(11) < 17;
+                    // From 15:00 to 16:59 the screen-off wait starts at once. From 17:00 the alarm
+                    // is set for tomorrow, and earlier for today at 15:00.
+                    boolean result = alarmTime.get(Calendar.HOUR_OF_DAY) >= 15 && alarmTime.get(Calendar.HOUR_OF_DAY) < 17;
                     if (!result) {
                         Calendar tomorrowTime = Calendar.getInstance();
                         tomorrowTime.setTimeInMillis(System.currentTimeMillis());
-                        if (tomorrowTime.get(11) >= 17) {
+                        if (tomorrowTime.get(Calendar.HOUR_OF_DAY) >= 17) {
                             dt = 1;
                         } else {
                             dt = 0;
@@ -422,14 +421,13 @@ public class CleanTimer {
     /** Sets the alarm to 15:00, the given number of days from today. */
     public final void scheduleAlarmAfterDays(int day) {
         Calendar alarmTime = Calendar.getInstance();
-        // Fields 11 to 14 are hour of day, minute, second and millisecond.
-        alarmTime.set(11, 15);
-        alarmTime.set(12, 0);
-        alarmTime.set(13, 0);
-        alarmTime.set(14, 0);
-        // Type 0 is RTC_WAKEUP. A day count of 2 adds 172800000 ms to today at 15:00. Day 0 after
-        // 15:00 gives a past time, which AlarmManager fires right away.
-        this.alarmManager.set(0, (((long) day) * 86400000) + alarmTime.getTimeInMillis(), this.pendingIntent);
+        alarmTime.set(Calendar.HOUR_OF_DAY, 15);
+        alarmTime.set(Calendar.MINUTE, 0);
+        alarmTime.set(Calendar.SECOND, 0);
+        alarmTime.set(Calendar.MILLISECOND, 0);
+        // A day count of 2 adds 172800000 ms to today at 15:00. Day 0 after 15:00 gives a past
+        // time, which AlarmManager fires right away.
+        this.alarmManager.set(AlarmManager.RTC_WAKEUP, (((long) day) * 86400000) + alarmTime.getTimeInMillis(), this.pendingIntent);
     }
 
     public final void refreshDayWindow() {
