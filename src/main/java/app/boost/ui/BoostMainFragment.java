@@ -211,8 +211,8 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
         // each tab takes an equal share of the tab bar width
         for (int i = 0; i < 2; i++) {
             ViewWrapper tab = tabs[i];
-            // Width 0 with height -1 (MATCH_PARENT); the weight is 1/2.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0F / 2);
+            // Width 0; the weight is 1/2.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F / 2);
             tab.contentView.setTag(tab);
             tab.contentView.setOnClickListener(view.tabViewClickListener);
             view.addView(tab.contentView, params);
@@ -441,8 +441,8 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
         // Pulses the right button's alpha only when the flag is true.
         if ((flag)) {
             if (this.alphaAnimator == null) {
-                // 255 to 0 to 255 over 1500 ms, repeated once (mode 1 is RESTART). That makes two
-                // pulses, 3000 ms in all.
+                // 255 to 0 to 255 over 1500 ms, repeated once. That makes two pulses, 3000 ms in
+                // all.
                 this.alphaAnimator = ValueAnimator.ofInt(new int[]{255, 0, 255});
                 this.alphaAnimator.setDuration(1500L);
                 this.alphaAnimator.setRepeatCount(1);

@@ -21,8 +21,8 @@ public class TouchDownRunnable implements Runnable {
         // gives 70.
         float x = (float) this.view.getWidth() / 2.0F + this.view.getX();
         float y = (float) this.view.getHeight() / 2.0F + this.view.getY();
-        // Action 0 is ACTION_DOWN; meta state 0 means no modifier keys.
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, 0, x, y, 0);
+        // Meta state 0 means no modifier keys.
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, 0);
         this.view.dispatchTouchEvent(event);
     }
 }

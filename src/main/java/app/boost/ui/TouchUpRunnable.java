@@ -21,8 +21,8 @@ public class TouchUpRunnable implements Runnable {
         long eventTime = System.currentTimeMillis();
         float x = (float) this.view.getWidth() / 2.0F + this.view.getX();
         float y = (float) this.view.getHeight() / 2.0F + this.view.getY();
-        // Action 1 is ACTION_UP; it ends the press started by TouchDownRunnable.
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, 1, x, y, 0);
+        // It ends the press started by TouchDownRunnable.
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, x, y, 0);
         this.view.dispatchTouchEvent(event);
     }
 }
