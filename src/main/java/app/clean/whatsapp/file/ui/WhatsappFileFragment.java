@@ -122,7 +122,7 @@ public class WhatsappFileFragment extends Fragment {
     }
 
     /**
-     * Only ever switches to the empty view, never back. 8 is GONE and 0 is VISIBLE.
+     * Only ever switches to the empty view, never back.
      */
     public void updateEmptyState() {
         if (items.size() < 1) {

@@ -160,9 +160,8 @@ public class WhatsappMediaBaseActivity extends FragmentHostActivity implements V
         // each tab gets an equal share of the width
         for (int i = 0; i < length; i++) {
             AASlidingTabLayoutApp.TabView tab = tabs[i];
-            // Width 0 lets the weight split the width, and -1 is MATCH_PARENT height. With two
-            // tabs each gets weight 0.5.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0F / tabs.length);
+            // Width 0 lets the weight split the width. With two tabs each gets weight 0.5.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F / tabs.length);
             tab.contentView.setTag(tab);
             tab.contentView.setOnClickListener(tabLayout.tabClickHandler);
             tabLayout.addView(tab.contentView, params);
