@@ -133,9 +133,8 @@ public class ClearCacheTask extends AbstractBoostAccessibilityHandler {
 	public void handleEvent(AccessibilityEvent event) {
 		AccessibilityNodeInfo node;
 		int type = event.getEventType();
-		// 32 is TYPE_WINDOW_STATE_CHANGED; other events skip the state machine but still recycle
-		// nodes and check finish.
-		if (type == 32) {
+		// Other events skip the state machine but still recycle nodes and check finish.
+		if (type == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
 			boolean matchPage = this.accessibilityHelper.matchesEvent(event);
 			this.isRunning = matchPage;
 			switch(this.taskState) {
@@ -165,9 +164,8 @@ public class ClearCacheTask extends AbstractBoostAccessibilityHandler {
 							Logger.error(TAG, "Failed by Storage Not Found");
 						}else {
 							if (node.isEnabled() && node.isClickable()) {
-								// 16 is ACTION_CLICK; performAction returns false when the click
-								// is not delivered.
-								if (!node.performAction(16)) {
+								// performAction returns false when the click is not delivered.
+								if (!node.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
 									this.taskState = -1;
 									Logger.error(TAG, "Failed by Storage Click");
 								} else {
@@ -191,7 +189,7 @@ public class ClearCacheTask extends AbstractBoostAccessibilityHandler {
 							callback.performBackAction();
 							this.taskState = 3;
 						} else {
-							if (!node.performAction(16)) {
+							if (!node.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
 								this.taskState = -1;
 								Logger.error(TAG, "Failed by Clear Cache Click");
 							} else {
