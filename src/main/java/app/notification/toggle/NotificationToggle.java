@@ -452,12 +452,11 @@ public class NotificationToggle extends ToggleNotificationBase {
             binder.setClickIntent(remoteViews, CleanApplication.getAppContext(), playIntent4, R.id.notice_toggle_four_layout, 4);
             binder.setClickIntent(remoteViews, CleanApplication.getAppContext(), playIntent5, R.id.notice_toggle_five_layout, 5);
             notification.contentView = remoteViews;
-            // 160 is FLAG_NO_CLEAR | FLAG_HIGH_PRIORITY, so the user cannot swipe it away.
-            notification.flags = 160;
+            // The user cannot swipe it away.
+            notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_HIGH_PRIORITY;
             notification.when = System.currentTimeMillis() + 1471228928;
             if (FeatureFlags.sSupportsPriority) {
-                // 2 is Notification.PRIORITY_MAX.
-                notification.priority = 2;
+                notification.priority = Notification.PRIORITY_MAX;
             }
             showNotification(notification, 2);
         }
