@@ -4,6 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -55,15 +56,14 @@ public class BaseActivity extends AppCompatActivity implements StyleProvider {
     @Override
     public void setContentView(int i) {
         getDelegate().setContentView(i);
-        // -3 is PixelFormat.TRANSLUCENT. Every setContentView overload sets it after installing
-        // the content.
-        getWindow().setFormat(-3);
+        // Every setContentView overload sets it after installing the content.
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         getDelegate().setContentView(view, layoutParams);
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
     @Override
@@ -75,6 +75,6 @@ public class BaseActivity extends AppCompatActivity implements StyleProvider {
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 }

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,21 +51,21 @@ public abstract class FragmentHostActivity<T extends FragmentNavigator> extends 
     @Override
     public void setContentView(int i) {
         super.setContentView(i);
-        // -3 is PixelFormat.TRANSLUCENT, set after the content in each overload.
-        getWindow().setFormat(-3);
+        // Set after the content in each overload.
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
     @Override
