@@ -29,7 +29,7 @@ public class BreadcrumbNavigation extends HorizontalScrollView implements View.O
         super(context, attrs);
         this.context = context;
         setEnabled(false);
-        itemParams = new LinearLayout.LayoutParams(-2, -2);
+        itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**

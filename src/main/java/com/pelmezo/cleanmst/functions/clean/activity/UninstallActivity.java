@@ -109,8 +109,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.uninstall_dialog);
         WindowManager.LayoutParams lps = this.getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window spans the full screen width.
-        lps.width = -1;
+        // The window spans the full screen width.
+        lps.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.getWindow().setAttributes(lps);
         messageView = findViewById(R.id.uninstall_dialog_message1);
         typesView = findViewById(R.id.uninstall_dialog_message2);

@@ -73,9 +73,8 @@ public class ListCoverView extends RelativeLayout implements ActionCallback
 			fadeView.setBackgroundColor(color);
 			backgroundView = new View(context);
 			backgroundView.setBackgroundColor(color);
-			ViewGroup.LayoutParams layoutparams = new android.view.ViewGroup.LayoutParams(-1, -1);
-			// backgroundView is added first so fadeView stacks above it. Both use -1
-			// (MATCH_PARENT) for width and height.
+			ViewGroup.LayoutParams layoutparams = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			// backgroundView is added first so fadeView stacks above it.
 			addView(backgroundView, layoutparams);
 			addView(fadeView, layoutparams);
 		}

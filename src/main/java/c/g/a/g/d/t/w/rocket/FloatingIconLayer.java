@@ -35,11 +35,10 @@ public class FloatingIconLayer extends StageLayer {
     public Drawable icon;
     public Animation fadeAnimation = new AlphaAnimation(0.9f, 0f);
     /**
-     * Pivot type 1 is RELATIVE_TO_SELF, so 0.5/0.5 scales and rotates about the centre of the icon
-     * bounds.
+     * Pivots 0.5/0.5 relative to self scale and rotate about the centre of the icon bounds.
      */
-    public Animation scaleAnimation = new ScaleAnimation(1, 0.4f, 1, 0.4f, 1, 0.5f, 1, 0.5f);
-    public Animation rotateAnimation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+    public Animation scaleAnimation = new ScaleAnimation(1, 0.4f, 1, 0.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    public Animation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     public Animation translateAnimation = new TranslateAnimation(0, 0, 0, 0);
     public AnimationSet animationSet;
 
