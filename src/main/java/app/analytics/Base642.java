@@ -124,10 +124,10 @@ public class Base642 {
             // Characters are written as c8, c5, c6, c7: the top six bits of a; the low two of a
             // with the top four of b; the low four of b with the top two of c; then the low six of
             // c.
-            byte c5 = (byte) (ENCODE_TABLE [d2 | (k << 4)]);
-            byte c6 = (byte) (ENCODE_TABLE [(l << 2) | d3]);
-            byte c7 = (byte) (ENCODE_TABLE [c & 0x3f]);
-            byte c8 = (byte) (ENCODE_TABLE [d1]);
+            byte c5 = ENCODE_TABLE [d2 | (k << 4)];
+            byte c6 = ENCODE_TABLE [(l << 2) | d3];
+            byte c7 = ENCODE_TABLE [c & 0x3f];
+            byte c8 = ENCODE_TABLE [d1];
 
             encBuffer[wp++] = c8;
             encBuffer[wp++] = c5;
@@ -153,8 +153,8 @@ public class Base642 {
             byte a = buffer[rp];
             byte k = (byte) (a & 0x03);
             byte d1 = (byte) ((a & 0x80) == 0 ? a >> 2 : ((a) >> 2) ^ 0xc0);
-            encBuffer[wp++] = (byte) (ENCODE_TABLE[d1]);
-            encBuffer[wp++] = (byte) (ENCODE_TABLE [k << 4]);
+            encBuffer[wp++] = ENCODE_TABLE[d1];
+            encBuffer[wp++] = ENCODE_TABLE [k << 4];
             encBuffer[wp++] = (byte) ('=');
             encBuffer[wp] = (byte) ('=');
         } else if (extra == 16) {
@@ -164,9 +164,9 @@ public class Base642 {
             byte k = (byte) (a & 0x03);
             byte d1 = (byte) ((a & 0x80) == 0 ? a >> 2 : ((a) >> 2) ^ 0xc0);
             byte d2 = (byte) ((b & 0x80) == 0 ? b >> 4 : ((b) >> 4) ^ 0xf0);
-            encBuffer[wp++] = (byte) (ENCODE_TABLE [d1]);
-            encBuffer [wp++] = (byte) (ENCODE_TABLE [(k << 4) | d2]);
-            encBuffer [wp++] = (byte) (ENCODE_TABLE [l << 2]);
+            encBuffer[wp++] = ENCODE_TABLE [d1];
+            encBuffer [wp++] = ENCODE_TABLE [(k << 4) | d2];
+            encBuffer [wp++] = ENCODE_TABLE [l << 2];
             encBuffer[wp] = (byte) ('=');
         }
 
