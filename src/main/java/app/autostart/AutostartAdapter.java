@@ -166,7 +166,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
      * gives 3. Here i must be a valid group index.
      */
     public static void reportClick(AutostartAdapter autostartAdapter, String str, int i) {
-        int i2 = ((AutostartGroup) autostartAdapter.items.get(i)).state;
+        int i2 = autostartAdapter.items.get(i).state;
         int i3;
         if (i2 == 0) {
             i3 = 1;
@@ -215,7 +215,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
         } else {
             viewHolder = (GroupViewHolder) contentView.getTag();
         }
-        AutostartGroup autostartGroup = (AutostartGroup) items.get(i);
+        AutostartGroup autostartGroup = items.get(i);
         String str = autostartGroup.groupTitle;
         viewHolder.groupName.setText(str);
         int childCount = autostartGroup.getChildCount();
@@ -247,7 +247,7 @@ public class AutostartAdapter extends GroupedExpandableAdapter<AutostartGroup> {
             viewHolder = (ItemViewHolder) contentView.getTag();
         }
         ToggleableItem toggleableItem = (ToggleableItem) getChild(i, i2);
-        AutostartGroup autostartGroup = (AutostartGroup) items.get(i);
+        AutostartGroup autostartGroup = items.get(i);
         viewHolder.item = toggleableItem;
         viewHolder.groupPosition = i;
         Context context = viewHolder.adapter.context;

@@ -30,7 +30,7 @@ public class CubicBezierInterpolator implements Interpolator {
         int N = 4096;
         for(int i= this.lastIndex;i<N;++i){
             t = i/(float) N;
-            if(MathUtils.bezierPoint((float)t,0,(float)this.p1.x,(float)this.p2.x,1)>=oldt){
+            if(MathUtils.bezierPoint(t,0,this.p1.x,this.p2.x,1)>=oldt){
                 this.lastIndex = i;
                 break;
             }

@@ -195,11 +195,11 @@ public class BoostMainFragment extends ContentFragment implements ViewPager.OnPa
         this.titleBar.setBackText(R.string.boost_main_act_title);
 
         this.autoStartTab = new BoostTabItem();
-        String tmp = getString((int) R.string.boost_main_act_tab_autostart);
+        String tmp = getString(R.string.boost_main_act_tab_autostart);
         this.autoStartTab.titleText.setText(tmp);
 
         this.runningTab = new BoostTabItem();
-        tmp = getString((int) R.string.boost_main_act_tab_running);
+        tmp = getString(R.string.boost_main_act_tab_running);
         this.runningTab.titleText.setText(tmp);
 
         AASlidingTabLayout view = this.tabLayout;

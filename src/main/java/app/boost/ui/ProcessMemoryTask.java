@@ -35,7 +35,7 @@ public class ProcessMemoryTask implements Runnable {
         ArrayList<Integer> pidList = this.memoryHolder.pids;
         int[] pids = new int[pidList.size()];
         for (int i = 0; i < pids.length; i++) {
-            pids[i] = ((Integer) pidList.get(i)).intValue();
+            pids[i] = pidList.get(i).intValue();
         }
         Logger.log("PCMgr", "获取内存值：" + pids);
         // Total PSS is in kilobytes. A null result leaves the sum at 0.

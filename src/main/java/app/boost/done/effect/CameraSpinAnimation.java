@@ -43,7 +43,7 @@ public class CameraSpinAnimation extends Animation implements Animation.Animatio
     super.applyTransformation(interpolatedTime, t);
     double RAD = interpolatedTime * Math.PI;
     float RADPHI = (float) (2 * RAD);
-    final float FULLSPIN = (float) (360 * interpolatedTime);
+    final float FULLSPIN = 360 * interpolatedTime;
     Matrix matrix = t.getMatrix();
     double multipleX = RADPHI * Math.cos(RADPHI + phase);
     double multipleY = RADPHI * Math.sin(RADPHI + phase);
