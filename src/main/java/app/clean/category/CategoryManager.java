@@ -296,27 +296,27 @@ public class CategoryManager {
                 this.categories.add(categoryItem); //photo
 
                 if (AppCacheManager.instance.entries.containsKey("com.facebook.katana") || AppCacheManager.instance.entries.containsKey("com.facebook.lite") || AppCacheManager.instance.entries.containsKey("com.facebook.orca")) {
-                    categoryItem = (CategoryItem) getCategory(1);
+                    categoryItem = getCategory(1);
                     this.categories.add(categoryItem); //facebook
                 }
                 if (AppCacheManager.instance.entries.containsKey("com.whatsapp")) {
-                    categoryItem = (CategoryItem) getCategory(2);
+                    categoryItem = getCategory(2);
                     this.categories.add(categoryItem); //whatsapp
                 }
                 if (AppCacheManager.instance.entries.containsKey("com.twitter.android")) {
-                    categoryItem = (CategoryItem) getCategory(3);
+                    categoryItem = getCategory(3);
                     this.categories.add(categoryItem); //twitter
                 }
-                categoryItem = (CategoryItem) getCategory(4);
+                categoryItem = getCategory(4);
                 this.categories.add(categoryItem); //music
 
-                categoryItem = (CategoryItem) getCategory(5);
+                categoryItem = getCategory(5);
                 this.categories.add(categoryItem); //video
 
-                categoryItem = (CategoryItem) getCategory(6);
+                categoryItem = getCategory(6);
                 this.categories.add(categoryItem); //apk
 
-                categoryItem = (CategoryItem) getCategory(7);
+                categoryItem = getCategory(7);
                 this.categories.add(categoryItem); //bigfile
             }
         } else {

@@ -312,7 +312,7 @@ public class AlbumListFragment extends ContentFragment implements BaseRightTitle
                 holder.sizeText = (TextView)view.findViewById(R.id.file_category_image_album_item_size);
                 holder.checkBox = (GroupSelectBox) view.findViewById(R.id.file_category_image_album_item_checkbox);
                 holder.checkBox.setStateImages(R.drawable.common_select_null_2, R.drawable.common_select_all, R.drawable.common_select_all);
-                holder.shadow = (View)view.findViewById(R.id.file_category_image_album_item_shadow);
+                holder.shadow = view.findViewById(R.id.file_category_image_album_item_shadow);
                 view.setTag(holder);
             } else {
                 holder = (AlbumViewHolder) view.getTag();

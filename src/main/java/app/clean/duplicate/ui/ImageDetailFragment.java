@@ -130,11 +130,11 @@ public class ImageDetailFragment extends ContentFragment implements CommonTitle.
         Analytics.onEvent("spa_pic_bro_del");
         if (deleteDialog == null) {
             deleteDialog = new Style3ConfirmDialog(getActivity(), true);
-            deleteDialog.setTitleText((int) R.string.image_dialog_title);
-            deleteDialog.setMessage1Text((int) R.string.image_dialog_text1);
-            deleteDialog.setMessage2Text((int) R.string.image_dialog_text2);
-            deleteDialog.setConfirmText((int) R.string.image_delete_ok);
-            deleteDialog.setCancelText((int) R.string.common_cancel);
+            deleteDialog.setTitleText(R.string.image_dialog_title);
+            deleteDialog.setMessage1Text(R.string.image_dialog_text1);
+            deleteDialog.setMessage2Text(R.string.image_dialog_text2);
+            deleteDialog.setConfirmText(R.string.image_delete_ok);
+            deleteDialog.setCancelText(R.string.common_cancel);
         }
         // The dialog is built once and reused, but its listener is replaced on every click.
         deleteDialog.buttonListener = new DetailDeleteListener(this);

@@ -100,9 +100,9 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
                 ivh = (ImageViewHolder) convertView.getTag();
                 view = convertView;
             }
-            final CategoryFile file = (CategoryFile) files.get(position);
+            final CategoryFile file = files.get(position);
             if (files != null) {
-                ImageLoader2.with(getActivity()).load(((CategoryFile) files.get(position)).path, ivh.thumbnail, -10000, 2);
+                ImageLoader2.with(getActivity()).load(files.get(position).path, ivh.thumbnail, -10000, 2);
                 View shadow = ivh.shadow;
                 if (!file.selected) {
                     visibility = View.GONE;
@@ -243,10 +243,10 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
         }
         if (deleteDialog == null) {
             deleteDialog = new Style3ConfirmDialog(getActivity(), true);
-            deleteDialog.setTitleText((int) R.string.common_warning);
-            deleteDialog.setMessage2Text((int) R.string.file_category_image_delete_dialog_msg_2);
-            deleteDialog.setConfirmText((int) R.string.common_delete);
-            deleteDialog.setCancelText((int) R.string.common_cancel);
+            deleteDialog.setTitleText(R.string.common_warning);
+            deleteDialog.setMessage2Text(R.string.file_category_image_delete_dialog_msg_2);
+            deleteDialog.setConfirmText(R.string.common_delete);
+            deleteDialog.setCancelText(R.string.common_cancel);
         }
         // The count is taken before the dialog opens and reused for the message and the analytics
         // event, because items are removed only on dismiss.
@@ -291,7 +291,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
         // Clears selection flags on the shared file objects so they do not carry over.
         Iterator<CategoryFile> iterator = files.iterator();
         while (iterator.hasNext()) {
-            ((CategoryFile) iterator.next()).selected = false;
+            iterator.next().selected = false;
         }
         finishActivityIfEmpty();
     }
@@ -317,7 +317,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
         selectBox2.noneSelectedResId = R.drawable.file_category_album_imgs_unall;
         selectBox2.multSelectedResId = R.drawable.file_category_album_imgs_unall;
         selectBox2.allSelectedResId = R.drawable.file_category_album_imgs_all;
-        rightTitleView.setRightImgRes((int) R.drawable.common_file_image_delete_btn);
+        rightTitleView.setRightImgRes(R.drawable.common_file_image_delete_btn);
         rightTitleView.setLeftImageState(0);
         titleBar.addContentView(rightTitleView);
     }
@@ -350,7 +350,7 @@ public class ImageListFragment extends ContentFragment implements BaseRightTitle
         int count = 0;
         Iterator<CategoryFile> iterator = files.iterator();
         while (iterator.hasNext()) {
-            if (((CategoryFile) iterator.next()).selected) {
+            if (iterator.next().selected) {
                 count++;
             }
         }
