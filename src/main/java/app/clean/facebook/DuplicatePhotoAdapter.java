@@ -178,12 +178,12 @@ public class DuplicatePhotoAdapter extends GroupedExpandableAdapter<PagedGroupLi
         this.context3 = context;
         switch (mediaType) {
             case 1:
-                this.fragment = (Fragment)fragment;
+                this.fragment = fragment;
             case 2:
             default:
                 break;
             case 3:
-                this.fragment = (Fragment)fragment;
+                this.fragment = fragment;
         }
     }
 

@@ -73,7 +73,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
             convertView.setTag(R.layout.activity_clean_ignore_list_group, holder);
         }
 
-        CleanResultBean group = (CleanResultBean) items.get(groupPosition);
+        CleanResultBean group = items.get(groupPosition);
 
         // 展开时只圆角顶部
         holder.background.setBackgroundResource(isExpanded ?
@@ -109,7 +109,7 @@ public class IgnoreListAdapter extends GroupedExpandableAdapter<CleanResultBean>
             convertView.setTag(R.layout.activity_clean_ignore_list_item, holder);
         }
 
-        final CleanResultBean group = (CleanResultBean) items.get(groupPosition);
+        final CleanResultBean group = items.get(groupPosition);
         final List<IgnoreBean> children = group.children;
         // This is the same list the remove handler below changes, so a removal shows up on the
         // next bind.

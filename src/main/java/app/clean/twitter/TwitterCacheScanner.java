@@ -87,7 +87,7 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
                 g.totalSize = 0;
             }
 
-            HashSet<String> paths = (HashSet<String>) StorageUtil.getExternalStoragePaths(context);
+            HashSet<String> paths = StorageUtil.getExternalStoragePaths(context);
             for (String root : paths) {
                 if (deepScanMode || stopRequested) break;
 

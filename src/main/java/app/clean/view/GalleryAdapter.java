@@ -104,14 +104,14 @@ public class GalleryAdapter extends BaseAdapter
         // The same image/video split as getItem.
         if (i < images.size())
         {
-            String s = (String)images.get(i);
+            String s = images.get(i);
             ImageLoader2.ImageRequest imagerequest = new ImageLoader2.ImageRequest(s, viewholder.imageView);
             imagerequest.type = 1;
             ImageLoader2.getInstance(context).submit(imagerequest);
             viewholder.playIcon.setVisibility(View.VISIBLE);
         } else
         {
-            String s1 = (String)videos.get(i - images.size());
+            String s1 = videos.get(i - images.size());
             ImageLoader2.getInstance(context).display(s1, viewholder.imageView);
             viewholder.playIcon.setVisibility(View.GONE);
         }
