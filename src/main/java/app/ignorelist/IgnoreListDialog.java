@@ -50,7 +50,7 @@ public class IgnoreListDialog extends BaseDialog implements
         singleButton = (TextView) findViewById(R.id.dialog_ignore_list_single_btn);
         infoButton = (ImageView) findViewById(R.id.dialog_ignore_list_info);
         tipView = (TextView) findViewById(R.id.dialog_ignore_list_tip);
-        buttonGroup = (View) findViewById(R.id.dialog_ignore_list_btn_group_layout);
+        buttonGroup = findViewById(R.id.dialog_ignore_list_btn_group_layout);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -15,7 +15,7 @@ public class CleanStatsTracker {
 
         final float duration = (SystemClock.elapsedRealtime() - this.startTime);
         // Example: 9,876 ms is reported as 9.8.
-        final float durationSeconds = ((int) (((float) duration / 1000f) * 10f)) / 10f;
+        final float durationSeconds = ((int) ((duration / 1000f) * 10f)) / 10f;
 
         final StatEvent event = new StatEvent();
 

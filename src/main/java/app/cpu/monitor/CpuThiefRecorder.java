@@ -166,7 +166,7 @@ public class CpuThiefRecorder {
                     if (peakCpuByPackage.containsKey(packageName)) {
                         // A value equal to the current peak leaves the peak unchanged and logs
                         // nothing.
-                        if (cpuPercent <= (Integer)peakCpuByPackage.get(packageName)) {
+                        if (cpuPercent <= peakCpuByPackage.get(packageName)) {
                             continue;
                         }
 
