@@ -47,8 +47,8 @@ public class ZoomAdWithShadowFrameLayout extends FrameLayout implements ZoomAdFr
 		// cast truncates it to whole pixels.
 		realBounds.left = (int) realView.getX();
 		realBounds.top = (int) realView.getY();
-		realBounds.right = (int) realBounds.left + realView.getWidth();
-		realBounds.bottom = (int) realBounds.top + realView.getHeight();
+		realBounds.right = realBounds.left + realView.getWidth();
+		realBounds.bottom = realBounds.top + realView.getHeight();
 
 		// Bounds of the real view once shrunk by zoomScale around its center
 		float scale = zoomScale;

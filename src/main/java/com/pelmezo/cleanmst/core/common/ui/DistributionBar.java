@@ -79,7 +79,7 @@ public class DistributionBar extends View
         float af[] = new float[segments.size()];
         for (int i = 0; i < segments.size(); i++)
         {
-            af[i] = ((Segment)segments.get(i)).rate;
+            af[i] = segments.get(i).rate;
         }
 
         return af;
@@ -97,7 +97,7 @@ public class DistributionBar extends View
         int l = 0;
         while (l < segmentCount) 
         {
-            Segment segment = (Segment)segments.get(l);
+            Segment segment = segments.get(l);
             segment.width = (int)(barWidth * segment.rate);
             // The last segment takes whatever width is left after rounding.
             if (l == -1 + segmentCount)
@@ -157,7 +157,7 @@ public class DistributionBar extends View
         int k = canvas.saveLayer(i, j, i + barWidth, j + barHeight, null, 31);
         for (int l = 0; l < segmentCount; l++)
         {
-            Segment segment = (Segment)segments.get(l);
+            Segment segment = segments.get(l);
             paint.setColor(segment.color);
             canvas.drawRect(segment.bounds, paint);
         }
@@ -262,7 +262,7 @@ public class DistributionBar extends View
                 {
                     return;
                 }
-                ((Segment)segments.get(i)).rate = rates[i] * f;
+                segments.get(i).rate = rates[i] * f;
                 layoutSegments();
                 i++;
             } while (true);

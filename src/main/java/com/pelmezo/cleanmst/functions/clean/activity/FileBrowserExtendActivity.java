@@ -359,11 +359,11 @@ public class FileBrowserExtendActivity extends ListActivity implements AdapterVi
 		TextView itemText = (TextView) findViewById(R.id.group_item_title);
 		emptyView = findViewById(R.id.group_item);
 		
-        bgColorView = (View) findViewById(R.id.bg_color);
-        streakView = (View) findViewById(R.id.bg_streak_view);
+        bgColorView = findViewById(R.id.bg_color);
+        streakView = findViewById(R.id.bg_streak_view);
 
         String themeId = AppConfig.instance.appPrefs.getCurrentThemeId();
-        View settings_bg = (View) findViewById(R.id.bg_color);
+        View settings_bg = findViewById(R.id.bg_color);
         // Themes other than these two keep the layout's own background.
         if (themeId.equals("com.pelmezo.cleanmst.internal.classic")) {
 

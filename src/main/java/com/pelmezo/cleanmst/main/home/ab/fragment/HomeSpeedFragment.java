@@ -326,7 +326,7 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
                 }
             }
             // Scaled by 1024 once after summing, matching the scaling of the memory totals.
-            cleanableRam = (long) (cleanableRam * 1024);
+            cleanableRam = cleanableRam * 1024;
         }
 
         if (AutoStartUtil.isForegroundRecently()) {
