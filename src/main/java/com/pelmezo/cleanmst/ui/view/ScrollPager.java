@@ -31,7 +31,7 @@ public class ScrollPager extends RelativeLayout {
             postInvalidate();
         } else {
             if (pageListener != null) {
-                pageListener.onPageChanged(pageWidth > 0 ? getScrollX() / pageWidth : 0);
+                pageListener.onPageChanged(getCurrPageIndex());
             }
         }
         super.computeScroll();
