@@ -16,8 +16,8 @@ import app.analytics.Callbacks.QueueListener;
 import app.common.DeviceUtil;
 
 /**
- * Uploads persisted events in batches on a background thread until the list is empty or the
- * network is unavailable.
+ * Uploads persisted events in batches on a background thread until the list is empty, the
+ * network is unavailable or an upload fails.
  */
 public class EventQueue implements Runnable, QueueListener {
     public boolean running;
@@ -105,8 +105,8 @@ public class EventQueue implements Runnable, QueueListener {
                     TrackLogger.instance.log(result[i]);
                 }
 
-                // If the upload fails, nothing is removed and the loop sends the whole batch
-                // again.
+                // If the upload fails, nothing is removed and the loop exits; the batch waits for
+                // resumeIfPending.
                 if (DeviceUtil.upload(DeviceUtil.uploadUrl, DeviceUtil.encodeData(result))) {
                     synchronized (lock) {
                         // Only the uploaded snapshot is removed, both from memory and from storage
@@ -119,10 +119,11 @@ public class EventQueue implements Runnable, QueueListener {
                         editor.commit();
                         list.clear();
                     }
-                }
+                } else break;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                break;
             }
         }
         running = false;

@@ -1,6 +1,7 @@
 package com.pelmezo.cleanmst.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.util.Pair;
 import app.analytics.EventQueue;
 import app.analytics.EventTracker;
 import app.cache.PrefsHelper;
 import app.cache.update.CacheUpdateService;
+import app.common.DeviceUtil;
 import app.track.state.UserType;
 import app.track.state.UserTypeStore;
 import app.util.AppUtils;
@@ -19,6 +22,7 @@ import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.PhoneHost;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,5 +84,14 @@ public class ServerCallsTest {
         EventQueue queue = EventTracker.instance.eventQueue;
         await(() -> !server.ecpm.isEmpty() && !server.events.isEmpty() && queue.pendingEvents.isEmpty()
                 && queue.context.getSharedPreferences("track_logs_data", 0).getAll().isEmpty());
+
+        // an upload the server refuses ends the sender; the batch waits for the network's next change
+        DeviceUtil.uploadUrl = "http://127.0.0.1:" + server.http.getAddress().getPort() + "/refused";
+        queue.pendingEvents.add(new Pair<>("refused", new JSONObject()));
+        Thread sender = new Thread(queue);
+        sender.start();
+        sender.join(10_000);
+        assertFalse(sender.isAlive());
+        assertEquals(1, queue.pendingEvents.size());
     }
 }
