@@ -169,8 +169,8 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
 
     /**
      * Lists only the directory's direct children. If listFiles returns null (not a directory or an
-     * I/O error), the group keeps its current contents; otherwise they are replaced and the size
-     * is recomputed.
+     * I/O error), the group keeps its current contents; otherwise they are added to the files of
+     * earlier roots and the size is recomputed.
      */
     public final void scanDirectory(String root, String temp, FilenameFilter filer, TwitterFileGroup folder) {
         String path = StringUtils.concat(root, temp);
@@ -179,7 +179,6 @@ public class TwitterCacheScanner extends ScanTask implements AnimationController
         File[] files = dir.listFiles(filer);
         if (files == null) return;
         List<File> list = Arrays.asList(files);
-        folder.files.clear();
         folder.files.addAll(list);
         folder.computeSize();
     }

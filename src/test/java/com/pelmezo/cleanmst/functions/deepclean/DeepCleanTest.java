@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import app.clean.scan.CleanManager;
+import app.clean.twitter.TwitterCacheScanner;
+import app.clean.twitter.TwitterCacheScanner.TwitterFileGroup;
 import app.whatsapp.WhatsappScanTask;
 import cleanup.scan.events.DeepCacheScanEvent;
 import com.pelmezo.cleanmst.MediaStoreHost;
@@ -89,6 +91,15 @@ public class DeepCleanTest {
         MediaStoreHost.install();
         Application app = Steps.start();
         CleanManager manager = scanned(app);
+        // a folder's files under each storage root add up in the one group
+        TwitterCacheScanner scanner = manager.cacheStore.deepCacheScanner;
+        TwitterFileGroup gallery = new TwitterFileGroup();
+        Steps.write(new File(root, "a/gallery"), "a.jpg", 1000);
+        Steps.write(new File(root, "b/gallery"), "b.jpg", 2000);
+        scanner.scanDirectory(root + "/a", "/gallery", scanner.imageFilter, gallery);
+        scanner.scanDirectory(root + "/b", "/gallery", scanner.imageFilter, gallery);
+        assertEquals(3000, gallery.totalSize);
+
         File fb = Steps.write(new File(root, "fb"), "f0.jpg", 1000);
         manager.getJunkState().chatImages.files.add(fb);
         manager.getJunkState().chatImages.updateSize();
