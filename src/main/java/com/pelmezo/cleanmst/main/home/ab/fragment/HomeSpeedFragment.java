@@ -297,11 +297,11 @@ public class HomeSpeedFragment extends BaseFragment implements View.OnClickListe
         // Both memory readings are scaled by the same 1024 factor, so their ratio is unaffected.
         // usedRam holds the available-memory reading.
         usedRam = processCleaner.getAvailMemory() * 1024;
+        totalRam = processCleaner.getTotalMemory() * 1024;
         if (AutoStartUtil.isForegroundRecently()) {
             // This reduces to totalRam - usedRam / 2, e.g. 4000 and 1000 give 3500.
             usedRam = totalRam - (totalRam - (totalRam - usedRam)) / 2;
         }
-        totalRam = processCleaner.getTotalMemory() * 1024;
         processCleaner.ratio = (float) usedRam / totalRam;
         // This is the fraction of RAM in use, e.g. 1500 available of 4000 gives ratio 0.375 and
         // usedRamRatio 0.625.
