@@ -38,7 +38,7 @@ public class FeedbackSubmitListener implements View.OnClickListener {
         this.activity.progressWheel.startSpinning();
         FeedbackActivity feedbackActivity = this.activity;
         if (!StorageUtil.isNetworkConnected(feedbackActivity.getApplicationContext())) {
-            feedbackActivity.showToast(R.string.checknet_setting_feedback);
+            feedbackActivity.onSendResult(false);
         } else {
             // Feedback is sent as event type 6; the result is reported after a fixed delay
             EventBuilder builder = new EventBuilder(6);

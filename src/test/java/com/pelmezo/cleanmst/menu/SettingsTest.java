@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import app.analytics.EventTracker;
@@ -151,6 +153,14 @@ public class SettingsTest {
 
         feedback.contentEdit.setText("cleaning stops at 90%");
         feedback.mailEdit.setText("me@example.com");
+        // with no network the send stops at once, and a later tap sends it
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedback.sendButton.performClick();
+        assertEquals(application.getString(R.string.checknet_setting_feedback), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         feedback.sendButton.performClick();
         idle();
