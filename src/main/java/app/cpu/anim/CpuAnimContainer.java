@@ -5,6 +5,8 @@ import android.content.Context;
 import app.anim.scene.AnimScene;
 import app.anim.scene.LayerGroup;
 
+import com.pelmezo.cleanmst.CleanApplication;
+
 /**
  * Scene whose root layer is chosen by the type code passed to the constructor.
  */
@@ -16,8 +18,12 @@ public class CpuAnimContainer extends AnimScene {
       this.setRootLayer(this.layer);
    }
 
+   /**
+    * The cool-down layer waits on the bus for its TaskState; a page left before it came drops it.
+    */
    @Override
    public void onDetach() {
+      CleanApplication.eventBus.unregister(this.layer);
    }
 
    public CpuAnimContainer(Context context, int type) {

@@ -30,6 +30,7 @@ import app.notify.reminder.ReminderNotification;
 import clean.notify.NotificationCenter;
 import app.billing.BillingManager;
 import billing.model.SubscriptionStatus;
+import com.pelmezo.cleanmst.CleanApplication;
 import com.pelmezo.cleanmst.PhoneHost;
 import com.pelmezo.cleanmst.R;
 import com.pelmezo.cleanmst.core.activity.RealMainActivity;
@@ -187,6 +188,15 @@ public class CpuCoolerTest {
         assertEquals(app.getString(R.string.cpu_anim_cooldown_done_dropped), text(clean.get(), R.id.common_tips_text));
         assertTrue(CpuStateManager.instance.isCooling());
         assertEquals(45, AppConfig.instance.preferenceCache.getInt("key_cpu_temp_after_cooling", -1));
+
+        // a cool-down left before its end lets go of the animation that waits on the bus
+        ActivityController<CpuCleanAnimActivity> left = Robolectric.buildActivity(CpuCleanAnimActivity.class, cooled).setup();
+        frames(left.get(), 100);
+        Object waiting = left.get().binding.animScene.layer;
+        assertTrue(CleanApplication.eventBus.isRegistered(waiting));
+        left.pause().stop().destroy();
+        frames(clean.get(), 500);
+        assertFalse(CleanApplication.eventBus.isRegistered(waiting));
     }
 
     @Test
