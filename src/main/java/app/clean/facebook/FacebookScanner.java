@@ -228,9 +228,9 @@ public class FacebookScanner extends ScanTask implements AnimationController {
     }
 
     /**
-     * Lists only the top level of the folder and replaces the bean's contents instead of
-     * appending. If listFiles returns null, because the path is not a directory or an I/O error
-     * occurred, the bean is left as it was.
+     * Lists only the top level of the folder and adds it to the files of earlier roots. If
+     * listFiles returns null, because the path is not a directory or an I/O error occurred, the
+     * bean is left as it was.
      */
     public final void listDirectory(String rootDir, String relativePath, FilenameFilter filter, FacebookDataBean dataBean) {
         String path = StringUtils.concat(rootDir, relativePath);
@@ -238,7 +238,6 @@ public class FacebookScanner extends ScanTask implements AnimationController {
             File[] files = new File(path).listFiles(filter);
             if (files != null) {
                 List<File> fileList = Arrays.asList(files);
-                dataBean.files.clear();
                 dataBean.files.addAll(fileList);
                 dataBean.updateSize();
             }
@@ -259,9 +258,8 @@ public class FacebookScanner extends ScanTask implements AnimationController {
             if (scanPaths == null) {
                 scanPaths = new PathConfig();
             }
-            // Needed because scanDirectory appends rather than replacing, and listDirectory leaves
-            // a bean as it was when its folder is missing. chatVoices and chatStickers are outside
-            // mBeans, so they are cleared separately.
+            // Needed because scanDirectory and listDirectory append rather than replacing.
+            // chatVoices and chatStickers are outside mBeans, so they are cleared separately.
             for (FacebookDataBean facebookDataBean : dataSet.mBeans) {
                 facebookDataBean.files.clear();
                 facebookDataBean.totalSize = 0;

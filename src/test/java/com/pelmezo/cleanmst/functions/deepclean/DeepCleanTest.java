@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import app.clean.facebook.FacebookScanner;
+import app.clean.facebook.FacebookScanner.FacebookDataBean;
 import app.clean.scan.CleanManager;
 import app.clean.twitter.TwitterCacheScanner;
 import app.clean.twitter.TwitterCacheScanner.TwitterFileGroup;
@@ -99,6 +101,11 @@ public class DeepCleanTest {
         scanner.scanDirectory(root + "/a", "/gallery", scanner.imageFilter, gallery);
         scanner.scanDirectory(root + "/b", "/gallery", scanner.imageFilter, gallery);
         assertEquals(3000, gallery.totalSize);
+        FacebookScanner facebookScanner = manager.cacheStore.systemCacheScanner;
+        FacebookDataBean saved = new FacebookDataBean();
+        facebookScanner.listDirectory(root + "/a", "/gallery", facebookScanner.imageFilter, saved);
+        facebookScanner.listDirectory(root + "/b", "/gallery", facebookScanner.imageFilter, saved);
+        assertEquals(3000, saved.totalSize);
 
         File fb = Steps.write(new File(root, "fb"), "f0.jpg", 1000);
         manager.getJunkState().chatImages.files.add(fb);
