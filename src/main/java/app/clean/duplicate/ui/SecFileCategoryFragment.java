@@ -140,9 +140,10 @@ public class SecFileCategoryFragment extends ContentFragment implements CommonTi
 
         CategoryManager csm = this.storageModel;
         csm.statsSource.refreshCategories();
-        csm.mediaIndex.startScan();
-        // The listener added here is removed in onDestroy, so the two calls must stay paired.
+        // The listener added here is removed in onDestroy, so the two calls must stay paired. It
+        // goes in before the scan starts, as a short scan can finish before the next line.
         csm.mediaIndex.addListener(csm.scanListener);
+        csm.mediaIndex.startScan();
 
         // These are snapshots of scan states taken at creation time. This fragment does not update
         // them afterwards.
