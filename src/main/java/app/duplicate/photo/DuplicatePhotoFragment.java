@@ -272,9 +272,11 @@ public class DuplicatePhotoFragment extends ContentFragment implements
         lp.height = DensityUtils.screenWidth / 3;
         listView.addFooterView(adLayout);
 
-        // If a scan is still running, the list stays hidden behind the scan alert and
-        // GroupScanListener is registered for its completion. Otherwise the stored results are
-        // grouped right away.
+        // GroupScanListener is registered before the scan starts, as a short scan can finish before
+        // the check below. If a scan is still running, the list stays hidden behind the scan alert
+        // until its completion. Otherwise the stored results are grouped right away.
+        scanListener = new GroupScanListener(this);
+        DuplicatePhotoManager.getInstance().addListener(scanListener);
         DuplicatePhotoManager.getInstance().startScan();
 
         if (DuplicatePhotoManager.getInstance().scanning) {
@@ -282,9 +284,6 @@ public class DuplicatePhotoFragment extends ContentFragment implements
 
             listView.setVisibility(View.GONE);
             scanAlertBlock.setVisibility(View.VISIBLE);
-
-            scanListener = new GroupScanListener(this);
-            DuplicatePhotoManager.getInstance().addListener(scanListener);
         } else {
             Logger.log("Admin1", "duplicate photo data ready");
 
