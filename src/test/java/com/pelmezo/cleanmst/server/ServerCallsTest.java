@@ -36,12 +36,13 @@ import server.LocalServer;
 public class ServerCallsTest {
 
     private static LocalServer server;
+    private static String root;
 
     @BeforeClass
     public static void startServer() throws IOException {
         server = new LocalServer(0);
         // this class runs in its own JVM, and the app reads these settings once, when AppConfig loads
-        String root = "http://127.0.0.1:" + server.http.getAddress().getPort() + "/";
+        root = "http://127.0.0.1:" + server.http.getAddress().getPort() + "/";
         System.setProperty("cleanmst.base_url", root + "clean-thunder/");
         System.setProperty("cleanmst.event_host", root);
     }
@@ -86,7 +87,7 @@ public class ServerCallsTest {
                 && queue.context.getSharedPreferences("track_logs_data", 0).getAll().isEmpty());
 
         // an upload the server refuses ends the sender; the batch waits for the network's next change
-        DeviceUtil.uploadUrl = "http://127.0.0.1:" + server.http.getAddress().getPort() + "/refused";
+        DeviceUtil.uploadUrl = root + "refused";
         queue.pendingEvents.add(new Pair<>("refused", new JSONObject()));
         Thread sender = new Thread(queue);
         sender.start();
